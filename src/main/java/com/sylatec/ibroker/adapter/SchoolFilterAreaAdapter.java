@@ -1,0 +1,86 @@
+package com.sylatec.ibroker.adapter;
+
+import android.content.Context;
+import android.content.res.ColorStateList;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.sylatec.ibroker.bean.Area;
+import com.sylatec.ibroker.main.R;
+
+import java.util.List;
+
+/**
+ * Area filter list in which the row at the selected index is drawn green and all others dark gray.
+ */
+public class SchoolFilterAreaAdapter extends BaseAdapter {
+
+    Context context;
+    List<Area> content;
+    int selected;
+
+    /**
+     * Does not refresh the list; notifyDataSetChanged must follow for the colors to change.
+     */
+    public void setSelected(int selected) {
+        this.selected = selected;
+    }
+
+    public SchoolFilterAreaAdapter(Context context, List<Area> content, int selected) {
+        this.context = context;
+        this.content = content;
+        this.selected = selected;
+    }
+
+    @Override
+    public int getCount() {
+        return content.size();
+    }
+
+    @Override
+    public Area getItem(int i) {
+        return content.get(i);
+    }
+
+    @Override
+    public long getItemId(int i) {
+        return i;
+    }
+
+    @Override
+    public View getView(int i, View view, ViewGroup viewGroup) {
+        ViewHolder holder;
+        if (view == null) {
+            holder = new ViewHolder();
+            view = View.inflate(context, R.layout.house_resources_list_popup_item, null);
+            holder.tv = (TextView)view.findViewById(R.id.house_resources_list_popup_adapter_item_two_tv);
+            view.setTag(holder);
+        }
+        else {
+            holder = (ViewHolder) view.getTag();
+        }
+
+        holder.tv.setText(content.get(i).getName());
+        // Both branches set a color, so recycled rows never keep the highlight. The null checks
+        // only skip setting the color.
+        if (i == selected) {
+            ColorStateList csl = context.getResources().getColorStateList(R.color.light_green);
+            if (csl != null) {
+                holder.tv.setTextColor(csl);
+            }
+        }
+        else {
+            ColorStateList cs2 = context.getResources().getColorStateList(R.color.text_dark_gray);
+            if (cs2 != null) {
+                holder.tv.setTextColor(cs2);
+            }
+        }
+        return view;
+    }
+
+    class ViewHolder {
+        TextView tv;
+    }
+}

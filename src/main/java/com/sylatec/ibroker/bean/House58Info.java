@@ -1,0 +1,7 @@
+package com.sylatec.ibroker.bean;
+
+/**
+ * Empty type, with no fields to map.
+ */
+public class House58Info {
+}

@@ -1,0 +1,50 @@
+package com.sylatec.ibroker.fragment;
+
+import android.os.Build;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ImageView;
+
+import com.sylatec.ibroker.main.MainActivity;
+import com.sylatec.ibroker.main.R;
+
+public class FragmentAboutDisclaimer extends MyFragment {
+	View rootView;
+	ImageView btnBack;
+	WebView webView;
+
+	@Nullable
+	@Override
+	public View onCreateView(LayoutInflater inflater,
+			@Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+		rootView = inflater.inflate(R.layout.about_disclaimer, container, false);
+		ImageView customStatusBar = (ImageView) rootView
+				.findViewById(R.id.about_disclaimer_custom_status_bar);
+		if (Build.VERSION.SDK_INT >= 19) {
+			customStatusBar.setVisibility(View.VISIBLE);
+		}
+		btnBack = (ImageView) rootView
+				.findViewById(R.id.about_disclaimer_btn_back);
+		btnBack.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				MainActivity.instance.extraViewsOperater
+						.hideFragmentAboutDisclaimer();
+			}
+		});
+
+		webView = (WebView) rootView.findViewById(R.id.about_disclaimer_web);
+		webView.loadUrl("http://203.0.113.10/web/m/license.html");
+
+		return rootView;
+	}
+
+	@Override
+	public void onKeyBack() {
+		MainActivity.instance.extraViewsOperater.hideFragmentAboutDisclaimer();
+	}
+}

@@ -1,0 +1,49 @@
+package com.sylatec.ibroker.fragment;
+
+import android.os.Build;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ImageView;
+
+import com.sylatec.ibroker.main.MainActivity;
+import com.sylatec.ibroker.main.R;
+
+public class FragmentActivitiesDetail extends MyFragment{
+    private View rootView;
+    private ImageView customStatusBar;
+    private ImageView btn_back;
+    private WebView webView;
+    private String activityId = null;
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+
+        rootView = inflater.inflate(R.layout.activities_detail,container,false);
+        customStatusBar=(ImageView) rootView.findViewById(R.id.activities_detail_custom_status_bar);
+        if(Build.VERSION.SDK_INT>=19)
+            customStatusBar.setVisibility(View.VISIBLE);
+        btn_back=(ImageView)rootView.findViewById(R.id.activities_detail_btn_back);
+        btn_back.setOnClickListener(new View.OnClickListener() {
+          @Override
+               public void onClick(View v) {
+               MainActivity.instance.extraViewsOperater.hideFragmentActivitiesDetail();
+            }
+        });
+        webView = (WebView) rootView.findViewById(R.id.activities_detail_webview);
+        webView.getSettings().setJavaScriptEnabled(true);
+        activityId = getArguments().getString("activityId");
+        Log.i("ibroker","activitiesID=="+this.activityId);
+        webView.loadUrl("http://203.0.113.10/web/m/activityDetails.html?searchKey="+activityId+"&userDetailId="+MainActivity.user.getUserDetail().getID());
+        return rootView;
+    }
+
+    @Override
+    public void onKeyBack() {
+     MainActivity.instance.extraViewsOperater.hideFragmentActivitiesDetail();
+    }
+}
