@@ -41,7 +41,7 @@ import com.sylatec.ibroker.main.emchat.ChatUserDetail;
 import com.sylatec.ibroker.network.OkHttpClientManager;
 import com.sylatec.ibroker.util.LogUtils;
 import com.sylatec.ibroker.util.SharedPreferencesUtil;
-import com.sylatec.ibroker.view.LoadingDialog;
+import com.sylatec.ibroker.tool.LoadingDialog;
 import com.hyphenate.chat.EMClient;
 
 import java.io.UnsupportedEncodingException;

@@ -13,7 +13,7 @@ import com.sylatec.ibroker.bean.MyResponse;
 import com.sylatec.ibroker.bean.SingleResult;
 import com.sylatec.ibroker.network.OkHttpClientManager;
 import com.sylatec.ibroker.util.SharedPreferencesUtil;
-import com.sylatec.ibroker.view.LoadingDialog;
+import com.sylatec.ibroker.tool.LoadingDialog;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;

@@ -19,7 +19,7 @@ import com.sylatec.ibroker.util.RsaUtils;
 import com.sylatec.ibroker.util.SharedPreferencesUtil;
 import com.sylatec.ibroker.util.ToastShowUtils;
 import com.sylatec.ibroker.view.CountDownTimerUtils;
-import com.sylatec.ibroker.view.LoadingDialog;
+import com.sylatec.ibroker.tool.LoadingDialog;
 import com.hyphenate.EMCallBack;
 import com.hyphenate.chat.EMClient;
 

@@ -12,7 +12,7 @@ import android.widget.Toast;
 
 import com.sylatec.ibroker.bean.MyResponse;
 import com.sylatec.ibroker.network.OkHttpClientManager;
-import com.sylatec.ibroker.view.LoadingDialog;
+import com.sylatec.ibroker.tool.LoadingDialog;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;

@@ -25,7 +25,7 @@ import com.sylatec.ibroker.main.house.HouseDetailActivity;
 import com.sylatec.ibroker.network.OkHttpClientManager;
 import com.sylatec.ibroker.util.SharedPreferencesUtil;
 import com.sylatec.ibroker.view.FocusGallery;
-import com.sylatec.ibroker.view.LoadingDialog;
+import com.sylatec.ibroker.tool.LoadingDialog;
 import com.sylatec.ibroker.view.MyGridView;
 import com.sylatec.ibroker.view.ObservableScrollView;
 

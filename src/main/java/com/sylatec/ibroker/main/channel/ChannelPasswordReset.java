@@ -13,7 +13,7 @@ import com.sylatec.ibroker.network.OkHttpSSLClientManager;
 import com.sylatec.ibroker.util.RsaUtils;
 import com.sylatec.ibroker.util.SharedPreferencesUtil;
 import com.sylatec.ibroker.util.ToastShowUtils;
-import com.sylatec.ibroker.view.LoadingDialog;
+import com.sylatec.ibroker.tool.LoadingDialog;
 
 import okhttp3.Request;
 

@@ -76,7 +76,7 @@ import com.sylatec.ibroker.util.ToastShowUtils;
 import com.sylatec.ibroker.util.Tools;
 import com.sylatec.ibroker.util.VoicePlayClickListener;
 import com.sylatec.ibroker.view.ExpandGridView;
-import com.sylatec.ibroker.view.LoadingDialog;
+import com.sylatec.ibroker.tool.LoadingDialog;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMConversation;
 import com.hyphenate.chat.EMMessage;

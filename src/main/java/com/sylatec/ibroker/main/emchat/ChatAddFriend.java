@@ -21,7 +21,7 @@ import com.sylatec.ibroker.network.OkHttpClientManager;
 import com.sylatec.ibroker.util.SharedPreferencesUtil;
 import com.sylatec.ibroker.util.ToastShowUtils;
 import com.sylatec.ibroker.util.Tools;
-import com.sylatec.ibroker.view.LoadingDialog;
+import com.sylatec.ibroker.tool.LoadingDialog;
 import com.xys.libzxing.zxing.activity.CaptureActivity;
 
 import java.io.UnsupportedEncodingException;

@@ -14,7 +14,7 @@ import com.sylatec.ibroker.main.R;
 import com.sylatec.ibroker.network.OkHttpClientManager;
 import com.sylatec.ibroker.util.LogUtils;
 import com.sylatec.ibroker.util.ToastShowUtils;
-import com.sylatec.ibroker.view.LoadingDialog;
+import com.sylatec.ibroker.tool.LoadingDialog;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.exceptions.HyphenateException;
 

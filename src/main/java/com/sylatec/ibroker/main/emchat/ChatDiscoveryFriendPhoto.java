@@ -35,7 +35,7 @@ import com.sylatec.ibroker.util.LogUtils;
 import com.sylatec.ibroker.util.SharedPreferencesUtil;
 import com.sylatec.ibroker.util.TakePictureUtil;
 import com.sylatec.ibroker.util.Tools;
-import com.sylatec.ibroker.view.LoadingDialog;
+import com.sylatec.ibroker.tool.LoadingDialog;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.jph.takephoto.app.TakePhoto;

@@ -26,7 +26,7 @@ import com.sylatec.ibroker.util.LogUtils;
 import com.sylatec.ibroker.util.SharedPreferencesUtil;
 import com.sylatec.ibroker.util.ToastShowUtils;
 import com.sylatec.ibroker.view.ExpandGridView;
-import com.sylatec.ibroker.view.LoadingDialog;
+import com.sylatec.ibroker.tool.LoadingDialog;
 import com.sylatec.ibroker.view.SwitchButton;
 import com.hyphenate.chat.EMClient;
 

@@ -19,7 +19,7 @@ import com.sylatec.ibroker.bean.MyResponse2;
 import com.sylatec.ibroker.main.R;
 import com.sylatec.ibroker.network.OkHttpClientManager;
 import com.sylatec.ibroker.util.LogUtils;
-import com.sylatec.ibroker.view.LoadingDialog;
+import com.sylatec.ibroker.tool.LoadingDialog;
 
 import java.io.Serializable;
 import java.io.UnsupportedEncodingException;

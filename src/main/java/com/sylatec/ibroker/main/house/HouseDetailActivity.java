@@ -35,7 +35,7 @@ import com.sylatec.ibroker.util.SharedPreferencesUtil;
 import com.sylatec.ibroker.util.Tools;
 import com.sylatec.ibroker.view.FocusGallery;
 import com.sylatec.ibroker.view.GMDialog;
-import com.sylatec.ibroker.view.LoadingDialog;
+import com.sylatec.ibroker.tool.LoadingDialog;
 import com.sylatec.ibroker.view.ObservableScrollView;
 import com.google.gson.Gson;
 

@@ -30,7 +30,7 @@ import com.sylatec.ibroker.util.LogUtils;
 import com.sylatec.ibroker.util.SharedPreferencesUtil;
 import com.sylatec.ibroker.view.CountView;
 import com.sylatec.ibroker.view.FocusGallery;
-import com.sylatec.ibroker.view.LoadingDialog;
+import com.sylatec.ibroker.tool.LoadingDialog;
 import com.sylatec.ibroker.view.MyListView;
 
 import java.io.UnsupportedEncodingException;

@@ -37,7 +37,7 @@ import com.sylatec.ibroker.util.SharedPreferencesUtil;
 import com.sylatec.ibroker.util.ShowLoadImage;
 import com.sylatec.ibroker.util.ToastShowUtils;
 import com.sylatec.ibroker.util.Tools;
-import com.sylatec.ibroker.view.LoadingDialog;
+import com.sylatec.ibroker.tool.LoadingDialog;
 
 import java.io.Serializable;
 import java.util.ArrayList;

@@ -21,7 +21,7 @@ import com.sylatec.ibroker.main.emchat.ChatAddFriendVerify;
 import com.sylatec.ibroker.main.emchat.ChatUserDetail;
 import com.sylatec.ibroker.network.OkHttpClientManager;
 import com.sylatec.ibroker.util.SharedPreferencesUtil;
-import com.sylatec.ibroker.view.LoadingDialog;
+import com.sylatec.ibroker.tool.LoadingDialog;
 
 import java.util.ArrayList;
 import java.util.List;

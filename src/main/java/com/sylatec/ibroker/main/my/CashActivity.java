@@ -15,7 +15,7 @@ import com.sylatec.ibroker.main.BaseActivity;
 import com.sylatec.ibroker.main.R;
 import com.sylatec.ibroker.network.OkHttpClientManager;
 import com.sylatec.ibroker.util.SharedPreferencesUtil;
-import com.sylatec.ibroker.view.LoadingDialog;
+import com.sylatec.ibroker.tool.LoadingDialog;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;

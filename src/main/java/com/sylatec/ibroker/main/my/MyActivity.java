@@ -40,7 +40,7 @@ import com.sylatec.ibroker.util.Tools;
 import com.sylatec.ibroker.view.GMCarDialog;
 import com.sylatec.ibroker.view.GMDialog;
 import com.sylatec.ibroker.view.GeneralDialog;
-import com.sylatec.ibroker.view.LoadingDialog;
+import com.sylatec.ibroker.tool.LoadingDialog;
 import com.sylatec.ibroker.view.RoundImageView;
 import com.hyphenate.EMCallBack;
 import com.hyphenate.chat.EMClient;

@@ -14,7 +14,7 @@ import com.sylatec.ibroker.main.R;
 import com.sylatec.ibroker.main.proCar.PcarUserCash;
 import com.sylatec.ibroker.network.OkHttpClientManager;
 import com.sylatec.ibroker.util.SharedPreferencesUtil;
-import com.sylatec.ibroker.view.LoadingDialog;
+import com.sylatec.ibroker.tool.LoadingDialog;
 
 import okhttp3.Request;
 

@@ -30,7 +30,7 @@ import com.sylatec.ibroker.util.ToastShowUtils;
 import com.sylatec.ibroker.view.GMDialog2;
 import com.sylatec.ibroker.view.GMDialog3;
 import com.sylatec.ibroker.view.GeneralDialog;
-import com.sylatec.ibroker.view.LoadingDialog;
+import com.sylatec.ibroker.tool.LoadingDialog;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;

@@ -22,7 +22,7 @@ import com.sylatec.ibroker.util.SharedPreferencesUtil;
 import com.sylatec.ibroker.util.ToastShowUtils;
 import com.sylatec.ibroker.util.Tools;
 import com.sylatec.ibroker.view.GMDialogCrash;
-import com.sylatec.ibroker.view.LoadingDialog;
+import com.sylatec.ibroker.tool.LoadingDialog;
 
 import okhttp3.Request;
 

@@ -1,0 +1,7 @@
+package com.sylatec.ibroker.bean;
+
+/**
+ * Base of the region beans (District); it adds no fields.
+ */
+public class Regionalism {
+}

@@ -1,0 +1,5 @@
+// Stand-in (stubs/) for the AMap search SDK's ride-route result: the callers only receive it in an empty handler.
+package com.amap.api.services.route;
+
+public class RideRouteResult {
+}

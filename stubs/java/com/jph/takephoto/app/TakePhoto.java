@@ -1,0 +1,39 @@
+// Stand-in (stubs/) for the TakePhoto library's picker: the calls a screen makes to pick a picture
+// and the listener that receives it.
+package com.jph.takephoto.app;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+
+import com.jph.takephoto.model.CompressConfig;
+import com.jph.takephoto.model.CropOptions;
+import com.jph.takephoto.model.TResult;
+
+public interface TakePhoto {
+
+    void onPickFromGallery();
+
+    void onPickFromGalleryWithCrop(Uri outPutUri, CropOptions options);
+
+    void onPickFromCapture(Uri outPutUri);
+
+    void onPickFromCaptureWithCrop(Uri outPutUri, CropOptions options);
+
+    void onEnableCompress(CompressConfig config, boolean showCompressDialog);
+
+    void onCreate(Bundle savedInstanceState);
+
+    void onSaveInstanceState(Bundle outState);
+
+    void onActivityResult(int requestCode, int resultCode, Intent data);
+
+    /** Receives the picture, a failure, or a cancel. */
+    interface TakeResultListener {
+        void takeSuccess(TResult result);
+
+        void takeFail(TResult result, String msg);
+
+        void takeCancel();
+    }
+}
