@@ -393,7 +393,8 @@ public class CarDispatchServer {
         }
     }
 
-    private JsonObject bean(JsonObject order) {
+    /** The order under the fields of the app's order bean (also answered by CarApi's hasFhBespeakLook). */
+    static JsonObject bean(JsonObject order) {
         JsonObject bean = new JsonObject();
         for (String field : BEAN_FIELDS) {
             if (!Store.str(order, field).isEmpty()) {
