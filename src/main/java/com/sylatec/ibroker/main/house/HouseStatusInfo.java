@@ -338,6 +338,9 @@ public class HouseStatusInfo extends AppCompatActivity {
      */
     private void initHouseDataInfo(HouseStatusBean houseStatusBean, int flag) {
         LogUtils.v("初始化楼房信息");
+        // Goes back to the first page whenever the tab changes, while the old markers are still
+        // there for setPosition; the refresh below then keeps page 0 without selecting again.
+        houseViewPager.setCurrentItem(0);
         views.clear();
         listPoint.clear();
         typeList.clear();
@@ -400,8 +403,6 @@ public class HouseStatusInfo extends AppCompatActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // Goes back to the first page whenever the tab changes.
-        houseViewPager.setCurrentItem(0);
     }
 
     private void setPosition(int position) {
