@@ -177,9 +177,9 @@ public class ChannelTest {
         assertEquals("长春宏达不动产经纪有限公司", text(form, R.id.channel_shop_company_content));
         pick(form, R.id.channel_shop_area, CheckBrokerArea.class, screen -> {
             ListView list = awaitList(screen, R.id.channel_check_company_search_list, 2);
-            assertEquals(2, list.getAdapter().getCount());
-            assertEquals("朝阳区", ((ChannelAreaBean) list.getAdapter().getItem(1)).getName());
-            list.performItemClick(null, 1, 1);
+            assertEquals(5, list.getAdapter().getCount());
+            assertEquals("朝阳区", ((ChannelAreaBean) list.getAdapter().getItem(2)).getName());
+            list.performItemClick(null, 2, 2);
         });
         assertEquals("朝阳区", text(form, R.id.channel_shop_area_content));
         type(form, R.id.channel_shop_shop_shortname, "宏达红旗街店");
