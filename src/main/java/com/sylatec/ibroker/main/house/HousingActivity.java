@@ -917,7 +917,7 @@ public class HousingActivity extends Activity {
 
             @Override
             public void onResponse(MyResponse<AreaList> rst) {
-                if (rst.getResult() != 1) {
+                if (rst.getResult() == 1) {
                     if (rst.getObj() != null) {
                         try {
                             // The response is filed by the hTypeId captured when the request was
