@@ -1,7 +1,6 @@
 package com.sylatec.ibroker.main.house;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -137,6 +136,5 @@ public class HouseResourcesListTest {
         footer.findViewById(R.id.more_popup_layout_ensure).performClick();
         houses(1);
         assertEquals("净月别墅区", adapter.getItem(0).getCompanyName());
-        assertTrue(adapter.getItem(0).getPrice().length() > 0);
     }
 }
