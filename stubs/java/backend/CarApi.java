@@ -54,7 +54,6 @@ class CarApi implements BackendServer.Module {
         server.on("upLookEndSave", this::upLookEndSave);
         server.on("getUserRemainer", this::getUserRemainer);
         server.on("getCash", this::getCash);
-        server.on("findHouse", this::findHouse);
     }
 
     private BackendServer.Reply isDriver(BackendServer.Request request) {
@@ -380,20 +379,6 @@ class CarApi implements BackendServer.Module {
     }
 
     /** Houses of the city whose name holds the words; carState is "1" where the house pays for the car service. */
-    private BackendServer.Reply findHouse(BackendServer.Request request) {
-        String words = request.get("companyName").trim();
-        JsonArray found = new JsonArray();
-        for (JsonObject house : store.table("houses")) {
-            if ((request.get("cityId").isEmpty() || request.get("cityId").equals(Store.str(house, "cityId")))
-                    && (Store.str(house, "companyName").contains(words) || Store.str(house, "name").contains(words))) {
-                JsonObject estate = house.deepCopy();
-                estate.addProperty("carState", store.first("carHouses", "houseNewId", Store.str(house, "id")) == null ? "0" : "1");
-                found.add(estate);
-            }
-        }
-        return BackendServer.Reply.ok(found);
-    }
-
     private JsonObject driver(BackendServer.Request request) {
         return request.get("phone").isEmpty() ? null : store.first("drivers", "phone", request.get("phone"));
     }

@@ -23,12 +23,6 @@ class DetailApi implements BackendServer.Module {
             JsonObject house = store.first("houses", "id", request.get("id"));
             return house == null ? BackendServer.Reply.fail("该楼盘不存在") : BackendServer.Reply.ok(house);
         });
-        server.on("houseImgs", request -> {
-            String imgType = request.get("imgType");
-            return BackendServer.Reply.ok(array(store.find("houseImgs",
-                    row -> Store.str(row, "objId").equals(request.get("houseId"))
-                            && (imgType.isEmpty() || Store.str(row, "imgType").equals(imgType)))));
-        });
         server.on("nearHouse", request -> {
             JsonObject house = store.first("houses", "id", request.get("houseId"));
             if (house == null) {

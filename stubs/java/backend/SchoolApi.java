@@ -25,10 +25,6 @@ class SchoolApi implements BackendServer.Module {
     public void register(BackendServer server) {
         store = server.store;
 
-        // The districts of a city (filter choices). Also answered by the house endpoints; same table.
-        server.on("cityAreaList", request -> BackendServer.Reply.ok(
-                toArray(store.find("areas", row -> Store.str(row, "cityId").equals(request.get("cityId"))))));
-
         // One entry per district of the city that has schools: its centre and the number of schools.
         server.on("countSchoolByCity", request -> {
             List<JsonObject> areaList = new ArrayList<>();
