@@ -349,6 +349,13 @@ class HouseApi implements BackendServer.Module {
         return area;
     }
 
+    private static JsonObject file(JsonObject row) {
+        JsonObject file = new JsonObject();
+        file.addProperty("filePath", Store.str(row, "filePath"));
+        file.addProperty("objId", Store.str(row, "objId"));
+        return file;
+    }
+
     private static JsonObject keyword(JsonObject row) {
         JsonObject keyword = new JsonObject();
         keyword.addProperty("fhUserId", Store.str(row, "fhUserId"));
