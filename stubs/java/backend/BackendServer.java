@@ -39,7 +39,7 @@ public class BackendServer {
 
     private BackendServer(int port, Store store) throws IOException {
         this.store = store;
-        for (Module module : new Module[]{new CommentApi()}) {
+        for (Module module : new Module[]{new CommentApi(), new StartApi()}) {
             module.register(this);
         }
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -153,6 +153,11 @@ public class BackendServer {
 
         public static Reply fail(String message) {
             return new Reply(0, message, null);
+        }
+
+        /** A refusal that still carries an obj, for screens that read obj before the result. */
+        public static Reply fail(String message, Object obj) {
+            return new Reply(0, message, obj);
         }
 
         public static Reply bytes(byte[] bytes, String contentType) {
