@@ -59,7 +59,7 @@ public class CoreScreensTest {
     private static <T extends Activity> T start(Class<T> screen, Intent intent) {
         intent.setClass(RuntimeEnvironment.getApplication(), screen);
         T activity = Robolectric.buildActivity(screen, intent).setup().get();
-        long end = System.currentTimeMillis() + 1500;
+        long end = System.currentTimeMillis() + 800;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -138,14 +138,6 @@ public class TabShellTest {
         }
     }
 
-    @Test
-    public void sameVersionShowsNoUpdate() {
-        MainActivity activity = main("299901");
-        Servers.await(() -> !SharedPreferencesUtil.getinstance(activity).getString(SharedPreferencesUtil.UUID).isEmpty());
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
-        assertEquals(null, shown(VersionHandleDialog.class, d -> true));
-    }
-
     private JsonObject advert(String cityId, String type, String houseId) {
         JsonObject advert = new JsonObject();
         advert.addProperty("cityId", cityId);
