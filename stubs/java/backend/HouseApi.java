@@ -22,50 +22,6 @@ class HouseApi implements BackendServer.Module {
     public void register(BackendServer server) {
         final Store store = server.store;
 
-        // The served cities; isValid tells whether the located city (its AMap city code) is one of them.
-        server.on("cityList", request -> {
-            JsonArray list = new JsonArray();
-            int served = 0;
-            for (JsonObject city : store.table("cities")) {
-                if (!"1".equals(Store.str(city, "isValid"))) {
-                    continue;
-                }
-                JsonObject item = new JsonObject();
-                item.addProperty("id", Store.str(city, "id"));
-                item.addProperty("name", Store.str(city, "name"));
-                item.addProperty("cityCode", Store.str(city, "cityCode"));
-                item.addProperty("latitude", Store.str(city, "lat"));
-                item.addProperty("longitude", Store.str(city, "lon"));
-                list.add(item);
-                if (Store.str(city, "cityCode").equals(request.get("myCity"))) {
-                    served = 1;
-                }
-            }
-            JsonObject result = new JsonObject();
-            result.addProperty("isValid", served);
-            result.add("cityList", list);
-            return BackendServer.Reply.ok(result);
-        });
-
-        // The user's position: kept on the user and in the list of points.
-        server.on("upPoint", request -> {
-            if (number(request.get("lon")) == null || number(request.get("lat")) == null) {
-                return BackendServer.Reply.fail("定位数据有误");
-            }
-            JsonObject point = new JsonObject();
-            point.addProperty("phone", request.get("phone"));
-            point.addProperty("devType", request.get("devType"));
-            point.addProperty("lon", request.get("lon"));
-            point.addProperty("lat", request.get("lat"));
-            store.insert("userPoints", point);
-            JsonObject user = store.first("users", "loginPhone", request.get("phone"));
-            if (user != null) {
-                user.addProperty("lon", request.get("lon"));
-                user.addProperty("lat", request.get("lat"));
-            }
-            return BackendServer.Reply.ok(result(Store.str(point, "id")));
-        });
-
         server.on("hpCarousel", request -> {
             JsonArray files = new JsonArray();
             for (JsonObject row : store.find("carousels", row -> Store.str(row, "cityId").equals(request.get("city")))) {
