@@ -7,6 +7,7 @@ import com.google.gson.Gson;
 import com.google.gson.internal.$Gson$Types;
 
 import org.apache.http.NameValuePair;
+import org.json.JSONException;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
@@ -121,7 +122,11 @@ public class OkHttpClientManager {
         mDelivery.post(new Runnable() {
             @Override
             public void run() {
-                ((ResultCallback<Object>) callback).onResponse(result);
+                try {
+                    ((ResultCallback<Object>) callback).onResponse(result);
+                } catch (JSONException e) {
+                    callback.onError(null, e);
+                }
             }
         });
     }
@@ -138,7 +143,7 @@ public class OkHttpClientManager {
 
         public abstract void onError(Request request, Exception e);
 
-        public abstract void onResponse(T response);
+        public abstract void onResponse(T response) throws JSONException;
     }
 
     public static class Param {

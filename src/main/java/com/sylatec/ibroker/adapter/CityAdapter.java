@@ -1,0 +1,68 @@
+package com.sylatec.ibroker.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.sylatec.ibroker.bean.CityBean;
+import com.sylatec.ibroker.main.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * A pick list of names: cities, or broker companies and stores. setData replaces the rows.
+ */
+public class CityAdapter extends BaseAdapter {
+
+	private Context context;
+	private List<CityBean> list;
+
+	public CityAdapter(Context context) {
+		this.context = context;
+		this.list = new ArrayList<CityBean>();
+	}
+
+	public void setData(List<CityBean> data) {
+		list.clear();
+		list.addAll(data);
+		notifyDataSetChanged();
+	}
+
+	@Override
+	public int getCount() {
+		return list.size();
+	}
+
+	@Override
+	public CityBean getItem(int position) {
+		return list.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		ViewHolder holder;
+		if (convertView == null) {
+			convertView = LayoutInflater.from(context).inflate(R.layout.city_list_item, null);
+			holder = new ViewHolder();
+			holder.name = (TextView) convertView.findViewById(R.id.city_list_item_name);
+			convertView.setTag(holder);
+		} else {
+			holder = (ViewHolder) convertView.getTag();
+		}
+		holder.name.setText(list.get(position).getName());
+		return convertView;
+	}
+
+	private class ViewHolder {
+		TextView name;
+	}
+}
