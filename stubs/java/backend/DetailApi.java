@@ -21,7 +21,8 @@ class DetailApi implements BackendServer.Module {
         final Store store = server.store;
         server.on("findHouseOne", request -> {
             JsonObject house = store.first("houses", "id", request.get("id"));
-            return house == null ? BackendServer.Reply.fail("该楼盘不存在") : BackendServer.Reply.ok(house);
+            return house == null ? BackendServer.Reply.fail("该楼盘不存在")
+                    : BackendServer.Reply.ok(HouseApi.estate(store, house, request.get("phone")));
         });
         server.on("nearHouse", request -> {
             JsonObject house = store.first("houses", "id", request.get("houseId"));

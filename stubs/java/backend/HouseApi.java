@@ -106,10 +106,9 @@ class HouseApi implements BackendServer.Module {
                             && (name.isEmpty() || Store.str(house, "companyName").toLowerCase().contains(name)
                                     || Store.str(house, "name").toLowerCase().contains(name))
                             && matchesLabels(house, prices) && matchesLabels(house, more));
-            JsonArray page = pageOf(houses, request);
-            for (JsonElement house : page) {
-                JsonObject estate = house.getAsJsonObject();
-                estate.addProperty("carState", store.first("carHouses", "houseNewId", Store.str(estate, "id")) == null ? "0" : "1");
+            JsonArray page = new JsonArray();
+            for (JsonElement house : pageOf(houses, request)) {
+                page.add(estate(store, house.getAsJsonObject(), request.get("phone")));
             }
             return BackendServer.Reply.ok(page);
         });
@@ -303,6 +302,19 @@ class HouseApi implements BackendServer.Module {
         area.addProperty("latitude", Store.str(row, "latitude"));
         area.addProperty("longitude", Store.str(row, "longitude"));
         return area;
+    }
+
+    /**
+     * A copy of a house as the lists show it: whether a viewing car serves it (carState), and how many customers the
+     * asking broker has reported to it (myRecordCount).
+     */
+    static JsonObject estate(Store store, JsonObject house, String phone) {
+        JsonObject estate = house.deepCopy();
+        String id = Store.str(house, "id");
+        estate.addProperty("carState", store.first("carHouses", "houseNewId", id) == null ? "0" : "1");
+        estate.addProperty("myRecordCount", String.valueOf(store.find("records",
+                row -> Store.str(row, "houseId").equals(id) && Store.str(row, "managerPhone").equals(phone)).size()));
+        return estate;
     }
 
     private static JsonObject file(JsonObject row) {

@@ -62,6 +62,21 @@ public class HouseResourcesTest {
         return (HouseResourcesListAdapter) list.getAdapter();
     }
 
+    /** Waits for the deals list to show houses of 吉林市 only (the broker area seeds some there too). */
+    private static HouseResourcesListAdapter jilinDeals(HouseResourcesActivity activity) {
+        final HouseResourcesListAdapter adapter =
+                (HouseResourcesListAdapter) ((ListView) activity.findViewById(R.id.house_resurce_listView)).getAdapter();
+        Servers.await(() -> {
+            for (int i = 0; i < adapter.getCount(); i++) {
+                if (!adapter.getItem(i).getAddress().startsWith("吉林市")) {
+                    return false;
+                }
+            }
+            return adapter.getCount() >= 2;
+        });
+        return adapter;
+    }
+
     private static String text(HouseResourcesActivity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
@@ -115,9 +130,7 @@ public class HouseResourcesTest {
         shadowOf(cities).performItemClick(1);
         shadowOf(activity).receiveResult(chooser.intent, shadowOf(choose).getResultCode(), null);
 
-        HouseResourcesListAdapter adapter = deals(activity, 2);
-        assertTrue(adapter.getItem(0).getAddress().startsWith("吉林市"));
-        assertTrue(adapter.getItem(1).getAddress().startsWith("吉林市"));
+        jilinDeals(activity);
         assertEquals("吉林市", text(activity, R.id.house_city_text));
         assertEquals("吉林市场行情", text(activity, R.id.house_resources_quotation_city));
         final AreaAAdapter banners = (AreaAAdapter) ((FocusGallery) activity.findViewById(R.id.focus_gallery)).getAdapter();
@@ -134,8 +147,7 @@ public class HouseResourcesTest {
         }
         try {
             HouseResourcesActivity activity = open();
-            HouseResourcesListAdapter adapter = deals(activity, 2);
-            assertTrue(adapter.getItem(0).getAddress().startsWith("吉林市"));
+            jilinDeals(activity);
             assertEquals("吉林市", text(activity, R.id.house_city_text));
             assertEquals("220200", share.getString(SharedPreferencesUtil.CITYID));
         } finally {
