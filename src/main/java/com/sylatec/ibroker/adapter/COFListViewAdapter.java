@@ -41,7 +41,7 @@ import com.sylatec.ibroker.redefineviews.MyTextView;
 import com.sylatec.ibroker.tool.HttpDownLoader;
 import com.sylatec.ibroker.tool.LoadingDialog;
 import com.sylatec.ibroker.tool.OkHttpClientManager;
-import com.sylatec.ibroker.tool.Tools;
+import com.sylatec.ibroker.util.Tools;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
@@ -202,7 +202,7 @@ public class COFListViewAdapter extends BaseAdapter {
                     bundle.putString("userIcon", circleOfFriends.getIcon());
                     intent.putExtras(bundle);
                     contextActivity.startActivity(intent);
-                    Tools.hideKeyboardIfActive();
+                    Tools.hideKeyboardIfActive(MainActivity.instance);
                 }
             });
             holder.userName.setOnClickListener(new View.OnClickListener() {
@@ -215,7 +215,7 @@ public class COFListViewAdapter extends BaseAdapter {
                     bundle.putString("userIcon", circleOfFriends.getIcon());
                     intent.putExtras(bundle);
                     contextActivity.startActivity(intent);
-                    Tools.hideKeyboardIfActive();
+                    Tools.hideKeyboardIfActive(MainActivity.instance);
                 }
             });
         }
@@ -225,7 +225,7 @@ public class COFListViewAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 showPopupWindow(v, index);
-                Tools.hideKeyboardIfActive();
+                Tools.hideKeyboardIfActive(MainActivity.instance);
             }
         });
         return convertView;
@@ -384,7 +384,7 @@ public class COFListViewAdapter extends BaseAdapter {
                             Intent intent = new Intent(contextActivity, PicPreviewActivity.class);
                             contextActivity.startActivity(intent);
                             requestUpdateViewNum(circleOfFriends);
-                            Tools.hideKeyboardIfActive();
+                            Tools.hideKeyboardIfActive(MainActivity.instance);
                         }
                     });
                     // Decoding base64 is done off the UI thread. The result then replaces the
@@ -450,7 +450,7 @@ public class COFListViewAdapter extends BaseAdapter {
                                                 Intent intent = new Intent(contextActivity, PicPreviewActivity.class);
                                                 contextActivity.startActivity(intent);
                                                 requestUpdateViewNum(circleOfFriends);
-                                                Tools.hideKeyboardIfActive();
+                                                Tools.hideKeyboardIfActive(MainActivity.instance);
                                             }
                                         });
                                     }
@@ -472,7 +472,7 @@ public class COFListViewAdapter extends BaseAdapter {
                                 Intent intent = new Intent(contextActivity, PicPreviewActivity.class);
                                 contextActivity.startActivity(intent);
                                 requestUpdateViewNum(circleOfFriends);
-                                Tools.hideKeyboardIfActive();
+                                Tools.hideKeyboardIfActive(MainActivity.instance);
                             }
                         });
                         //在新线程中构建Bitmap

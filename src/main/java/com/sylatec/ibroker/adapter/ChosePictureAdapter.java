@@ -13,7 +13,7 @@ import android.widget.Toast;
 
 import com.sylatec.ibroker.main.MainActivity;
 import com.sylatec.ibroker.main.R;
-import com.sylatec.ibroker.tool.LJYImageLoader;
+import com.sylatec.ibroker.util.LJYImageLoader;
 
 import java.util.ArrayList;
 import java.util.HashSet;

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.sylatec.ibroker.main.MainActivity;
 import com.sylatec.ibroker.main.R;
 import com.sylatec.ibroker.model.EstateSetting;
-import com.sylatec.ibroker.tool.Tools;
+import com.sylatec.ibroker.util.Tools;
 
 import java.util.List;
 

@@ -7,12 +7,12 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.sylatec.ibroker.main.ChatActivity;
+import com.sylatec.ibroker.main.emchat.ChatActivity;
 import com.sylatec.ibroker.main.R;
 import com.sylatec.ibroker.model.Friend;
 import com.sylatec.ibroker.model.MyResponse;
 import com.sylatec.ibroker.tool.OkHttpClientManager;
-import com.sylatec.ibroker.tool.Tools;
+import com.sylatec.ibroker.util.Tools;
 import com.squareup.okhttp.Request;
 
 import java.util.List;

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.sylatec.ibroker.ilvb.ILVBGift;
 import com.sylatec.ibroker.ilvb.activity.AvActivity;
 import com.sylatec.ibroker.main.R;
-import com.sylatec.ibroker.tool.Tools;
+import com.sylatec.ibroker.util.Tools;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -16,7 +16,7 @@ import com.sylatec.ibroker.ilvb.activity.LiveActivity;
 import com.sylatec.ibroker.main.MainActivity;
 import com.sylatec.ibroker.main.R;
 import com.sylatec.ibroker.model.ILVBRoom;
-import com.sylatec.ibroker.tool.Tools;
+import com.sylatec.ibroker.util.Tools;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.sylatec.ibroker.fragment.FragmentContacts;
 import com.sylatec.ibroker.main.MainActivity;
 import com.sylatec.ibroker.main.R;
+import com.sylatec.ibroker.bean.IMUserInfo3;
 import com.sylatec.ibroker.model.Friend;
 import com.sylatec.ibroker.model.MyResponse;
 import com.sylatec.ibroker.model.NewFriend;
@@ -17,7 +18,7 @@ import com.sylatec.ibroker.tool.LoadingDialog;
 import com.sylatec.ibroker.tool.OkHttpClientManager;
 import com.sylatec.ibroker.tool.OkHttpClientManager.Param;
 import com.sylatec.ibroker.tool.OkHttpClientManager.ResultCallback;
-import com.sylatec.ibroker.tool.Tools;
+import com.sylatec.ibroker.util.Tools;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.exceptions.HyphenateException;
 import com.squareup.okhttp.Request;
@@ -39,7 +40,7 @@ public class NewFriendAdapter extends BaseAdapter{
 	 * Read once when the adapter is built, so contacts added later are only seen if the fragment
 	 * hands back this same list instance.
 	 */
-	private List<Friend> contacts = MainActivity.instance.extraViewsOperater.fragmentContacts.getContacts();
+	private List<IMUserInfo3> contacts = MainActivity.instance.extraViewsOperater.fragmentContacts.getContacts();
 	
 	public NewFriendAdapter(List<NewFriend> newFriends) {
 		this.newFriends = newFriends;

@@ -19,7 +19,7 @@ import com.sylatec.ibroker.tool.CommonUtils;
 import com.sylatec.ibroker.tool.OkHttpClientManager;
 import com.sylatec.ibroker.tool.OkHttpClientManager.Param;
 import com.sylatec.ibroker.tool.OkHttpClientManager.ResultCallback;
-import com.sylatec.ibroker.tool.Tools;
+import com.sylatec.ibroker.util.Tools;
 import com.squareup.okhttp.Request;
 
 import java.util.ArrayList;

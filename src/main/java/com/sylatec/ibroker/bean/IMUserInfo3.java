@@ -87,6 +87,11 @@ public class IMUserInfo3 implements Serializable {
         this.mxCode = mxCode;
     }
 
+    /** The older screens' name for the mxCode (蜜信号). */
+    public String getChatAccount() {
+        return mxCode;
+    }
+
     public String getPhoto() {
         return photo;
     }

@@ -42,7 +42,7 @@ import com.sylatec.ibroker.redefineviews.MyTextView;
 import com.sylatec.ibroker.tool.CommonUtils;
 import com.sylatec.ibroker.tool.LoadingDialog;
 import com.sylatec.ibroker.tool.OkHttpClientManager;
-import com.sylatec.ibroker.tool.Tools;
+import com.sylatec.ibroker.util.Tools;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.hyphenate.util.PathUtil;
@@ -150,7 +150,7 @@ public class COFActivity extends Activity {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 commentEditLinear.setVisibility(View.GONE);
-                Tools.hideKeyboardIfActive();
+                Tools.hideKeyboardIfActive(MainActivity.instance);
 
                 switch (event.getAction()) {
 
@@ -181,7 +181,7 @@ public class COFActivity extends Activity {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 commentEditLinear.setVisibility(View.GONE);
-                Tools.hideKeyboardIfActive();
+                Tools.hideKeyboardIfActive(MainActivity.instance);
 
                 switch (event.getAction()) {
 
@@ -209,7 +209,7 @@ public class COFActivity extends Activity {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 commentEditLinear.setVisibility(View.GONE);
-                Tools.hideKeyboardIfActive();
+                Tools.hideKeyboardIfActive(MainActivity.instance);
 
                 switch (event.getAction()) {
 
@@ -249,7 +249,7 @@ public class COFActivity extends Activity {
             @Override
             public void onClick(View v) {
                 commentEditLinear.setVisibility(View.GONE);
-                Tools.hideKeyboardIfActive();
+                Tools.hideKeyboardIfActive(MainActivity.instance);
 
                 showPopupWindow();
             }
@@ -260,7 +260,7 @@ public class COFActivity extends Activity {
             @Override
             public boolean onLongClick(View v) {
                 commentEditLinear.setVisibility(View.GONE);
-                Tools.hideKeyboardIfActive();
+                Tools.hideKeyboardIfActive(MainActivity.instance);
 
                 Intent intent = new Intent(COFActivity.this, CreateCOFActivity2.class);
                 Bundle bundle = new Bundle();

@@ -24,7 +24,7 @@ import com.sylatec.ibroker.redefineviews.MyTextView;
 import com.sylatec.ibroker.tool.HttpDownLoader;
 import com.sylatec.ibroker.tool.LoadingDialog;
 import com.sylatec.ibroker.tool.OkHttpClientManager;
-import com.sylatec.ibroker.tool.Tools;
+import com.sylatec.ibroker.util.Tools;
 import com.google.gson.Gson;
 import com.squareup.okhttp.Request;
 

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.sylatec.ibroker.main.R;
-import com.sylatec.ibroker.tool.Tools;
+import com.sylatec.ibroker.util.Tools;
 
 public class PicPreviewActivity extends Activity {
 	public static String base64;

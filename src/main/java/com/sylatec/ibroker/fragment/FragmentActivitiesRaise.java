@@ -23,7 +23,7 @@ import com.sylatec.ibroker.model.Active;
 import com.sylatec.ibroker.model.MyResponse;
 import com.sylatec.ibroker.tool.LoadingDialog;
 import com.sylatec.ibroker.tool.OkHttpClientManager;
-import com.sylatec.ibroker.tool.Tools;
+import com.sylatec.ibroker.util.Tools;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.squareup.okhttp.Request;

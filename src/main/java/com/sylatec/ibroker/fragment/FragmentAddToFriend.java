@@ -16,7 +16,7 @@ import android.widget.Toast;
 
 import com.sylatec.ibroker.main.MainActivity;
 import com.sylatec.ibroker.main.R;
-import com.sylatec.ibroker.tool.Tools;
+import com.sylatec.ibroker.util.Tools;
 
 import java.util.regex.Pattern;
 
@@ -39,7 +39,7 @@ public class FragmentAddToFriend extends MyFragment {
         addToFriendBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Tools.hideKeyboardIfActive();
+                Tools.hideKeyboardIfActive(MainActivity.instance);
                 MainActivity.instance.extraViewsOperater.hideFragmentAddToFriend();
             }
         });
@@ -54,7 +54,7 @@ public class FragmentAddToFriend extends MyFragment {
                     String toSearchFriend = addToFriendSearch.getText().toString();
 
                     if (isMobile(toSearchFriend)) {
-                        Tools.hideKeyboardIfActive();
+                        Tools.hideKeyboardIfActive(MainActivity.instance);
                         // The box is cleared before the result screen opens, so it is empty when
                         // the user comes back here.
                         addToFriendSearch.setText("");
@@ -76,7 +76,7 @@ public class FragmentAddToFriend extends MyFragment {
 
     @Override
     public void onKeyBack() {
-        Tools.hideKeyboardIfActive();
+        Tools.hideKeyboardIfActive(MainActivity.instance);
         MainActivity.instance.extraViewsOperater.hideFragmentAddToFriend();
     }
 

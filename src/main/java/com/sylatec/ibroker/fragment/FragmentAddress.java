@@ -25,7 +25,7 @@ import com.sylatec.ibroker.model.MyResponse;
 import com.sylatec.ibroker.model.Province;
 import com.sylatec.ibroker.model.SelectedMallOrder;
 import com.sylatec.ibroker.tool.OkHttpClientManager;
-import com.sylatec.ibroker.tool.Tools;
+import com.sylatec.ibroker.util.Tools;
 import com.squareup.okhttp.Request;
 
 import java.util.ArrayList;

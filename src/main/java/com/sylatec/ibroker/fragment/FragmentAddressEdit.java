@@ -23,7 +23,7 @@ import com.sylatec.ibroker.model.MyResponse;
 import com.sylatec.ibroker.model.Province;
 import com.sylatec.ibroker.model.UserDetails;
 import com.sylatec.ibroker.tool.OkHttpClientManager;
-import com.sylatec.ibroker.tool.Tools;
+import com.sylatec.ibroker.util.Tools;
 import com.squareup.okhttp.Request;
 
 import java.util.List;
@@ -106,7 +106,7 @@ public class FragmentAddressEdit extends MyFragment {
         btnBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Tools.hideKeyboardIfActive();
+                Tools.hideKeyboardIfActive(MainActivity.instance);
                 MainActivity.instance.extraViewsOperater.hideFragmentAddressEdit();
                 //清楚保存的省市区列表
                 provinces = null;
@@ -174,7 +174,7 @@ public class FragmentAddressEdit extends MyFragment {
         addressEditCreateEara.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Tools.hideKeyboardIfActive();
+                Tools.hideKeyboardIfActive(MainActivity.instance);
                 MainActivity.instance.extraViewsOperater.showFragmentChooseProvince();
             }
         });
@@ -253,7 +253,7 @@ public class FragmentAddressEdit extends MyFragment {
                         upLoadAddressUpdata();
                     }
                     //关闭键盘
-                    Tools.hideKeyboardIfActive();
+                    Tools.hideKeyboardIfActive(MainActivity.instance);
                     // The screen closes and provinces is cleared straight after the upload starts,
                     // without waiting for the server; the callbacks only refresh the address list.
                     MainActivity.instance.extraViewsOperater.hideFragmentAddressEdit();
@@ -448,7 +448,7 @@ public class FragmentAddressEdit extends MyFragment {
     //返回键调用
     @Override
     public void onKeyBack() {
-        Tools.hideKeyboardIfActive();
+        Tools.hideKeyboardIfActive(MainActivity.instance);
         MainActivity.instance.extraViewsOperater.hideFragmentAddressEdit();
         //清楚保存的省市区列表
         provinces = null;

@@ -22,7 +22,7 @@ import com.sylatec.ibroker.model.EstateSetting;
 import com.sylatec.ibroker.model.MyResponse;
 import com.sylatec.ibroker.tool.OkHttpClientManager;
 import com.sylatec.ibroker.tool.OkHttpClientManager.Param;
-import com.sylatec.ibroker.tool.Tools;
+import com.sylatec.ibroker.util.Tools;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.squareup.okhttp.Request;
@@ -86,7 +86,7 @@ public class FragmentBrokerAddRealty extends MyFragment {
 
             @Override
             public void onClick(View v) {
-                Tools.hideKeyboardIfActive();
+                Tools.hideKeyboardIfActive(MainActivity.instance);
                 MainActivity.instance.extraViewsOperater.hideFragmentBrokerAddRealty();
             }
         });
@@ -128,7 +128,7 @@ public class FragmentBrokerAddRealty extends MyFragment {
         brokerAddRealtyContent.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Tools.hideKeyboardIfActive();
+                Tools.hideKeyboardIfActive(MainActivity.instance);
                 // The pull-to-refresh list puts a header row first, so item positions are one
                 // higher than list indices; position 1 maps to estates.get(0).
                 myRealty = estates.get(position - 1);
@@ -177,7 +177,7 @@ public class FragmentBrokerAddRealty extends MyFragment {
 
     @Override
     public void onKeyBack() {
-        Tools.hideKeyboardIfActive();
+        Tools.hideKeyboardIfActive(MainActivity.instance);
         MainActivity.instance.extraViewsOperater.hideFragmentBrokerAddRealty();
     }
 

@@ -22,7 +22,7 @@ import com.sylatec.ibroker.model.Estate;
 import com.sylatec.ibroker.model.MyResponse;
 import com.sylatec.ibroker.tool.LoadingDialog;
 import com.sylatec.ibroker.tool.OkHttpClientManager;
-import com.sylatec.ibroker.tool.Tools;
+import com.sylatec.ibroker.util.Tools;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.squareup.okhttp.Request;
@@ -668,6 +668,12 @@ public class FragmentBrokerCenter extends MyFragment {
     ImageView hotRealtyPic;
 
     View rankingSelf; // 自己的排榜
+    ImageView rankingSelfIcon;
+    TextView rankingSelfName;
+    TextView rankingSelfArea;
+    TextView rankingSelfMoney;
+    TextView rankingSelfNum;
+    TextView rankingSelfRank;
     View rankMore; // 更多
 
     /**

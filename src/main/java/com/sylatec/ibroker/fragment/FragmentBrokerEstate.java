@@ -25,7 +25,7 @@ import com.sylatec.ibroker.model.EstateSetting;
 import com.sylatec.ibroker.model.MyResponse;
 import com.sylatec.ibroker.model.RealtyCustomer;
 import com.sylatec.ibroker.tool.OkHttpClientManager;
-import com.sylatec.ibroker.tool.Tools;
+import com.sylatec.ibroker.util.Tools;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.squareup.okhttp.Request;
 
@@ -206,7 +206,7 @@ public class FragmentBrokerEstate extends MyFragment{
         slidingDrawer.setOnDrawerCloseListener(new SlidingDrawer.OnDrawerCloseListener() {
             @Override
             public void onDrawerClosed() {
-                Tools.hideKeyboardIfActive();
+                Tools.hideKeyboardIfActive(MainActivity.instance);
             }
         });
         observer=rootView.getViewTreeObserver();

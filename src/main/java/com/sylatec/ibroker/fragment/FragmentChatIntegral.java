@@ -12,7 +12,7 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import com.sylatec.ibroker.main.ChatActivity;
+import com.sylatec.ibroker.main.emchat.ChatActivity;
 import com.sylatec.ibroker.main.R;
 
 /**

@@ -26,7 +26,7 @@ import android.widget.TextView;
 
 import com.sylatec.ibroker.adapter.ChatListFriendAdapter;
 import com.sylatec.ibroker.adapter.ChatListGroupAdapter;
-import com.sylatec.ibroker.main.ChatActivity;
+import com.sylatec.ibroker.main.emchat.ChatActivity;
 import com.sylatec.ibroker.main.MainActivity;
 import com.sylatec.ibroker.main.R;
 import com.sylatec.ibroker.model.Friend;
@@ -34,7 +34,7 @@ import com.sylatec.ibroker.model.MyResponse;
 import com.sylatec.ibroker.model.QRCodeInfo;
 import com.sylatec.ibroker.tool.LoadingDialog;
 import com.sylatec.ibroker.tool.OkHttpClientManager;
-import com.sylatec.ibroker.tool.Tools;
+import com.sylatec.ibroker.util.Tools;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMConversation;
 import com.hyphenate.chat.EMGroup;
@@ -261,7 +261,7 @@ public class FragmentChatList extends MyFragment {
         chatListTittleBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Tools.hideKeyboardIfActive();
+                Tools.hideKeyboardIfActive(MainActivity.instance);
                 MainActivity.instance.extraViewsOperater.hideFragmentChatList();
                 // After the list closes, the red dot on the map fragment is updated to reflect
                 // unread messages.
@@ -432,7 +432,7 @@ public class FragmentChatList extends MyFragment {
 
     @Override
     public void onKeyBack() {
-        Tools.hideKeyboardIfActive();
+        Tools.hideKeyboardIfActive(MainActivity.instance);
         MainActivity.instance.extraViewsOperater.hideFragmentChatList();
         MainActivity.instance.extraViewsOperater.fragmentMap.showRedPointOrNo();
     }

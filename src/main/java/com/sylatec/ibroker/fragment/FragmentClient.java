@@ -15,14 +15,14 @@ import android.widget.SlidingDrawer;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.sylatec.ibroker.main.ChatActivity;
+import com.sylatec.ibroker.main.emchat.ChatActivity;
 import com.sylatec.ibroker.main.MainActivity;
 import com.sylatec.ibroker.main.R;
 import com.sylatec.ibroker.model.EstateSetting;
 import com.sylatec.ibroker.model.MyResponse;
 import com.sylatec.ibroker.model.RealtyCustomer;
 import com.sylatec.ibroker.tool.OkHttpClientManager;
-import com.sylatec.ibroker.tool.Tools;
+import com.sylatec.ibroker.util.Tools;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.squareup.okhttp.Request;
 
@@ -191,7 +191,7 @@ public class FragmentClient extends MyFragment {
             @Override
             public void onClick(View v) {
                 //收起键盘操作
-                Tools.hideKeyboardIfActive(); //隐藏键盘
+                Tools.hideKeyboardIfActive(MainActivity.instance); //隐藏键盘
                 //界面数据清空处理
                 MainActivity.instance.extraViewsOperater.hideFragmentClient();
                 //客户姓名
@@ -324,7 +324,7 @@ public class FragmentClient extends MyFragment {
             @Override
             public void onDrawerClosed() {
                 //收起键盘操作
-                Tools.hideKeyboardIfActive(); //隐藏键盘
+                Tools.hideKeyboardIfActive(MainActivity.instance); //隐藏键盘
             }
         });
         //备注

@@ -30,6 +30,7 @@ import com.sylatec.ibroker.main.GMApplication;
 import com.sylatec.ibroker.main.R;
 import com.sylatec.ibroker.main.emchat.ChatActivity;
 import com.sylatec.ibroker.main.emchat.ChatMainActivity;
+import com.sylatec.ibroker.model.NewFriend;
 import com.sylatec.ibroker.network.OkHttpClientManager;
 import com.sylatec.ibroker.util.LogUtils;
 import com.sylatec.ibroker.util.SharedPreferencesUtil;
@@ -78,6 +79,8 @@ public class FragmentContacts extends MyFragment {
      */
     public static ContactAdapter contactAdapter = new ContactAdapter(contacts);
     public static boolean hasRequestContact = false;
+    public static List<NewFriend> newFriends = new ArrayList<>();
+    public static int newFriendsCount;
     boolean hasRequestPhoneContact = false;
     TextView ibrokerPhoneContactPercent;
 

@@ -23,14 +23,15 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.sylatec.ibroker.adapter.CreateGroupChatAdapter;
-import com.sylatec.ibroker.main.ChatActivity;
+import com.sylatec.ibroker.main.emchat.ChatActivity;
 import com.sylatec.ibroker.main.MainActivity;
 import com.sylatec.ibroker.main.R;
+import com.sylatec.ibroker.bean.IMUserInfo3;
 import com.sylatec.ibroker.model.Friend;
 import com.sylatec.ibroker.model.MyResponse;
-import com.sylatec.ibroker.redefineviews.RoundImageView;
+import com.sylatec.ibroker.view.RoundImageView;
 import com.sylatec.ibroker.tool.OkHttpClientManager;
-import com.sylatec.ibroker.tool.Tools;
+import com.sylatec.ibroker.util.Tools;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMGroup;
 import com.hyphenate.chat.EMGroupManager;
@@ -190,7 +191,9 @@ public class FragmentCreateGroupChat extends MyFragment {
 		// from the server otherwise.
 		if (FragmentContacts.hasRequestContact) {
 			contacts.clear();
-			contacts.addAll(FragmentContacts.contacts);
+			for (IMUserInfo3 contact : FragmentContacts.contacts) {
+				contacts.add(new Friend(contact));
+			}
 			if (contacts.size() == 0) {
 				Toast.makeText(MainActivity.instance, "暂无好友", Toast.LENGTH_SHORT).show();
 			} else {

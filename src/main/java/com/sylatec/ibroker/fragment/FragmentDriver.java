@@ -33,7 +33,7 @@ import com.sylatec.ibroker.model.SpecialCarOrder;
 import com.sylatec.ibroker.redefineviews.DriverOperate;
 import com.sylatec.ibroker.redefineviews.MyTextView;
 import com.sylatec.ibroker.tool.OkHttpClientManager;
-import com.sylatec.ibroker.tool.SharedPreferencesUtil;
+import com.sylatec.ibroker.util.SharedPreferencesUtil;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.squareup.okhttp.Request;
 

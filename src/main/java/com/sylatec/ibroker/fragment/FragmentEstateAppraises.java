@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.sylatec.ibroker.adapter.CommentAdapter;
+import com.sylatec.ibroker.adapter.MallMoreCommentAdapter;
 import com.sylatec.ibroker.main.MainActivity;
 import com.sylatec.ibroker.main.R;
 import com.sylatec.ibroker.model.Comment;
@@ -31,7 +31,7 @@ public class FragmentEstateAppraises extends MyFragment
     ImageView btnBack;
     TextView title;
     ListView listView;
-    CommentAdapter adapter;
+    MallMoreCommentAdapter adapter;
     EstateDetails estateDetails;
 
     List<Comment> comments;
@@ -61,7 +61,7 @@ public class FragmentEstateAppraises extends MyFragment
 
         listView = (ListView)rootView.findViewById(R.id.estate_appraises_lv);
 
-        adapter = new CommentAdapter();
+        adapter = new MallMoreCommentAdapter(comments, getActivity());
         listView.setAdapter(adapter);
 
         return rootView;

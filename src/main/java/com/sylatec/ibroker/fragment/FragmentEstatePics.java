@@ -8,11 +8,11 @@ import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.sylatec.ibroker.adapter.EstateAdvertisingAdapter;
 import com.sylatec.ibroker.adapter.EstatePicsAdapter;
 import com.sylatec.ibroker.main.MainActivity;
 import com.sylatec.ibroker.main.R;
@@ -20,6 +20,7 @@ import com.sylatec.ibroker.model.Advertising;
 import com.sylatec.ibroker.model.EstateDetails;
 import com.sylatec.ibroker.model.MyResponse;
 import com.sylatec.ibroker.tool.OkHttpClientManager;
+import com.sylatec.ibroker.util.Tools;
 import com.squareup.okhttp.Request;
 
 import java.util.ArrayList;
@@ -221,5 +222,42 @@ public class FragmentEstatePics extends MyFragment {
             );
         }
 
+    }
+
+    /**
+     * The column of pictures of one tab, as this screen was written for it (the adapter.EstateAdvertisingAdapter in
+     * the tree now serves MoreImageActivity, with other pictures).
+     */
+    static class EstateAdvertisingAdapter extends BaseAdapter {
+
+        private List<Advertising> pictures = new ArrayList<Advertising>();
+
+        public void setData(List<Advertising> pictures) {
+            this.pictures = pictures == null ? new ArrayList<Advertising>() : pictures;
+        }
+
+        @Override
+        public int getCount() {
+            return pictures.size();
+        }
+
+        @Override
+        public Advertising getItem(int position) {
+            return pictures.get(position);
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return position;
+        }
+
+        @Override
+        public View getView(int position, View convertView, ViewGroup parent) {
+            if (convertView == null) {
+                convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.legacy_picture_item, parent, false);
+            }
+            Tools.displayImageByImageLoader(pictures.get(position).getPicture(), (ImageView) convertView);
+            return convertView;
+        }
     }
 }

@@ -21,7 +21,7 @@ import com.sylatec.ibroker.model.Estate;
 import com.sylatec.ibroker.model.EstateSetting;
 import com.sylatec.ibroker.model.MyResponse;
 import com.sylatec.ibroker.tool.OkHttpClientManager;
-import com.sylatec.ibroker.tool.Tools;
+import com.sylatec.ibroker.util.Tools;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.squareup.okhttp.Request;
@@ -67,7 +67,7 @@ public class FragmentEstateSearch extends MyFragment {
         btnBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Tools.hideKeyboardIfActive();
+                Tools.hideKeyboardIfActive(MainActivity.instance);
                 MainActivity.instance.extraViewsOperater.hideFragmentEstateSearch();
             }
         });
@@ -106,7 +106,7 @@ public class FragmentEstateSearch extends MyFragment {
         brokerAddRealtyContent.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Tools.hideKeyboardIfActive();
+                Tools.hideKeyboardIfActive(MainActivity.instance);
                 // The pull-to-refresh list puts a header row at position 0, so the data index is
                 // one less.
                 myRealty = estates.get(position - 1);
@@ -143,7 +143,7 @@ public class FragmentEstateSearch extends MyFragment {
 
     @Override
     public void onKeyBack() {
-        Tools.hideKeyboardIfActive();
+        Tools.hideKeyboardIfActive(MainActivity.instance);
         MainActivity.instance.extraViewsOperater.hideFragmentEstateSearch();
     }
 

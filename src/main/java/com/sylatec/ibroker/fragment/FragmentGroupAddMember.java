@@ -19,14 +19,14 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.sylatec.ibroker.adapter.CreateGroupChatAdapter;
-import com.sylatec.ibroker.main.ChatActivity;
+import com.sylatec.ibroker.main.emchat.ChatActivity;
 import com.sylatec.ibroker.main.MainActivity;
 import com.sylatec.ibroker.main.R;
 import com.sylatec.ibroker.model.Friend;
 import com.sylatec.ibroker.model.MyResponse;
-import com.sylatec.ibroker.redefineviews.RoundImageView;
+import com.sylatec.ibroker.view.RoundImageView;
 import com.sylatec.ibroker.tool.OkHttpClientManager;
-import com.sylatec.ibroker.tool.Tools;
+import com.sylatec.ibroker.util.Tools;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.exceptions.HyphenateException;
 import com.squareup.okhttp.Request;
@@ -105,7 +105,7 @@ public class FragmentGroupAddMember extends MyFragment {
             contacts.clear();
             for(int i = 0 ; i < FragmentContacts.contacts.size(); i++) {
                 if(!groupMembers.contains(FragmentContacts.contacts.get(i).getChatAccount())) {
-                    contacts.add(FragmentContacts.contacts.get(i));
+                    contacts.add(new Friend(FragmentContacts.contacts.get(i)));
                 }
             }
             // When every friend is already a member, no adapter is set, so the list stays empty

@@ -14,7 +14,7 @@ import com.sylatec.ibroker.main.MainActivity;
 import com.sylatec.ibroker.main.R;
 import com.sylatec.ibroker.redefineviews.MyViewPager;
 import com.sylatec.ibroker.tool.LoadingDialog;
-import com.sylatec.ibroker.tool.Tools;
+import com.sylatec.ibroker.util.Tools;
 
 import java.util.ArrayList;
 import java.util.List;

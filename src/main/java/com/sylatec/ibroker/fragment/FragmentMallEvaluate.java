@@ -16,7 +16,7 @@ import com.sylatec.ibroker.model.MyResponse;
 import com.sylatec.ibroker.model.Order;
 import com.sylatec.ibroker.redefineviews.MyTextView;
 import com.sylatec.ibroker.tool.OkHttpClientManager;
-import com.sylatec.ibroker.tool.Tools;
+import com.sylatec.ibroker.util.Tools;
 import com.squareup.okhttp.Request;
 
 import org.json.JSONException;

@@ -23,7 +23,7 @@ import com.sylatec.ibroker.model.Province;
 import com.sylatec.ibroker.model.SelectedMallOrder;
 import com.sylatec.ibroker.redefineviews.MyTextView;
 import com.sylatec.ibroker.tool.OkHttpClientManager;
-import com.sylatec.ibroker.tool.Tools;
+import com.sylatec.ibroker.util.Tools;
 import com.google.gson.Gson;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.squareup.okhttp.Request;

@@ -61,7 +61,7 @@ import com.sylatec.ibroker.adapter.RetrievalAreaAdapter;
 import com.sylatec.ibroker.cof.COFActivity;
 import com.sylatec.ibroker.cof.OthersCOFActivity;
 import com.sylatec.ibroker.ilvb.activity.LiveActivity;
-import com.sylatec.ibroker.main.ChatActivity;
+import com.sylatec.ibroker.main.emchat.ChatActivity;
 import com.sylatec.ibroker.main.IBrokerApplication;
 import com.sylatec.ibroker.main.MainActivity;
 import com.sylatec.ibroker.main.R;
@@ -84,8 +84,8 @@ import com.sylatec.ibroker.model.UserPrivacy;
 import com.sylatec.ibroker.redefineviews.MyTextView;
 import com.sylatec.ibroker.tool.LoadingDialog;
 import com.sylatec.ibroker.tool.OkHttpClientManager;
-import com.sylatec.ibroker.tool.SharedPreferencesUtil;
-import com.sylatec.ibroker.tool.Tools;
+import com.sylatec.ibroker.util.SharedPreferencesUtil;
+import com.sylatec.ibroker.util.Tools;
 import com.google.gson.Gson;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.exceptions.HyphenateException;
@@ -350,7 +350,7 @@ public class FragmentMap extends MyFragment
                 boolean b = false;
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     String toSearchFriend = searchUsser.getText().toString();
-                    Tools.hideKeyboardIfActive();
+                    Tools.hideKeyboardIfActive(MainActivity.instance);
                     // The field is cleared before showing results, so the query is passed by the
                     // local copy taken above.
                     searchUsser.setText("");

@@ -16,9 +16,9 @@ import com.sylatec.ibroker.model.Active;
 import com.sylatec.ibroker.model.Estate;
 import com.sylatec.ibroker.model.MyResponse;
 import com.sylatec.ibroker.redefineviews.MyTextView;
-import com.sylatec.ibroker.redefineviews.RoundImageView;
+import com.sylatec.ibroker.view.RoundImageView;
 import com.sylatec.ibroker.tool.OkHttpClientManager;
-import com.sylatec.ibroker.tool.Tools;
+import com.sylatec.ibroker.util.Tools;
 import com.squareup.okhttp.Request;
 
 import java.util.List;

@@ -16,7 +16,7 @@ import com.sylatec.ibroker.main.R;
 import com.sylatec.ibroker.model.MyBuyHouseGift;
 import com.sylatec.ibroker.model.MyResponse;
 import com.sylatec.ibroker.redefineviews.MyTextView;
-import com.sylatec.ibroker.redefineviews.RoundImageView;
+import com.sylatec.ibroker.view.RoundImageView;
 import com.sylatec.ibroker.tool.OkHttpClientManager;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.squareup.okhttp.Request;

@@ -17,7 +17,7 @@ import com.sylatec.ibroker.model.UserWallet;
 import com.sylatec.ibroker.redefineviews.MyTextView;
 import com.sylatec.ibroker.tool.LoadingDialog;
 import com.sylatec.ibroker.tool.OkHttpClientManager;
-import com.sylatec.ibroker.tool.Tools;
+import com.sylatec.ibroker.util.Tools;
 import com.squareup.okhttp.Request;
 
 /**点击“我的钱包”后进入到这个页面*/

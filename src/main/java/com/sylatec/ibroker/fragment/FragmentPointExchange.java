@@ -16,7 +16,7 @@ import android.widget.Toast;
 import com.sylatec.ibroker.main.MainActivity;
 import com.sylatec.ibroker.main.R;
 import com.sylatec.ibroker.redefineviews.MyTextView;
-import com.sylatec.ibroker.tool.Tools;
+import com.sylatec.ibroker.util.Tools;
 
 /**
  * Screen for choosing how many points to exchange, either a preset amount or a typed custom
@@ -63,7 +63,7 @@ public class FragmentPointExchange extends MyFragment
             public void onClick(View v)
             {
                 MainActivity.instance.extraViewsOperater.hideFragmentPointExchange();
-                Tools.hideKeyboardIfActive();
+                Tools.hideKeyboardIfActive(MainActivity.instance);
             }
         });
 

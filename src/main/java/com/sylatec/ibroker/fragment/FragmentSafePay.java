@@ -18,10 +18,10 @@ import com.sylatec.ibroker.model.EstateCoupon;
 import com.sylatec.ibroker.model.EstateOrder;
 import com.sylatec.ibroker.model.MyResponse;
 import com.sylatec.ibroker.model.PayOrder;
-import com.sylatec.ibroker.redefineviews.RoundImageView;
+import com.sylatec.ibroker.view.RoundImageView;
 import com.sylatec.ibroker.tool.LoadingDialog;
 import com.sylatec.ibroker.tool.OkHttpClientManager;
-import com.sylatec.ibroker.tool.Tools;
+import com.sylatec.ibroker.util.Tools;
 import com.squareup.okhttp.Request;
 import com.tencent.mm.sdk.modelpay.PayReq;
 

@@ -19,7 +19,7 @@ import com.sylatec.ibroker.model.EstateOrder;
 import com.sylatec.ibroker.model.MyResponse;
 import com.sylatec.ibroker.tool.LoadingDialog;
 import com.sylatec.ibroker.tool.OkHttpClientManager;
-import com.sylatec.ibroker.tool.Tools;
+import com.sylatec.ibroker.util.Tools;
 import com.squareup.okhttp.Request;
 
 /**
@@ -76,7 +76,7 @@ public class FragmentScanPay extends MyFragment
             public void onClick(View v)
             {
                 MainActivity.instance.extraViewsOperater.hideFragmentScanPay();
-                Tools.hideKeyboardIfActive();
+                Tools.hideKeyboardIfActive(MainActivity.instance);
             }
         });
         

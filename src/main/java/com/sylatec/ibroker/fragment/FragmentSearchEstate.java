@@ -20,7 +20,7 @@ import com.sylatec.ibroker.main.R;
 import com.sylatec.ibroker.model.EstateSetting;
 import com.sylatec.ibroker.model.MyResponse;
 import com.sylatec.ibroker.tool.OkHttpClientManager;
-import com.sylatec.ibroker.tool.Tools;
+import com.sylatec.ibroker.util.Tools;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.squareup.okhttp.Request;
@@ -69,7 +69,7 @@ public class FragmentSearchEstate extends MyFragment
             @Override
             public void onClick(View v)
             {
-                Tools.hideKeyboardIfActive();
+                Tools.hideKeyboardIfActive(MainActivity.instance);
                 MainActivity.instance.extraViewsOperater.hideFragmentSearchEstate();
             }
         });
@@ -116,7 +116,7 @@ public class FragmentSearchEstate extends MyFragment
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id)
             {
-            	Tools.hideKeyboardIfActive();
+            	Tools.hideKeyboardIfActive(MainActivity.instance);
                 // The pull-to-refresh list puts a header row at position 0, so the data index is
                 // position minus 1.
                 myRealty = estates.get(position - 1);
@@ -149,7 +149,7 @@ public class FragmentSearchEstate extends MyFragment
     @Override
     public void onKeyBack()
     {
-    	Tools.hideKeyboardIfActive();
+    	Tools.hideKeyboardIfActive(MainActivity.instance);
         MainActivity.instance.extraViewsOperater.hideFragmentSearchEstate();
     }
 

@@ -21,7 +21,7 @@ import com.sylatec.ibroker.main.R;
 import com.sylatec.ibroker.model.MyResponse;
 import com.sylatec.ibroker.redefineviews.MyTextView;
 import com.sylatec.ibroker.tool.OkHttpClientManager;
-import com.sylatec.ibroker.tool.Tools;
+import com.sylatec.ibroker.util.Tools;
 import com.squareup.okhttp.Request;
 
 /**
@@ -97,7 +97,7 @@ public class FragmentSetPassword extends MyFragment implements View.OnKeyListene
                 // Clears the mall flag on leaving so a later visit from elsewhere opens the wallet
                 // again after setting a password.
                 isFromMall = false;
-                Tools.hideKeyboardIfActive();
+                Tools.hideKeyboardIfActive(MainActivity.instance);
             }
         });
 
@@ -237,7 +237,7 @@ public class FragmentSetPassword extends MyFragment implements View.OnKeyListene
     public void onKeyBack() {
         MainActivity.instance.extraViewsOperater.hideFragmentSetPassword();
         isFromMall = false;
-        Tools.hideKeyboardIfActive();
+        Tools.hideKeyboardIfActive(MainActivity.instance);
     }
     
     @Override
@@ -294,7 +294,7 @@ public class FragmentSetPassword extends MyFragment implements View.OnKeyListene
                     MainActivity.instance.extraViewsOperater.showFragmentMyWallet();
                 
                 isFromMall = false;
-                Tools.hideKeyboardIfActive();
+                Tools.hideKeyboardIfActive(MainActivity.instance);
                 // Clears the fields so the next visit starts empty; this also runs the text
                 // watchers, which disable enter.
                 initEdittext();

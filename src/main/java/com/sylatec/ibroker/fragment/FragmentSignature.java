@@ -18,7 +18,7 @@ import com.sylatec.ibroker.main.R;
 import com.sylatec.ibroker.model.MyResponse;
 import com.sylatec.ibroker.model.UserDetails;
 import com.sylatec.ibroker.tool.OkHttpClientManager;
-import com.sylatec.ibroker.tool.Tools;
+import com.sylatec.ibroker.util.Tools;
 import com.squareup.okhttp.Request;
 
 /**

@@ -16,7 +16,7 @@ import com.sylatec.ibroker.model.UserDetails;
 import com.sylatec.ibroker.redefineviews.MyTextView;
 import com.sylatec.ibroker.tool.LoadingDialog;
 import com.sylatec.ibroker.tool.OkHttpClientManager;
-import com.sylatec.ibroker.tool.PublicUtils;
+import com.sylatec.ibroker.util.PublicUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.squareup.okhttp.Request;
 

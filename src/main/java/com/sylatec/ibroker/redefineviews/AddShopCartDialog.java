@@ -25,7 +25,7 @@ import com.sylatec.ibroker.model.MallDetailContent;
 import com.sylatec.ibroker.model.MyResponse;
 import com.sylatec.ibroker.model.SelectedMallOrder;
 import com.sylatec.ibroker.tool.OkHttpClientManager;
-import com.sylatec.ibroker.tool.Tools;
+import com.sylatec.ibroker.util.Tools;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.squareup.okhttp.Request;
 

@@ -21,7 +21,7 @@ import com.sylatec.ibroker.main.MainActivity;
 import com.sylatec.ibroker.main.R;
 import com.sylatec.ibroker.model.MallDetail;
 import com.sylatec.ibroker.model.SelectedMallOrder;
-import com.sylatec.ibroker.tool.Tools;
+import com.sylatec.ibroker.util.Tools;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**

@@ -16,6 +16,7 @@ import com.sylatec.ibroker.ilvb.CircularImageButton;
 import com.sylatec.ibroker.ilvb.HostInfo;
 import com.sylatec.ibroker.main.MainActivity;
 import com.sylatec.ibroker.main.R;
+import com.sylatec.ibroker.util.Tools;
 import com.squareup.okhttp.Request;
 
 import org.json.JSONException;

@@ -10,6 +10,8 @@ import android.widget.Toast;
 
 import com.sylatec.ibroker.model.MyResponse;
 import com.sylatec.ibroker.model.UpdateInfoBean;
+import com.sylatec.ibroker.util.PublicUtils;
+import com.sylatec.ibroker.util.UpgradeDownUtil;
 import com.squareup.okhttp.Request;
 
 import org.json.JSONException;

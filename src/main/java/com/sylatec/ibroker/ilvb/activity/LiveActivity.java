@@ -33,7 +33,7 @@ import com.sylatec.ibroker.main.R;
 import com.sylatec.ibroker.model.ILVBRoom;
 import com.sylatec.ibroker.model.MyResponse;
 import com.sylatec.ibroker.tool.OkHttpClientManager;
-import com.sylatec.ibroker.tool.Tools;
+import com.sylatec.ibroker.util.Tools;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.squareup.okhttp.Callback;

@@ -23,7 +23,7 @@ import com.sylatec.ibroker.main.IBrokerApplication;
 import com.sylatec.ibroker.main.MainActivity;
 import com.sylatec.ibroker.main.R;
 import com.sylatec.ibroker.redefineviews.MyTextView;
-import com.sylatec.ibroker.tool.Tools;
+import com.sylatec.ibroker.util.Tools;
 
 import java.io.FileNotFoundException;
 

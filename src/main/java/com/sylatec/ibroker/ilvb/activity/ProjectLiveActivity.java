@@ -5,10 +5,13 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -16,7 +19,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.sylatec.ibroker.adapter.ProjectAdapter;
 import com.sylatec.ibroker.ilvb.HostInfo;
 import com.sylatec.ibroker.ilvb.UserInfo;
 import com.sylatec.ibroker.ilvb.Util;
@@ -29,6 +31,7 @@ import com.sylatec.ibroker.model.MyResponse;
 import com.sylatec.ibroker.tool.OkHttpClientManager;
 import com.sylatec.ibroker.tool.OkHttpClientManager.Param;
 import com.sylatec.ibroker.tool.OkHttpClientManager.ResultCallback;
+import com.sylatec.ibroker.util.Tools;
 import com.squareup.okhttp.Callback;
 import com.squareup.okhttp.MultipartBuilder;
 import com.squareup.okhttp.OkHttpClient;
@@ -395,4 +398,66 @@ likeNum      喜欢的个数
         return super.onKeyUp(keyCode, event);
     }
 
+	/**
+	 * The project's live rooms in the grid, as this screen was written for them (the adapter.ProjectAdapter in the
+	 * tree now lists estates): a live room (status 1) is entered, a finished one (status 0) plays its recording.
+	 */
+	static class ProjectAdapter extends BaseAdapter {
+
+		private final ProjectLiveActivity activity;
+		private List<ILVBRoom> rooms = new ArrayList<ILVBRoom>();
+
+		ProjectAdapter(ProjectLiveActivity activity) {
+			this.activity = activity;
+		}
+
+		void setData(List<ILVBRoom> rooms) {
+			this.rooms = rooms == null ? new ArrayList<ILVBRoom>() : rooms;
+			notifyDataSetChanged();
+		}
+
+		@Override
+		public int getCount() {
+			return rooms.size();
+		}
+
+		@Override
+		public ILVBRoom getItem(int position) {
+			return rooms.get(position);
+		}
+
+		@Override
+		public long getItemId(int position) {
+			return position;
+		}
+
+		@Override
+		public View getView(int position, View convertView, ViewGroup parent) {
+			if (convertView == null) {
+				convertView = View.inflate(activity, R.layout.legacy_list_item, null);
+			}
+			final ILVBRoom room = rooms.get(position);
+			ImageView icon = (ImageView) convertView.findViewById(R.id.legacy_item_icon);
+			icon.setVisibility(View.VISIBLE);
+			Tools.displayImageByImageLoader(room.getIcon(), icon);
+			((TextView) convertView.findViewById(R.id.legacy_item_title)).setText(room.getName());
+			TextView watching = (TextView) convertView.findViewById(R.id.legacy_item_text);
+			watching.setVisibility(View.VISIBLE);
+			watching.setText(room.getWatchNums() + "人在看");
+			convertView.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					if (room.getIlVBRoomStatus() == 1) {
+						activity.audienceEnterRoom(room);
+					} else if (room.getIlVBRoomStatus() == 0 && room.getRecVideoURL() != null
+							&& room.getRecVideoURL().length() > 0) {
+						Intent intent = new Intent(Intent.ACTION_VIEW);
+						intent.setDataAndType(Uri.parse(room.getRecVideoURL()), "video/mp4");
+						activity.startActivity(intent);
+					}
+				}
+			});
+			return convertView;
+		}
+	}
 }

@@ -12,7 +12,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.amap.api.maps.MapView;
-import com.sylatec.ibroker.bean.bean58.SameCityBean;
+import com.sylatec.ibroker.bean.SameCityBean;
 import com.sylatec.ibroker.main.BaseActivity;
 import com.sylatec.ibroker.main.R;
 import com.sylatec.ibroker.network.OkHttpClientManager;

@@ -1,0 +1,43 @@
+package com.sylatec.ibroker.fragment;
+
+import android.os.Build;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.sylatec.ibroker.main.MainActivity;
+import com.sylatec.ibroker.main.R;
+
+/**
+ * The broker sign-up page, opened when the user is not (or not yet) an approved broker.
+ */
+public class FragmentRegistRealtyBroker extends MyFragment {
+
+    View rootView;
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        rootView = inflater.inflate(R.layout.legacy_page, container, false);
+        if (Build.VERSION.SDK_INT >= 19) {
+            rootView.findViewById(R.id.legacy_page_status_bar).setVisibility(View.VISIBLE);
+        }
+        rootView.findViewById(R.id.legacy_page_back).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                MainActivity.instance.extraViewsOperater.hideFragmentRegistRealtyBroker();
+            }
+        });
+        ((TextView) rootView.findViewById(R.id.legacy_page_title)).setText("经纪人注册");
+
+        return rootView;
+    }
+
+    @Override
+    public void onKeyBack() {
+        MainActivity.instance.extraViewsOperater.hideFragmentRegistRealtyBroker();
+    }
+}
