@@ -1,42 +1,14 @@
 package com.sylatec.ibroker.adapter;
 
 import android.content.Context;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-
-import java.util.ArrayList;
-import java.util.List;
+import android.widget.ArrayAdapter;
 
 /**
  * The rows of the dynamics list. Its screens give it no rows yet, so the list stays empty.
  */
-public class DynamicAdapter extends BaseAdapter {
-
-    private Context context;
-    private List<String> rows = new ArrayList<String>();
+public class DynamicAdapter extends ArrayAdapter<String> {
 
     public DynamicAdapter(Context context) {
-        this.context = context;
-    }
-
-    @Override
-    public int getCount() {
-        return rows.size();
-    }
-
-    @Override
-    public String getItem(int position) {
-        return rows.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        return ListRow.of(convertView, parent).title(rows.get(position)).view;
+        super(context, android.R.layout.simple_list_item_1);
     }
 }
