@@ -7,6 +7,7 @@ import android.os.Message;
 import android.widget.Toast;
 
 import com.alipay.sdk.app.PayTask;
+import com.sylatec.ibroker.model.EstateOrder;
 import com.sylatec.ibroker.util.LogUtils;
 
 import org.json.JSONException;
@@ -47,6 +48,9 @@ public class PayManager {
         }
     };
 
+    /** The order that the other version's safe-pay screen pays through pay(subject, body, amount, type). */
+    public EstateOrder order;
+
     public PayManager(Activity activity) {
         this.activity = activity;
     }
@@ -64,6 +68,10 @@ public class PayManager {
                 mHandler.sendMessage(msg);
             }
         }).start();
+    }
+
+    public void pay(String subject, String body, String totalAmount, int type) {
+        pay(subject, body, totalAmount, order.getOrderId());
     }
 
     /**

@@ -190,7 +190,7 @@ public class ChatActivity extends AppCompatActivity {
     public TestPushNotification pushAndroidNotification = new TestPushNotification();  //调用百度离线推送 ，安卓
     public TestPushNotification pushIosNotification = new TestPushNotification();  //调用百度离线推送， IOS
     static KeyguardManager mKeyguardManager;
-    public ChatFragmentOperater chatFragmentOperater;
+    public com.sylatec.ibroker.main.ChatFragmentOperater chatFragmentOperater;
 
     public String playMsgId; //录音播放id
 
