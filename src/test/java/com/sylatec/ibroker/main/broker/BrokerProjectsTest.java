@@ -3,7 +3,6 @@ package com.sylatec.ibroker.main.broker;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -38,8 +37,6 @@ import java.util.List;
 /**
  * The broker home (carousel, ranking) and the new-house projects: the projects the broker has customers at, the
  * cooperating projects by type and by name, a project's commission detail, coupons and bonus image.
- * These screens open the house detail (HouseDetailActivity), which builds with the house-detail work of another
- * branch; until it builds, these tests are skipped. They name the screens by class name for the same reason.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BrokerProjectsTest {
@@ -48,7 +45,6 @@ public class BrokerProjectsTest {
 
     @Before
     public void setUp() {
-        assumeTrue("needs main.house.HouseDetailActivity in the build", built("com.sylatec.ibroker.main.house.HouseDetailActivity"));
         Servers.backend();
         SharedPreferencesUtil prefs = SharedPreferencesUtil.getinstance(RuntimeEnvironment.getApplication());
         prefs.setString(SharedPreferencesUtil.PHONE, "13900000202");
@@ -56,23 +52,8 @@ public class BrokerProjectsTest {
         prefs.setString(SharedPreferencesUtil.MXCODE, "");
     }
 
-    private static boolean built(String name) {
-        try {
-            Class.forName(name);
-            return true;
-        } catch (ClassNotFoundException e) {
-            return false;
-        }
-    }
-
-    private static Activity start(String screen, Intent intent) {
-        try {
-            Class<? extends Activity> type = Class.forName(SCREENS + screen).asSubclass(Activity.class);
-            return Robolectric.buildActivity(type, intent.setClassName(RuntimeEnvironment.getApplication(), type.getName()))
-                    .setup().get();
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
+    private static Activity start(Class<? extends Activity> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent.setClass(RuntimeEnvironment.getApplication(), type)).setup().get();
     }
 
     private static String next(Activity screen) {
@@ -103,7 +84,7 @@ public class BrokerProjectsTest {
 
     @Test
     public void homeShowsCarouselAndRankingAndOpensNewHouseManagement() {
-        final Activity home = start("BrokerActivity", new Intent());
+        final Activity home = start(BrokerActivity.class, new Intent());
         final AdapterView<?> gallery = (AdapterView<?>) home.findViewById(R.id.broker_focus_gallery);
         final AdapterView<?> top = (AdapterView<?>) home.findViewById(R.id.broker_grid);
         Servers.await(() -> ((FhFile) gallery.getAdapter().getItem(0)).getObjId() != null
@@ -129,7 +110,7 @@ public class BrokerProjectsTest {
 
     @Test
     public void newHouseManagementListsTheProjectsWithMyCustomersAndOpensTheTools() {
-        final Activity screen = start("NewHouseManegeActivity", new Intent());
+        final Activity screen = start(NewHouseManegeActivity.class, new Intent());
         final Adapter mine = projects(screen, R.id.broker_my_record_listView);
         Servers.await(() -> mine.getCount() == 2);
         assertEquals(Arrays.asList("松花湖壹号", "江城华府"), names(mine));
@@ -146,7 +127,7 @@ public class BrokerProjectsTest {
 
     @Test
     public void cooperatingProjectsByTypeTabAndByName() {
-        final Activity manage = start("ProjectManageActivity", new Intent());
+        final Activity manage = start(ProjectManageActivity.class, new Intent());
         final Adapter byType = projects(manage, R.id.project_manage_list);
         Servers.await(() -> names(byType).containsAll(Arrays.asList("松花湖壹号", "江城华府")));
         manage.findViewById(R.id.project_manage_office_layout).performClick();
@@ -159,7 +140,7 @@ public class BrokerProjectsTest {
         manage.findViewById(R.id.normal_tittle_right_iv).performClick();
         assertEquals("ProjectSearchActivity", next(manage));
 
-        Activity search = start("ProjectSearchActivity", new Intent());
+        Activity search = start(ProjectSearchActivity.class, new Intent());
         ListView list = (ListView) search.findViewById(R.id.project_search_listView);
         final Adapter found = list.getAdapter();
         ((EditText) search.findViewById(R.id.tittle_with_search_et)).setText("江城");
@@ -175,12 +156,12 @@ public class BrokerProjectsTest {
 
     @Test
     public void projectDetailShowsTheCommissionCouponsAndBonusImage() {
-        final Activity manage = start("ProjectManageActivity", new Intent());
+        final Activity manage = start(ProjectManageActivity.class, new Intent());
         final Adapter byType = projects(manage, R.id.project_manage_list);
         Servers.await(() -> names(byType).contains("松花湖壹号"));
         Estate project = find(byType, "松花湖壹号");
 
-        final Activity detail = start("ProjectDetailActivity", new Intent().putExtra("estate", project));
+        final Activity detail = start(ProjectDetailActivity.class, new Intent().putExtra("estate", project));
         final ListView coupons = (ListView) detail.findViewById(R.id.project_detail_listView);
         Servers.await(() -> text(detail, R.id.normal_tittle_center_tv).equals("佣金详情") && coupons.getAdapter().getCount() == 2);
         assertEquals("成交总价1%", text(detail, R.id.project_detail_commission_3));
