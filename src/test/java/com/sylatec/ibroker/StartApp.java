@@ -1,5 +1,6 @@
 package com.sylatec.ibroker;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -7,12 +8,16 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.support.v4.view.ViewPager;
+
+import com.sylatec.ibroker.main.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -74,7 +79,8 @@ public class StartApp {
 
         // the launcher is the guide, on its first page
         assertTrue(name.endsWith(".GuideActivity"));
-        assertTrue(texts.contains("找房"));
+        assertEquals(0, ((ViewPager) activity.findViewById(R.id.viewpager)).getCurrentItem());
+        assertEquals(Color.parseColor("#2F80ED"), bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2));
     }
 
     /** The texts of the text views that are on screen (not those of the guide's pages beside it). */
