@@ -4,6 +4,7 @@ package backend;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -14,6 +15,7 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Executors;
@@ -39,7 +41,7 @@ public class BackendServer {
 
     private BackendServer(int port, Store store) throws IOException {
         this.store = store;
-        for (Module module : new Module[]{new CommentApi(), new CarApi()}) {
+        for (Module module : new Module[]{new CommentApi(), new CarApi(), new MyApi()}) {
             module.register(this);
         }
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -70,7 +72,15 @@ public class BackendServer {
         parse(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8), params);
         Endpoint endpoint = endpoints.get(name);
         Reply reply;
-        if (endpoint == null) {
+        JsonObject picture;
+        synchronized (store) {
+            picture = store.first("pictures", "path", path.substring(1));
+        }
+        if (picture != null) {
+            // a picture the app sent (table "pictures", Base64), asked for at photoip + its path
+            byte[] data = Base64.getMimeDecoder().decode(Store.str(picture, "data"));
+            reply = Reply.bytes(data, data.length > 1 && data[0] == (byte) 0xFF && data[1] == (byte) 0xD8 ? "image/jpeg" : "image/png");
+        } else if (endpoint == null) {
             reply = Reply.fail("no such endpoint: " + name);
         } else {
             synchronized (store) {

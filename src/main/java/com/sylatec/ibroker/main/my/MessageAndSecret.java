@@ -107,9 +107,9 @@ public class MessageAndSecret extends BaseActivity {
             @Override
             public void onResponse(MyResponse<String> response) {
                 ld.dismiss();
-                // A result of 0 means success here: the payload is only logged and nothing on
-                // screen changes. Any other result shows the server's message.
-                if (response.getResult() == 0) {
+                // A result of 1 means success: the payload is only logged and nothing on screen
+                // changes. Any other result shows the server's message.
+                if (response.getResult() == 1) {
                     Log.e("GM", "message :" + response.getObj());
                 } else {
                     Toast.makeText(MessageAndSecret.this, response.getMessage(), Toast.LENGTH_SHORT).show();
