@@ -41,7 +41,7 @@ public class BackendServer {
 
     private BackendServer(int port, Store store) throws IOException {
         this.store = store;
-        for (Module module : new Module[]{new CommentApi(), new CarApi(), new MyApi()}) {
+        for (Module module : new Module[]{new CommentApi(), new CarApi(), new SchoolApi(), new PayApi(), new ChannelApi(), new DetailApi(), new HouseApi(), new MyApi()}) {
             module.register(this);
         }
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
