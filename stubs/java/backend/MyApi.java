@@ -1,6 +1,6 @@
 // Stand-in (stubs/) for the backend's 我的 endpoints: the profile (makeUpMe, stored on the user of table "users" by
 // loginPhone), the inbox (table "messages": paging, read, delete, read all, the unread count), the saved houses (table
-// "storeUp" joined to "houses", filtered by city) and the reminder setting. Seeded from stubs/data/my.json.
+// "storeUp", joined to table "houses", filtered by city) and the reminder setting. Seeded from stubs/data/my.json.
 package backend;
 
 import com.google.gson.JsonArray;
