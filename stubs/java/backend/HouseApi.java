@@ -22,50 +22,6 @@ class HouseApi implements BackendServer.Module {
     public void register(BackendServer server) {
         final Store store = server.store;
 
-        // The served cities; isValid tells whether the located city (its AMap city code) is one of them.
-        server.on("cityList", request -> {
-            JsonArray list = new JsonArray();
-            int served = 0;
-            for (JsonObject city : store.table("cities")) {
-                if (!"1".equals(Store.str(city, "isValid"))) {
-                    continue;
-                }
-                JsonObject item = new JsonObject();
-                item.addProperty("id", Store.str(city, "id"));
-                item.addProperty("name", Store.str(city, "name"));
-                item.addProperty("cityCode", Store.str(city, "cityCode"));
-                item.addProperty("latitude", Store.str(city, "lat"));
-                item.addProperty("longitude", Store.str(city, "lon"));
-                list.add(item);
-                if (Store.str(city, "cityCode").equals(request.get("myCity"))) {
-                    served = 1;
-                }
-            }
-            JsonObject result = new JsonObject();
-            result.addProperty("isValid", served);
-            result.add("cityList", list);
-            return BackendServer.Reply.ok(result);
-        });
-
-        // The user's position: kept on the user and in the list of points.
-        server.on("upPoint", request -> {
-            if (number(request.get("lon")) == null || number(request.get("lat")) == null) {
-                return BackendServer.Reply.fail("定位数据有误");
-            }
-            JsonObject point = new JsonObject();
-            point.addProperty("phone", request.get("phone"));
-            point.addProperty("devType", request.get("devType"));
-            point.addProperty("lon", request.get("lon"));
-            point.addProperty("lat", request.get("lat"));
-            store.insert("userPoints", point);
-            JsonObject user = store.first("users", "loginPhone", request.get("phone"));
-            if (user != null) {
-                user.addProperty("lon", request.get("lon"));
-                user.addProperty("lat", request.get("lat"));
-            }
-            return BackendServer.Reply.ok(result(Store.str(point, "id")));
-        });
-
         server.on("hpCarousel", request -> {
             JsonArray files = new JsonArray();
             for (JsonObject row : store.find("carousels", row -> Store.str(row, "cityId").equals(request.get("city")))) {
@@ -150,10 +106,9 @@ class HouseApi implements BackendServer.Module {
                             && (name.isEmpty() || Store.str(house, "companyName").toLowerCase().contains(name)
                                     || Store.str(house, "name").toLowerCase().contains(name))
                             && matchesLabels(house, prices) && matchesLabels(house, more));
-            JsonArray page = pageOf(houses, request);
-            for (JsonElement house : page) {
-                JsonObject estate = house.getAsJsonObject();
-                estate.addProperty("carState", store.first("carHouses", "houseNewId", Store.str(estate, "id")) == null ? "0" : "1");
+            JsonArray page = new JsonArray();
+            for (JsonElement house : pageOf(houses, request)) {
+                page.add(estate(store, house.getAsJsonObject(), request.get("phone")));
             }
             return BackendServer.Reply.ok(page);
         });
@@ -347,6 +302,19 @@ class HouseApi implements BackendServer.Module {
         area.addProperty("latitude", Store.str(row, "latitude"));
         area.addProperty("longitude", Store.str(row, "longitude"));
         return area;
+    }
+
+    /**
+     * A copy of a house as the lists show it: whether a viewing car serves it (carState), and how many customers the
+     * asking broker has reported to it (myRecordCount).
+     */
+    static JsonObject estate(Store store, JsonObject house, String phone) {
+        JsonObject estate = house.deepCopy();
+        String id = Store.str(house, "id");
+        estate.addProperty("carState", store.first("carHouses", "houseNewId", id) == null ? "0" : "1");
+        estate.addProperty("myRecordCount", String.valueOf(store.find("records",
+                row -> Store.str(row, "houseId").equals(id) && Store.str(row, "managerPhone").equals(phone)).size()));
+        return estate;
     }
 
     private static JsonObject file(JsonObject row) {

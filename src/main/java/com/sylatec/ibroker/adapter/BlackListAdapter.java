@@ -14,27 +14,26 @@ import com.sylatec.ibroker.main.R;
 import java.util.List;
 
 /**
- * 黑名单：头像和名字。
+ * 黑名单列表：头像和名字。
  */
 public class BlackListAdapter extends BaseAdapter {
 
-	private Context context;
-
-	private List<BlackListBean> list;
+	private Context mContext;
+	private List<BlackListBean> mList;
 
 	public BlackListAdapter(Context context, List<BlackListBean> list) {
-		this.context = context;
-		this.list = list;
+		this.mContext = context;
+		this.mList = list;
 	}
 
 	@Override
 	public int getCount() {
-		return list.size();
+		return mList.size();
 	}
 
 	@Override
 	public BlackListBean getItem(int position) {
-		return list.get(position);
+		return mList.get(position);
 	}
 
 	@Override
@@ -44,24 +43,19 @@ public class BlackListAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		ViewHolder viewHolder;
 		if (convertView == null) {
-			convertView = LayoutInflater.from(context).inflate(R.layout.item_black_list, null);
-			viewHolder = new ViewHolder();
-			viewHolder.icon = (ImageView) convertView.findViewById(R.id.item_black_list_icon);
-			viewHolder.name = (TextView) convertView.findViewById(R.id.item_black_list_name);
-			convertView.setTag(viewHolder);
-		} else {
-			viewHolder = (ViewHolder) convertView.getTag();
+			convertView = LayoutInflater.from(mContext).inflate(R.layout.two_line_list_item, parent, false);
 		}
-		BlackListBean bean = list.get(position);
-		viewHolder.icon.setImageResource(bean.getPhoto());
-		viewHolder.name.setText(bean.getName());
+		BlackListBean item = mList.get(position);
+		ImageView icon = (ImageView) convertView.findViewById(R.id.two_line_item_icon);
+		TextView title = (TextView) convertView.findViewById(R.id.two_line_item_title);
+		TextView text = (TextView) convertView.findViewById(R.id.two_line_item_text);
+		TextView mark = (TextView) convertView.findViewById(R.id.two_line_item_mark);
+		icon.setVisibility(View.VISIBLE);
+		icon.setImageResource(item.getPhoto());
+		title.setText(item.getName());
+		text.setText("");
+		mark.setText("");
 		return convertView;
-	}
-
-	static class ViewHolder {
-		ImageView icon;
-		TextView name;
 	}
 }

@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.sylatec.ibroker.bean.MessageBean;
@@ -13,27 +14,26 @@ import com.sylatec.ibroker.main.R;
 import java.util.List;
 
 /**
- * 信息中心的消息：内容和时间，未读（showFlag 不是 "1"）的标“未读”。
+ * 信息中心的消息列表：内容和时间，未读（showFlag 不是 "1"）的标“未读”。
  */
 public class InfomationAdapter extends BaseAdapter {
 
-	private Context context;
-
-	private List<MessageBean> list;
+	private Context mContext;
+	private List<MessageBean> mList;
 
 	public InfomationAdapter(Context context, List<MessageBean> list) {
-		this.context = context;
-		this.list = list;
+		this.mContext = context;
+		this.mList = list;
 	}
 
 	@Override
 	public int getCount() {
-		return list.size();
+		return mList.size();
 	}
 
 	@Override
 	public MessageBean getItem(int position) {
-		return list.get(position);
+		return mList.get(position);
 	}
 
 	@Override
@@ -43,27 +43,18 @@ public class InfomationAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		ViewHolder viewHolder;
 		if (convertView == null) {
-			convertView = LayoutInflater.from(context).inflate(R.layout.item_information, null);
-			viewHolder = new ViewHolder();
-			viewHolder.msg = (TextView) convertView.findViewById(R.id.item_information_msg);
-			viewHolder.date = (TextView) convertView.findViewById(R.id.item_information_date);
-			viewHolder.unread = (TextView) convertView.findViewById(R.id.item_information_unread);
-			convertView.setTag(viewHolder);
-		} else {
-			viewHolder = (ViewHolder) convertView.getTag();
+			convertView = LayoutInflater.from(mContext).inflate(R.layout.two_line_list_item, parent, false);
 		}
-		MessageBean bean = list.get(position);
-		viewHolder.msg.setText(bean.getMsg());
-		viewHolder.date.setText(bean.getCreateDate());
-		viewHolder.unread.setVisibility("1".equals(bean.getShowFlag()) ? View.GONE : View.VISIBLE);
+		MessageBean item = mList.get(position);
+		ImageView icon = (ImageView) convertView.findViewById(R.id.two_line_item_icon);
+		TextView title = (TextView) convertView.findViewById(R.id.two_line_item_title);
+		TextView text = (TextView) convertView.findViewById(R.id.two_line_item_text);
+		TextView mark = (TextView) convertView.findViewById(R.id.two_line_item_mark);
+		icon.setVisibility(View.GONE);
+		title.setText(item.getMsg());
+		text.setText(item.getCreateDate());
+		mark.setText("1".equals(item.getShowFlag()) ? "" : "未读");
 		return convertView;
-	}
-
-	static class ViewHolder {
-		TextView msg;
-		TextView date;
-		TextView unread;
 	}
 }

@@ -18,6 +18,7 @@ import android.widget.Toast;
 import com.baidu.android.pushservice.PushManager;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.sylatec.ibroker.alipay.PayManager;
 import com.sylatec.ibroker.bean.AdvertBean;
 import com.sylatec.ibroker.bean.MyResponse;
 import com.sylatec.ibroker.carutil.CarGlobal;
@@ -27,6 +28,7 @@ import com.sylatec.ibroker.main.house.HouseDetailActivity;
 import com.sylatec.ibroker.main.house.HouseResourcesActivity;
 import com.sylatec.ibroker.main.my.MyActivity;
 import com.sylatec.ibroker.main.proCar.PCarUserActivity;
+import com.sylatec.ibroker.model.User;
 import com.sylatec.ibroker.network.OkHttpClientManager;
 import com.sylatec.ibroker.util.SharedPreferencesUtil;
 import com.sylatec.ibroker.util.UpdateInfo;
@@ -57,9 +59,28 @@ public class MainActivity extends TabActivity {
 	public FrameLayout main_activity_rediogroup;
 	public View mainLine;
 
+	// Members that the fragment UI of another version reads; the program sets those it has a value for.
+	public static MainActivity instance;
+	public static User user;
+	public static LayoutInflater inflater;
+	public static int screenWidth;
+	public static int screenHeight;
+	public ExtraViewsOperater extraViewsOperater;
+	public LeftMenuOperater leftMenuOperater;
+	public static PayManager payManager;
+	public static WXPayManager wxPayManager;
+
+	/** The program has no side menu. */
+	public void toggleLeftMenu() {
+	}
+
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		instance = this;
+		inflater = LayoutInflater.from(this);
+		screenWidth = getResources().getDisplayMetrics().widthPixels;
+		screenHeight = getResources().getDisplayMetrics().heightPixels;
 //		去除标题栏
 		requestWindowFeature(Window.FEATURE_NO_TITLE);  
 

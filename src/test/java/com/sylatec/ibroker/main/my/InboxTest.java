@@ -82,8 +82,8 @@ public class InboxTest {
         assertEquals(10, adapter.getCount());
         assertEquals("系统消息第12条", adapter.getItem(0).getMsg());
         assertEquals("系统消息第3条", adapter.getItem(9).getMsg());
-        assertEquals("系统消息第12条", ((TextView) row(inbox, 0).findViewById(R.id.item_information_msg)).getText().toString());
-        assertEquals(View.VISIBLE, row(inbox, 0).findViewById(R.id.item_information_unread).getVisibility());
+        assertEquals("系统消息第12条", ((TextView) row(inbox, 0).findViewById(R.id.two_line_item_title)).getText().toString());
+        assertEquals("未读", ((TextView) row(inbox, 0).findViewById(R.id.two_line_item_mark)).getText().toString());
 
         pullUp((PullToRefreshListView) inbox.findViewById(R.id.information_center));
         Servers.await(() -> adapter.getCount() == 12);
@@ -103,7 +103,7 @@ public class InboxTest {
         Servers.await(() -> "1".equals(adapter.getItem(1).getShowFlag()));
         assertEquals("1", flag("m-u2-msg-1"));
         assertEquals("0", flag("m-u2-msg-2"));
-        assertEquals(View.GONE, row(inbox, 1).findViewById(R.id.item_information_unread).getVisibility());
+        assertEquals("", ((TextView) row(inbox, 1).findViewById(R.id.two_line_item_mark)).getText().toString());
 
         MessageDetailActivity detail = Robolectric.buildActivity(MessageDetailActivity.class, intent).setup().get();
         assertEquals("您预约的看房车已到达", ((TextView) detail.findViewById(R.id.message_detail_text)).getText().toString());

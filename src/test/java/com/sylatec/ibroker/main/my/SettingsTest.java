@@ -75,8 +75,8 @@ public class SettingsTest {
         BlackList screen = start(BlackList.class);
         ListView list = (ListView) screen.findViewById(R.id.black_list);
         assertEquals(3, list.getAdapter().getCount());
-        assertEquals("张三", text(list.getAdapter().getView(0, null, list).findViewById(R.id.item_black_list_name)));
-        assertEquals("李四", text(list.getAdapter().getView(1, null, list).findViewById(R.id.item_black_list_name)));
+        assertEquals("张三", text(list.getAdapter().getView(0, null, list).findViewById(R.id.two_line_item_title)));
+        assertEquals("李四", text(list.getAdapter().getView(1, null, list).findViewById(R.id.two_line_item_title)));
 
         list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 1);
         AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
@@ -90,7 +90,7 @@ public class SettingsTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, list.getAdapter().getCount());
-        assertEquals("王五", text(list.getAdapter().getView(1, null, list).findViewById(R.id.item_black_list_name)));
+        assertEquals("王五", text(list.getAdapter().getView(1, null, list).findViewById(R.id.two_line_item_title)));
     }
 
     @Test

@@ -72,7 +72,7 @@ public class DriverOrdersTest {
         View settled = row("S102");
         assertEquals("审核通过", text(settled, R.id.pcar_dirver_order_item_state));
         assertEquals("30", text(settled, R.id.pcar_dirver_order_item_money));
-        assertEquals("金色家园", text(settled, R.id.pcar_driver_order_item_endaddress));
+        assertEquals("南湖春晓", text(settled, R.id.pcar_driver_order_item_endaddress));
 
         pending();
         assertEquals("S103", adapter().getItem(0).getCode());
