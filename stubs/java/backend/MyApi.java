@@ -153,7 +153,7 @@ class MyApi implements BackendServer.Module {
     }
 
     /** The full address of a stored picture, under the photo address the app is set to (see OkHttpClientManager). */
-    private static String url(String path) {
+    static String url(String path) {
         if (path.isEmpty()) {
             return "";
         }

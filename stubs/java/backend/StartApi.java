@@ -1,5 +1,5 @@
 // Stand-in (stubs/) for the backend's start-up endpoints: the SMS login (plain and RSA "https*" forms), the first-login
-// profile, the served cities, the version check, the start adverts, the user's position and the friend-circle badge.
+// served cities, the version check, the start adverts, the user's position and the friend-circle badge.
 // An SMS code is kept in the table smsCodes (and written to the log), never sent to the app; login checks it once.
 package backend;
 
@@ -32,30 +32,6 @@ class StartApi implements BackendServer.Module {
         server.on("httpsgetIdentifying", request -> sendCode(store, decryptPhone(request.get("phone"))));
         server.on("pHlogin", request -> login(store, request.get("phone"), request.get("iCode")));
         server.on("httpspHlogin", request -> login(store, decryptPhone(request.get("phone")), request.get("iCode")));
-
-        // The profile: each non-empty field is stored on the user; a picture (Base64) is kept as a new photo path.
-        server.on("makeUpMe", request -> {
-            JsonObject user = store.first("users", "loginPhone", request.get("phone"));
-            if (user == null) {
-                return BackendServer.Reply.fail("用户不存在");
-            }
-            if (!request.get("photo").isEmpty()) {
-                JsonObject picture = new JsonObject();
-                picture.addProperty("path", "photo/" + Store.str(user, "id") + "-" + store.nextId() + ".png");
-                picture.addProperty("data", request.get("photo"));
-                store.insert("pictures", picture);
-                user.addProperty("photo", Store.str(picture, "path"));
-            }
-            for (String field : new String[]{"nickname", "gender", "name", "idcard"}) {
-                if (!request.get(field).isEmpty()) {
-                    user.addProperty(field, request.get(field));
-                }
-            }
-            if (!request.get("signature").isEmpty()) {
-                user.addProperty("signName", request.get("signature"));
-            }
-            return BackendServer.Reply.ok("保存成功", user);
-        });
 
         // The served cities; isValid tells whether the located city (its AMap city code) is one of them.
         server.on("cityList", request -> {
@@ -165,7 +141,11 @@ class StartApi implements BackendServer.Module {
             store.insert("users", user);
         }
         EMClient.registerAccount(Store.str(user, "mxCode"), Store.str(user, "mxPassword"));
-        return BackendServer.Reply.ok("登录成功", user);
+        // the app keeps and shows the user's own pictures by their full addresses
+        JsonObject answer = user.deepCopy();
+        answer.addProperty("photo", MyApi.url(Store.str(user, "photo")));
+        answer.addProperty("qrCode", MyApi.url(Store.str(user, "qrCode")));
+        return BackendServer.Reply.ok("登录成功", answer);
     }
 
     /** The phone of an "https*" request: RSA(time@phone) in Base64, decrypted with the server's private key. */
