@@ -1,4 +1,4 @@
-// Stand-in (stubs/) for the backend's start-up endpoints: the SMS login (plain and RSA "https*" forms), the first-login
+// Stand-in (stubs/) for the backend's start-up endpoints: the SMS login (plain and RSA "https*" forms),
 // served cities, the version check, the start adverts, the user's position and the friend-circle badge.
 // An SMS code is kept in the table smsCodes (and written to the log), never sent to the app; login checks it once.
 package backend;
