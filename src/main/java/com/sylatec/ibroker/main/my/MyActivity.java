@@ -155,6 +155,7 @@ public class MyActivity extends BaseActivity {
 		}
 		myPhone.setText(SharedPreferencesUtil.getinstance(this).getString(
 				SharedPreferencesUtil.PHONE));
+		deleteDatabaseStr = "delete from searchhouse_history";
 		try {
 			myCacheSize.setText(DataCleanManager.getTotalCacheSize(this)); // 赋值
 			if(myCacheSize.getText().toString().trim().endsWith("MB")){
@@ -165,7 +166,6 @@ public class MyActivity extends BaseActivity {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		deleteDatabaseStr = "delete from searchhouse_history";
 		
 		int showTestVersion = OkHttpClientManager.ip
 				.indexOf("http://192.168");
