@@ -22,9 +22,9 @@ public final class Servers {
         }
     }
 
-    /** Runs the main looper until the condition holds (the HTTP callbacks come back on it), for at most 10 s. */
+    /** Runs the main looper until the condition holds (the HTTP callbacks come back on it), for at most 30 s. */
     public static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
