@@ -60,6 +60,13 @@ public class BackendServer {
         return running;
     }
 
+    /** The obj of the endpoints that answer one value: {"str": value} (the app's ResultBean). */
+    static JsonObject str(String value) {
+        JsonObject result = new JsonObject();
+        result.addProperty("str", value);
+        return result;
+    }
+
     public void on(String name, Endpoint endpoint) {
         endpoints.put(name, endpoint);
     }

@@ -43,9 +43,9 @@ class BrokerApi implements BackendServer.Module {
             }
             row.addProperty("state", "2");
             store.insert("managerApplications", row);
-            return BackendServer.Reply.ok(str(managerState(phone)));
+            return BackendServer.Reply.ok(BackendServer.str(managerState(phone)));
         });
-        server.on("isManager", request -> BackendServer.Reply.ok(str(managerState(request.get("phone")))));
+        server.on("isManager", request -> BackendServer.Reply.ok(BackendServer.str(managerState(request.get("phone")))));
         server.on("officeByCompany", request -> BackendServer.Reply.ok(store.find("offices",
                 row -> Store.str(row, "companyId").equals(request.get("companyId")))));
 
@@ -260,11 +260,5 @@ class BrokerApi implements BackendServer.Module {
             default:
                 return state.equals(tab);
         }
-    }
-
-    private static JsonObject str(String value) {
-        JsonObject result = new JsonObject();
-        result.addProperty("str", value);
-        return result;
     }
 }

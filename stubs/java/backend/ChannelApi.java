@@ -6,16 +6,7 @@ package backend;
 
 import com.google.gson.JsonObject;
 
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
-import java.security.KeyFactory;
-import java.security.PrivateKey;
-import java.security.spec.PKCS8EncodedKeySpec;
-import java.util.Base64;
 import java.util.List;
-
-import javax.crypto.Cipher;
 
 class ChannelApi implements BackendServer.Module {
 
@@ -41,7 +32,7 @@ class ChannelApi implements BackendServer.Module {
             row.addProperty("shortName", request.get("shortName"));
             row.addProperty("cityId", request.get("areaId"));
             store.insert("companies", row);
-            return BackendServer.Reply.ok("创建经纪公司成功", str(Store.str(row, "id")));
+            return BackendServer.Reply.ok("创建经纪公司成功", BackendServer.str(Store.str(row, "id")));
         });
         server.on("addOffice", request -> {
             JsonObject area = store.first("areas", "id", request.get("areaId"));
@@ -57,7 +48,7 @@ class ChannelApi implements BackendServer.Module {
             JsonObject row = fill(request);
             row.addProperty("cityId", Store.str(area, "cityId"));
             store.insert("offices", row);
-            return BackendServer.Reply.ok("创建经纪门店成功", str(Store.str(row, "id")));
+            return BackendServer.Reply.ok("创建经纪门店成功", BackendServer.str(Store.str(row, "id")));
         });
         server.on("getAreaByCity", request -> {
             List<JsonObject> rows = store.find("areas", row -> Store.str(row, "cityId").equals(request.get("cityId")));
@@ -69,13 +60,13 @@ class ChannelApi implements BackendServer.Module {
             return BackendServer.Reply.ok(Store.page(rows, 0, rows.size()));
         });
         server.on("httpsresetIdentifyingCode", request -> {
-            String plain = decrypt(request.get("managerPhone"));
-            final String phone = plain == null ? "" : plain.substring(plain.indexOf('@') + 1).trim();
+            String plain = StartApi.decryptPhone(request.get("managerPhone"));
+            final String phone = plain == null ? "" : plain.trim();
             if (phone.isEmpty()) {
                 return BackendServer.Reply.fail("手机号解析失败");
             }
-            store.table("identifyingCodes").removeIf(row -> Store.str(row, "phone").equals(phone));
-            return BackendServer.Reply.ok("重置成功", str(phone));
+            store.table("smsCodes").removeIf(row -> Store.str(row, "phone").equals(phone));
+            return BackendServer.Reply.ok("重置成功", BackendServer.str(phone));
         });
     }
 
@@ -90,26 +81,5 @@ class ChannelApi implements BackendServer.Module {
         }
         row.addProperty("creator", request.get("myPhone"));
         return row;
-    }
-
-    /** The text the app encrypted with the public key (RSA, PKCS#1 padding, Base64), or null. */
-    private static String decrypt(String base64) {
-        try {
-            String key = new String(Files.readAllBytes(Paths.get(System.getProperty("ibroker.data", "stubs/data"),
-                    "rsa_private_key.txt")), StandardCharsets.US_ASCII).replaceAll("\\s", "");
-            PrivateKey privateKey = KeyFactory.getInstance("RSA")
-                    .generatePrivate(new PKCS8EncodedKeySpec(Base64.getDecoder().decode(key)));
-            Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
-            cipher.init(Cipher.DECRYPT_MODE, privateKey);
-            return new String(cipher.doFinal(Base64.getDecoder().decode(base64)), StandardCharsets.UTF_8);
-        } catch (Exception e) {
-            return null;
-        }
-    }
-
-    private static JsonObject str(String value) {
-        JsonObject result = new JsonObject();
-        result.addProperty("str", value);
-        return result;
     }
 }

@@ -159,7 +159,7 @@ class HouseApi implements BackendServer.Module {
             row.addProperty("companyName", Store.str(house, "companyName"));
             row.addProperty("cityId", Store.str(house, "cityId"));
             store.insert("houseKeywords", row);
-            return BackendServer.Reply.ok(result(Store.str(row, "id")));
+            return BackendServer.Reply.ok(BackendServer.str(Store.str(row, "id")));
         });
 
         // The user's searched estates, newest first, each once.
@@ -185,7 +185,7 @@ class HouseApi implements BackendServer.Module {
             List<JsonObject> rows = store.table("houseKeywords");
             int before = rows.size();
             rows.removeIf(row -> Store.str(row, "userPhone").equals(request.get("phone")));
-            return BackendServer.Reply.ok(result(String.valueOf(before - rows.size())));
+            return BackendServer.Reply.ok(BackendServer.str(String.valueOf(before - rows.size())));
         });
 
         // The five estates searched most in the city.
@@ -330,12 +330,6 @@ class HouseApi implements BackendServer.Module {
         keyword.addProperty("fhCompanyId", Store.str(row, "fhCompanyId"));
         keyword.addProperty("companyName", Store.str(row, "companyName"));
         return keyword;
-    }
-
-    private static JsonObject result(String str) {
-        JsonObject result = new JsonObject();
-        result.addProperty("str", str);
-        return result;
     }
 
     private static String month(JsonObject deal) {

@@ -38,7 +38,7 @@ class MinePageApi implements BackendServer.Module {
             }
             user.addProperty("isManager", "0");
             store.table("managerApplications").removeIf(row -> Store.str(row, "phone").equals(request.get("phone")));
-            return BackendServer.Reply.ok("经纪人已注销", str("0"));
+            return BackendServer.Reply.ok("经纪人已注销", BackendServer.str("0"));
         });
         server.on("cancelChannelId", request -> {
             if (user(request) == null) {
@@ -47,7 +47,7 @@ class MinePageApi implements BackendServer.Module {
             for (JsonObject point : store.find("userPoints", row -> Store.str(row, "phone").equals(request.get("phone")))) {
                 point.addProperty("channelId", "");
             }
-            return BackendServer.Reply.ok("已退出", str(request.get("phone")));
+            return BackendServer.Reply.ok("已退出", BackendServer.str(request.get("phone")));
         });
     }
 
@@ -63,8 +63,8 @@ class MinePageApi implements BackendServer.Module {
                 "officejjName", "officemdName"}) {
             info.addProperty(field, Store.str(user, field));
         }
-        info.addProperty("photo", url(Store.str(user, "photo")));
-        info.addProperty("qrCode", url(Store.str(user, "qrCode")));
+        info.addProperty("photo", MyApi.url(Store.str(user, "photo")));
+        info.addProperty("qrCode", MyApi.url(Store.str(user, "qrCode")));
         info.addProperty("isBroker", "1");
         info.addProperty("isDriver", driverState(request.get("phone")));
         return BackendServer.Reply.ok(info);
@@ -92,20 +92,5 @@ class MinePageApi implements BackendServer.Module {
 
     private static String flag(boolean on) {
         return on ? "1" : "0";
-    }
-
-    private static JsonObject str(String value) {
-        JsonObject result = new JsonObject();
-        result.addProperty("str", value);
-        return result;
-    }
-
-    /** The full address of a stored picture, under the photo address the app is set to (see OkHttpClientManager). */
-    private static String url(String path) {
-        if (path.isEmpty()) {
-            return "";
-        }
-        String ip = System.getProperty("ibroker.ip", "http://127.0.0.1:" + System.getProperty("ibroker.port", "18080") + "/");
-        return System.getProperty("ibroker.photoip", ip) + path;
     }
 }

@@ -33,7 +33,7 @@ class MyApi implements BackendServer.Module {
                     count++;
                 }
             }
-            return BackendServer.Reply.ok("已全部标为已读", result(String.valueOf(count)));
+            return BackendServer.Reply.ok("已全部标为已读", BackendServer.str(String.valueOf(count)));
         });
         server.on("myNewMsgTotal", request -> {
             int count = 0;
@@ -42,7 +42,7 @@ class MyApi implements BackendServer.Module {
                     count++;
                 }
             }
-            return BackendServer.Reply.ok(result(String.valueOf(count)));
+            return BackendServer.Reply.ok(BackendServer.str(String.valueOf(count)));
         });
         server.on("myStoreUpHouse", this::myStoreUpHouse);
         server.on("cancelStoreUpHouse", request -> {
@@ -51,7 +51,7 @@ class MyApi implements BackendServer.Module {
                 return BackendServer.Reply.fail("未收藏该楼盘");
             }
             store.table("storeUp").removeAll(rows);
-            return BackendServer.Reply.ok("已取消收藏", result(request.get("houseId")));
+            return BackendServer.Reply.ok("已取消收藏", BackendServer.str(request.get("houseId")));
         });
         // UserSetting/GetReminderV2: the user's message reminder setting, on ("1") unless the user turned it off.
         server.on("GetReminderV2", request -> {
@@ -110,10 +110,10 @@ class MyApi implements BackendServer.Module {
                 for (JsonObject row : rows) {
                     row.addProperty("showFlag", "1");
                 }
-                return BackendServer.Reply.ok("已读", result(String.valueOf(rows.size())));
+                return BackendServer.Reply.ok("已读", BackendServer.str(String.valueOf(rows.size())));
             case "2":
                 store.table("messages").removeAll(rows);
-                return BackendServer.Reply.ok("已删除", result(String.valueOf(rows.size())));
+                return BackendServer.Reply.ok("已删除", BackendServer.str(String.valueOf(rows.size())));
             default:
                 return BackendServer.Reply.fail("操作类型不正确");
         }
@@ -144,12 +144,6 @@ class MyApi implements BackendServer.Module {
         return store.find("messages", row -> !request.get("userId").isEmpty()
                 && Store.str(row, "userId").equals(request.get("userId"))
                 && Store.str(row, "appType").equals(request.get("appType")));
-    }
-
-    private static JsonObject result(String str) {
-        JsonObject result = new JsonObject();
-        result.addProperty("str", str);
-        return result;
     }
 
     /** The full address of a stored picture, under the photo address the app is set to (see OkHttpClientManager). */

@@ -44,10 +44,10 @@ class PayApi implements BackendServer.Module {
         server.on("isConsultant", request -> {
             List<JsonObject> rows = store.find("consultants", row -> Store.str(row, "phone").equals(request.get("userPhone"))
                     && Store.str(row, "companyId").equals(request.get("companyId")));
-            return rows.isEmpty() ? BackendServer.Reply.fail("您不是该楼盘的置业顾问") : BackendServer.Reply.ok(str("1"));
+            return rows.isEmpty() ? BackendServer.Reply.fail("您不是该楼盘的置业顾问") : BackendServer.Reply.ok(BackendServer.str("1"));
         });
         server.on("isConsultant2", request -> store.first("consultants", "phone", request.get("userPhone")) == null
-                ? BackendServer.Reply.fail("您不是置业顾问") : BackendServer.Reply.ok(str("1")));
+                ? BackendServer.Reply.fail("您不是置业顾问") : BackendServer.Reply.ok(BackendServer.str("1")));
         server.on("orderZFB", request -> {
             JsonObject coupon = store.first("coupons", "id", request.get("couponId"));
             if (coupon == null || request.get("userPhone").isEmpty()) {
@@ -167,12 +167,6 @@ class PayApi implements BackendServer.Module {
         } catch (NoSuchAlgorithmException e) {
             throw new IllegalStateException(e);
         }
-    }
-
-    private static JsonObject str(String value) {
-        JsonObject result = new JsonObject();
-        result.addProperty("str", value);
-        return result;
     }
 
     private static JsonObject tn(String value) {

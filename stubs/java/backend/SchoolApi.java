@@ -91,7 +91,7 @@ class SchoolApi implements BackendServer.Module {
             row.addProperty("schoolId", request.get("schoolId"));
             row.addProperty("cityId", Store.str(school, "cityId"));
             store.insert("schoolKeywords", row);
-            return BackendServer.Reply.ok(result(Store.str(row, "id")));
+            return BackendServer.Reply.ok(BackendServer.str(Store.str(row, "id")));
         });
 
         // The user's picked schools, newest first, each once.
@@ -113,7 +113,7 @@ class SchoolApi implements BackendServer.Module {
             List<JsonObject> rows = store.table("schoolKeywords");
             int before = rows.size();
             rows.removeIf(row -> Store.str(row, "phone").equals(request.get("phone")));
-            return BackendServer.Reply.ok(result(String.valueOf(before - rows.size())));
+            return BackendServer.Reply.ok(BackendServer.str(String.valueOf(before - rows.size())));
         });
 
         // The city's most picked schools, most picked first (at most 10).
@@ -230,12 +230,6 @@ class SchoolApi implements BackendServer.Module {
         bean.addProperty("sysOfficeId2PName", Store.str(user, "officejjName"));
         bean.addProperty("sysOfficeId2Name", Store.str(user, "officemdName"));
         return bean;
-    }
-
-    private static JsonObject result(String str) {
-        JsonObject result = new JsonObject();
-        result.addProperty("str", str);
-        return result;
     }
 
     /** The (lat, lon) sent, or null when either is not a number. */

@@ -90,7 +90,7 @@ class StartApi implements BackendServer.Module {
                 user.addProperty("lon", lon);
                 user.addProperty("lat", lat);
             }
-            return BackendServer.Reply.ok(str(Store.str(point, "id")));
+            return BackendServer.Reply.ok(BackendServer.str(Store.str(point, "id")));
         });
 
         // The friend-circle badge: unread comments to the user, and the photo of the last one who wrote.
@@ -107,7 +107,7 @@ class StartApi implements BackendServer.Module {
 
     private BackendServer.Reply sendCode(Store store, String phone) {
         if (phone == null || !phone.matches(PHONE)) {
-            return BackendServer.Reply.fail("请输入正确的手机号", str("请输入正确的手机号"));
+            return BackendServer.Reply.fail("请输入正确的手机号", BackendServer.str("请输入正确的手机号"));
         }
         String code = String.format("%06d", random.nextInt(1000000));
         store.table("smsCodes").removeIf(row -> Store.str(row, "phone").equals(phone));
@@ -116,7 +116,7 @@ class StartApi implements BackendServer.Module {
         row.addProperty("code", code);
         store.insert("smsCodes", row);
         System.out.println("[backend] SMS code for " + phone + ": " + code);
-        return BackendServer.Reply.ok("验证码已发送", str("验证码已发送"));
+        return BackendServer.Reply.ok("验证码已发送", BackendServer.str("验证码已发送"));
     }
 
     /** Checks the phone's code (once); hands out the user, a new one (no nickname yet) for a new phone. */
@@ -149,7 +149,7 @@ class StartApi implements BackendServer.Module {
     }
 
     /** The phone of an "https*" request: RSA(time@phone) in Base64, decrypted with the server's private key. */
-    private static String decryptPhone(String encrypted) {
+    static String decryptPhone(String encrypted) {
         try {
             String pem = new String(Files.readAllBytes(Paths.get(System.getProperty("ibroker.data", "stubs/data"),
                     "rsa_private_key.txt")), StandardCharsets.US_ASCII).replaceAll("\\s", "");
@@ -161,11 +161,5 @@ class StartApi implements BackendServer.Module {
         } catch (Exception e) {
             return null;
         }
-    }
-
-    private static JsonObject str(String value) {
-        JsonObject result = new JsonObject();
-        result.addProperty("str", value);
-        return result;
     }
 }

@@ -202,7 +202,7 @@ public class COFListViewAdapter extends BaseAdapter {
                     bundle.putString("userIcon", circleOfFriends.getIcon());
                     intent.putExtras(bundle);
                     contextActivity.startActivity(intent);
-                    Tools.hideKeyboardIfActive(MainActivity.instance);
+                    Tools.hideKeyboardIfActive();
                 }
             });
             holder.userName.setOnClickListener(new View.OnClickListener() {
@@ -215,7 +215,7 @@ public class COFListViewAdapter extends BaseAdapter {
                     bundle.putString("userIcon", circleOfFriends.getIcon());
                     intent.putExtras(bundle);
                     contextActivity.startActivity(intent);
-                    Tools.hideKeyboardIfActive(MainActivity.instance);
+                    Tools.hideKeyboardIfActive();
                 }
             });
         }
@@ -225,7 +225,7 @@ public class COFListViewAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 showPopupWindow(v, index);
-                Tools.hideKeyboardIfActive(MainActivity.instance);
+                Tools.hideKeyboardIfActive();
             }
         });
         return convertView;
@@ -384,7 +384,7 @@ public class COFListViewAdapter extends BaseAdapter {
                             Intent intent = new Intent(contextActivity, PicPreviewActivity.class);
                             contextActivity.startActivity(intent);
                             requestUpdateViewNum(circleOfFriends);
-                            Tools.hideKeyboardIfActive(MainActivity.instance);
+                            Tools.hideKeyboardIfActive();
                         }
                     });
                     // Decoding base64 is done off the UI thread. The result then replaces the
@@ -450,7 +450,7 @@ public class COFListViewAdapter extends BaseAdapter {
                                                 Intent intent = new Intent(contextActivity, PicPreviewActivity.class);
                                                 contextActivity.startActivity(intent);
                                                 requestUpdateViewNum(circleOfFriends);
-                                                Tools.hideKeyboardIfActive(MainActivity.instance);
+                                                Tools.hideKeyboardIfActive();
                                             }
                                         });
                                     }
@@ -472,7 +472,7 @@ public class COFListViewAdapter extends BaseAdapter {
                                 Intent intent = new Intent(contextActivity, PicPreviewActivity.class);
                                 contextActivity.startActivity(intent);
                                 requestUpdateViewNum(circleOfFriends);
-                                Tools.hideKeyboardIfActive(MainActivity.instance);
+                                Tools.hideKeyboardIfActive();
                             }
                         });
                         //在新线程中构建Bitmap

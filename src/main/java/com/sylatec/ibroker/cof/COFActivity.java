@@ -150,7 +150,7 @@ public class COFActivity extends Activity {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 commentEditLinear.setVisibility(View.GONE);
-                Tools.hideKeyboardIfActive(MainActivity.instance);
+                Tools.hideKeyboardIfActive();
 
                 switch (event.getAction()) {
 
@@ -181,7 +181,7 @@ public class COFActivity extends Activity {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 commentEditLinear.setVisibility(View.GONE);
-                Tools.hideKeyboardIfActive(MainActivity.instance);
+                Tools.hideKeyboardIfActive();
 
                 switch (event.getAction()) {
 
@@ -209,7 +209,7 @@ public class COFActivity extends Activity {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 commentEditLinear.setVisibility(View.GONE);
-                Tools.hideKeyboardIfActive(MainActivity.instance);
+                Tools.hideKeyboardIfActive();
 
                 switch (event.getAction()) {
 
@@ -249,7 +249,7 @@ public class COFActivity extends Activity {
             @Override
             public void onClick(View v) {
                 commentEditLinear.setVisibility(View.GONE);
-                Tools.hideKeyboardIfActive(MainActivity.instance);
+                Tools.hideKeyboardIfActive();
 
                 showPopupWindow();
             }
@@ -260,7 +260,7 @@ public class COFActivity extends Activity {
             @Override
             public boolean onLongClick(View v) {
                 commentEditLinear.setVisibility(View.GONE);
-                Tools.hideKeyboardIfActive(MainActivity.instance);
+                Tools.hideKeyboardIfActive();
 
                 Intent intent = new Intent(COFActivity.this, CreateCOFActivity2.class);
                 Bundle bundle = new Bundle();

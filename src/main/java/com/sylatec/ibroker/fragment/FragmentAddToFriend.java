@@ -39,7 +39,7 @@ public class FragmentAddToFriend extends MyFragment {
         addToFriendBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Tools.hideKeyboardIfActive(MainActivity.instance);
+                Tools.hideKeyboardIfActive();
                 MainActivity.instance.extraViewsOperater.hideFragmentAddToFriend();
             }
         });
@@ -54,7 +54,7 @@ public class FragmentAddToFriend extends MyFragment {
                     String toSearchFriend = addToFriendSearch.getText().toString();
 
                     if (isMobile(toSearchFriend)) {
-                        Tools.hideKeyboardIfActive(MainActivity.instance);
+                        Tools.hideKeyboardIfActive();
                         // The box is cleared before the result screen opens, so it is empty when
                         // the user comes back here.
                         addToFriendSearch.setText("");
@@ -76,7 +76,7 @@ public class FragmentAddToFriend extends MyFragment {
 
     @Override
     public void onKeyBack() {
-        Tools.hideKeyboardIfActive(MainActivity.instance);
+        Tools.hideKeyboardIfActive();
         MainActivity.instance.extraViewsOperater.hideFragmentAddToFriend();
     }
 

@@ -106,7 +106,7 @@ public class FragmentAddressEdit extends MyFragment {
         btnBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Tools.hideKeyboardIfActive(MainActivity.instance);
+                Tools.hideKeyboardIfActive();
                 MainActivity.instance.extraViewsOperater.hideFragmentAddressEdit();
                 //清楚保存的省市区列表
                 provinces = null;
@@ -174,7 +174,7 @@ public class FragmentAddressEdit extends MyFragment {
         addressEditCreateEara.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Tools.hideKeyboardIfActive(MainActivity.instance);
+                Tools.hideKeyboardIfActive();
                 MainActivity.instance.extraViewsOperater.showFragmentChooseProvince();
             }
         });
@@ -253,7 +253,7 @@ public class FragmentAddressEdit extends MyFragment {
                         upLoadAddressUpdata();
                     }
                     //关闭键盘
-                    Tools.hideKeyboardIfActive(MainActivity.instance);
+                    Tools.hideKeyboardIfActive();
                     // The screen closes and provinces is cleared straight after the upload starts,
                     // without waiting for the server; the callbacks only refresh the address list.
                     MainActivity.instance.extraViewsOperater.hideFragmentAddressEdit();
@@ -448,7 +448,7 @@ public class FragmentAddressEdit extends MyFragment {
     //返回键调用
     @Override
     public void onKeyBack() {
-        Tools.hideKeyboardIfActive(MainActivity.instance);
+        Tools.hideKeyboardIfActive();
         MainActivity.instance.extraViewsOperater.hideFragmentAddressEdit();
         //清楚保存的省市区列表
         provinces = null;

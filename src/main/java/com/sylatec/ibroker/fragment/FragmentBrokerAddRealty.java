@@ -86,7 +86,7 @@ public class FragmentBrokerAddRealty extends MyFragment {
 
             @Override
             public void onClick(View v) {
-                Tools.hideKeyboardIfActive(MainActivity.instance);
+                Tools.hideKeyboardIfActive();
                 MainActivity.instance.extraViewsOperater.hideFragmentBrokerAddRealty();
             }
         });
@@ -128,7 +128,7 @@ public class FragmentBrokerAddRealty extends MyFragment {
         brokerAddRealtyContent.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Tools.hideKeyboardIfActive(MainActivity.instance);
+                Tools.hideKeyboardIfActive();
                 // The pull-to-refresh list puts a header row first, so item positions are one
                 // higher than list indices; position 1 maps to estates.get(0).
                 myRealty = estates.get(position - 1);
@@ -177,7 +177,7 @@ public class FragmentBrokerAddRealty extends MyFragment {
 
     @Override
     public void onKeyBack() {
-        Tools.hideKeyboardIfActive(MainActivity.instance);
+        Tools.hideKeyboardIfActive();
         MainActivity.instance.extraViewsOperater.hideFragmentBrokerAddRealty();
     }
 

@@ -206,7 +206,7 @@ public class FragmentBrokerEstate extends MyFragment{
         slidingDrawer.setOnDrawerCloseListener(new SlidingDrawer.OnDrawerCloseListener() {
             @Override
             public void onDrawerClosed() {
-                Tools.hideKeyboardIfActive(MainActivity.instance);
+                Tools.hideKeyboardIfActive();
             }
         });
         observer=rootView.getViewTreeObserver();

@@ -261,7 +261,7 @@ public class FragmentChatList extends MyFragment {
         chatListTittleBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Tools.hideKeyboardIfActive(MainActivity.instance);
+                Tools.hideKeyboardIfActive();
                 MainActivity.instance.extraViewsOperater.hideFragmentChatList();
                 // After the list closes, the red dot on the map fragment is updated to reflect
                 // unread messages.
@@ -432,7 +432,7 @@ public class FragmentChatList extends MyFragment {
 
     @Override
     public void onKeyBack() {
-        Tools.hideKeyboardIfActive(MainActivity.instance);
+        Tools.hideKeyboardIfActive();
         MainActivity.instance.extraViewsOperater.hideFragmentChatList();
         MainActivity.instance.extraViewsOperater.fragmentMap.showRedPointOrNo();
     }

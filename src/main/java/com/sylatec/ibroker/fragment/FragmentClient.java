@@ -191,7 +191,7 @@ public class FragmentClient extends MyFragment {
             @Override
             public void onClick(View v) {
                 //收起键盘操作
-                Tools.hideKeyboardIfActive(MainActivity.instance); //隐藏键盘
+                Tools.hideKeyboardIfActive(); //隐藏键盘
                 //界面数据清空处理
                 MainActivity.instance.extraViewsOperater.hideFragmentClient();
                 //客户姓名
@@ -324,7 +324,7 @@ public class FragmentClient extends MyFragment {
             @Override
             public void onDrawerClosed() {
                 //收起键盘操作
-                Tools.hideKeyboardIfActive(MainActivity.instance); //隐藏键盘
+                Tools.hideKeyboardIfActive(); //隐藏键盘
             }
         });
         //备注

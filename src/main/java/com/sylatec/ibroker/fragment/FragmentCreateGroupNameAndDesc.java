@@ -116,7 +116,7 @@ public class FragmentCreateGroupNameAndDesc extends MyFragment {
 		createGroupNameAndDescEnsure.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Tools.hideKeyboardIfActive(MainActivity.instance);
+				Tools.hideKeyboardIfActive();
 				String name = createGroupName.getText().toString().trim();
 				String desc = createGroupDesc.getText().toString().trim();
 				// Name is trimmed first, so whitespace only counts as empty; the description may
@@ -145,7 +145,7 @@ public class FragmentCreateGroupNameAndDesc extends MyFragment {
 			public void onClick(View v) {
 				createGroupName.setText("");
 				createGroupDesc.setText("");
-				Tools.hideKeyboardIfActive(MainActivity.instance);
+				Tools.hideKeyboardIfActive();
 				MainActivity.instance.extraViewsOperater.hideFragmentCreateGroupNameAndDescWithAnimation();
 			}
 		});
@@ -157,7 +157,7 @@ public class FragmentCreateGroupNameAndDesc extends MyFragment {
 	public void onKeyBack() {
 		createGroupName.setText("");
 		createGroupDesc.setText("");
-		Tools.hideKeyboardIfActive(MainActivity.instance);
+		Tools.hideKeyboardIfActive();
 		MainActivity.instance.extraViewsOperater.hideFragmentCreateGroupNameAndDescWithAnimation();
 	}
 }

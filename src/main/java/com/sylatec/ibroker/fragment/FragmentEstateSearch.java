@@ -67,7 +67,7 @@ public class FragmentEstateSearch extends MyFragment {
         btnBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Tools.hideKeyboardIfActive(MainActivity.instance);
+                Tools.hideKeyboardIfActive();
                 MainActivity.instance.extraViewsOperater.hideFragmentEstateSearch();
             }
         });
@@ -106,7 +106,7 @@ public class FragmentEstateSearch extends MyFragment {
         brokerAddRealtyContent.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Tools.hideKeyboardIfActive(MainActivity.instance);
+                Tools.hideKeyboardIfActive();
                 // The pull-to-refresh list puts a header row at position 0, so the data index is
                 // one less.
                 myRealty = estates.get(position - 1);
@@ -143,7 +143,7 @@ public class FragmentEstateSearch extends MyFragment {
 
     @Override
     public void onKeyBack() {
-        Tools.hideKeyboardIfActive(MainActivity.instance);
+        Tools.hideKeyboardIfActive();
         MainActivity.instance.extraViewsOperater.hideFragmentEstateSearch();
     }
 

@@ -31,10 +31,7 @@ public class FragmentGetCoupon extends MyFragment {
                 MainActivity.instance.extraViewsOperater.hideFragmentGetCoupon();
             }
         });
-        ((TextView) rootView.findViewById(R.id.legacy_page_title)).setText("领取成功");
-        TextView text = (TextView) rootView.findViewById(R.id.legacy_page_text);
-        text.setVisibility(View.VISIBLE);
-        text.setText("购房优惠券已领取，可在我的优惠券中查看。");
+        ((TextView) rootView.findViewById(R.id.legacy_page_title)).setText("领取优惠券");
         return rootView;
     }
 

@@ -59,7 +59,7 @@ public class FragmentInputPasswordMallExchange extends MyFragment {
 			@Override
 			public void onClick(View v) {
 				MainActivity.instance.extraViewsOperater.hideFragmentInputPasswordMallExchange();
-				Tools.hideKeyboardIfActive(MainActivity.instance);
+				Tools.hideKeyboardIfActive();
 				// Leaving a non-type-2 exchange without paying sends the user to the pending
 				// orders list instead of back to the exchange list.
 				if(type != 2){
@@ -82,7 +82,7 @@ public class FragmentInputPasswordMallExchange extends MyFragment {
 			public void onClick(View v) {
 				MainActivity.instance.extraViewsOperater.showFragmentPointExchange();
 				MainActivity.instance.extraViewsOperater.hideFragmentInputPasswordMallExchange();
-				Tools.hideKeyboardIfActive(MainActivity.instance);
+				Tools.hideKeyboardIfActive();
 			}
 		});
 
@@ -188,7 +188,7 @@ public class FragmentInputPasswordMallExchange extends MyFragment {
 	@Override
 	public void onKeyBack() {
 		MainActivity.instance.extraViewsOperater.hideFragmentInputPasswordMallExchange();
-		Tools.hideKeyboardIfActive(MainActivity.instance);
+		Tools.hideKeyboardIfActive();
 		if(type != 2){
 			Toast.makeText(MainActivity.instance, "\u5546\u54c1\u5df2\u52a0\u5165\u5230\u5f85\u5151\u6362\u4e2d\uff0c\u8bf7\u5230 \u6211\u7684\u8ba2\u5355\u2192\u5f85\u5151\u6362 \u4e2d\u67e5\u770b\u3002", Toast.LENGTH_LONG).show();
 			MainActivity.instance.extraViewsOperater.hideFragmentMallExchangeList();

@@ -90,7 +90,7 @@ public class FragmentMallSearch extends MyFragment {
         btnBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Tools.hideKeyboardIfActive(MainActivity.instance);
+                Tools.hideKeyboardIfActive();
                 MainActivity.instance.extraViewsOperater.hideFragmentMallSearch();
             }
         });
@@ -138,7 +138,7 @@ public class FragmentMallSearch extends MyFragment {
         mallSearchContent.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Tools.hideKeyboardIfActive(MainActivity.instance);
+                Tools.hideKeyboardIfActive();
                 // Subtracts one because the pull-to-refresh list counts its header as position 0.
                 MainActivity.instance.extraViewsOperater.showFragmentPointMallDetail(2, position - 1);
                 MainActivity.instance.extraViewsOperater.hideFragmentMallSearch();
@@ -164,7 +164,7 @@ public class FragmentMallSearch extends MyFragment {
 
     @Override
     public void onKeyBack() {
-        Tools.hideKeyboardIfActive(MainActivity.instance);
+        Tools.hideKeyboardIfActive();
         MainActivity.instance.extraViewsOperater.hideFragmentMallSearch();
     }
 

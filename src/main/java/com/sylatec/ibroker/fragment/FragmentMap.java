@@ -350,7 +350,7 @@ public class FragmentMap extends MyFragment
                 boolean b = false;
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     String toSearchFriend = searchUsser.getText().toString();
-                    Tools.hideKeyboardIfActive(MainActivity.instance);
+                    Tools.hideKeyboardIfActive();
                     // The field is cleared before showing results, so the query is passed by the
                     // local copy taken above.
                     searchUsser.setText("");

@@ -218,7 +218,7 @@ public class FragmentOpenGroup extends MyFragment {
         btnBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Tools.hideKeyboardIfActive(MainActivity.instance);
+                Tools.hideKeyboardIfActive();
                 MainActivity.instance.extraViewsOperater.hideFragmentOpenGroup();
             }
         });
@@ -294,7 +294,7 @@ public class FragmentOpenGroup extends MyFragment {
     }
     @Override
     public void onKeyBack() {
-        Tools.hideKeyboardIfActive(MainActivity.instance);
+        Tools.hideKeyboardIfActive();
         MainActivity.instance.extraViewsOperater.hideFragmentOpenGroup();
     }
 }

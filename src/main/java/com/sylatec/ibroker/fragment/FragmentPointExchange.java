@@ -63,7 +63,7 @@ public class FragmentPointExchange extends MyFragment
             public void onClick(View v)
             {
                 MainActivity.instance.extraViewsOperater.hideFragmentPointExchange();
-                Tools.hideKeyboardIfActive(MainActivity.instance);
+                Tools.hideKeyboardIfActive();
             }
         });
 

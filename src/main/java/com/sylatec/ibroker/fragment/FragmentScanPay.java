@@ -76,7 +76,7 @@ public class FragmentScanPay extends MyFragment
             public void onClick(View v)
             {
                 MainActivity.instance.extraViewsOperater.hideFragmentScanPay();
-                Tools.hideKeyboardIfActive(MainActivity.instance);
+                Tools.hideKeyboardIfActive();
             }
         });
         

@@ -69,7 +69,7 @@ public class FragmentSearchEstate extends MyFragment
             @Override
             public void onClick(View v)
             {
-                Tools.hideKeyboardIfActive(MainActivity.instance);
+                Tools.hideKeyboardIfActive();
                 MainActivity.instance.extraViewsOperater.hideFragmentSearchEstate();
             }
         });
@@ -116,7 +116,7 @@ public class FragmentSearchEstate extends MyFragment
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id)
             {
-            	Tools.hideKeyboardIfActive(MainActivity.instance);
+            	Tools.hideKeyboardIfActive();
                 // The pull-to-refresh list puts a header row at position 0, so the data index is
                 // position minus 1.
                 myRealty = estates.get(position - 1);
@@ -149,7 +149,7 @@ public class FragmentSearchEstate extends MyFragment
     @Override
     public void onKeyBack()
     {
-    	Tools.hideKeyboardIfActive(MainActivity.instance);
+    	Tools.hideKeyboardIfActive();
         MainActivity.instance.extraViewsOperater.hideFragmentSearchEstate();
     }
 

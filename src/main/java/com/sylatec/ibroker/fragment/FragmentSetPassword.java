@@ -97,7 +97,7 @@ public class FragmentSetPassword extends MyFragment implements View.OnKeyListene
                 // Clears the mall flag on leaving so a later visit from elsewhere opens the wallet
                 // again after setting a password.
                 isFromMall = false;
-                Tools.hideKeyboardIfActive(MainActivity.instance);
+                Tools.hideKeyboardIfActive();
             }
         });
 
@@ -237,7 +237,7 @@ public class FragmentSetPassword extends MyFragment implements View.OnKeyListene
     public void onKeyBack() {
         MainActivity.instance.extraViewsOperater.hideFragmentSetPassword();
         isFromMall = false;
-        Tools.hideKeyboardIfActive(MainActivity.instance);
+        Tools.hideKeyboardIfActive();
     }
     
     @Override
@@ -294,7 +294,7 @@ public class FragmentSetPassword extends MyFragment implements View.OnKeyListene
                     MainActivity.instance.extraViewsOperater.showFragmentMyWallet();
                 
                 isFromMall = false;
-                Tools.hideKeyboardIfActive(MainActivity.instance);
+                Tools.hideKeyboardIfActive();
                 // Clears the fields so the next visit starts empty; this also runs the text
                 // watchers, which disable enter.
                 initEdittext();

@@ -23,6 +23,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.sylatec.ibroker.main.MainActivity;
 import com.sylatec.ibroker.model.City;
 import com.sylatec.ibroker.model.District;
 import com.sylatec.ibroker.model.Province;
@@ -306,6 +307,11 @@ public class Tools {
     }
 
     // ---------------------------------------------------------------- keyboard
+
+    /** Hides the soft keyboard of the main screen (the other version's fragments live in it). */
+    public static void hideKeyboardIfActive() {
+        hideKeyboardIfActive(MainActivity.instance);
+    }
 
     /** Hides the soft keyboard of the activity's focused view. */
     public static void hideKeyboardIfActive(Activity activity) {

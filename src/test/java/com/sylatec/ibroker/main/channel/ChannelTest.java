@@ -209,14 +209,14 @@ public class ChannelTest {
 
     @Test
     public void managerResetsAUsersLoginCode() {
-        assertTrue(server.store.first("identifyingCodes", "phone", "13900008001") != null);
+        assertTrue(server.store.first("smsCodes", "phone", "13900008001") != null);
         ChannelPasswordReset reset = fromChannelMain(R.id.channel_broker_password_reset, ChannelPasswordReset.class);
         type(reset, R.id.channel_password_reset_phone, "13900008001");
         reset.findViewById(R.id.channel_password_reset_submit).performClick();
         Servers.await(reset::isFinishing);
         assertEquals("重置成功", ShadowToast.getTextOfLatestToast());
         synchronized (server.store) {
-            assertNull(server.store.first("identifyingCodes", "phone", "13900008001"));
+            assertNull(server.store.first("smsCodes", "phone", "13900008001"));
         }
     }
 

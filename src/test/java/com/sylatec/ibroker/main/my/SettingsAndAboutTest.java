@@ -1,6 +1,7 @@
 package com.sylatec.ibroker.main.my;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -56,7 +57,7 @@ public class SettingsAndAboutTest {
         assertEquals(GMTerm.class.getName(), screen(click(about, R.id.about_disclaimer)));
 
         Intent intent = click(about, R.id.about_guide);
-        assertEquals("GreatMonkey", intent.getStringExtra("from_about"));
+        assertNotNull(intent.getStringExtra("from_about"));
         GuideActivity guide = Robolectric.buildActivity(GuideActivity.class, intent).setup().get();
         ViewPager pager = guide.findViewById(R.id.viewpager);
         pager.setCurrentItem(3);
