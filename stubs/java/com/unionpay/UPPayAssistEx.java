@@ -1,4 +1,4 @@
-// Stand-in (stubs/) for the UnionPay payment plugin: records the order (tn and mode) and pays
+// Stand-in (stubs/) for the UnionPay payment plugin: records the order (tn) and pays
 // nothing. It starts no activity, so no result comes back to the caller's onActivityResult; a test
 // delivers the plugin's answer itself (extra "pay_result": "success", "fail" or "cancel").
 package com.unionpay;
@@ -10,30 +10,18 @@ public class UPPayAssistEx {
     private static final int PLUGIN_VALID = 0;
 
     private static String lastTn;
-    private static String lastMode;
-    private static int installRequests;
 
     /** Records the order; answers 0 (plugin present). */
     public static int startPay(Context context, String spId, String sysProvider, String tn, String mode) {
         lastTn = tn;
-        lastMode = mode;
         return PLUGIN_VALID;
     }
 
-    /** Records the request; installs nothing. */
+    /** Installs nothing. */
     public static void installUPPayPlugin(Context context) {
-        installRequests++;
     }
 
     public static String getLastTn() {
         return lastTn;
-    }
-
-    public static String getLastMode() {
-        return lastMode;
-    }
-
-    public static int getInstallRequests() {
-        return installRequests;
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in (stubs/) for the WeChat SDK's factory: a billing service with no WeChat app behind it.
-// The api records the registered app id and the last pay request; sendReq pays nothing and hands
+// The api records the last pay request; sendReq pays nothing and hands
 // nothing on (it answers false), and no result comes back.
 package com.tencent.mm.sdk.openapi;
 
@@ -9,14 +9,12 @@ import com.tencent.mm.sdk.modelpay.PayReq;
 
 public class WXAPIFactory {
 
-    private static String registeredAppId;
     private static PayReq lastPayReq;
 
     public static IWXAPI createWXAPI(Context context, String appId) {
         return new IWXAPI() {
             @Override
             public boolean registerApp(String id) {
-                registeredAppId = id;
                 return true;
             }
 
@@ -26,10 +24,6 @@ public class WXAPIFactory {
                 return false;
             }
         };
-    }
-
-    public static String getRegisteredAppId() {
-        return registeredAppId;
     }
 
     /** The last request passed to sendReq, or null. */
