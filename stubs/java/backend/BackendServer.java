@@ -39,7 +39,7 @@ public class BackendServer {
 
     private BackendServer(int port, Store store) throws IOException {
         this.store = store;
-        for (Module module : new Module[]{new CommentApi(), new CarApi(), new SchoolApi(), new PayApi(), new ChannelApi(), new DetailApi(), new HouseApi(), new StartApi(), new BrokerApi()}) {
+        for (Module module : new Module[]{new CommentApi(), new CarApi(), new SchoolApi(), new PayApi(), new ChannelApi(), new DetailApi(), new HouseApi(), new StartApi(), new BrokerApi(), new ChatApi()}) {
             module.register(this);
         }
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -69,6 +69,10 @@ public class BackendServer {
         parse(exchange.getRequestURI().getRawQuery(), params);
         parse(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8), params);
         Endpoint endpoint = endpoints.get(name);
+        if (endpoint == null && path.indexOf('/', 1) > 0) {
+            // a path that carries its parameters (encode/2/<code>) answers at its first part
+            endpoint = endpoints.get(path.substring(1, path.indexOf('/', 1)));
+        }
         Reply reply;
         if (endpoint == null) {
             reply = Reply.fail("no such endpoint: " + name);

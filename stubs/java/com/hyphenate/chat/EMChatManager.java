@@ -158,6 +158,10 @@ public class EMChatManager {
         }
     }
 
+    void removeMessageListeners() {
+        listeners.clear();
+    }
+
     private Map<String, EMConversation> currentStore() {
         String user = client.getCurrentUser();
         return user == null ? null : stores.get(user);

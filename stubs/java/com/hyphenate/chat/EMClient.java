@@ -7,7 +7,9 @@ import android.content.Context;
 import com.hyphenate.EMCallBack;
 import com.hyphenate.util.PathUtil;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 public class EMClient {
@@ -49,13 +51,30 @@ public class EMClient {
         }
     }
 
+    /** A new init (a new application in this process) starts the client anew: earlier message listeners are dropped. */
     public void init(Context context, EMOptions options) {
         synchronized (this) {
             if (options != null) {
                 this.options = options;
             }
         }
+        chatManager.removeMessageListeners();
         PathUtil.getInstance().initDirs(context);
+    }
+
+    /** For the app's backend, which reads the chat service's rosters: the accounts this account is friends with. */
+    public static List<String> contactsOf(String user) {
+        synchronized (INSTANCE) {
+            return new ArrayList<String>(INSTANCE.contactManager.contactsOf(user));
+        }
+    }
+
+    /** For the app's backend, which deletes friends on the chat service: ends the friendship of the two accounts. */
+    public static void removeContact(String user, String contact) {
+        synchronized (INSTANCE) {
+            INSTANCE.contactManager.contactsOf(user).remove(contact);
+            INSTANCE.contactManager.contactsOf(contact).remove(user);
+        }
     }
 
     /** Log switch; this client writes no log. */

@@ -171,7 +171,7 @@ public class EMContactManager {
         contactsOf(b).add(a);
     }
 
-    private Set<String> contactsOf(String user) {
+    Set<String> contactsOf(String user) {
         Set<String> set = contacts.get(user);
         if (set == null) {
             set = new LinkedHashSet<String>();

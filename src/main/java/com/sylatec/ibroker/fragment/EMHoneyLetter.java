@@ -284,6 +284,7 @@ public class EMHoneyLetter extends EMBaseFragment {
 						if (response.getObj().size()>0) {
 							conversation.setExtField(response.getObj().get(0).getName());
 						searchNormalList2.add(conversation);
+						normalAdapter.refresh();
 						} else {
 							ToastShowUtils.show(mContext, "未查找到相关信息！", 5);
 						}
@@ -317,6 +318,7 @@ public class EMHoneyLetter extends EMBaseFragment {
 					if(response.getObj().size()>0){
 						conversation.setExtField(response.getObj().get(0).getName());
 						searchNormalList2.add(conversation);
+						normalAdapter.refresh();
 					}else {
 						ToastShowUtils.show(mContext, "未查找到相关信息！", 5);
 					}

@@ -238,10 +238,9 @@ public class GMApplication extends Application {
 			@SuppressLint("RestrictedApi")
 			@Override
 			public void onMessageReceived(List<EMMessage> messageList) {
-				// No open chat: only refresh the conversation list, which assumes
-				// ChatMainActivity.instance is set.
+				// No open chat: only refresh the conversation list, if the chat tab was opened.
 				if(ChatActivity.toChatUser==null){
-					if(ChatMainActivity.instance.getSupportFragmentManager().getFragments()!=null){
+					if(ChatMainActivity.instance!=null&&ChatMainActivity.instance.getSupportFragmentManager().getFragments()!=null){
 						ChatMainActivity.instance.mEMHoneyLetter.refresh();
 					}
 				}else{

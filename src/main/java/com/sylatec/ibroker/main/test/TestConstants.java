@@ -1,5 +1,7 @@
 package com.sylatec.ibroker.main.test;
 
+import com.sylatec.ibroker.network.OkHttpClientManager;
+
 /**Http请求常量
  */
 public class TestConstants {
@@ -8,7 +10,9 @@ public class TestConstants {
     public static final String USER_AGENT_VALUE = "BCCS_SDK/3.0 (Darwin; Darwin Kernel Version 14.0.0: Fri Sep 19 00:26:44 PDT 2014; root:xnu-2782.1.97~2/RELEASE_X86_64; x86_64) PHP/5.6.3 (Baidu Push Server SDK V3.0.0 and so on..) cli/Unknown ZEND/2.6.0";
     public static final String CONTENT_TYPE = "Content-Type";
     public static final String CONTENT_TYPE_VALUE = "application/x-www-form-urlencoded;charset=utf-8";
-    public static final String REQUEST_URL = "http://api.tuisong.baidu.com/rest/3.0/push/batch_device";
+    // The push service's address is the setting ibroker.pushurl; unless it is set, the backend on this machine answers.
+    public static final String REQUEST_URL = System.getProperty("ibroker.pushurl",
+            OkHttpClientManager.ip + "rest/3.0/push/batch_device");
     public static final String SECRETKEY_VALUE = "YOUR_SECRET_KEY";
     public static final String SECRETKEY_VALUE2 = "YOUR_IOS_SECRET_KEY";
     public static final String APIKEY = "apikey";
