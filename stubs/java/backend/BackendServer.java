@@ -41,7 +41,7 @@ public class BackendServer {
 
     private BackendServer(int port, Store store) throws IOException {
         this.store = store;
-        for (Module module : new Module[]{new CommentApi(), new CarApi(), new SchoolApi(), new PayApi(), new ChannelApi(), new DetailApi(), new HouseApi(), new StartApi(), new BrokerApi(), new MyApi(), new MinePageApi()}) {
+        for (Module module : new Module[]{new CommentApi(), new CarApi(), new SchoolApi(), new PayApi(), new ChannelApi(), new DetailApi(), new HouseApi(), new StartApi(), new BrokerApi(), new MyApi(), new MinePageApi(), new ChatApi()}) {
             module.register(this);
         }
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -78,6 +78,10 @@ public class BackendServer {
         parse(exchange.getRequestURI().getRawQuery(), params);
         parse(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8), params);
         Endpoint endpoint = endpoints.get(name);
+        if (endpoint == null && path.indexOf('/', 1) > 0) {
+            // a path that carries its parameters (encode/2/<code>) answers at its first part
+            endpoint = endpoints.get(path.substring(1, path.indexOf('/', 1)));
+        }
         Reply reply;
         JsonObject picture;
         synchronized (store) {
