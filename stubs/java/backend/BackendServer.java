@@ -39,7 +39,7 @@ public class BackendServer {
 
     private BackendServer(int port, Store store) throws IOException {
         this.store = store;
-        for (Module module : new Module[]{new CommentApi(), new CarApi(), new SchoolApi(), new PayApi(), new ChannelApi(), new DetailApi(), new HouseApi(), new StartApi(), new BrokerApi()}) {
+        for (Module module : new Module[]{new CommentApi(), new CarApi(), new SchoolApi(), new PayApi(), new ChannelApi(), new DetailApi(), new HouseApi(), new StartApi(), new BrokerApi(), new GroupApi(), new CircleApi()}) {
             module.register(this);
         }
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);

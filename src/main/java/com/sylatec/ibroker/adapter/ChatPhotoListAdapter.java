@@ -16,12 +16,13 @@ import com.sylatec.ibroker.bean.IMPhotoListBean;
 import com.sylatec.ibroker.main.R;
 import com.sylatec.ibroker.main.emchat.ChatDiscoveryIssueInfo;
 import com.sylatec.ibroker.network.OkHttpClientManager;
+import com.sylatec.ibroker.util.Tools;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 个人相册（朋友圈动态按天分组）：每一行是一天，列出当天的动态（第一张图片、文字和图片数）。
+ * 个人相册（朋友圈动态按天分组）：每一行是一天，列出当天的动态（第一张图片、文字（服务器存的是 Base64）和图片数）。
  * 自己的相册里 id 为 "0" 的占位动态是“发表新动态”，点击进入发表页面。
  */
 public class ChatPhotoListAdapter extends BaseAdapter {
@@ -98,7 +99,7 @@ public class ChatPhotoListAdapter extends BaseAdapter {
 			});
 			return view;
 		}
-		content.setText(post.getContent());
+		content.setText(Tools.base64ToString(post.getContent()));
 		int images = post.getImages() == null ? 0 : post.getImages().size();
 		count.setText(images > 0 ? "共" + images + "张" : "");
 		if (images > 0) {

@@ -1464,7 +1464,7 @@ public class ChatActivity extends AppCompatActivity {
     private void resetSendMsgRl(final LinearLayout rlContent) {
         // Adjusts the bottom input bar so it sits above the soft keyboard. The listener runs on
         // every global layout pass of the window and is never removed, so it stays active for the
-        // life of the activity.
+        // life of the activity; it asks for a new layout only when the keyboard height changed.
         final View decorView = getWindow().getDecorView();
         decorView.getViewTreeObserver().addOnGlobalLayoutListener(
                 new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -1482,8 +1482,10 @@ public class ChatActivity extends AppCompatActivity {
                         // Moving the bar into a different parent would make this cast fail at
                         // runtime.
                         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) rlContent.getLayoutParams();
-                        layoutParams.setMargins(0, 0, 0, keyboardHeight);
-                        rlContent.requestLayout();
+                        if (layoutParams.bottomMargin != keyboardHeight) {
+                            layoutParams.setMargins(0, 0, 0, keyboardHeight);
+                            rlContent.requestLayout();
+                        }
 
                     }
                 });
