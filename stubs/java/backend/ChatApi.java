@@ -5,7 +5,6 @@
 package backend;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.WriterException;
@@ -17,7 +16,6 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 import javax.imageio.ImageIO;
@@ -34,15 +32,16 @@ class ChatApi implements BackendServer.Module {
     public void register(BackendServer server) {
         store = server.store;
 
-        // A chat user by chat code or phone (the conversation list, the chat screen and the detail screens ask).
+        // Chat users by chat code or phone, comma separated (the conversation list, the chat and detail screens ask).
         server.on("getMxUserInfos", request -> {
-            JsonObject user = user(request.get("mxCodeorTophone"));
-            if (user == null) {
-                return BackendServer.Reply.fail("该用户不存在");
-            }
             JsonArray list = new JsonArray();
-            list.add(info(user));
-            return BackendServer.Reply.ok(list);
+            for (String key : request.get("mxCodeorTophone").split(",")) {
+                JsonObject user = user(key.trim());
+                if (user != null) {
+                    list.add(info(user));
+                }
+            }
+            return list.size() == 0 ? BackendServer.Reply.fail("该用户不存在") : BackendServer.Reply.ok(list);
         });
 
         // The user's contact list: the user and the friends, leaving out those the user blacklisted.
@@ -105,21 +104,11 @@ class ChatApi implements BackendServer.Module {
             return BackendServer.Reply.ok(result);
         });
 
-        // Groups by id (groupids, comma separated), with their members and the members' push channels.
-        server.on("getMxUserGroupInfo", request -> {
-            List<String> ids = Arrays.asList(request.get("groupids").split(","));
-            JsonArray list = new JsonArray();
-            for (JsonObject group : store.find("mxGroups", row -> ids.contains(Store.str(row, "id")))) {
-                list.add(group(group));
-            }
-            return list.size() == 0 ? BackendServer.Reply.fail("群组不存在") : BackendServer.Reply.ok(list);
-        });
-
         // A scanned chat code holds the user's id; this gives the chat code and phone behind it.
         server.on("getPhoneOrMxcodeById", request -> {
             JsonObject user = store.first("users", "id", request.get("id"));
             if (user == null) {
-                return BackendServer.Reply.fail("非小猴找房二维码");
+                return BackendServer.Reply.fail("不是本应用的用户二维码");
             }
             JsonObject result = new JsonObject();
             result.addProperty("mxCode", Store.str(user, "mxCode"));
@@ -213,31 +202,6 @@ class ChatApi implements BackendServer.Module {
             }
         }
         return last;
-    }
-
-    private JsonObject group(JsonObject row) {
-        JsonObject group = row.deepCopy();
-        JsonArray members = new JsonArray();
-        List<String> android = new ArrayList<>();
-        List<String> ios = new ArrayList<>();
-        JsonElement codes = row.get("members");
-        if (codes != null && codes.isJsonArray()) {
-            for (JsonElement code : codes.getAsJsonArray()) {
-                JsonObject user = store.first("users", "mxCode", code.getAsString());
-                if (user == null) {
-                    continue;
-                }
-                JsonObject info = info(user);
-                members.add(info);
-                if (!Store.str(info, "chanel_id").isEmpty()) {
-                    ("2".equals(Store.str(info, "dev_type")) ? ios : android).add(Store.str(info, "chanel_id"));
-                }
-            }
-        }
-        group.add("affiliations", members);
-        group.addProperty("androidChanels", String.join(",", android));
-        group.addProperty("iosChanels", String.join(",", ios));
-        return group;
     }
 
     private static byte[] png(String text) {
