@@ -1,7 +1,7 @@
 // Stand-in (stubs/) for the backend's chat (蜜信) endpoints: chat users by code or phone, a user's friends (the table
-// mxFriends, joined with the friends the chat service's roster holds), deleting and blacklisting friends, the group names
-// of the conversation list (table mxGroups), the scanned-code lookup, the chat QR picture (encode/2/<code>, a real QR of
-// the user's id) and the offline push the chat screen sends (batch_device, stored in the table pushes).
+// mxFriends, joined with the friends the chat service's roster holds), deleting and blacklisting friends, the
+// scanned-code lookup, the chat QR picture (encode/2/<code>, a real QR of the user's id) and the offline push the chat
+// screen sends (batch_device, stored in the table pushes).
 package backend;
 
 import com.google.gson.JsonArray;
