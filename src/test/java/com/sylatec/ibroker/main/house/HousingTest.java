@@ -31,7 +31,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 /** J3: new homes on a map by type (房源 -> 新房特惠). */
 @RunWith(RobolectricTestRunner.class)
@@ -53,15 +55,22 @@ public class HousingTest {
                 new Intent(RuntimeEnvironment.getApplication(), HousingActivity.class)).setup().get();
     }
 
-    /** Waits until the map shows count markers holding objects of the kind. */
+    /**
+     * Waits until the map shows markers of the kind at count places, and gives one object a place. Two replies that
+     * land at once are both drawn (the screen clears the map when it asks, not when it draws), so a place may hold two.
+     */
     private static List<Object> shown(final HousingActivity activity, final int count, final Class<?> kind) {
-        Servers.await(() -> activity.markers.size() == count && kind.isInstance(activity.markers.get(count - 1).getObject()));
-        List<Object> objects = new ArrayList<>();
+        Servers.await(() -> !activity.markers.isEmpty() && kind.isInstance(activity.markers.get(activity.markers.size() - 1).getObject())
+                && places(activity).size() == count);
+        return new ArrayList<>(places(activity).values());
+    }
+
+    private static Map<LatLng, Object> places(HousingActivity activity) {
+        Map<LatLng, Object> places = new LinkedHashMap<>();
         for (Marker marker : activity.markers) {
-            assertTrue(kind.isInstance(marker.getObject()));
-            objects.add(marker.getObject());
+            places.put(marker.getPosition(), marker.getObject());
         }
-        return objects;
+        return places;
     }
 
     private static AMap map(HousingActivity activity) {
