@@ -17,7 +17,7 @@ public class PassengerChannel extends Thread {
 
 	public static PassengerReadThread mPassengerReadThread;
 
-	public static boolean PISRUN = true; // 线程开关标识
+	public static volatile boolean PISRUN = true; // 线程开关标识
 
 	public static SocketChannel pPassengerSocketChannel = null; // 与服务器连接通道
 

@@ -17,7 +17,7 @@ public class UserChannel extends Thread {
 	/**
 	 * 是否运行
 	 */
-	public static boolean ISRUN = true;
+	public static volatile boolean ISRUN = true;
 
 	/**
 	 * 用户到服务器的通道
