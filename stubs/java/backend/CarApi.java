@@ -378,7 +378,7 @@ class CarApi implements BackendServer.Module {
         return BackendServer.Reply.ok(null);
     }
 
-    /** Houses of the city whose name holds the words; carState is "1" where the house pays for the car service. */
+    /** The driver record of the request's phone, or null. */
     private JsonObject driver(BackendServer.Request request) {
         return request.get("phone").isEmpty() ? null : store.first("drivers", "phone", request.get("phone"));
     }

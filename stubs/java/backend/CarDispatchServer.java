@@ -1,7 +1,7 @@
 // Stand-in (stubs/) for the car dispatch server: a TCP server on loopback (port of setting ibroker.carport) that speaks the
 // car protocol of carutil's UserChannel (driver) and PassengerChannel (passenger). It keeps the drivers on duty, offers a
 // passenger's call to the nearest free driver, relays the trip's steps to both sides and keeps each order in the Store's
-// "carOrders" table.
+// "carOrders" table and each driver's duty and last position in "carDrivers".
 package backend;
 
 import com.google.gson.Gson;
@@ -182,6 +182,20 @@ public class CarDispatchServer {
             default:
                 conn.text("1001", "未知协议" + code, false);
         }
+        keep(phone, driver);
+    }
+
+    /** Keeps the driver's duty and last position in the store (table carDrivers), as the orders are kept there. */
+    private void keep(String phone, Driver driver) {
+        JsonObject row = store.first("carDrivers", "phone", phone);
+        if (row == null) {
+            row = new JsonObject();
+            row.addProperty("phone", phone);
+            store.insert("carDrivers", row);
+        }
+        row.addProperty("onDuty", driver.onDuty ? "1" : "0");
+        row.addProperty("lon", driver.lon);
+        row.addProperty("lat", driver.lat);
     }
 
     /** A trip step of the order's driver: the order takes the state, both sides hear of it. */
@@ -310,6 +324,7 @@ public class CarDispatchServer {
             Driver driver = drivers.get(conn.driverPhone);
             driver.conn = null;
             driver.onDuty = false;
+            keep(conn.driverPhone, driver);
             withdrawOffer(conn.driverPhone);
         }
         if (conn.passengerPhone != null && passengers.get(conn.passengerPhone) == conn) {

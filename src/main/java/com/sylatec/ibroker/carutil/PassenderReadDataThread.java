@@ -5,7 +5,6 @@ import android.os.Message;
 
 import com.sylatec.ibroker.bean.PcarDriverLatBean;
 import com.sylatec.ibroker.bean.PcarUserOrderBean;
-import com.sylatec.ibroker.bean.PcarUserOrderBean1;
 import com.sylatec.ibroker.util.LogUtils;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -71,7 +70,7 @@ public class PassenderReadDataThread extends Thread {
                                     Gson gson1304 = new GsonBuilder().create();
                                     PcarUserOrderBean mPcarUserOrderBean1304 = gson1304.fromJson(mMessage, PcarUserOrderBean.class);
                                     Message mMsg1304 = new Message();
-                                    mMsg1304.what = 0x10001304;
+                                    mMsg1304.what = 0x01001304;
                                     mMsg1304.obj = mPcarUserOrderBean1304;
                                     mHandler2.sendMessage(mMsg1304);
                                     break;
@@ -127,7 +126,7 @@ public class PassenderReadDataThread extends Thread {
                                     LogUtils.v("----PassenderReadDataThread---1361-------服务器返回-叫车信息："
                                             + mMessage);
                                     Gson gson1361 = new GsonBuilder().create();
-                                    PcarUserOrderBean1 mPcarUserOrderBean1361 = gson1361.fromJson(mMessage, PcarUserOrderBean1.class);
+                                    PcarUserOrderBean mPcarUserOrderBean1361 = gson1361.fromJson(mMessage, PcarUserOrderBean.class);
                                     Message mMsg1361 = new Message();
                                     mMsg1361.what = 0x01001361;
                                     mMsg1361.obj = mPcarUserOrderBean1361;
@@ -137,7 +136,7 @@ public class PassenderReadDataThread extends Thread {
                                     LogUtils.v("----PassenderReadDataThread---1003-------服务器返回-叫车信息："
                                             + mMessage);
                                     Gson gson1003 = new GsonBuilder().create();
-                                    PcarUserOrderBean1 mPcarUserOrderBean1003 = gson1003.fromJson(mMessage, PcarUserOrderBean1.class);
+                                    PcarUserOrderBean mPcarUserOrderBean1003 = gson1003.fromJson(mMessage, PcarUserOrderBean.class);
                                     Message mMsg1003 = new Message();
                                     mMsg1003.what = 0x01001003;
                                     mMsg1003.obj = mPcarUserOrderBean1003;

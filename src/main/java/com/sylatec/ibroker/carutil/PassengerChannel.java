@@ -17,7 +17,7 @@ public class PassengerChannel extends Thread {
 
 	public static PassengerReadThread mPassengerReadThread;
 
-	public static boolean PISRUN = true; // 线程开关标识
+	public static volatile boolean PISRUN = true; // 线程开关标识
 
 	public static SocketChannel pPassengerSocketChannel = null; // 与服务器连接通道
 
@@ -34,7 +34,7 @@ public class PassengerChannel extends Thread {
 		while (PISRUN) {
 			try {
 				// 与服务器没有连接，重新登录，初始化
-				if (pPassengerSocketChannel == null) {
+				if (pPassengerSocketChannel == null && PISRUN) { // PISRUN again: a Close() since the loop's test must not log in anew
 					LogUtils.v("---------------PassengerChannel----initialize----------");
 					login(); // 重新登录
 					initialize(); // 初始化

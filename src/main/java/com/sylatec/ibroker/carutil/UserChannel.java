@@ -17,7 +17,7 @@ public class UserChannel extends Thread {
 	/**
 	 * 是否运行
 	 */
-	public static boolean ISRUN = true;
+	public static volatile boolean ISRUN = true;
 
 	/**
 	 * 用户到服务器的通道
@@ -44,7 +44,7 @@ public class UserChannel extends Thread {
 		LogUtils.v("---------------UserChannel--------------");
 		try {
 			while (ISRUN) { // 是否启动
-				if (pSocketChannel == null) {
+				if (pSocketChannel == null && ISRUN) { // ISRUN again: a Close() since the loop's test must not log in anew
 					LogUtils.v("---------------UserChannel----login----------");
 					// 用户登录
 					login();

@@ -13,17 +13,11 @@ import android.widget.TextView;
 
 import com.hyphenate.chat.EMClient;
 import com.sylatec.ibroker.Servers;
-import com.sylatec.ibroker.bean.PcarUserOrderBean;
 import com.sylatec.ibroker.main.emchat.ChatMainActivity;
 import com.sylatec.ibroker.main.my.AboutGM;
 import com.sylatec.ibroker.main.my.MyActivity;
 import com.sylatec.ibroker.main.my.MyDriverQRCode;
 import com.sylatec.ibroker.main.my.MySetting;
-import com.sylatec.ibroker.main.proCar.PCarUserActivity;
-import com.sylatec.ibroker.main.proCar.PcarUserCallDriver;
-import com.sylatec.ibroker.main.proCar.PcarUserHouseSearchActivity;
-import com.sylatec.ibroker.main.proCar.ProCarActivity;
-import com.sylatec.ibroker.main.proCar.ProCarDriverActivity;
 import com.sylatec.ibroker.util.SharedPreferencesUtil;
 
 import org.junit.Before;
@@ -33,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Issue 14: each core screen of the chat, car and 我的 areas starts with the extras its caller passes. */
+/** Issue 14: each core screen of the chat and 我的 areas starts with the extras its caller passes (the car screens: proCar/*). */
 @RunWith(RobolectricTestRunner.class)
 public class CoreScreensTest {
 
@@ -87,28 +81,5 @@ public class CoreScreensTest {
         assertNotNull(start(MySetting.class, new Intent()));
         assertNotNull(start(AboutGM.class, new Intent()));
         assertNotNull(start(MyDriverQRCode.class, new Intent()));
-    }
-
-    @Test
-    public void passengerCarScreens() {
-        assertNotNull(start(PCarUserActivity.class, new Intent().putExtra("title", "免费看房专车")));
-        assertNotNull(start(PcarUserHouseSearchActivity.class, new Intent()));
-        assertNotNull(start(PcarUserCallDriver.class, new Intent()
-                .putExtra("address", "长春市朝阳区人民大街").putExtra("lon", "125.3235").putExtra("lat", "43.8171")
-                .putExtra("housename", "").putExtra("driverphone", "").putExtra("pcarOrderState", "0")));
-    }
-
-    @Test
-    public void driverCarScreens() {
-        assertNotNull(start(ProCarActivity.class, new Intent()));
-        PcarUserOrderBean order = new PcarUserOrderBean();
-        order.setFhBespeakLookId("look-core-1");
-        order.setState("20");
-        order.setUserArea("长春市朝阳区人民大街");
-        order.setUserAreaLat("43.8171");
-        order.setUserAreaLon("125.3235");
-        order.setEndAreaLat("43.886938");
-        order.setEndAreaLon("125.32465");
-        assertNotNull(start(ProCarDriverActivity.class, new Intent().putExtra("porb", order)));
     }
 }

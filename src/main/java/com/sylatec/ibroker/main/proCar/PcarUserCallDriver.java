@@ -579,6 +579,7 @@ public class PcarUserCallDriver extends PcarBaseActivity {
     private void setOrderInfo(PcarUserOrderBean mPcarUserOrderBean) {
         LogUtils.v("----------------PcarUserCallDriver-----------setOrderInfo-------------------------------");
         pcarOrderState = mPcarUserOrderBean.getState();
+        SharedPreferencesUtil.getinstance(this).setString(SharedPreferencesUtil.ISDRIVERORDERID, mPcarUserOrderBean.getFhBespeakLookId());
         LogUtils.v("pcarOrderState=" + pcarOrderState);
         if ("20".equals(pcarOrderState)) {
             cancelTimer();
@@ -884,9 +885,8 @@ public class PcarUserCallDriver extends PcarBaseActivity {
     }
 
     /**
-     * The rating is posted for the order id stored under ISDRIVERORDERID in preferences, not the
-     * id received on the socket. A result of 1 counts as success. Any other result shows the
-     * server's message.
+     * The rating is posted for the order id that setOrderInfo stored under ISDRIVERORDERID in
+     * preferences. A result of 1 counts as success. Any other result shows the server's message.
      */
     private void sendRatingBarNum(float RatingNum) {
         OkHttpClientManager.ResultCallback<MyResponse<ResultBean>> mRatingBarHttp = new OkHttpClientManager.ResultCallback<MyResponse<ResultBean>>() {
