@@ -44,7 +44,7 @@ public class UserChannel extends Thread {
 		LogUtils.v("---------------UserChannel--------------");
 		try {
 			while (ISRUN) { // 是否启动
-				if (pSocketChannel == null) {
+				if (pSocketChannel == null && ISRUN) { // ISRUN again: a Close() since the loop's test must not log in anew
 					LogUtils.v("---------------UserChannel----login----------");
 					// 用户登录
 					login();
