@@ -4,9 +4,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.sylatec.ibroker.network.OkHttpClientManager;
+
+import org.robolectric.util.ReflectionHelpers;
+
 import backend.BackendServer;
 
 import java.util.function.BooleanSupplier;
+
+import okhttp3.OkHttpClient;
 
 /** Starts the stand-in servers of stubs/ on this machine, and waits for the app's requests. */
 public final class Servers {
@@ -20,6 +26,16 @@ public final class Servers {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /**
+     * Waits until the app has no request in flight and its replies are delivered, so that a screen's first replies
+     * (a history that hides the results, say) can't land after the test's next step.
+     */
+    public static void settle() {
+        OkHttpClient client = ReflectionHelpers.getField(OkHttpClientManager.getInstance(), "mOkHttpClient");
+        await(() -> client.dispatcher().runningCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Runs the main looper until the condition holds (the HTTP callbacks come back on it), for at most 30 s. */

@@ -50,6 +50,7 @@ public class HouseSearchTest {
         results = (ListView) activity.findViewById(R.id.house_search_listView);
         history = (ListView) activity.findViewById(R.id.house_search_history_listView);
         Servers.await(() -> "南湖春晓".equals(text(R.id.house_search_top1)));
+        Servers.settle();
     }
 
     /** The user's first stored keyword (the server writes on its own threads). */

@@ -203,6 +203,7 @@ public class SchoolTest {
         SharedPreferencesUtil.getinstance(RuntimeEnvironment.getApplication())
                 .setString(SharedPreferencesUtil.PHONE, "13900000051");
         final SchoolSearchActivity activity = start(SchoolSearchActivity.class, new Intent());
+        Servers.settle();
         final XCFlowLayout hot = (XCFlowLayout) activity.findViewById(R.id.flowlayout);
         final ListView history = (ListView) activity.findViewById(R.id.house_search_history_listView);
         final List<SchoolKeyWord> picked = ReflectionHelpers.getField(activity, "list2");
@@ -228,6 +229,7 @@ public class SchoolTest {
         SharedPreferencesUtil.getinstance(RuntimeEnvironment.getApplication())
                 .setString(SharedPreferencesUtil.PHONE, "13900000052");
         final SchoolSearchActivity activity = start(SchoolSearchActivity.class, new Intent());
+        Servers.settle();
         assertEquals("请输入学校名称", ((EditText) activity.findViewById(R.id.tittle_with_search_et)).getHint().toString());
         ((EditText) activity.findViewById(R.id.tittle_with_search_et)).setText("实验");
         final ListView results = (ListView) activity.findViewById(R.id.house_search_listView);
