@@ -19,7 +19,7 @@ public class PassengerChannel extends Thread {
 
 	public static volatile boolean PISRUN = true; // 线程开关标识
 
-	public static SocketChannel pPassengerSocketChannel = null; // 与服务器连接通道
+	public static volatile SocketChannel pPassengerSocketChannel = null; // 与服务器连接通道
 
 	public static Selector pcarPassengerSelector = null; // 与服务器连接通道选择器
 

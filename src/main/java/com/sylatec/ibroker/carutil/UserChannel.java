@@ -22,7 +22,7 @@ public class UserChannel extends Thread {
 	/**
 	 * 用户到服务器的通道
 	 */
-	public static SocketChannel pSocketChannel = null;
+	public static volatile SocketChannel pSocketChannel = null;
 
 	/**
 	 * 选择器
