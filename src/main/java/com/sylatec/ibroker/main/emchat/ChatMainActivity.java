@@ -79,6 +79,7 @@ public class ChatMainActivity extends FragmentActivity {
         // to register receivers, which onDestroy then unregisters.
         signIn();
         initData();
+        getContactNums();
     }
 
     private void initData() {

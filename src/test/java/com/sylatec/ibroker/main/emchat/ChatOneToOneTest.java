@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -181,6 +182,12 @@ public class ChatOneToOneTest {
         ChatSession.idle();
         assertEquals(2, ChatActivity.messageAdapter.getCount());
         assertEquals("明天看房", text(ChatSession.row(ChatActivity.chatList, 1), R.id.text_text));
+        // the list lies in the window above the input bar, with both messages shown; the panels wait to be opened
+        assertWhollyShown(ChatSession.row(ChatActivity.chatList, 0));
+        assertWhollyShown(ChatSession.row(ChatActivity.chatList, 1));
+        assertWhollyShown(chat.findViewById(R.id.chat_text_edit));
+        assertEquals(View.GONE, chat.findViewById(R.id.chat_emoticons_container).getVisibility());
+        assertEquals(View.GONE, chat.findViewById(R.id.chat_more_container).getVisibility());
 
         ChatSession.settle();
         ((EditText) chat.findViewById(R.id.chat_text_edit)).setText("好的");
@@ -188,6 +195,12 @@ public class ChatOneToOneTest {
         Servers.await(() -> !server.store.find("pushes", row -> Store.str(row, "msg").contains("蔡五:好的")).isEmpty());
         assertEquals("[\"ch-522\"]", Store.str(server.store.find("pushes", row -> Store.str(row, "msg").contains("蔡五:")).get(0),
                 "channel_ids"));
+    }
+
+    private static void assertWhollyShown(View view) {
+        Rect shown = new Rect();
+        assertTrue(view.getGlobalVisibleRect(shown));
+        assertEquals(view.getHeight(), shown.height());
     }
 
     private static void press(View view, int action) {

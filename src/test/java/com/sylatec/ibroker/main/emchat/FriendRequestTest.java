@@ -71,4 +71,13 @@ public class FriendRequestTest {
         assertTrue(EMClient.contactsOf("80000551").contains("80000552"));
         assertFalse(EMClient.contactsOf("80000551").contains("80000553"));
     }
+
+    @Test
+    public void aRequestThatCameBeforeTheTabOpenedShowsOnItsBadge() {
+        ChatSession.signIn(Servers.backend(), "13900000551");
+        EMClient.getInstance().contactManager().deliverInvitation("80000552", "我是褚二");
+        ChatMainActivity chat = Robolectric.buildActivity(ChatMainActivity.class).setup().get();
+        assertEquals("1", text(chat.getWindow().getDecorView(), R.id.unread_address_number));
+        assertEquals(View.VISIBLE, chat.findViewById(R.id.unread_address_number).getVisibility());
+    }
 }
