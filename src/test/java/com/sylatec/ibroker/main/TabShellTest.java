@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
@@ -42,6 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.function.Predicate;
 
 import backend.BackendServer;
+import backend.Store;
 
 /** Issue 14, job 3: the tab shell. */
 @RunWith(RobolectricTestRunner.class)
@@ -103,6 +105,17 @@ public class TabShellTest {
         main("299901");
         assertEquals(uuid, SharedPreferencesUtil.getinstance(activity).getString(SharedPreferencesUtil.UUID));
         assertEquals("YOUR_API_KEY", PushManager.getStartedApiKey());
+    }
+
+    @Test
+    public void pushBindsAndMyPageReportsTheStoredChannel() {
+        MainActivity activity = main("299901");
+        shadowOf(Looper.getMainLooper()).idle();
+        String channel = SharedPreferencesUtil.getinstance(activity).getString(SharedPreferencesUtil.CHANNELID);
+        assertFalse(channel.isEmpty());
+        Robolectric.buildActivity(MyActivity.class, tab(activity, "我的")).setup();
+        Servers.await(() -> !server.store.find("userPoints", row -> "13900000014".equals(Store.str(row, "phone"))
+                && channel.equals(Store.str(row, "channelId"))).isEmpty());
     }
 
     @Test
