@@ -11,7 +11,6 @@ import com.amap.api.services.core.StandInData;
 public class AMapLocationClient {
     private final Handler handler = new Handler(Looper.getMainLooper());
     private AMapLocationListener listener;
-    private AMapLocationClientOption option;
     private boolean pending;
 
     private final Runnable report = new Runnable() {
@@ -32,7 +31,6 @@ public class AMapLocationClient {
     }
 
     public void setLocationOption(AMapLocationClientOption option) {
-        this.option = option;
     }
 
     /** Posts one fix; a second start before it arrives changes nothing. */

@@ -8,10 +8,4 @@ public interface ILoadingLayout {
     void setReleaseLabel(CharSequence label);
 
     void setLastUpdatedLabel(CharSequence label);
-
-    CharSequence getPullLabel();
-
-    CharSequence getReleaseLabel();
-
-    CharSequence getLastUpdatedLabel();
 }

@@ -114,13 +114,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         return refreshing;
     }
 
-    /** Starts a refresh from the top edge, as a pull down would, and tells the listener. */
-    public void setRefreshing() {
-        if (!refreshing) {
-            startRefresh(true);
-        }
-    }
-
     /** Ends the refreshing state and hides the labels. */
     public void onRefreshComplete() {
         refreshing = false;
@@ -260,21 +253,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         @Override
         public void setLastUpdatedLabel(CharSequence label) {
             lastUpdatedLabel = label;
-        }
-
-        @Override
-        public CharSequence getPullLabel() {
-            return pullLabel;
-        }
-
-        @Override
-        public CharSequence getReleaseLabel() {
-            return releaseLabel;
-        }
-
-        @Override
-        public CharSequence getLastUpdatedLabel() {
-            return lastUpdatedLabel;
         }
     }
 }

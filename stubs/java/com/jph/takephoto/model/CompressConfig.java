@@ -4,10 +4,6 @@ package com.jph.takephoto.model;
 
 public class CompressConfig {
 
-    public static CompressConfig ofDefaultConfig() {
-        return new CompressConfig();
-    }
-
     public static class Builder {
 
         public Builder setMaxSize(int maxSize) {

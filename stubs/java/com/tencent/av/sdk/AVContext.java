@@ -18,7 +18,6 @@ public class AVContext {
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private String identifier;
-    private int roomId;
 
     private AVContext(Context context) {
     }
@@ -38,9 +37,6 @@ public class AVContext {
     /** Answers on the main thread, as the SDK does. */
     public void enterRoom(final int roomId, final EnterRoomCallback callback) {
         final int result = identifier == null ? AV_ERR_NOT_STARTED : 0;
-        if (result == 0) {
-            this.roomId = roomId;
-        }
         handler.post(new Runnable() {
             @Override
             public void run() {
@@ -50,14 +46,5 @@ public class AVContext {
     }
 
     public void exitRoom() {
-        roomId = 0;
-    }
-
-    public int getRoomId() {
-        return roomId;
-    }
-
-    public String getIdentifier() {
-        return identifier;
     }
 }

@@ -166,8 +166,8 @@ public class ChannelLocalAddress extends Activity implements AMapLocationListene
             latitude = aMapLocation.getLatitude();
             // Keeps six decimals, e.g. 31.2 is shown as "31.200000".
             DecimalFormat df = new DecimalFormat("#.000000");
-            tv_lat.setText("经度：" + df.format(latitude) + ", ");
-            tv_lon.setText("纬度：" + df.format(longitude));
+            tv_lat.setText("纬度：" + df.format(latitude) + ", ");
+            tv_lon.setText("经度：" + df.format(longitude));
         } else {
             String lat = SharedPreferencesUtil.getinstance(this).getString(SharedPreferencesUtil.CITYLAT);
             String lon = SharedPreferencesUtil.getinstance(this).getString(SharedPreferencesUtil.CITYLON);
@@ -341,8 +341,8 @@ public class ChannelLocalAddress extends Activity implements AMapLocationListene
                     latitude = regeocodeResult.getRegeocodeQuery().getPoint().getLatitude();
                     longitude = regeocodeResult.getRegeocodeQuery().getPoint().getLongitude();
                     DecimalFormat df = new DecimalFormat("#.000000");
-                    tv_lat.setText("经度：" + df.format(latitude) + ", ");
-                    tv_lon.setText("纬度：" + df.format(longitude));
+                    tv_lat.setText("纬度：" + df.format(latitude) + ", ");
+                    tv_lon.setText("经度：" + df.format(longitude));
                     // The first nearby POI takes precedence over the formatted address. If both
                     // are absent, the previous name stays.
                     if (regeocodeResult.getRegeocodeAddress().getPois() != null && regeocodeResult.getRegeocodeAddress().getPois().size() > 0) {
