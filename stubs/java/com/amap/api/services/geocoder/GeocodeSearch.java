@@ -1,5 +1,6 @@
-// Stand-in (stubs/) for the AMap search SDK's geocoder: answers a reverse geocode for a point with the
-// fixed place's address and the known places within the query radius, on the main looper.
+// Stand-in (stubs/) for the AMap search SDK's geocoder: answers a reverse geocode for a point, on the main looper, with
+// the address of the nearest known place (the fixed city alone where none is near), the fixed city and the known places
+// within the query radius.
 package com.amap.api.services.geocoder;
 
 import android.content.Context;
@@ -29,7 +30,7 @@ public class GeocodeSearch {
     }
 
     public void getFromLocationAsyn(final RegeocodeQuery query) {
-        final RegeocodeAddress address = new RegeocodeAddress(StandInData.ADDRESS, StandInData.CITY,
+        final RegeocodeAddress address = new RegeocodeAddress(StandInData.addressNear(query.getPoint()), StandInData.CITY,
                 StandInData.poisNear(query.getPoint(), query.radius));
         handler.post(new Runnable() {
             @Override

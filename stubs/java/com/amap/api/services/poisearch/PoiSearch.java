@@ -1,5 +1,6 @@
 // Stand-in (stubs/) for the AMap search SDK's place search: answers on the main looper with the known places
-// (StandInData.setPois) that match the keyword and category and lie within the bound, if one is set.
+// (StandInData) whose name, address or type holds the keyword and the category, and that lie within the bound, if one
+// is set.
 package com.amap.api.services.poisearch;
 
 import android.content.Context;
@@ -64,7 +65,7 @@ public class PoiSearch {
     public void searchPOIAsyn() {
         ArrayList<PoiItem> found = new ArrayList<PoiItem>();
         for (PoiItem item : StandInData.pois()) {
-            if (matches(item, query.keyword) && matches(item, query.category) && inBound(item)) {
+            if (StandInData.matches(item, query.keyword) && StandInData.matches(item, query.category) && inBound(item)) {
                 found.add(item);
             }
         }
@@ -80,12 +81,6 @@ public class PoiSearch {
                 }
             }
         });
-    }
-
-    private static boolean matches(PoiItem item, String word) {
-        return word.length() == 0
-                || (item.getTitle() != null && item.getTitle().contains(word))
-                || (item.getSnippet() != null && item.getSnippet().contains(word));
     }
 
     private boolean inBound(PoiItem item) {

@@ -15,9 +15,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.amap.api.services.core.LatLonPoint;
-import com.amap.api.services.core.PoiItem;
-import com.amap.api.services.core.StandInData;
 import com.google.gson.JsonObject;
 import com.sylatec.ibroker.Servers;
 import com.sylatec.ibroker.bean.ChannelAreaBean;
@@ -25,7 +22,6 @@ import com.sylatec.ibroker.bean.ChannelCompanyBean;
 import com.sylatec.ibroker.main.R;
 import com.sylatec.ibroker.util.SharedPreferencesUtil;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,8 +31,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.Arrays;
 
 import backend.BackendServer;
 
@@ -54,11 +48,6 @@ public class ChannelTest {
         prefs.setString(SharedPreferencesUtil.CITYID, "220100");
         prefs.setString(SharedPreferencesUtil.CITYLAT, "43.886938");
         prefs.setString(SharedPreferencesUtil.CITYLON, "125.32465");
-    }
-
-    @After
-    public void tearDown() {
-        StandInData.setPois(null);
     }
 
     /** The screen a row of the channel centre opens. */
@@ -121,9 +110,10 @@ public class ChannelTest {
             type(screen, R.id.channel_company_address, "人民大街100号");
             screen.findViewById(R.id.channel_company_address_save).performClick();
         });
-        // the map picker starts at the device's place and hands back its coordinates
+        // the map picker starts at the device's place, named by the nearest place the map knows, and hands back its
+        // coordinates
         pick(form, R.id.channel_company_company_latlan_flag, ChannelLocalAddress.class, screen -> {
-            assertEquals(StandInData.ADDRESS, text(screen, R.id.channel_local_address_addressname1));
+            assertEquals("人民大街公交站", text(screen, R.id.channel_local_address_addressname1));
             screen.findViewById(R.id.channel_local_address_sure).performClick();
         });
         assertEquals("125.323500, 43.817100", text(form, R.id.channel_company_company_latlan));
@@ -161,9 +151,6 @@ public class ChannelTest {
 
     @Test
     public void managerCreatesAStoreOfACompanyInADistrict() {
-        StandInData.setPois(Arrays.asList(
-                new PoiItem("p1", new LatLonPoint(43.861, 125.336), "欧亚商都", "工农大路1128号"),
-                new PoiItem("p2", new LatLonPoint(43.854, 125.318), "欧亚卖场", "开运街5178号")));
         final CreateBrokerShop form = fromChannelMain(R.id.channel_create_broker_shop, CreateBrokerShop.class);
         pick(form, R.id.channel_shop_company, CheckBrokerCompany.class, screen -> {
             ListView list = awaitList(screen, R.id.channel_check_company_search_list, 2);
@@ -184,13 +171,13 @@ public class ChannelTest {
         assertEquals("朝阳区", text(form, R.id.channel_shop_area_content));
         type(form, R.id.channel_shop_shop_shortname, "宏达红旗街店");
         type(form, R.id.channel_shop_shop_person, "郑店长");
-        // the map picker finds places by name; choosing one moves the map there and names it
+        // the map picker finds the places it knows by name; choosing one moves the map there and names it
         pick(form, R.id.channel_shop_shop_latlan_flag, ChannelLocalAddress.class, screen -> {
-            type(screen, R.id.channel_local_address_search_title, "欧亚");
+            type(screen, R.id.channel_local_address_search_title, "银行");
             ListView places = awaitList(screen, R.id.channel_local_home_userlist, 2);
             assertEquals(2, places.getAdapter().getCount());
             places.performItemClick(null, 1, 1);
-            Servers.await(() -> "欧亚卖场".equals(text(screen, R.id.channel_local_address_addressname1)));
+            Servers.await(() -> "城市银行南湖支行".equals(text(screen, R.id.channel_local_address_addressname1)));
             screen.findViewById(R.id.channel_local_address_sure).performClick();
         });
         form.findViewById(R.id.channel_shop_cooperation_flag).performClick();
@@ -202,8 +189,8 @@ public class ChannelTest {
         assertEquals("ch-co-2", office.get("parentId").getAsString());
         assertEquals("220104", office.get("areaId").getAsString());
         assertEquals("郑店长", office.get("master").getAsString());
-        assertEquals("43.854000", office.get("latitude").getAsString());
-        assertEquals("125.318000", office.get("longitude").getAsString());
+        assertEquals("43.865000", office.get("latitude").getAsString());
+        assertEquals("125.351000", office.get("longitude").getAsString());
         assertEquals("0", office.get("cooperation").getAsString());
     }
 
