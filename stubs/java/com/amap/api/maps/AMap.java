@@ -1,5 +1,6 @@
 // Stand-in (stubs/) for the AMap maps SDK's map object, a renderer: keeps markers, lines and the camera, reports
-// camera changes, taps, marker clicks and info windows to the app's listeners, and activates the location source.
+// camera changes (from the main looper, after the call that moved it), taps, marker clicks and info windows to the
+// app's listeners, and activates the location source.
 package com.amap.api.maps;
 
 import android.graphics.Bitmap;
@@ -106,8 +107,6 @@ public class AMap {
     private LatLng myLocation;
 
     private Marker infoWindowMarker;
-    private boolean notifying;
-    private boolean cameraMoved;
 
     private float downX;
     private float downY;
@@ -155,7 +154,7 @@ public class AMap {
         setCamera(update.applyTo(camera, view.getWidth(), view.getHeight()));
     }
 
-    /** Moves at once; the callback's onFinish follows on the main looper. */
+    /** Moves at once; the camera report, then the callback's onFinish, follow on the main looper. */
     public void animateCamera(CameraUpdate update, long durationMs, final CancelableCallback callback) {
         moveCamera(update);
         if (callback != null) {
@@ -173,8 +172,9 @@ public class AMap {
     }
 
     /**
-     * A camera that really changes is reported as onCameraChange then onCameraChangeFinish. A listener that moves
-     * the camera again gets the newer position reported after it returns (at most ten rounds), not nested.
+     * The camera moves at once; the move is reported after the call returns, from the main looper, as onCameraChange
+     * then onCameraChangeFinish of the position then. Moves before the report are reported once; a listener that
+     * moves the camera again gets the newer position reported in a later report, and no finish for the older one.
      */
     private void setCamera(CameraPosition next) {
         if (next.equals(camera)) {
@@ -182,27 +182,22 @@ public class AMap {
         }
         camera = next;
         refresh();
-        cameraMoved = true;
-        if (notifying) {
-            return;
-        }
-        notifying = true;
-        try {
-            for (int round = 0; round < 10 && cameraMoved; round++) {
-                cameraMoved = false;
-                CameraPosition reported = camera;
-                if (cameraChangeListener != null) {
-                    cameraChangeListener.onCameraChange(reported);
-                }
-                if (!cameraMoved && cameraChangeListener != null) {
-                    cameraChangeListener.onCameraChangeFinish(reported);
-                }
-            }
-        } finally {
-            notifying = false;
-            cameraMoved = false;
-        }
+        handler.removeCallbacks(reportCamera);
+        handler.post(reportCamera);
     }
+
+    private final Runnable reportCamera = new Runnable() {
+        @Override
+        public void run() {
+            CameraPosition reported = camera;
+            if (cameraChangeListener != null) {
+                cameraChangeListener.onCameraChange(reported);
+            }
+            if (cameraChangeListener != null && reported.equals(camera)) {
+                cameraChangeListener.onCameraChangeFinish(reported);
+            }
+        }
+    };
 
     // ---- markers, lines and info windows ----
 

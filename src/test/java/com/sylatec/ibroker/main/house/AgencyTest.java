@@ -65,10 +65,12 @@ public class AgencyTest {
                 new Intent(RuntimeEnvironment.getApplication(), AgencyActivity.class)
                         .putExtra("Latitude", LAT).putExtra("Longitude", LON)).setup().get();
         assertEquals("中介公司", ((TextView) activity.findViewById(R.id.near_broker_tittle)).getText().toString());
-        // the location button brings the map to the user, and the agencies around it load
-        activity.findViewById(R.id.near_broker_location).performClick();
+        // on opening, the map goes to the city and the agencies around its centre load
         final List<Marker> markers = ReflectionHelpers.getField(activity, "markers");
         Servers.await(() -> markers.size() >= 3);
+        // the location button brings the map to the user, and the agencies around it load
+        activity.findViewById(R.id.near_broker_location).performClick();
+        Servers.settle();
         List<Agency> shown = new ArrayList<>();
         for (Marker marker : markers) {
             shown.add((Agency) marker.getObject());

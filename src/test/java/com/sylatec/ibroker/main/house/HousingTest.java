@@ -50,9 +50,12 @@ public class HousingTest {
         share.setString(SharedPreferencesUtil.CITYLON, "125.32465");
     }
 
+    /** The map, once the districts it asks for on opening, and again when the opening camera move is reported, have come. */
     private static HousingActivity open() {
-        return Robolectric.buildActivity(HousingActivity.class,
+        HousingActivity activity = Robolectric.buildActivity(HousingActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), HousingActivity.class)).setup().get();
+        Servers.settle();
+        return activity;
     }
 
     /**

@@ -68,9 +68,12 @@ public class NearUserTest {
         final NearUserActivity activity = Robolectric.buildActivity(NearUserActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), NearUserActivity.class)
                         .putExtra("Latitude", LAT).putExtra("Longitude", LON)).setup().get();
-        activity.findViewById(R.id.near_broker_location).performClick();
+        // on opening, the map goes to the city and the users around its centre load
         final List<Marker> markers = ReflectionHelpers.getField(activity, "markers");
         Servers.await(() -> markers.size() >= 3);
+        // the location button brings the map to the user, and the users around it load
+        activity.findViewById(R.id.near_broker_location).performClick();
+        Servers.settle();
         List<UserBean> shown = new ArrayList<>();
         Marker broker = null;
         for (Marker marker : markers) {

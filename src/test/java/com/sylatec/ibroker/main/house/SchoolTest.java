@@ -95,6 +95,8 @@ public class SchoolTest {
     public void mapShowsDistrictsThenSchoolsThenTheHousesOfOne() {
         final SchoolHousingActivity activity = start(SchoolHousingActivity.class, new Intent().putExtra("title", "优质学区"));
         MapView map = (MapView) activity.findViewById(R.id.school_house_map);
+        // the districts, asked on opening and again when the opening camera move is reported
+        Servers.settle();
         Servers.await(() -> !markerObjects(activity, SchoolArea.class).isEmpty());
         List<SchoolArea> districts = markerObjects(activity, SchoolArea.class);
         SchoolArea nanguan = find(districts, d -> "南关区".equals(d.getAreaName()));
