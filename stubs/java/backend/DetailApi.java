@@ -51,10 +51,19 @@ class DetailApi implements BackendServer.Module {
             row.addProperty("houseId", houseId);
             return BackendServer.Reply.ok(result(store.insert("storeUp", row)));
         });
+        // The manager the house's record names, with the picture of the user of that phone, if any.
         server.on("getSpecialManager", request -> {
-            JsonObject manager = store.first("specialManagers", "houseId", request.get("houseId"));
-            JsonObject user = manager == null ? null : store.first("users", "loginPhone", Store.str(manager, "phone"));
-            return user == null ? BackendServer.Reply.fail("该楼盘暂无专案经理") : BackendServer.Reply.ok(user);
+            JsonObject house = store.first("houses", "id", request.get("houseId"));
+            String phone = house == null ? "" : Store.str(house, "specialManagerPhone");
+            if (phone.isEmpty()) {
+                return BackendServer.Reply.fail("该楼盘暂无专案经理");
+            }
+            JsonObject user = store.first("users", "loginPhone", phone);
+            JsonObject manager = new JsonObject();
+            manager.addProperty("loginPhone", phone);
+            manager.addProperty("name", Store.str(house, "specialManagerName"));
+            manager.addProperty("photo", user == null ? "" : Store.str(user, "photo"));
+            return BackendServer.Reply.ok(manager);
         });
         server.on("callNote", request -> {
             if (request.get("postPhone").isEmpty()) {

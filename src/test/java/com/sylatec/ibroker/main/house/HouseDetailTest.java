@@ -205,4 +205,14 @@ public class HouseDetailTest {
         assertEquals("13900000401", Store.str(note, "postPhone"));
         assertEquals("d-company-1", Store.str(note, "companyId"));
     }
+
+    @Test
+    public void aListedHouseNamesTheManagerOfItsRecord() {
+        HouseDetailActivity activity = open("h02");
+        activity.findViewById(R.id.house_detail_zhuanan).performClick();
+        Servers.await(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+        View content = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertEquals("专案桂林", ((TextView) content.findViewById(R.id.estate_broker_name)).getText().toString());
+        assertEquals("13900000002", ((TextView) content.findViewById(R.id.estate_broker_number)).getText().toString());
+    }
 }
