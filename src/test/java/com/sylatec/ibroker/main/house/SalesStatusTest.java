@@ -1,16 +1,20 @@
 package com.sylatec.ibroker.main.house;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.sylatec.ibroker.Servers;
+import com.sylatec.ibroker.adapter.HouseResourcesListAdapter;
 import com.sylatec.ibroker.bean.HouseSellBean;
 import com.sylatec.ibroker.main.R;
 import com.sylatec.ibroker.util.SharedPreferencesUtil;
@@ -106,5 +110,39 @@ public class SalesStatusTest {
         assertEquals(0, intent.getIntExtra("position", -1));
         List<HouseSellBean> data = (List<HouseSellBean>) intent.getSerializableExtra("data");
         assertEquals("2号楼", data.get(1).getBuildingNum());
+    }
+
+    /** Each house of the 房源 list that shows the detail's 房源 entry has buildings to show, and rooms in their table. */
+    @Test
+    public void listedHousesShowTheEntryOnlyWithTheirBuildings() {
+        SharedPreferencesUtil.getinstance(RuntimeEnvironment.getApplication()).setString(SharedPreferencesUtil.CITYID, "220100");
+        HouseResourcesListActivity houses = Robolectric.buildActivity(HouseResourcesListActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), HouseResourcesListActivity.class)
+                        .putExtra("hTypeId", "9f26dc24c323498890c21b5694aac610")).setup().get();
+        ListView list = ((PullToRefreshListView) houses.findViewById(R.id.house_resources_list)).getRefreshableView();
+        final HouseResourcesListAdapter adapter = (HouseResourcesListAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        Servers.await(() -> adapter.getCount() == 10);
+        int withEntry = 0;
+        for (int i = 0; i < adapter.getCount(); i++) {
+            final HouseDetailActivity detail = Robolectric.buildActivity(HouseDetailActivity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), HouseDetailActivity.class)
+                            .putExtra("id", adapter.getItem(i).getId())).setup().get();
+            Servers.await(() -> ((TextView) detail.findViewById(R.id.house_detail_tittle__tv)).getText().length() > 0);
+            if (detail.findViewById(R.id.house_detail_houseresource_flag).getVisibility() != View.VISIBLE) {
+                continue;
+            }
+            withEntry++;
+            detail.findViewById(R.id.house_detail_houseresource).performClick();
+            HouseStatusInfo status = Robolectric.buildActivity(HouseStatusInfo.class,
+                    shadowOf(detail).getNextStartedActivity()).setup().get();
+            final ViewGroup pins = (ViewGroup) status.findViewById(R.id.house_info_layouPoints);
+            Servers.await(() -> pins.getChildCount() > 0);
+            page(status, "1号楼").performClick();
+            HouseSellTable table = Robolectric.buildActivity(HouseSellTable.class,
+                    shadowOf(status).getNextStartedActivity()).setup().get();
+            final ViewGroup units = (ViewGroup) table.findViewById(R.id.house_sell_flag_unitorientation);
+            Servers.await(() -> units.getChildCount() > 0);
+        }
+        assertTrue(withEntry >= 2);
     }
 }
