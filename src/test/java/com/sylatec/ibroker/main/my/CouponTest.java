@@ -9,12 +9,14 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.sylatec.ibroker.Servers;
 import com.sylatec.ibroker.bean.SafePayBean;
 import com.sylatec.ibroker.main.R;
 import com.sylatec.ibroker.main.house.SafePaySuccessActivity;
 import com.sylatec.ibroker.util.SharedPreferencesUtil;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,12 +25,42 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import backend.BackendServer;
+import backend.Store;
+
 @RunWith(RobolectricTestRunner.class)
 public class CouponTest {
 
+    private static final String[] SEEDED = {"pay-o-1", "pay-o-2"};
+
+    private BackendServer server;
+
     @Before
     public void setUp() {
-        Servers.backend();
+        server = Servers.backend();
+    }
+
+    /** The seeded orders are unpaid again for the next test. */
+    @After
+    public void tearDown() {
+        synchronized (server.store) {
+            for (String id : SEEDED) {
+                JsonObject order = server.store.first("payOrders", "id", id);
+                order.addProperty("state", "0");
+                order.addProperty("paySuccessTime", "");
+            }
+        }
+    }
+
+    /** The payment service confirms the seeded orders: the test's own call, as no payment stand-in pays. */
+    private void payTheSeededOrders() {
+        synchronized (server.store) {
+            for (String id : SEEDED) {
+                JsonObject order = server.store.first("payOrders", "id", id);
+                order.addProperty("state", "1");
+                order.addProperty("paySuccessTime", Store.now());
+            }
+        }
     }
 
     /** My wallet for that user, once the server has said whether the user is a consultant. */
@@ -40,13 +72,13 @@ public class CouponTest {
         return bill;
     }
 
-    /** The coupon list the row opens, once it shows. */
+    /** The coupon list the row opens, once it has loaded. */
     private static CouponActivity openCoupons(MyBill bill, int row) {
         bill.findViewById(row).performClick();
         Intent intent = shadowOf(bill).getNextStartedActivity();
         CouponActivity coupons = Robolectric.buildActivity(CouponActivity.class, intent).setup().get();
-        final ListView list = coupons.findViewById(R.id.coupon_data);
-        Servers.await(() -> list.getAdapter().getCount() > 0);
+        final Dialog loading = ShadowDialog.getLatestDialog();
+        Servers.await(() -> !loading.isShowing());
         return coupons;
     }
 
@@ -54,6 +86,11 @@ public class CouponTest {
     public void consultantSeesCustomersPaidCouponsAndOpensAReceipt() {
         MyBill bill = openBill("13900005002");
         assertEquals(View.VISIBLE, bill.findViewById(R.id.bill_customer_coupon).getVisibility());
+        // no order is paid yet
+        CouponActivity unpaid = openCoupons(bill, R.id.bill_customer_coupon);
+        assertEquals(View.VISIBLE, unpaid.findViewById(R.id.coupon_no_data).getVisibility());
+
+        payTheSeededOrders();
         CouponActivity coupons = openCoupons(bill, R.id.bill_customer_coupon);
         assertEquals("我的客户抵用券", ((TextView) coupons.findViewById(R.id.normal_tittle_blue_center_tv)).getText().toString());
         ListView list = coupons.findViewById(R.id.coupon_data);
@@ -70,6 +107,7 @@ public class CouponTest {
 
     @Test
     public void customerSeesOnlyOwnPaidCouponsAndNoCustomerRow() {
+        payTheSeededOrders();
         MyBill bill = openBill("13900005010");
         assertEquals(View.GONE, bill.findViewById(R.id.bill_customer_coupon).getVisibility());
         CouponActivity coupons = openCoupons(bill, R.id.bill_coupon);
