@@ -1,7 +1,7 @@
 // Stand-in (stubs/) for the backend's channel-centre endpoints: the city company above a city's brokerages, new
 // brokerage companies and stores, the districts of a city, the brokerages of a city, and the reset of a user's SMS
-// login code (the phone arrives RSA-encrypted with the app's public key; the private key is rsa_private_key.txt in
-// the seed folder).
+// login code, refused for a phone that has no user (the phone arrives RSA-encrypted with the app's public key; the
+// private key is rsa_private_key.txt in the seed folder).
 package backend;
 
 import com.google.gson.JsonObject;
@@ -64,6 +64,9 @@ class ChannelApi implements BackendServer.Module {
             final String phone = plain == null ? "" : plain.trim();
             if (phone.isEmpty()) {
                 return BackendServer.Reply.fail("手机号解析失败");
+            }
+            if (store.first("users", "loginPhone", phone) == null) {
+                return BackendServer.Reply.fail("用户不存在");
             }
             store.table("smsCodes").removeIf(row -> Store.str(row, "phone").equals(phone));
             return BackendServer.Reply.ok("重置成功", BackendServer.str(phone));

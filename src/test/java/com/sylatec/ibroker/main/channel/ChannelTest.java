@@ -198,6 +198,11 @@ public class ChannelTest {
     public void managerResetsAUsersLoginCode() {
         assertTrue(server.store.first("smsCodes", "phone", "13900008001") != null);
         ChannelPasswordReset reset = fromChannelMain(R.id.channel_broker_password_reset, ChannelPasswordReset.class);
+        // a phone that no user has is refused
+        type(reset, R.id.channel_password_reset_phone, "13900008099");
+        reset.findViewById(R.id.channel_password_reset_submit).performClick();
+        Servers.await(() -> "用户不存在".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(reset.isFinishing());
         type(reset, R.id.channel_password_reset_phone, "13900008001");
         reset.findViewById(R.id.channel_password_reset_submit).performClick();
         Servers.await(reset::isFinishing);
