@@ -1,5 +1,6 @@
 // Stand-in (stubs/) for the app's backend server: a small HTTP server on this machine that answers the endpoints the app
-// calls, with the {result, message, obj} envelope, keeping its records in memory (seeded from stubs/data/seed.json).
+// calls, with the {result, message, obj} envelope, keeping its records in memory (seeded from the *.json files of
+// stubs/data).
 package backend;
 
 import com.google.gson.Gson;

@@ -6,25 +6,15 @@ package backend;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.WriterException;
-import com.google.zxing.common.BitMatrix;
-import com.google.zxing.qrcode.QRCodeWriter;
 import com.hyphenate.chat.EMClient;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
-
-import javax.imageio.ImageIO;
 
 class ChatApi implements BackendServer.Module {
 
     private static final String FRIENDS = "mxFriends";
     private static final String BLACKLIST = "mxBlacklist";
-    private static final int QR_SIZE = 300;
 
     private Store store;
 
@@ -120,7 +110,7 @@ class ChatApi implements BackendServer.Module {
         server.on("encode", request -> {
             String[] parts = request.path.split("/");
             JsonObject user = parts.length == 4 && "2".equals(parts[2]) ? store.first("users", "mxCode", parts[3]) : null;
-            byte[] png = user == null ? null : png(Store.str(user, "id"));
+            byte[] png = user == null ? null : PayApi.png(Store.str(user, "id"));
             return png == null ? BackendServer.Reply.fail("二维码不存在") : BackendServer.Reply.bytes(png, "image/png");
         });
 
@@ -202,22 +192,5 @@ class ChatApi implements BackendServer.Module {
             }
         }
         return last;
-    }
-
-    private static byte[] png(String text) {
-        try {
-            BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, QR_SIZE, QR_SIZE);
-            BufferedImage image = new BufferedImage(QR_SIZE, QR_SIZE, BufferedImage.TYPE_INT_RGB);
-            for (int y = 0; y < QR_SIZE; y++) {
-                for (int x = 0; x < QR_SIZE; x++) {
-                    image.setRGB(x, y, matrix.get(x, y) ? 0x000000 : 0xFFFFFF);
-                }
-            }
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            ImageIO.write(image, "png", out);
-            return out.toByteArray();
-        } catch (WriterException | IOException e) {
-            return null;
-        }
     }
 }

@@ -142,8 +142,8 @@ class PayApi implements BackendServer.Module {
         return base + "payQRCode?out_trade_no=" + Store.str(order, "out_trade_no");
     }
 
-    /** The QR code of text as a black and white PNG. */
-    private static byte[] png(String text) {
+    /** The QR code of text as a black and white PNG (also the chat QR pictures of ChatApi). */
+    static byte[] png(String text) {
         try {
             BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, QR_SIZE, QR_SIZE);
             BufferedImage image = new BufferedImage(QR_SIZE, QR_SIZE, BufferedImage.TYPE_INT_RGB);

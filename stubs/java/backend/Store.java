@@ -1,4 +1,5 @@
-// Stand-in (stubs/) for the backend's database: tables of JSON records in memory, seeded from stubs/data/seed.json.
+// Stand-in (stubs/) for the backend's database: tables of JSON records in memory, seeded from every *.json file in
+// stubs/data (setting ibroker.data).
 package backend;
 
 import com.google.gson.JsonArray;
