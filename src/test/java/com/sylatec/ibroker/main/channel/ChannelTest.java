@@ -114,6 +114,9 @@ public class ChannelTest {
         // coordinates
         pick(form, R.id.channel_company_company_latlan_flag, ChannelLocalAddress.class, screen -> {
             assertEquals("人民大街公交站", text(screen, R.id.channel_local_address_addressname1));
+            // each coordinate after its own word (tv_lat is the view of id ..._lon)
+            assertEquals("纬度：43.817100, 经度：125.323500",
+                    text(screen, R.id.channel_local_address_lon) + text(screen, R.id.channel_local_address_lat));
             screen.findViewById(R.id.channel_local_address_sure).performClick();
         });
         assertEquals("125.323500, 43.817100", text(form, R.id.channel_company_company_latlan));
