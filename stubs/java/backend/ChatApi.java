@@ -169,7 +169,7 @@ class ChatApi implements BackendServer.Module {
     /** A user as the chat screens read it; the name falls back to the nickname, then the chat code. The push channel is the
      *  one of the user's last device report (upPoint). */
     private JsonObject info(JsonObject user) {
-        JsonObject point = point(Store.str(user, "loginPhone"));
+        JsonObject point = GroupApi.point(store, Store.str(user, "loginPhone"));
         JsonObject info = new JsonObject();
         String name = Store.str(user, "name").isEmpty() ? Store.str(user, "nickname") : Store.str(user, "name");
         info.addProperty("mxCode", Store.str(user, "mxCode"));
@@ -182,15 +182,5 @@ class ChatApi implements BackendServer.Module {
         info.addProperty("dev_type", point == null ? "" : Store.str(point, "devType"));
         info.addProperty("chanel_id", point == null ? "" : Store.str(point, "channelId"));
         return info;
-    }
-
-    private JsonObject point(String phone) {
-        JsonObject last = null;
-        for (JsonObject row : store.table("userPoints")) {
-            if (phone.equals(Store.str(row, "phone")) && !Store.str(row, "channelId").isEmpty()) {
-                last = row;
-            }
-        }
-        return last;
     }
 }

@@ -194,7 +194,7 @@ class GroupApi implements BackendServer.Module {
             if (user == null) {
                 return BackendServer.Reply.fail("该用户不存在");
             }
-            JsonObject point = point(Store.str(user, "loginPhone"));
+            JsonObject point = point(store, Store.str(user, "loginPhone"));
             JsonObject channel = new JsonObject();
             channel.addProperty("channel_id", point == null ? "" : Store.str(point, "channelId"));
             channel.addProperty("dev_type", point == null ? "" : Store.str(point, "devType"));
@@ -222,8 +222,8 @@ class GroupApi implements BackendServer.Module {
         return codes;
     }
 
-    /** The last device report of the phone (upPoint), or null. */
-    private JsonObject point(String phone) {
+    /** The last device report of the phone (upPoint) that has a push channel, or null (also ChatApi's). */
+    static JsonObject point(Store store, String phone) {
         JsonObject last = null;
         for (JsonObject row : store.find("userPoints", row -> Store.str(row, "phone").equals(phone)
                 && !Store.str(row, "channelId").isEmpty())) {
@@ -234,7 +234,7 @@ class GroupApi implements BackendServer.Module {
 
     /** A user as the chat screens read it (IMUserInfo2/3/4: nickname or nickName, chanel_id, dev_type). */
     private JsonObject info(JsonObject user) {
-        JsonObject point = point(Store.str(user, "loginPhone"));
+        JsonObject point = point(store, Store.str(user, "loginPhone"));
         JsonObject info = new JsonObject();
         info.addProperty("mxCode", Store.str(user, "mxCode"));
         info.addProperty("name", Store.str(user, "name"));
