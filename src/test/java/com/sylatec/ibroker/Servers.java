@@ -29,13 +29,14 @@ public final class Servers {
     }
 
     /**
-     * Waits until the app has no request in flight and its replies are delivered, so that a screen's first replies
-     * (a history that hides the results, say) can't land after the test's next step.
+     * Waits until the app has no request in flight or waiting and its replies are delivered (a reply posts to the main
+     * looper before its call ends), so that a screen's first replies (a history that hides the results, say) can't land
+     * after the test's next step.
      */
     public static void settle() {
         OkHttpClient client = ReflectionHelpers.getField(OkHttpClientManager.getInstance(), "mOkHttpClient");
-        await(() -> client.dispatcher().runningCallsCount() == 0);
-        shadowOf(Looper.getMainLooper()).idle();
+        await(() -> client.dispatcher().runningCallsCount() == 0 && client.dispatcher().queuedCallsCount() == 0
+                && shadowOf(Looper.getMainLooper()).isIdle());
     }
 
     /** Runs the main looper until the condition holds (the HTTP callbacks come back on it), for at most 30 s. */

@@ -3,11 +3,9 @@ package com.sylatec.ibroker.main;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -53,10 +51,7 @@ public class CoreScreensTest {
     private static <T extends Activity> T start(Class<T> screen, Intent intent) {
         intent.setClass(RuntimeEnvironment.getApplication(), screen);
         T activity = Robolectric.buildActivity(screen, intent).setup().get();
-        long end = System.currentTimeMillis() + 800;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        Servers.settle();
         assertFalse(screen.getSimpleName() + " closed", activity.isFinishing());
         return activity;
     }

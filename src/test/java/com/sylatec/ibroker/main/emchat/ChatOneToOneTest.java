@@ -189,7 +189,7 @@ public class ChatOneToOneTest {
         assertEquals(View.GONE, chat.findViewById(R.id.chat_emoticons_container).getVisibility());
         assertEquals(View.GONE, chat.findViewById(R.id.chat_more_container).getVisibility());
 
-        ChatSession.settle();
+        Servers.settle();
         ((EditText) chat.findViewById(R.id.chat_text_edit)).setText("好的");
         chat.findViewById(R.id.chat_send).performClick();
         Servers.await(() -> !server.store.find("pushes", row -> Store.str(row, "msg").contains("蔡五:好的")).isEmpty());

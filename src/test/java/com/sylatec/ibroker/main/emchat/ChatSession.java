@@ -66,14 +66,6 @@ final class ChatSession {
         }
     }
 
-    /** Lets the screen's first requests come back (half a second). */
-    static void settle() {
-        long end = System.currentTimeMillis() + 500;
-        while (System.currentTimeMillis() < end) {
-            idle();
-        }
-    }
-
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }

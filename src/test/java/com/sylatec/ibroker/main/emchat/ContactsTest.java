@@ -116,7 +116,7 @@ public class ContactsTest {
 
         // coming back to the list, the server leaves both out
         controller.pause().resume();
-        ChatSession.settle();
+        Servers.settle();
         assertEquals(1, list.getAdapter().getCount() - list.getHeaderViewsCount());
         assertEquals("蒋一", name(list, 0));
         assertFalse(server.store.find("mxFriends", row -> Store.str(row, "friendMxCode").equals("80000563")).isEmpty());

@@ -48,11 +48,12 @@ public class ConversationListTest {
         ActivityController<ChatMainActivity> controller = Robolectric.buildActivity(ChatMainActivity.class).setup();
         ChatMainActivity chat = controller.get();
         final ListView list = (ListView) chat.findViewById(R.id.chat_list_lv_friends);
-        Servers.await(() -> "陈二".equals(text(row(list, 2), R.id.chat_list_item_name)));
-        assertEquals("张三", text(row(list, 0), R.id.chat_list_item_name));
+        // each name comes from its own lookup, which refreshes the list when it answers
+        Servers.await(() -> "张三".equals(text(row(list, 0), R.id.chat_list_item_name))
+                && "看房群".equals(text(row(list, 1), R.id.chat_list_item_name))
+                && "陈二".equals(text(row(list, 2), R.id.chat_list_item_name)));
         assertEquals("看房吗", text(row(list, 0), R.id.chat_list_item_content));
         assertEquals("2", text(row(list, 0), R.id.chat_list_item_unread));
-        assertEquals("看房群", text(row(list, 1), R.id.chat_list_item_name));
         assertEquals(4, SharedPreferencesUtil.getinstance(chat).getInt(SharedPreferencesUtil.CHATHONEYLETTERNUMS));
         assertEquals("4", text(chat.getWindow().getDecorView(), R.id.unread_msg_number));
 

@@ -32,7 +32,7 @@ public class FriendRequestTest {
         ChatSession.signIn(Servers.backend(), "13900000551");
         ChatMainActivity chat = Robolectric.buildActivity(ChatMainActivity.class).setup().get();
         chat.findViewById(R.id.btn_address_list).performClick();
-        ChatSession.settle();
+        Servers.settle();
         EMClient.getInstance().contactManager().deliverInvitation("80000552", "我是褚二");
         EMClient.getInstance().contactManager().deliverInvitation("80000553", "我是卫三");
         ChatSession.idle();
