@@ -157,7 +157,8 @@ public class HXMessageAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         // The own avatar path is read from preferences on every bind. It is shown on all sent
-        // rows.
+        // rows; an empty path is not handed to the loader, which would clear the row's default
+        // avatar.
         final EMMessage message = (EMMessage) getItem(position);
         final ViewHolder holder;
         String iconAddress = SharedPreferencesUtil.getinstance(mContext).getString(SharedPreferencesUtil.MXICON);
@@ -317,7 +318,7 @@ public class HXMessageAdapter extends BaseAdapter {
                     // CHATS preference keys rather than from the message body. The coordinates are
                     // passed as strings here, while the received branch passes doubles.
                     handlerTimeStamp(message, position, holder);
-                    Tools.displayImageByImageLoader(iconAddress, holder.icon);
+                    if (iconAddress.length() > 0) Tools.displayImageByImageLoader(iconAddress, holder.icon);
                     holder.locationText.setText(((EMLocationMessageBody) message.getBody()).getAddress());
                     // The current status sets the spinner and error icon first. The callback then
                     // keeps them updated while sending goes on.
@@ -387,7 +388,7 @@ public class HXMessageAdapter extends BaseAdapter {
                     });
                 } else {
                     handlerTimeStamp(message, position, holder);
-                    Tools.displayImageByImageLoader(iconAddress, holder.icon);
+                    if (iconAddress.length() > 0) Tools.displayImageByImageLoader(iconAddress, holder.icon);
 
                     // The percent label is always hidden on sent images.
                     holder.percent.setVisibility(View.GONE);
@@ -482,7 +483,7 @@ public class HXMessageAdapter extends BaseAdapter {
 
                 } else {
                     handlerTimeStamp(message, position, holder);
-                    Tools.displayImageByImageLoader(iconAddress, holder.icon);
+                    if (iconAddress.length() > 0) Tools.displayImageByImageLoader(iconAddress, holder.icon);
 
                     handlerStatus(message, holder);
                     handlerStatusAndSending(message, holder);
@@ -556,7 +557,7 @@ public class HXMessageAdapter extends BaseAdapter {
 
                 } else {
                     handlerTimeStamp(message, position, holder);
-                    Tools.displayImageByImageLoader(iconAddress, holder.icon);
+                    if (iconAddress.length() > 0) Tools.displayImageByImageLoader(iconAddress, holder.icon);
 
                     // Sent bubbles grow faster: 70dp plus 5dp per second, capped at 170dp from 20
                     // seconds on. A 10 s clip gives 120dp, and a 19 s clip gives 165dp.
@@ -713,7 +714,7 @@ public class HXMessageAdapter extends BaseAdapter {
                 } else {
 
                     handlerTimeStamp(message, position, holder);
-                    Tools.displayImageByImageLoader(iconAddress, holder.icon);
+                    if (iconAddress.length() > 0) Tools.displayImageByImageLoader(iconAddress, holder.icon);
 
                     // Same priority as on received rows: expression first, then red bag, then
                     // text.

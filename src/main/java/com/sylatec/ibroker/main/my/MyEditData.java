@@ -152,10 +152,12 @@ public class MyEditData extends BaseActivity implements View.OnClickListener, Ta
 
     /**
      * Refreshes the views from SharedPreferences. The sex field is only set for "1" (male) or "2"
-     * (female); any other stored value leaves the previous text in place.
+     * (female); any other stored value leaves the previous text in place. An empty avatar address
+     * is not handed to the loader, which would clear the default avatar.
      */
     protected void setData() {
-        Tools.displayImageByImageLoader(shared.getString(SharedPreferencesUtil.ICON), editDataIcon);
+        if (shared.getString(SharedPreferencesUtil.ICON).length() > 0)
+            Tools.displayImageByImageLoader(shared.getString(SharedPreferencesUtil.ICON), editDataIcon);
         editDataNickname.setText(shared.getString(SharedPreferencesUtil.USERNAME));
         if (shared.getString(SharedPreferencesUtil.SEX).equals("1"))
             editDataSex.setText("男");
