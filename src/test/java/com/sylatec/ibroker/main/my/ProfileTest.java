@@ -176,7 +176,8 @@ public class ProfileTest {
         // the preference holds the picture's address on the server, and the profile shows it
         assertEquals(System.getProperty("ibroker.ip", "http://127.0.0.1:18080/") + photo,
                 prefs().getString(SharedPreferencesUtil.ICON));
-        assertTrue(((ImageView) data.findViewById(R.id.edit_data_icon)).getDrawable() instanceof BitmapDrawable);
+        // the uploaded picture (6 px wide), not the default avatar
+        assertEquals(6, ((BitmapDrawable) ((ImageView) data.findViewById(R.id.edit_data_icon)).getDrawable()).getBitmap().getWidth());
     }
 
     @Test
