@@ -156,8 +156,9 @@ public class MyEditData extends BaseActivity implements View.OnClickListener, Ta
      * is not handed to the loader, which would clear the default avatar.
      */
     protected void setData() {
-        if (shared.getString(SharedPreferencesUtil.ICON).length() > 0)
-            Tools.displayImageByImageLoader(shared.getString(SharedPreferencesUtil.ICON), editDataIcon);
+        String icon = shared.getString(SharedPreferencesUtil.ICON);
+        if (icon.length() > 0)
+            Tools.displayImageByImageLoader(icon, editDataIcon);
         editDataNickname.setText(shared.getString(SharedPreferencesUtil.USERNAME));
         if (shared.getString(SharedPreferencesUtil.SEX).equals("1"))
             editDataSex.setText("男");
