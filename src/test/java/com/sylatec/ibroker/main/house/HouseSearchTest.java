@@ -64,8 +64,12 @@ public class HouseSearchTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    private HouseResourcesListAdapter search(String name, final int count) {
+    private HouseResourcesListAdapter search(String name, int count) {
         ((EditText) activity.findViewById(R.id.tittle_with_search_et)).setText(name);
+        return results(count);
+    }
+
+    private HouseResourcesListAdapter results(final int count) {
         Servers.await(() -> results.getVisibility() == View.VISIBLE && results.getAdapter().getCount() == count);
         return (HouseResourcesListAdapter) results.getAdapter();
     }
@@ -104,7 +108,9 @@ public class HouseSearchTest {
             assertTrue(text(id).length() > 0);
         }
         activity.findViewById(R.id.house_search_top1).performClick();
-        assertEquals("h01", search("南湖春晓", 1).getItem(0).getId());
+        assertEquals("南湖春晓", text(R.id.tittle_with_search_et));
+        assertEquals("h01", results(1).getItem(0).getId());
+        Servers.settle();
         search("没有这个楼盘", 0);
     }
 }
