@@ -139,11 +139,18 @@ public class ActivitiesCollectAdapter extends BaseAdapter {
 			}
 
 			@Override
-			public void onResponse(MyResponse<Active> response) {
-				// The empty string is the server's marker for "no group yet". A null value would
-				// throw here.
+			public void onResponse(final MyResponse<Active> response) {
+				// The empty string is the server's marker for "no group yet". A null value only
+				// closes the loading dialog.
+				if (response.getResultObj() == null || response.getResultObj().getChatGroup() == null) {
+					dialog.dismiss();
+					return;
+				}
 				if (response.getResultObj().getChatGroup().equals("")) {
 					// 创建群聊
+					new Thread(new Runnable() {
+						@Override
+						public void run() {
 					EMGroup group;
 					try {
 						String desc = response.getResultObj().getLocation() + response.getResultObj().getActivityStartDateStr();
@@ -162,9 +169,15 @@ public class ActivitiesCollectAdapter extends BaseAdapter {
 						//更新群聊id和人数
 						updateChatRoomOrNumForActivity(active,1);
 					} catch (HyphenateException e) {
-						dialog.dismiss();
+						MainActivity.instance.runOnUiThread(new Runnable() {
+							public void run() {
+								dialog.dismiss();
+							}
+						});
 						e.printStackTrace();
 					}
+						}
+					}).start();
 				} else {
 					groupId = response.getResultObj().getChatGroup();
 					// joinGroup blocks, so it runs on a worker thread. All dialog and Activity
