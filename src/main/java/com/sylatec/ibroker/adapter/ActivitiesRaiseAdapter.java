@@ -141,11 +141,18 @@ public class ActivitiesRaiseAdapter extends BaseAdapter {
 			}
 
 			@Override
-			public void onResponse(MyResponse<Active> response) {
+			public void onResponse(final MyResponse<Active> response) {
 				// An empty group id from the server means the activity has no chat group yet and
-				// one is created.
+				// one is created. A null value is ignored.
+				if (response.getResultObj() == null || response.getResultObj().getChatGroup() == null) {
+					return;
+				}
 				if (response.getResultObj().getChatGroup().equals("")) {
 					// 创建群聊
+					// createGroup blocks, so it runs on a worker thread.
+					new Thread(new Runnable() {
+						@Override
+						public void run() {
 					EMGroup group;
 					try {
 						String desc = response.getResultObj().getLocation() + response.getResultObj().getActivityStartDateStr();
@@ -164,6 +171,8 @@ public class ActivitiesRaiseAdapter extends BaseAdapter {
 					} catch (HyphenateException e) {
 						e.printStackTrace();
 					}
+						}
+					}).start();
 				} else {
 					groupId = response.getResultObj().getChatGroup();
 					// joinGroup blocks, so it runs on a worker thread. Navigation and dialogs go
