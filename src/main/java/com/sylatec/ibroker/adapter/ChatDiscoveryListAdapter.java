@@ -183,7 +183,7 @@ public class ChatDiscoveryListAdapter extends BaseAdapter {
             public void deleteDiscoveryItemComment(int poti) {
                 if (likeRetrys.size()>0){
                     LogUtils.v("poti="+poti);
-                    likeRetrys.remove(poti);
+                    FhMxenter removedEnter = likeRetrys.remove(poti);
                     if (likeRetrys.size() > 0) {
                         LogUtils.v("---------------评论条数：" + likeRetrys.size());
                         holder.retryll.setVisibility(View.VISIBLE);
@@ -191,10 +191,9 @@ public class ChatDiscoveryListAdapter extends BaseAdapter {
                         holder.retryll.setVisibility(View.GONE);
                     }
                     nextAdapter.refresh(likeRetrys);
-                    // The comment list holds both likes (type "0") and comments (type "1"), but
-                    // poti indexes the filtered comment list, so removing at poti here assumes the
-                    // two lists line up.
-                    mUsers.get(position).getFhMxenter().remove(poti);
+                    // The comment list holds both likes (type "0") and comments (type "1"), and
+                    // poti indexes the filtered comment list, so the entry itself is removed.
+                    mUsers.get(position).getFhMxenter().remove(removedEnter);
                     notifyDataSetChanged();
                 }
             }
@@ -399,6 +398,11 @@ public class ChatDiscoveryListAdapter extends BaseAdapter {
                             .into(holder.article_link_pic);
                     holder.article_link_title.setText(userInfo.getFhHouseNew().getCompanyName());
                     holder.article_link_address.setText(userInfo.getFhHouseNew().getAddress());
+                }else {
+                    Glide.clear(holder.article_link_pic);
+                    holder.article_link_pic.setImageResource(R.mipmap.default_avatar);
+                    holder.article_link_title.setText("");
+                    holder.article_link_address.setText("");
                 }
                 holder.article_link.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -408,7 +412,9 @@ public class ChatDiscoveryListAdapter extends BaseAdapter {
                             // Only users whose stored broker flag is "1" may open the house
                             // detail.
                             if("1".equals(isBroker)){
-                                getHouseInfo(userInfo.getFhHouseNew().getId());
+                                if (userInfo.getFhHouseNew()!=null) {
+                                    getHouseInfo(userInfo.getFhHouseNew().getId());
+                                }
                             }else{
                                 ToastShowUtils.show(mContext,"您不是经纪人，不能访问！",5);
                             }
