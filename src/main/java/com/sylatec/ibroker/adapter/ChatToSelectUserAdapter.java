@@ -1,6 +1,7 @@
 package com.sylatec.ibroker.adapter;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -52,6 +53,8 @@ public class ChatToSelectUserAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
 			convertView = LayoutInflater.from(mContext).inflate(R.layout.chat_member_item, parent, false);
+			ImageView defaultIcon = (ImageView) convertView.findViewById(R.id.chat_member_item_icon);
+			defaultIcon.setTag(R.id.chat_member_item_icon, defaultIcon.getDrawable());
 		}
 		IMUserInfo4 user = users.get(position);
 		String name = user.getName() != null && user.getName().length() > 0 ? user.getName() : user.getNickName();
@@ -59,6 +62,11 @@ public class ChatToSelectUserAdapter extends BaseAdapter {
 		if (user.getPhoto() != null && user.getPhoto().length() > 0) {
 			Tools.displayImageByImageLoader(OkHttpClientManager.photoip + user.getPhoto(),
 					(ImageView) convertView.findViewById(R.id.chat_member_item_icon));
+		} else {
+			ImageView icon = (ImageView) convertView.findViewById(R.id.chat_member_item_icon);
+			// The empty uri stops a load still running for the row's previous member.
+			Tools.displayImageByImageLoader(null, icon);
+			icon.setImageDrawable((Drawable) icon.getTag(R.id.chat_member_item_icon));
 		}
 		return convertView;
 	}
