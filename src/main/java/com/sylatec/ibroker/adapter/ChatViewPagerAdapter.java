@@ -73,16 +73,18 @@ public class ChatViewPagerAdapter extends PagerAdapter {
 		// 初始化数据
 		ImageView iv = (ImageView) views.get(position).findViewById(
 				R.id.chat_show_load_image_item_im);
-			 // The image path is appended to the photo host prefix; a listData shorter than views
-			 // throws here.
+			 // The image path is appended to the photo host prefix; pages without a matching
+			 // listData entry show no image.
+			 if (position < listData.size()) {
 			 Glide
-		     .with(context)
+		     .with(context != null ? context : container.getContext())
 		     .load(OkHttpClientManager.photoip+listData.get(position))
 		     .fitCenter()
 		     .placeholder(com.jph.takephoto.R.mipmap.ic_launcher)
 			 .error(com.jph.takephoto.R.mipmap.ic_launcher)
 		     .diskCacheStrategy(DiskCacheStrategy.ALL)
 		     .into(iv);
+			 }
 		return views.get(position);
 
 	}
