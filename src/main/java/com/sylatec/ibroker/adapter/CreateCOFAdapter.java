@@ -109,6 +109,8 @@ public class CreateCOFAdapter extends BaseAdapter {
                         .bitmapConfig(Bitmap.Config.RGB_565)
                         .cacheInMemory(true).cacheOnDisk(true)
                         .build();
+                holder.img.setOnClickListener(null);
+                holder.img.setClickable(false);
                 ImageLoader.getInstance().displayImage("file://" + imgsPath.get(position), holder.img, options);
 
             }
@@ -117,6 +119,9 @@ public class CreateCOFAdapter extends BaseAdapter {
 
             // the loaded bitmap belongs to this row's image view, not to whichever row is bound last
             final ImageView targetImg = holder.img;
+            final String targetUrl = urls.get(position);
+            targetImg.setImageDrawable(null);
+            targetImg.setTag(targetUrl);
             // Loads the bitmap without binding it to the view, so the listener sets it by hand;
             // RGB_565 halves memory per pixel compared with ARGB_8888.
             ImageLoader.getInstance().loadImage(urls.get(position), new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).bitmapConfig(Bitmap.Config.RGB_565).build(), new ImageLoadingListener() {
@@ -133,7 +138,9 @@ public class CreateCOFAdapter extends BaseAdapter {
                 @Override
                 public void onLoadingComplete(String s, View view, Bitmap bitmap) {
                     Log.i("ibroker", "createCOFAdapter  complete");
-                    targetImg.setImageBitmap(bitmap);
+                    if (targetUrl.equals(targetImg.getTag())) {
+                        targetImg.setImageBitmap(bitmap);
+                    }
                 }
 
                 @Override
