@@ -71,9 +71,12 @@ public class CustomerSearchAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		// The parsed value is discarded, so this line only matters through its side effect: a null
-		// or non-numeric count-down throws here, before any field of the row is set.
-		Integer.parseInt(bean.getCountDown().trim());
+		// The parsed value is discarded, and a null or non-numeric count-down is ignored so the
+		// row is still bound.
+		try {
+			Integer.parseInt(bean.getCountDown().trim());
+		} catch (Exception e) {
+		}
 		// A non-blank current phone that equals the user name shows the user name, any other
 		// non-blank one shows the current customer name, and a null or blank one falls back to the
 		// user name.
