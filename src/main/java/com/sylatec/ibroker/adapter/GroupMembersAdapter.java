@@ -61,6 +61,11 @@ public class GroupMembersAdapter extends BaseAdapter{
 		}
 		// Starts a new thread and a new network lookup on every getView call, including each time
 		// a row is scrolled back into view.
+		holder.phone = members.get(position);
+		// A reused row is blanked first (the empty uri also stops an avatar load still running for the
+		// previous member), so it never shows that member while or if this lookup fails.
+		holder.nickname.setText("");
+		Tools.displayImageByImageLoader(null, holder.icon);
 		new Thread(new Runnable() {
 			public void run() {
 				searchChatUser(holder, members.get(position));
@@ -73,7 +78,7 @@ public class GroupMembersAdapter extends BaseAdapter{
 	 * Posts the phone number to SearchChatUser and shows the first returned friend's icon and
 	 * name; errors are ignored, so the row stays blank.
 	 */
-	private void searchChatUser(final ViewHolder holder, String phone) {
+	private void searchChatUser(final ViewHolder holder, final String phone) {
 		OkHttpClientManager.ResultCallback<MyResponse<List<Friend>>> resultCallback = new OkHttpClientManager.ResultCallback<MyResponse<List<Friend>>>() {
 			@Override
 			public void onError(Request request, Exception e) {
@@ -81,7 +86,10 @@ public class GroupMembersAdapter extends BaseAdapter{
 			}
 			@Override
 			public void onResponse(MyResponse<List<Friend>> response) {
-				// Uses element 0 only, so an empty result list throws here.
+				// Uses element 0 only; an empty result list, or a row since reused for another member, is skipped.
+				if (!phone.equals(holder.phone) || response.getResultObj().isEmpty()) {
+					return;
+				}
 				Tools.displayImageByImageLoader(response.getResultObj().get(0).getIcon(), holder.icon);
 				holder.nickname.setText(response.getResultObj().get(0).getName());
 			}
@@ -94,5 +102,6 @@ public class GroupMembersAdapter extends BaseAdapter{
 	class ViewHolder{
 		ImageView icon;
 		TextView nickname;
+		String phone;
 	}
 }
