@@ -203,7 +203,7 @@ public class HXMessageAdapter extends BaseAdapter {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-            } else if (message.getType() == EMMessage.Type.TXT) {
+            } else if (message.getType() != EMMessage.Type.VIDEO) {
 
                 try {
                     holder.timeStamp = (TextView) convertView.findViewById(R.id.text_time_stamp);
@@ -315,8 +315,8 @@ public class HXMessageAdapter extends BaseAdapter {
                     });
                 } else {
                     // On sent location rows, a tap takes the address and coordinates from the
-                    // CHATS preference keys rather than from the message body. The coordinates are
-                    // passed as strings here, while the received branch passes doubles.
+                    // message body. The coordinates are passed as doubles, as in the received
+                    // branch.
                     handlerTimeStamp(message, position, holder);
                     if (iconAddress.length() > 0) Tools.displayImageByImageLoader(iconAddress, holder.icon);
                     holder.locationText.setText(((EMLocationMessageBody) message.getBody()).getAddress());
@@ -330,9 +330,9 @@ public class HXMessageAdapter extends BaseAdapter {
                             Intent intent = new Intent(mContext, ChatLocationAddress.class);
                             intent.putExtra("type", 1);
                             intent.putExtra("myself", true);
-                            intent.putExtra("address", SharedPreferencesUtil.getinstance(mContext).getString(SharedPreferencesUtil.CHATSADDRESS));
-                            intent.putExtra("lat", SharedPreferencesUtil.getinstance(mContext).getString(SharedPreferencesUtil.CHATSLATITUDE));
-                            intent.putExtra("lan", SharedPreferencesUtil.getinstance(mContext).getString(SharedPreferencesUtil.CHATSLONGITUDE));
+                            intent.putExtra("address", ((EMLocationMessageBody) message.getBody()).getAddress());
+                            intent.putExtra("lat", ((EMLocationMessageBody) message.getBody()).getLatitude());
+                            intent.putExtra("lan", ((EMLocationMessageBody) message.getBody()).getLongitude());
                             mContext.startActivity(intent);
                         }
                     });
