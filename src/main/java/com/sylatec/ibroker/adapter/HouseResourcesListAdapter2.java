@@ -66,8 +66,8 @@ public class HouseResourcesListAdapter2 extends BaseAdapter{
 			vh = (ViewHolder) convertView.getTag();
 		}
 		
-		// The thumbnail is not null-checked here, so a null thumbnail throws.
-		if(content.get(position).getThumbnail().length()>0){
+		// A null or empty thumbnail falls back to the default image.
+		if(content.get(position).getThumbnail()!=null&&content.get(position).getThumbnail().length()>0){
 			Tools.displayImageByImageLoader(content.get(position).getThumbnail(), vh.img);
 		}else{
 			vh.img.setImageResource(R.mipmap.default_img_97_72);
