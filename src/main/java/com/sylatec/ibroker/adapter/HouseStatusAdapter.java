@@ -73,8 +73,7 @@ public class HouseStatusAdapter extends BaseAdapter {
         viewHolder.area.setText(htb.getAcreage()+"m²");
         // Status is always blue, whatever the sell type.
         viewHolder.status.setTextColor(ContextCompat.getColor(mContext,R.color.blue));
-        // If the image path is null the icon is left untouched, so a recycled row keeps the
-        // previous row's picture.
+        // If the image path is null any pending load is cleared and the default avatar is shown.
         if (htb.getHouseTypeImage()!=null){
             // The relative image path is appended to OkHttpClientManager.photoip; a load failure
             // shows the default avatar.
@@ -83,6 +82,9 @@ public class HouseStatusAdapter extends BaseAdapter {
                     .error(R.mipmap.default_avatar)
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .into(viewHolder.icon);
+        }else {
+            Glide.clear(viewHolder.icon);
+            viewHolder.icon.setImageResource(R.mipmap.default_avatar);
         }
         return convertView;
     }
