@@ -85,9 +85,10 @@ public class InviteContactAdapter extends BaseAdapter {
         }
 
         viewHolder.guideBar.setVisibility(View.GONE);
-        // The row's name must give a non-empty pinyin string, or charAt(0) throws. The text is set
+        // A name whose pinyin string is empty gives an empty guide bar text. The text is set
         // before the visibility is decided further down.
-        viewHolder.guideBar.setText(String.valueOf(PinyinUtils.getPingYin2(imci.getName()).charAt(0)));
+        String pinyin = PinyinUtils.getPingYin2(imci.getName());
+        viewHolder.guideBar.setText(pinyin.length() > 0 ? String.valueOf(pinyin.charAt(0)) : "");
 
         if (imci.isFriend() == true) {
             viewHolder.status_accept.setVisibility(View.GONE);
@@ -152,10 +153,12 @@ public class InviteContactAdapter extends BaseAdapter {
     ;
 
     /**
-     * The section key is the first pinyin character's char code, for example 'Z' gives 90.
+     * The section key is the first pinyin character's char code, for example 'Z' gives 90. An
+     * empty pinyin string gives 0.
      */
     public int getSectionForPosition(int pos) {
-        return PinyinUtils.getPingYin2(getItem(pos).getName()).charAt(0);
+        String pinyin = PinyinUtils.getPingYin2(getItem(pos).getName());
+        return pinyin.length() > 0 ? pinyin.charAt(0) : 0;
     }
 
     /**
