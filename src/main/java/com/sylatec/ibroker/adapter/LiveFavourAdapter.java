@@ -85,6 +85,7 @@ public class LiveFavourAdapter extends BaseAdapter {
             }
         });
         holder.name.setText(room.getName());
+        holder.btnAttention.setImageResource(room.isAttention() ? R.mipmap.live_friend_on : R.mipmap.live_friend_off);
         ImageLoader.getInstance().displayImage(room.getIcon(),
                 holder.avatar, new DisplayImageOptions.Builder()
                         .bitmapConfig(Bitmap.Config.RGB_565)
