@@ -34,8 +34,8 @@ public class MallCartAdapter extends BaseAdapter {
 	public List<ShoppingCart> shoppingCarts;
 	int allNum;
 	/**
-	 * allNum is summed once here from each row's goods count. Later count changes and deletions
-	 * never update it, so the select-all check compares against the count at construction time.
+	 * allNum is summed here from each row's goods count and is kept in step when counts change
+	 * and rows are deleted, so the select-all check compares against the current count.
 	 */
 	public MallCartAdapter(List<ShoppingCart> shoppingCarts) {
 		super();
@@ -112,11 +112,8 @@ public class MallCartAdapter extends BaseAdapter {
 				// price 50, totalNum drops by 2 and totalMoney drops by 100.
 				if(shoppingCarts.get(index).isSelected()){
 					
-					// Here the units total is compared with the row count, while the checking
-					// branch compares it with allNum.
-					if(totalNum==shoppingCarts.size()){
-						MainActivity.instance.extraViewsOperater.fragmentMyCart.isAllChecked.setChecked(false);
-					}
+					// Once a row is unchecked, not every row is selected any more.
+					MainActivity.instance.extraViewsOperater.fragmentMyCart.isAllChecked.setChecked(false);
 					shoppingCarts.get(index).setSelected(false);
 					totalNum-=shoppingCarts.get(index).getGoodsNum();
 					if(totalNum==0){
@@ -172,18 +169,18 @@ public class MallCartAdapter extends BaseAdapter {
 		holder.add.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// The count always changes. Totals only change when the row's shop equals the
-				// locked shop, even if the row itself is unchecked.
+				// The count always changes. Totals only change when the row itself is checked.
 				shoppingCarts.get(index).setGoodsNum(shoppingCarts.get(index).getGoodsNum()+1);
+				allNum++;
 				
-				if(currentManagerId.equals(shoppingCarts.get(index).getUserManagerId())){
+				if(shoppingCarts.get(index).isSelected()){
 					totalMoney+=shoppingCarts.get(index).getCurrentPrice();
 					MainActivity.instance.extraViewsOperater.fragmentMyCart.totalMoney.setText(totalMoney+"");  //显示总金额
 					
 					totalNum++;
 					MainActivity.instance.extraViewsOperater.fragmentMyCart.enter.setText("兑换("+totalNum+")");
-					MallCartAdapter.this.notifyDataSetChanged();
 				}
+				MallCartAdapter.this.notifyDataSetChanged();
 			}
 		});
 		
@@ -196,14 +193,15 @@ public class MallCartAdapter extends BaseAdapter {
 				}
 				else{
 					shoppingCarts.get(index).setGoodsNum(shoppingCarts.get(index).getGoodsNum()-1);
-					if(currentManagerId.equals(shoppingCarts.get(index).getUserManagerId())){
+					allNum--;
+					if(shoppingCarts.get(index).isSelected()){
 						totalMoney-=shoppingCarts.get(index).getCurrentPrice();
 						MainActivity.instance.extraViewsOperater.fragmentMyCart.totalMoney.setText(totalMoney+"");  //显示总金额
 						
 						totalNum--;
 						MainActivity.instance.extraViewsOperater.fragmentMyCart.enter.setText("兑换("+totalNum+")");
-						MallCartAdapter.this.notifyDataSetChanged();
 					}
+					MallCartAdapter.this.notifyDataSetChanged();
 				}
 			}
 		});
@@ -248,8 +246,20 @@ public class MallCartAdapter extends BaseAdapter {
 					Toast.makeText(MainActivity.instance, "删除成功", Toast.LENGTH_SHORT).show();
 					// Removing shifts later positions down, so listeners bound before the redraw
 					// point at the wrong rows until notifyDataSetChanged rebinds them.
-					shoppingCarts.remove(position);
-					if(totalNum==(allNum-1)){     //如果所有商品都被选中,则全选按钮为选中状态
+					ShoppingCart removed = shoppingCarts.remove(position);
+					allNum-=removed.getGoodsNum();
+					if(removed.isSelected()){
+						totalNum-=removed.getGoodsNum();
+						totalMoney-=removed.getGoodsNum()*removed.getCurrentPrice();
+						if(totalNum==0){
+							currentManagerId = "";
+							MainActivity.instance.extraViewsOperater.fragmentMyCart.enter.setText("兑换");
+						}else{
+							MainActivity.instance.extraViewsOperater.fragmentMyCart.enter.setText("兑换("+totalNum+")");
+						}
+						MainActivity.instance.extraViewsOperater.fragmentMyCart.totalMoney.setText(totalMoney+"");
+					}
+					if(totalNum>0&&totalNum==allNum){     //如果所有商品都被选中,则全选按钮为选中状态
 						MainActivity.instance.extraViewsOperater.fragmentMyCart.isAllChecked.setChecked(true);
 					}
 					MallCartAdapter.this.notifyDataSetChanged();
