@@ -242,8 +242,8 @@ public class MallMyOrderAdapter extends BaseAdapter {
 			holder.ischecked.setVisibility(View.GONE);
 			holder.remind.setVisibility(View.VISIBLE);
 			holder.waitExchangeFooter.setVisibility(View.GONE);
-			// Recycled rows that once had type 4 keep lookOverLogistics and comment GONE, because
-			// no other branch makes them visible again.
+			// Recycled rows that once had type 4 keep lookOverLogistics and comment GONE until a
+			// type 2 or 3 branch makes them visible again.
 			holder.remind.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -264,6 +264,8 @@ public class MallMyOrderAdapter extends BaseAdapter {
 					.showFragmentMallLogistics(orderList.get(index).getLogisticsId());
 				}
 			});
+			holder.lookOverLogistics.setVisibility(View.VISIBLE);
+			holder.comment.setVisibility(View.VISIBLE);
 			holder.comment.setText("\u786e\u8ba4\u6536\u8d27");
 			holder.comment.setOnClickListener(new OnClickListener() {
 				@Override
@@ -292,6 +294,8 @@ public class MallMyOrderAdapter extends BaseAdapter {
 					MainActivity.instance.extraViewsOperater.showFragmentMallLogistics(orderList.get(index).getLogisticsId());
 				}
 			});
+			holder.lookOverLogistics.setVisibility(View.VISIBLE);
+			holder.comment.setVisibility(View.VISIBLE);
 			holder.comment.setText("\u6211\u8981\u8bc4\u4ef7");
 			holder.comment.setOnClickListener(new OnClickListener() {
 				@Override
@@ -357,6 +361,7 @@ public class MallMyOrderAdapter extends BaseAdapter {
 	 */
 	private void requestSureTaked(final int index) {
 		// 确认收货
+		final Order order = orderList.get(index);
 		final LoadingDialog dialog = new LoadingDialog(MainActivity.instance);
 		dialog.show();
 		ResultCallback<MyResponse<String>> callback = new ResultCallback<MyResponse<String>>() {
@@ -375,9 +380,7 @@ public class MallMyOrderAdapter extends BaseAdapter {
 					return;
 				}
 				Toast.makeText(MainActivity.instance, "\u5df2\u786e\u8ba4\u6536\u8d27\uff0c\u5feb\u53bb\u7ed9\u5546\u54c1\u8bc4\u4ef7\u5427",Toast.LENGTH_SHORT).show();
-				// Removes by the index captured when the row was drawn; if the list changed in
-				// between, a different order is removed.
-				orderList.remove(index);
+				orderList.remove(order);
 				MallMyOrderAdapter.this.notifyDataSetChanged();
 				dialog.dismiss();
 			}
@@ -392,6 +395,7 @@ public class MallMyOrderAdapter extends BaseAdapter {
 	 * change nothing and show no message.
 	 */
 	private void requestRemoveOrder(final int index) {
+		final Order order = orderList.get(index);
 		ResultCallback<MyResponse<String>> callback = new ResultCallback<MyResponse<String>>() {
 			@Override
 			public void onError(Request request, Exception e) {
@@ -400,7 +404,7 @@ public class MallMyOrderAdapter extends BaseAdapter {
 			public void onResponse(MyResponse<String> response) throws JSONException {
 				// A null resultObj would throw here.
 				if (response.getResultObj().equals("true")){
-					orderList.remove(index);
+					orderList.remove(order);
 					MallMyOrderAdapter.this.notifyDataSetChanged();
 				}
 			}
