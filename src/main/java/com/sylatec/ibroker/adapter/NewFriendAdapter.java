@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.sylatec.ibroker.fragment.FragmentContacts;
 import com.sylatec.ibroker.main.MainActivity;
@@ -79,8 +80,9 @@ public class NewFriendAdapter extends BaseAdapter{
 		viewHolder.nickname.setText(newFriends.get(position).getNickName());
 		viewHolder.reason.setText(newFriends.get(position).getReason());
 		
-		// Only ever hides the buttons and never shows them again, so a recycled row that once
-		// matched an existing contact keeps them hidden for a later request.
+		// Shows the buttons first, then hides them when the request comes from an existing contact.
+		viewHolder.accept.setVisibility(View.VISIBLE);
+		viewHolder.ignore.setVisibility(View.VISIBLE);
 		for (int i = 0; i < contacts.size(); i++) {
 			if (contacts.get(i).getChatAccount().equals(newFriends.get(position).getChatAccount())) {
 				viewHolder.accept.setVisibility(View.GONE);
@@ -98,7 +100,7 @@ public class NewFriendAdapter extends BaseAdapter{
 				holder.accept.setVisibility(View.GONE);
 				holder.ignore.setVisibility(View.GONE);
 				// The buttons are hidden at once, before the server replies; if the request fails
-				// the row stays without buttons.
+				// the row is bound again and shows them.
 				addChatFriend(newFriends.get(position).getChatAccount());
 			}
 		});
@@ -126,8 +128,8 @@ public class NewFriendAdapter extends BaseAdapter{
 	}
 	
 	/**
-	 * Shows a blocking dialog; it is dismissed only when the server reports status 0 and the
-	 * result "true", so any other reply or an error leaves it showing.
+	 * Shows a blocking dialog; it is dismissed when the server replies or the request fails, and
+	 * any reply other than status 0 with the result "true" is reported as a failure.
 	 */
 	private void addChatFriend(final String accountNumber) {
 		final LoadingDialog dialog = new LoadingDialog(MainActivity.instance);
@@ -138,6 +140,7 @@ public class NewFriendAdapter extends BaseAdapter{
 			@Override
 			public void onError(Request request, Exception e) {
 				System.out.println("result==" + request);
+				onAddFailed(dialog);
 			}
 
 			@Override
@@ -154,12 +157,21 @@ public class NewFriendAdapter extends BaseAdapter{
 						}
 						FragmentContacts.refresh();
 						dialog.dismiss();
+						return;
 					}
 				}
+				onAddFailed(dialog);
 			}
 		};
 		OkHttpClientManager.postAsyn(OkHttpClientManager.ip + "/api/UserIM/AddChatFriend", resultCallback,
 				new Param("selfJID", MainActivity.user.getPhone()), new Param("friendJID", accountNumber));
+	}
+
+	private void onAddFailed(LoadingDialog dialog) {
+		dialog.dismiss();
+		FragmentContacts.newFriendsCount++;
+		notifyDataSetChanged();
+		Toast.makeText(MainActivity.instance, "添加好友失败，请重试", Toast.LENGTH_SHORT).show();
 	}
 	
 	/**
