@@ -206,6 +206,7 @@ public class OrderAdapter extends BaseAdapter {
 			curState = curState.trim();
 		} else {
 			curState = "";
+			viewHolder.orderStatusTag.setVisibility(View.GONE);
 		}
 		if (!"".equals(curState)) {
 			// Rows are recycled, yet states -5 and -15 never reset the title colour, commission
@@ -254,9 +255,8 @@ public class OrderAdapter extends BaseAdapter {
 				viewHolder.commissionMoneyTag.setTextColor(context.getResources().getColor(R.color.text_dark_red));
 				viewHolder.commissionMoneyTag.setText("退还佣金:");
 			} else {
-				// Any other numeric state hides the status block. With an empty or unparsable
-				// state nothing here runs, so a recycled view keeps the earlier row's status
-				// block.
+				// Any other numeric state hides the status block. An empty or non-numeric
+				// state has already hidden it above.
 				viewHolder.orderStatusTag.setVisibility(View.GONE);
 			}
 			// 已退单或已调单时显示佣金
