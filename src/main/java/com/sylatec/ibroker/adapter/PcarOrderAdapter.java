@@ -100,6 +100,7 @@ public class PcarOrderAdapter extends BaseAdapter {
 		// 0 未完成，10 待审核，95 审核通过，-95 审核不通过
 		case 0:
 			orderState = "未完成";
+			viewHolder.orderItemOrderCallPhoto.setVisibility(View.VISIBLE);
 			viewHolder.orderItemTitleLayout.setBackgroundColor(context.getResources().getColor(R.color.blue));
 			break;
 		case 10:
