@@ -177,6 +177,11 @@ public class ProjectAdapter extends BaseAdapter {
 				viewHolder.projectItemLabel5.setText(labels[3]);
 				break;
 			}
+		} else {
+			viewHolder.projectItemLabel2.setVisibility(View.GONE);
+			viewHolder.projectItemLabel3.setVisibility(View.GONE);
+			viewHolder.projectItemLabel4.setVisibility(View.GONE);
+			viewHolder.projectItemLabel5.setVisibility(View.GONE);
 		}
 		viewHolder.projectItemPrice.setText(bean.getPrice());
 		viewHolder.projectItemArea.setText(bean.gethArea());
