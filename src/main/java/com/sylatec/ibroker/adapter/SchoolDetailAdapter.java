@@ -75,10 +75,13 @@ public class SchoolDetailAdapter extends BaseAdapter {
 		viewHolder.schoolDetailItemTitle.setText(list.get(position).getName());
 		viewHolder.schoolDetailItemText.setText(list.get(position).getRemarks());
 
-		// With no thumbnail the image view is left unchanged, so a recycled row keeps the previous
-		// school's picture.
+		// With no thumbnail the image view is cleared (the empty uri also stops a load still running
+		// for it), so a recycled row does not keep or later get the previous school's picture.
 		if (list.get(position).getThumbnail() != null && list.get(position).getThumbnail().length() > 0) {
 			Tools.displayImageByImageLoader(list.get(position).getThumbnail(), viewHolder.schoolDetailItemImg);
+		}
+		else {
+			Tools.displayImageByImageLoader(null, viewHolder.schoolDetailItemImg);
 		}
 		return convertView;
 	}
