@@ -9,6 +9,8 @@ import com.google.gson.reflect.TypeToken;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
+import java.io.EOFException;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
@@ -69,7 +71,12 @@ public class CarGlobal {
                             // sends the code down the reconnect path.
                             InputStreamReader reader = new InputStreamReader(carSocket.getInputStream());
                             reader.getEncoding();
-                            retMap=login(carSocket);
+                            Socket current = carSocket;
+                            retMap=login(current);
+                            // login closes the socket when the server has dropped the connection.
+                            if (carSocket == current && current.isClosed()) {
+                                throw new IOException();
+                            }
                         } catch (Exception e) {
                             carSocket = new Socket(HOST_URL, PORT);
                             retMap=login(carSocket);
@@ -118,9 +125,14 @@ public class CarGlobal {
             pw.flush();
 
             while (true) {
+                socket.setSoTimeout((int) Math.max(1, 15000 - (new Date().getTime() - sendTime)));
                 String s = br.readLine();
-                // Other lines are skipped, and the timeout is checked only after a line is read,
-                // so a silent server keeps readLine blocked.
+                socket.setSoTimeout(0);
+                if (s == null) {
+                    throw new EOFException();
+                }
+                // Other lines are skipped; a silent server makes readLine time out after 15
+                // seconds, which ends in the catch below.
                 if (s!=null&&!s.equals("") && s.indexOf("login_response") != -1) {
                     try{
                         CommandBean command = CarUtil.initCommand(s);
@@ -150,6 +162,10 @@ public class CarGlobal {
                 }
             }
         }catch (Exception e){
+            try{
+                socket.close();
+            }catch (Exception ignored){
+            }
             retST=new HashMap<String, Object>();
             retST.put("result",0);
             retST.put("msg","数据异常！");
