@@ -36,8 +36,10 @@ public class PassengerChannel extends Thread {
 				// 与服务器没有连接，重新登录，初始化
 				if (pPassengerSocketChannel == null && PISRUN) { // PISRUN again: a Close() since the loop's test must not log in anew
 					LogUtils.v("---------------PassengerChannel----initialize----------");
-					login(); // 重新登录
 					initialize(); // 初始化
+					if (pPassengerSocketChannel != null) {
+						login(); // 重新登录
+					}
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
