@@ -46,6 +46,11 @@ public class PassengerReadThread extends Thread {
                                     ((Buffer) buffer).clear();
                                     int numBytesRead = sc.read(buffer);
                                     ((Buffer) buffer).flip();
+                                    if (numBytesRead < 0) {
+                                        sk.cancel();
+                                        sc.close();
+                                        continue;
+                                    }
                                     if (numBytesRead > 0) {
                                         GlobalUtils.passengerReceivePool.clear();//数据先清除，然后存放最近收到的数据，以后用到的时候能拿到最新的数据
                                         try {
