@@ -82,6 +82,10 @@ public class PcarClientRunnable implements Runnable {
   public void openSocketNetwork() {
 
     try {
+      closeSocket();
+      if (selector != null) {
+        selector.close();
+      }
       selector = Selector.open();
       final InetSocketAddress isa = new InetSocketAddress(OkHttpClientManager.carip,
           Integer.parseInt(OkHttpClientManager.carport));
@@ -119,16 +123,17 @@ public class PcarClientRunnable implements Runnable {
   public class PcarResClientThread extends Thread {
 
     private volatile boolean PcarClientThreadFlag = true; //读取服务器数据是否还在进行标志
+    private final Selector mSelector = selector;
 
     @Override
     public void run() {
       try {
         LogUtils.v("------------乘客发起-PcarResClientThread------------------");
-        while (selector.select() > 0) {
-          Iterator<SelectionKey> iterator =  selector.selectedKeys().iterator();
+        while (mSelector.select() > 0) {
+          Iterator<SelectionKey> iterator =  mSelector.selectedKeys().iterator();
           while (iterator.hasNext()) {
             SelectionKey sk = iterator.next();
-            selector.selectedKeys().remove(sk);
+            mSelector.selectedKeys().remove(sk);
             if (sk.isReadable()) {
               SocketChannel sc = (SocketChannel) sk.channel();
               ByteBuffer buffer = ByteBuffer.allocateDirect(2048);
@@ -156,13 +161,19 @@ public class PcarClientRunnable implements Runnable {
 
                   LogUtils.v("------乘客发起-error-----");
                   openSocketNetwork();//重新链接网络
+                  return;
                 }
+              } else if (numBytesRead < 0) {
+                sk.cancel();
+                sc.close();
+                openSocketNetwork();//重新链接网络
+                return;
               }
               sk.interestOps(SelectionKey.OP_READ);
             }
           }
         }
-      } catch (IOException e) {
+      } catch (Exception e) {
         e.printStackTrace();
       }
     }
