@@ -24,10 +24,7 @@ public class PcarDriverInfo {
           .getString(
               SharedPreferencesUtil.SLATITUDE)
           + "\"}",//6.司机上班
-      driver352 = "352|{\"phone\":\"" + SharedPreferencesUtil
-          .getinstance(GMApplication.mPublicContext)
-          .getString(
-              SharedPreferencesUtil.PHONE) + "\",\",\"lon\":\"",//7.下班
+      driver352 = "352" + driver351.substring(3),//7.下班 (the same {phone, lon, lat} as 351)
       driver358 = "358|{\"phone\":\"" + SharedPreferencesUtil
           .getinstance(GMApplication.mPublicContext)
           .getString(
