@@ -95,7 +95,7 @@ public class PcarSendMessage {
 			}
 		}
 		Message messages = handler.obtainMessage();
-		messages.what = Integer.valueOf(mProtocolCode);
+		messages.what = mProtocolCode.startsWith("0x") ? Integer.decode(mProtocolCode) : Integer.valueOf(mProtocolCode);
 		messages.obj = mReturnStr_message;
 		handler.sendMessage(messages);
 	}
