@@ -46,10 +46,12 @@ public class UserChannel extends Thread {
 			while (ISRUN) { // 是否启动
 				if (pSocketChannel == null && ISRUN) { // ISRUN again: a Close() since the loop's test must not log in anew
 					LogUtils.v("---------------UserChannel----login----------");
-					// 用户登录
-					login();
 					// 登录到服务器端
 					initialize();
+					// 用户登录
+					if (pSocketChannel != null) {
+						login();
+					}
 				}
 			}
 		} catch (Exception e) {
