@@ -80,6 +80,12 @@ public class UserReadThread extends Thread {
 											e.printStackTrace();
 											UserReadThreadError = true;
 										}
+									} else if (numBytesRead < 0) {
+										// 服务端已关闭连接
+										UserReadThreadError = true;
+										sk.cancel();
+										sc.close();
+										continue;
 									}
 									sk.interestOps(SelectionKey.OP_READ);
 								}
