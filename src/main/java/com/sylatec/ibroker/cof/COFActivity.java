@@ -126,6 +126,9 @@ public class COFActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.circle_of_friends);
+        if (savedInstanceState != null) {
+            mOutPutFileUri = savedInstanceState.getParcelable("outPutFileUri");
+        }
 
         circleOfFriends = new CircleOfFriends();
         circleOfFriendses = new ArrayList<>();
@@ -409,19 +412,22 @@ public class COFActivity extends Activity {
         OkHttpClientManager.ResultCallback<MyResponse<List<CircleOfFriends>>> resultCallback = new OkHttpClientManager.ResultCallback<MyResponse<List<CircleOfFriends>>>() {
             @Override
             public void onError(Request request, Exception e) {
+                endFailedPull();
                 dialog.dismiss();
             }
 
             @Override
             public void onResponse(MyResponse<List<CircleOfFriends>> response) {
-                // A non-zero status counts as failure. The current list and the refresh state are
-                // left as they are.
+                // A non-zero status counts as failure. The current list is left as it is, and a
+                // pending pull is ended.
                 if (response.getStatus() != 0) {
+                    endFailedPull();
                     Toast.makeText(MainActivity.instance, "请求失败", Toast.LENGTH_SHORT).show();
                     dialog.dismiss();
                     return;
                 }
                 if (response.getResultObj() == null) {
+                    endFailedPull();
                     Toast.makeText(MainActivity.instance, "无返回数据", Toast.LENGTH_SHORT).show();
                     dialog.dismiss();
                     return;
@@ -660,6 +666,12 @@ public class COFActivity extends Activity {
         });
     }
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("outPutFileUri", mOutPutFileUri);
+    }
+
     public void onStart() {
         super.onStart();
         isActive = true;
@@ -672,7 +684,8 @@ public class COFActivity extends Activity {
 
     public void onResume() {
         super.onResume();
-        // Runs after creation and on every return to this screen, with the current index.
+        // Runs after creation and on every return to this screen, reloading from the first page.
+        index = 0;
         requestCOF();
     }
 
@@ -725,6 +738,16 @@ public class COFActivity extends Activity {
                 pullUpPositiom = circleOfFriendses.size();
             }
             requestCOF();
+        }
+    }
+
+    private void endFailedPull() {
+        if (cofListview.isRefreshing()) {
+            cofListview.onRefreshComplete();
+            if (index > 0) {
+                index--;
+            }
+            pullUpPositiom = 0;
         }
     }
 
