@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.GridView;
@@ -36,7 +37,14 @@ public class COFChoosePictureActivity extends Activity {
         content.setOrientation(LinearLayout.VERTICAL);
         GridView grid = new GridView(this);
         grid.setNumColumns(3);
-        grid.setAdapter(new COFChooseBackgroundIconActivity.PictureAdapter(this, pictures));
+        grid.setAdapter(new COFChooseBackgroundIconActivity.PictureAdapter(this, pictures) {
+            @Override
+            public View getView(int position, View convertView, ViewGroup parent) {
+                View view = super.getView(position, convertView, parent);
+                view.setAlpha(chosen.contains(pictures.get(position)) ? 0.5f : 1f);
+                return view;
+            }
+        });
         grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
