@@ -225,7 +225,8 @@ public class CreateCOFActivity2 extends Activity {
                 = new OkHttpClientManager.ResultCallback<MyResponse<CircleOfFriends>>() {
             @Override
             public void onError(Request request, Exception e) {
-
+                dialog.dismiss();
+                Toast.makeText(CreateCOFActivity2.this, "转发失败", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -256,6 +257,8 @@ public class CreateCOFActivity2 extends Activity {
                 = new OkHttpClientManager.ResultCallback<MyResponse<CircleOfFriends>>() {
             @Override
             public void onError(Request request, Exception e) {
+                dialog.dismiss();
+                Toast.makeText(CreateCOFActivity2.this, "发布失败", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -361,6 +364,8 @@ public class CreateCOFActivity2 extends Activity {
                 = new OkHttpClientManager.ResultCallback<MyResponse<String>>() {
             @Override
             public void onError(Request request, Exception e) {
+                dialog.dismiss();
+                Toast.makeText(CreateCOFActivity2.this, "图片上传失败", Toast.LENGTH_SHORT).show();
             }
 
             @Override
