@@ -110,12 +110,11 @@ public class OthersCOFActivity extends Activity {
 			@Override
 			public void onResponse(MyResponse<String> response)
 					throws JSONException {
-				if (response.getStatus() == 0 && response != null)
+				if (response != null && response.getStatus() == 0)
 					ImageLoader
 							.getInstance()
 							.displayImage(
-									MainActivity.user.getUserDetail()
-											.getImCoverStr(),
+									response.getResultObj(),
 									myBackground,
 									new DisplayImageOptions.Builder()
 											.bitmapConfig(
