@@ -39,7 +39,7 @@ public class CustomerConnectinThread extends Thread {
 		Map<String, Object> resultMap = CustomerGlobal.checkCarSocket();
 		int i = 0;
 		try{
-			i = (Integer)resultMap.get("result");
+			i = Integer.parseInt(String.valueOf(resultMap.get("result")).trim());
 		}catch (Exception e) {
 		}
 		
