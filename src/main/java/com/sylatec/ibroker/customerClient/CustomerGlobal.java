@@ -77,6 +77,7 @@ public class CustomerGlobal {
 			} catch (Exception e) {
 			}
 		}else{
+			Socket checkedSocket = customerSocket;
 			try{				
 				isr = new InputStreamReader(customerSocket.getInputStream());
 				isr.getEncoding();
@@ -87,7 +88,9 @@ public class CustomerGlobal {
 				}
 			}finally{
 				try {
-					isr.close();
+					if(isr != null && checkedSocket != customerSocket){
+						isr.close();
+					}
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -120,11 +123,13 @@ public class CustomerGlobal {
 			long timeDiff = 0L;
 			boolean isError = false;
 			String line=null;
+			int oldTimeout = customerSocket.getSoTimeout();
 			while(true){
 				while(true){
 					//重复读取登录响应
 					line = null;
 					try {
+						customerSocket.setSoTimeout((int) Math.max(1, 15*1000 - (new Date().getTime() - beginTimeLong)));
 						line=br.readLine();
 					} catch (IOException e) {
 					}
@@ -139,6 +144,7 @@ public class CustomerGlobal {
 						break;
 					}
 				}
+				customerSocket.setSoTimeout(oldTimeout);
 				if(isError){
 					resultMap = new HashMap<String, Object>();
 					resultMap.put("result", 0); //表示失败
