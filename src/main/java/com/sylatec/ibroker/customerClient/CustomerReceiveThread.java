@@ -23,16 +23,21 @@ public class CustomerReceiveThread extends Thread {
     @Override
     public void run() {
         this.setName("CustomerReceiveThread");
+        BufferedReader br = null;
         while (RUN_STATE) {
-            // A fresh reader wraps the socket stream on every pass, so text it has buffered past
-            // the first line is not kept for the next pass.
-            BufferedReader br = null;
+            // One reader wraps the socket stream for the whole loop, so text it has buffered past
+            // the first line is kept for the next pass.
             try {
-                br = new BufferedReader(new InputStreamReader(
-                        CustomerGlobal.customerSocket.getInputStream(),
-                        "UTF-8"));
+                if (br == null) {
+                    br = new BufferedReader(new InputStreamReader(
+                            CustomerGlobal.customerSocket.getInputStream(),
+                            "UTF-8"));
+                }
                 String inputStr = br.readLine();
-                // Null or empty lines are skipped; errors from parsing or running a command are
+                if (inputStr == null) {
+                    break;
+                }
+                // Empty lines are skipped; errors from parsing or running a command are
                 // swallowed so the loop keeps going.
                 if (inputStr != null && !inputStr.equals("")) {
                     try {
@@ -45,6 +50,7 @@ public class CustomerReceiveThread extends Thread {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                break;
             }
         }
     }
@@ -54,8 +60,8 @@ public class CustomerReceiveThread extends Thread {
         Map<String, Object> resultMap = CustomerGlobal.checkCarSocket();
         int result = 0;
         try {
-            // Only an Integer result of -1 stops the threads; any other type leaves result at 0.
-            result = (int) resultMap.get("result");
+            // A result of -1, as text or number, stops the threads.
+            result = Integer.parseInt(String.valueOf(resultMap.get("result")).trim());
         } catch (Exception e) {
         }
         if (result == -1) {
