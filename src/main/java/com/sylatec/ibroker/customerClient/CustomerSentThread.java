@@ -38,10 +38,11 @@ public class CustomerSentThread extends Thread {
                     String sentMsg = commandStr + "@" + jsonStr;
                     pw.println(sentMsg);
                     pw.flush();
-                    // Removal happens only after flush, so a command whose write throws stays at
-                    // the head and is tried again.
-                    CustomerGlobal.customerSentPool
-                            .remove(command);
+                    // Removal happens only after a flush without error, so a command whose write fails
+                    // stays at the head and is tried again.
+                    if (!pw.checkError())
+                        CustomerGlobal.customerSentPool
+                                .remove(command);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
