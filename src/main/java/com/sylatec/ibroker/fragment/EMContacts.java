@@ -171,14 +171,16 @@ public class EMContacts extends EMBaseFragment {
         contactsList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                // The row's friend from the list the adapter shows (full list or search result).
+                IMUserInfo3 user = contactAdapter.getItem(position - 1);
                 // 密信号
-                String chatUser = contacts.get(position - 1).getMxCode();
+                String chatUser = user.getMxCode();
                 // 用户昵称
-                String nickName = contacts.get(position - 1).getName();
+                String nickName = user.getName();
                 // 用户icon
-                String icon = contacts.get(position - 1).getPhoto();
+                String icon = user.getPhoto();
                 //电话号码
-                String phone = contacts.get(position - 1).getPhone();
+                String phone = user.getPhone();
 
                 //进入详情页面
                 Intent intent = new Intent(mContext, ChatUserDetail.class);
@@ -186,8 +188,8 @@ public class EMContacts extends EMBaseFragment {
                 intent.putExtra("mxNickName", nickName);
                 intent.putExtra("mxPhone", phone);
                 intent.putExtra("mxIcon", icon);
-                intent.putExtra("mxDev_type", contacts.get(position-1).getDev_type());
-                intent.putExtra("mxChannel_id", contacts.get(position-1).getChanel_id());
+                intent.putExtra("mxDev_type", user.getDev_type());
+                intent.putExtra("mxChannel_id", user.getChanel_id());
                 intent.putExtra("flag", true);
                 startActivity(intent);
             }
@@ -195,10 +197,10 @@ public class EMContacts extends EMBaseFragment {
         contactsList.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-                // The index passed on is already adjusted for the header, so the delete and
-                // blacklist callbacks remove contacts at this same index.
-                String mxCode = contacts.get(position - 1).getMxCode();
-                deleteRemoveFriend(mxCode, position-1);
+                // The friend shown in the row is passed on, so the delete and blacklist callbacks
+                // remove that friend even if the list was reloaded meanwhile.
+                IMUserInfo3 user = contactAdapter.getItem(position - 1);
+                deleteRemoveFriend(user.getMxCode(), user);
                 // Returning true consumes the long press, so a normal item click does not also
                 // fire and open the detail page.
                 return true;
@@ -250,7 +252,7 @@ public class EMContacts extends EMBaseFragment {
     /**
      * 删除蜜信好友
      */
-    private void deleteMxUserFriends(final String mxCode, final int position) throws UnsupportedEncodingException {
+    private void deleteMxUserFriends(final String mxCode, final IMUserInfo3 user) throws UnsupportedEncodingException {
         LogUtils.v("-------------------删除蜜信好友-------------------------");
         final LoadingDialog ld = new LoadingDialog(ChatMainActivity.instance);
         ld.show();
@@ -266,9 +268,8 @@ public class EMContacts extends EMBaseFragment {
                 ld.dismiss();
                 LogUtils.v("删除蜜信好友-成功！");
                 if (response.getResult() == 1) {
-                    // position was captured when the dialog opened. The list may be reloaded while
-                    // the request is running, so the index is the one from that moment.
-                    contacts.remove(position);
+                    contacts.remove(user);
+                    contactsListSearch.remove(user);
                     contactAdapter.notifyDataSetChanged();
                     //还要删除环信记录
                     EMClient.getInstance().chatManager().deleteConversation(mxCode, true);
@@ -288,7 +289,7 @@ public class EMContacts extends EMBaseFragment {
     /**
      * 添加到黑名单
      */
-    private void addMxUserFriends(final String mxCode, final int position) throws UnsupportedEncodingException {
+    private void addMxUserFriends(final String mxCode, final IMUserInfo3 user) throws UnsupportedEncodingException {
         LogUtils.v("-------------------添加到黑名单-------------------------");
         final LoadingDialog ld = new LoadingDialog(ChatMainActivity.instance);
         ld.show();
@@ -306,7 +307,8 @@ public class EMContacts extends EMBaseFragment {
                 // Any other result code leaves the list unchanged, even though the dialog has been
                 // dismissed.
                 if (response.getResult() == 1) {
-                    contacts.remove(position);
+                    contacts.remove(user);
+                    contactsListSearch.remove(user);
                     contactAdapter.notifyDataSetChanged();
                 }
             }
@@ -426,7 +428,7 @@ public class EMContacts extends EMBaseFragment {
      * Bottom-sheet dialog with three choices: delete the friend, move the friend to the blacklist,
      * or cancel.
      */
-    private void deleteRemoveFriend(final String mxCode, final int position) {
+    private void deleteRemoveFriend(final String mxCode, final IMUserInfo3 user) {
         View iconSetMenu = LayoutInflater.from(mContext).inflate(R.layout.chat_black_list_show, null);
         final Dialog dialog = new Dialog(mContext);
         dialog.setContentView(iconSetMenu);
@@ -458,7 +460,7 @@ public class EMContacts extends EMBaseFragment {
                     Toast.makeText(ChatMainActivity.instance, "不能删除自己", Toast.LENGTH_SHORT).show();
                 } else {
                     try {
-                        deleteMxUserFriends(mxCode, position);
+                        deleteMxUserFriends(mxCode, user);
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
                     }
@@ -476,7 +478,7 @@ public class EMContacts extends EMBaseFragment {
                     Toast.makeText(ChatMainActivity.instance, "不能移除自己", Toast.LENGTH_SHORT).show();
                 } else {
                     try {
-                        addMxUserFriends(mxCode,position);
+                        addMxUserFriends(mxCode, user);
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
                     }
