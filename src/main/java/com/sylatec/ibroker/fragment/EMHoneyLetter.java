@@ -57,6 +57,7 @@ public class EMHoneyLetter extends EMBaseFragment {
 	private List<EMConversation> normalList = new ArrayList<EMConversation>();
 	private List<EMConversation> searchNormalList = new ArrayList<EMConversation>();
 	private List<EMConversation> searchNormalList2 = new ArrayList<EMConversation>();
+	private List<EMConversation> shownList = normalList;
 	private List<IMUserGroupInfo> mUserGroupList = new ArrayList<IMUserGroupInfo>();
 	int type;
 	public static final int FROM_MAIN = 1;
@@ -83,6 +84,7 @@ public class EMHoneyLetter extends EMBaseFragment {
 					int count) {
 				if (s.length() == 0) {
 					normalAdapter.listChangeTo(normalList);
+					shownList = normalList;
 				} else {
 					searchNormalList.clear();
 					if(searchNormalList2!=null&&searchNormalList2.size()>0){
@@ -93,6 +95,7 @@ public class EMHoneyLetter extends EMBaseFragment {
 						}
 						LogUtils.v("会话搜索功能----------------------------------");
 						normalAdapter.listChangeTo(searchNormalList);
+						shownList = searchNormalList;
 					}
 				}
 			}
@@ -129,7 +132,7 @@ public class EMHoneyLetter extends EMBaseFragment {
 										dialog.dismiss();
 										// 删除会话
 										EMClient.getInstance().chatManager().deleteConversation(
-												normalList.get(position - 1)
+												shownList.get(position - 1)
 														.conversationId(), true);
 										refresh();
 									}
@@ -231,10 +234,10 @@ public class EMHoneyLetter extends EMBaseFragment {
 	 * 刷新页面
 	 */
 	public void refresh() {
-		loadConversationsWithRecentChat();
 		mActivity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
+				loadConversationsWithRecentChat();
 				normalAdapter.refresh();
 			}
 		});
