@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.sylatec.ibroker.main.MainActivity;
 import com.sylatec.ibroker.main.R;
@@ -65,14 +66,23 @@ public class FragmentAccSct extends MyFragment {
 		return rootView;
 	}
 
-	private void request(boolean isChecked) {
+	private void request(final boolean isChecked) {
 		OkHttpClientManager.ResultCallback<MyResponse<UserAccountProtection>> resultCallback = new OkHttpClientManager.ResultCallback<MyResponse<UserAccountProtection>>() {
 			@Override
 			public void onError(Request request, Exception e) {
+				accountsProtect.setChecked(!isChecked);
+				Toast.makeText(accountsProtect.getContext(),
+						"网络异常，请重试", Toast.LENGTH_SHORT)
+						.show();
 			}
 
 			@Override
 			public void onResponse(MyResponse<UserAccountProtection> response) {
+				if (response.getStatus() != 0) {
+					accountsProtect.setChecked(!isChecked);
+					Toast.makeText(accountsProtect.getContext(), response.getMessage(),
+							Toast.LENGTH_SHORT).show();
+				}
 			}
 		};
 		OkHttpClientManager
