@@ -48,6 +48,7 @@ public class FragmentActivitiesRaise extends MyFragment {
     View headerView;
     private long startTime;
     private boolean running;
+    private Thread galleryThread;
     int index = 0;
 
     @Nullable
@@ -187,7 +188,7 @@ public class FragmentActivitiesRaise extends MyFragment {
         OkHttpClientManager.ResultCallback<MyResponse<List<Active>>> callback = new OkHttpClientManager.ResultCallback<MyResponse<List<Active>>>() {
             @Override
             public void onError(Request request, Exception e) {
-
+                dialog.dismiss();
             }
 
             @Override
@@ -249,7 +250,8 @@ public class FragmentActivitiesRaise extends MyFragment {
                     startTime=System.currentTimeMillis();
                     running=true;
                     // advances the gallery every 10 seconds until paused
-                    new Thread(new Runnable() {
+                    if (galleryThread == null || !galleryThread.isAlive()) {
+                    galleryThread = new Thread(new Runnable() {
                         @Override
                         public void run() {
                             while (running){
@@ -260,7 +262,9 @@ public class FragmentActivitiesRaise extends MyFragment {
                             }
 
                         }
-                    }).start();
+                    });
+                    galleryThread.start();
+                    }
                     if (listView.isRefreshing()) {
                         listView.onRefreshComplete();
                     }
