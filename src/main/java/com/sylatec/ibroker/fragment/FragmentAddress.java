@@ -87,6 +87,9 @@ public class FragmentAddress extends MyFragment {
                 /**
                  * 长按地址时弹出删除确认框。
                  */
+                if (position >= myAddresses.size()) {
+                    return false;
+                }
                 falsePosition = position;
                 // The footer comes after all the rows, so a row's position is also its index in
                 // myAddresses.
