@@ -255,7 +255,8 @@ public class FragmentAddressEdit extends MyFragment {
                     //关闭键盘
                     Tools.hideKeyboardIfActive();
                     // The screen closes and provinces is cleared straight after the upload starts,
-                    // without waiting for the server; the callbacks only refresh the address list.
+                    // without waiting for the server; the callbacks refresh the address list, or
+                    // tell the user when the upload fails.
                     MainActivity.instance.extraViewsOperater.hideFragmentAddressEdit();
                     //清楚保存的省市区列表
                     provinces = null;
@@ -378,6 +379,7 @@ public class FragmentAddressEdit extends MyFragment {
             @Override
             public void onError(Request request, Exception e) {
                 System.out.println("result==" + request.toString());
+                Toast.makeText(MainActivity.instance, "新建地址保存失败，请检查网络后重试", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -407,6 +409,7 @@ public class FragmentAddressEdit extends MyFragment {
             @Override
             public void onError(Request request, Exception e) {
                 System.out.println("result==" + request.toString());
+                Toast.makeText(MainActivity.instance, "地址修改保存失败，请检查网络后重试", Toast.LENGTH_SHORT).show();
             }
 
             @Override
