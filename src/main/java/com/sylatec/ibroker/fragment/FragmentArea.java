@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.sylatec.ibroker.main.MainActivity;
 import com.sylatec.ibroker.main.R;
@@ -77,13 +78,18 @@ public class FragmentArea extends MyFragment{
             @Override
             public void onError(Request request, Exception e) {
                 System.out.println("result==" + request.toString());
+                //恢复显示原有地点并提示用户
+                MainActivity.instance.extraViewsOperater.setUserInfoAreaTxt(MainActivity.user.getUserDetail().getArea());
+                Toast.makeText(MainActivity.instance, "保存失败", Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onResponse(MyResponse<UserDetails> response) {
                 // Only the area field of the cached user detail is replaced, using the value the
                 // server echoes back instead of the typed text.
-                MainActivity.user.getUserDetail().setArea(response.getResultObj().getArea());
+                if (response.getResultObj() != null) {
+                    MainActivity.user.getUserDetail().setArea(response.getResultObj().getArea());
+                }
             }
         };
         OkHttpClientManager.postAsyn(OkHttpClientManager.ip + "/api/UserSetting/UpdateUserDetail", resultCallback,
