@@ -20,6 +20,7 @@ import com.sylatec.ibroker.tool.OkHttpClientManager;
 import com.sylatec.ibroker.tool.OkHttpClientManager.Param;
 import com.squareup.okhttp.Request;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -126,9 +127,17 @@ public class FragmentBlacklist extends MyFragment {
 
             @Override
             public void onResponse(MyResponse<List<COFBlackList>> response) {
+                if (response.getStatus() != 0) {
+                    Toast.makeText(MainActivity.instance, response.getMessage(), Toast.LENGTH_SHORT).show();
+                    dialog.dismiss();
+                    return;
+                }
                 // The server list is used as the backing list itself, so later adds write straight
                 // into it.
                 blackLists = response.getResultObj();
+                if (blackLists == null) {
+                    blackLists = new ArrayList<COFBlackList>();
+                }
                 adapter = new COFBlackListAdapter(blackLists);
                 gridView.setAdapter(adapter);
                 // Blank COFBlackList items are appended after the real entries: one always, and a
