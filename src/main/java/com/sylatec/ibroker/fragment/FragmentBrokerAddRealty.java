@@ -100,13 +100,15 @@ public class FragmentBrokerAddRealty extends MyFragment {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // A new search starts only when no request is pending and the text is not empty.
-                // Otherwise the list is cleared, including on a keystroke typed while a request is
-                // still running.
-                if (requestOver && s.length() != 0) {
-                    index = 0;
-                    searchRealtyByName(index, s.toString());
-                    requestOver = false;
+                // A new search starts only when no request is pending and the text is not empty;
+                // text typed while a request is running is searched once it returns. Empty text
+                // clears the list.
+                if (s.length() != 0) {
+                    if (requestOver) {
+                        index = 0;
+                        searchRealtyByName(index, s.toString());
+                        requestOver = false;
+                    }
                 } else {
                     estates.clear();
                     adapter.notifyDataSetChanged();
@@ -190,21 +192,27 @@ public class FragmentBrokerAddRealty extends MyFragment {
      * Requests one page of ten results for a fixed city. index is captured final so the callback
      * knows whether to replace or append, even if the field changes meanwhile.
      */
-    private void searchRealtyByName(final int index, String searchKey) {
+    private void searchRealtyByName(final int index, final String searchKey) {
         OkHttpClientManager.ResultCallback<MyResponse<List<EstateSetting>>> resultCallback = new OkHttpClientManager.ResultCallback<MyResponse<List<EstateSetting>>>() {
             @Override
             public void onError(Request request, Exception e) {
                 System.out.println("result==" + request);
+                if (index > 0) {
+                    FragmentBrokerAddRealty.this.index = index - 1;
+                    brokerAddRealtyContent.onRefreshComplete();
+                }
                 requestOver = true;
+                searchChangedText(searchKey);
             }
 
             @Override
             public void onResponse(MyResponse<List<EstateSetting>> response) {
-                // The first page replaces the list; a null result on it would reach addAll and
-                // throw.
+                // The first page replaces the list; a null result on it leaves the list empty.
                 if (index == 0) {
                     estates.clear();
-                    estates.addAll(response.getResultObj());
+                    if (response.getResultObj() != null) {
+                        estates.addAll(response.getResultObj());
+                    }
                     adapter.refresh();
                 } else {
                     // On later pages a null result means there are no more items: a toast is shown
@@ -221,6 +229,7 @@ public class FragmentBrokerAddRealty extends MyFragment {
                 }
                 // Set back only on a response or an error, so typing can start a new search again.
                 requestOver = true;
+                searchChangedText(searchKey);
             }
         };
         OkHttpClientManager.postAsyn(OkHttpClientManager.ip + "/api/UserSetting/SearchRealtyByName", resultCallback,
@@ -228,6 +237,25 @@ public class FragmentBrokerAddRealty extends MyFragment {
                 new Param("count", "" + 10),
                 new Param("searchKey", searchKey),
                 new Param("cityEnumId", "00000000-0000-0000-0009-000000000001"));
+    }
+
+    /**
+     * Catches up with text typed while a request ran: a changed text is searched from page 0, and
+     * a box emptied meanwhile clears the list again.
+     */
+    private void searchChangedText(String sentKey) {
+        String current = brokerAddRealtySearchInput.getText().toString();
+        if (current.equals(sentKey)) {
+            return;
+        }
+        if (current.length() == 0) {
+            estates.clear();
+            adapter.notifyDataSetChanged();
+        } else {
+            index = 0;
+            searchRealtyByName(0, current);
+            requestOver = false;
+        }
     }
 
     /**
