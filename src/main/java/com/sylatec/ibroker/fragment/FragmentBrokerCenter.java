@@ -50,7 +50,7 @@ public class FragmentBrokerCenter extends MyFragment {
     /**
      * Runs on every start, not just on first creation, so the loading dialog and the detail
      * request repeat each time the fragment becomes visible again. The dialog cannot be dismissed
-     * by touching outside it; only a successful response closes it.
+     * by touching outside it; only the end of the request, with a response or an error, closes it.
      */
     @Override
     public void onStart() {
@@ -359,6 +359,7 @@ public class FragmentBrokerCenter extends MyFragment {
             @Override
             public void onError(Request request, Exception e) {
                 System.out.println("result==" + request);
+                dialog.dismiss();
             }
 
             // The order matters here: the model is stored first, because the image load and
@@ -753,7 +754,7 @@ public class FragmentBrokerCenter extends MyFragment {
     View ranking8th;
     View ranking9th;
     /**
-     * Created anew on each onStart and dismissed in onResponse.
+     * Created anew on each onStart and dismissed in onResponse or onError.
      */
     LoadingDialog dialog;
 }
