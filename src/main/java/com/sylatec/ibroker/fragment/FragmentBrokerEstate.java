@@ -198,7 +198,7 @@ public class FragmentBrokerEstate extends MyFragment{
                     }
                 });
                 builder.create().show();
-                return false;
+                return true;
             }
         });
 
@@ -321,19 +321,26 @@ public class FragmentBrokerEstate extends MyFragment{
     }
 
     /**
-     * Sends the ID of mRealtyCustomer. Any reply shows the success toast whatever its status, and
-     * an error only prints the request.
+     * Sends the ID of mRealtyCustomer. A status of 0 shows the success toast. Any other status or
+     * an error shows a message and reloads the list from the server.
      */
     private void DeleteRealtyCustomer(){
         OkHttpClientManager.ResultCallback<MyResponse<String>> resultCallback=new OkHttpClientManager.ResultCallback<MyResponse<String>>() {
             @Override
             public void onError(Request request, Exception e) {
                 System.out.println("result=="+request);
+                Toast.makeText(MainActivity.instance,"删除失败",Toast.LENGTH_SHORT).show();
+                getRelatyCustomerInfo();
             }
 
             @Override
             public void onResponse(MyResponse<String> response) {
-                Toast.makeText(MainActivity.instance,"删除成功",Toast.LENGTH_SHORT).show();
+                if(response.getStatus()!=0){
+                    Toast.makeText(MainActivity.instance,response.getMessage(),Toast.LENGTH_SHORT).show();
+                    getRelatyCustomerInfo();
+                }else {
+                    Toast.makeText(MainActivity.instance,"删除成功",Toast.LENGTH_SHORT).show();
+                }
             }
         };
         OkHttpClientManager.postAsyn(OkHttpClientManager.ip+"/api/UserSetting/DeleteRealtyCustomerInfo",resultCallback,
