@@ -38,13 +38,12 @@ public class FragmentBrokerEstateList extends MyFragment{
     PullToRefreshListView estateList;
     ImageView brokerEstateListPlus;
     /**
-     * Page number sent as "index"; it only grows, so onStart reloads whatever page was reached
-     * last.
+     * Page number sent as "index"; it grows with each pull-up and is set back to 0 in onStart.
      */
     int index = 0;
     /**
-     * Guards against a second page request while one is in flight; it is reset only when a
-     * response carries a non-null result list.
+     * Guards against a second page request while one is in flight; it is reset when a request
+     * answers or fails.
      */
     boolean requestOver = true;
     AlertDialog.Builder builder;
@@ -99,8 +98,8 @@ public class FragmentBrokerEstateList extends MyFragment{
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
                 // The position and realty are stored in fields because the dialog's button
                 // callback runs after this method has returned.
-                falsePosition = position;
-                myRealty = myRealtyList.get(position);
+                falsePosition = position - 1;
+                myRealty = myRealtyList.get(position - 1);
                 builder = new AlertDialog.Builder(MainActivity.instance);
                 builder.setMessage("是否删除");
                 builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
@@ -122,9 +121,8 @@ public class FragmentBrokerEstateList extends MyFragment{
                     }
                 });
                 builder.create().show();
-                // Returning false lets the list go on to handle the touch as a normal click as
-                // well.
-                return false;
+                // Returning true consumes the long press, so the item click does not also fire.
+                return true;
             }
         });
         //监听滚动至底部刷新
@@ -155,8 +153,9 @@ public class FragmentBrokerEstateList extends MyFragment{
     @Override
     public void onStart() {
         super.onStart();
-        // Runs on every start, not just the first, with the current page index. When the index is
-        // 0 the list is cleared and filled again.
+        // Runs on every start, not just the first, from page 0, so the list is cleared and filled
+        // again.
+        index = 0;
         requestRealtyManageInfo(index);
     }
 
@@ -166,6 +165,8 @@ public class FragmentBrokerEstateList extends MyFragment{
             @Override
             public void onError(Request request, Exception e) {
                 System.out.println("result==" + request);
+                requestOver = true;
+                estateList.onRefreshComplete();
             }
 
             @Override
@@ -178,8 +179,8 @@ public class FragmentBrokerEstateList extends MyFragment{
                         }
                     });
                 }
-                // On a null result list requestOver stays false, so later pull-ups send no more
-                // requests.
+                // requestOver is reset and the spinner completed whether or not a result list came
+                // back.
                 if (response.getResultObj() !=null){
                     if(index == 0){
                         myRealtyList.clear();
@@ -190,8 +191,9 @@ public class FragmentBrokerEstateList extends MyFragment{
                         adapter.refresh();
                         estateList.onRefreshComplete();
                     }
-                    requestOver = true;
                 }
+                requestOver = true;
+                estateList.onRefreshComplete();
             }
         };
         OkHttpClientManager.postAsyn(OkHttpClientManager.ip + "/api/UserSetting/GetRealtyManageInfo", callback,
