@@ -110,7 +110,7 @@ public class FragmentChatList extends MyFragment {
         }
 
         chatListNormalHeadView = MainActivity.inflater.inflate(R.layout.chat_list_normal_head_view, null);
-        EditText normalSearch = (EditText) chatListNormalHeadView.findViewById(R.id.normal_search);
+        final EditText normalSearch = (EditText) chatListNormalHeadView.findViewById(R.id.normal_search);
         normalSearch.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -142,7 +142,7 @@ public class FragmentChatList extends MyFragment {
             }
         });
         chatListGroupHeadView = MainActivity.inflater.inflate(R.layout.chat_list_group_head_view, null);
-        EditText groupSearch = (EditText) chatListGroupHeadView.findViewById(R.id.group_search);
+        final EditText groupSearch = (EditText) chatListGroupHeadView.findViewById(R.id.group_search);
         groupSearch.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -182,12 +182,12 @@ public class FragmentChatList extends MyFragment {
             chatListLvFriends.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    // In FROM_MAIN the list has a header view at row 0, so row 1 is normalList
-                    // index 0. The filtered list is shown through the adapter, but the index here
-                    // still comes from normalList.
-                    normalList.get(position - 1).markAllMessagesAsRead();
+                    // In FROM_MAIN the list has a header view at row 0, so row 1 is index 0 of
+                    // whichever list the search currently shows.
+                    EMConversation conversation = (normalSearch.getText().length() == 0 ? normalList : searchNormalList).get(position - 1);
+                    conversation.markAllMessagesAsRead();
                     view.findViewById(R.id.chat_unRead_count).setVisibility(View.GONE);
-                    searchChatUser(normalList.get(position - 1));
+                    searchChatUser(conversation);
 
                 }
             });
@@ -209,18 +209,22 @@ public class FragmentChatList extends MyFragment {
         chatListLvGroup.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // The group list always gets a header once groups load, so position 1 is groupList
-                // index 0.
-                groupList.get(position - 1).markAllMessagesAsRead();
+                // The group list always gets a header once groups load, so position 1 is index 0
+                // of whichever list the search currently shows.
+                EMConversation conversation = (groupSearch.getText().length() == 0 ? groupList : searchGroupList).get(position - 1);
+                conversation.markAllMessagesAsRead();
                 view.findViewById(R.id.group_unRead_count).setVisibility(View.GONE);
 
-                // If no joined group matches the conversation id, group keeps whatever value the
-                // last match left, or stays null.
+                // If no joined group matches the conversation id, nothing is opened.
+                group = null;
                 for (int i = 0; i < groups.size(); i++) {
-                    if (groups.get(i).getGroupId().equals(groupList.get(position - 1).getUserName())) {
+                    if (groups.get(i).getGroupId().equals(conversation.getUserName())) {
                         group = groups.get(i);
                         break;
                     }
+                }
+                if (group == null) {
+                    return;
                 }
                 Intent intent = new Intent(MainActivity.instance, ChatActivity.class);
                 intent.putExtra("groupId", group.getGroupId());
@@ -530,17 +534,17 @@ public class FragmentChatList extends MyFragment {
     }
 
     /**
-     * This can run off the UI thread. The lists are reloaded here, and only the adapter
-     * notifications are posted to the UI thread.
+     * This can run off the UI thread. The list reload and the adapter notifications are posted
+     * to the UI thread.
      */
     public void refresh() {
-        loadConversationsWithRecentChat();
         Log.e("hx", "12345");
 
         MainActivity.instance.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 Log.e("hx", "6789");
+                loadConversationsWithRecentChat();
                 normalAdapter.refresh();
                 // groupAdapter is null until the background group fetch has finished.
                 if (groupAdapter != null) {
