@@ -138,9 +138,16 @@ public class FragmentChosePicture extends MyFragment {
         if (mCurrentDir == null) {
             Toast.makeText(MainActivity.instance, "\u672a\u626b\u63cf\u5230\u4efb\u4f55\u56fe\u7247", Toast.LENGTH_SHORT).show();
         } else {
-            // Unlike the folder switch, this list is unfiltered, so the grid may include non-image
-            // files while the count shows mMaxCount.
-            mImgs = Arrays.asList(mCurrentDir.list());
+            // Like the folder switch, only .jpg, .jpeg and .png files are listed, matching
+            // mMaxCount.
+            mImgs = Arrays.asList(mCurrentDir.list(new FilenameFilter() {
+                @Override
+                public boolean accept(File dir, String filename) {
+                    return filename.endsWith(".jpg")
+                            || filename.endsWith(".jpeg")
+                            || filename.endsWith(".png");
+                }
+            }));
             chosePictureAdapter = new ChosePictureAdapter(MainActivity.instance, mImgs,
                     mCurrentDir.getAbsolutePath());
             pictureChoseGridView.setAdapter(chosePictureAdapter);
@@ -259,6 +266,9 @@ public class FragmentChosePicture extends MyFragment {
         pictureChoseBottom.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (chosePicturePopup == null) {
+                    return;
+                }
                 chosePicturePopup.setAnimationStyle(R.style.chose_picture_popup_anim);
                 chosePicturePopup.showAsDropDown(pictureChoseBottom, 0, 0);
                 lightOff();
