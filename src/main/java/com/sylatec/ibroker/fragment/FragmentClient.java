@@ -437,9 +437,9 @@ public class FragmentClient extends MyFragment {
                 = new OkHttpClientManager.ResultCallback<MyResponse<RealtyCustomer>>() {
             @Override
             public void onError(Request request, Exception e) {
-                // Failures are only printed; the drawer is already closed and the user gets no
-                // notice.
+                // Failures are printed and the user is told the save did not go through.
                 System.out.println("result==" + request);
+                Toast.makeText(MainActivity.instance, "客户信息保存失败，请重试", Toast.LENGTH_SHORT).show();
             }
 
             @Override
