@@ -108,7 +108,9 @@ public class FragmentClipImage extends MyFragment {
             @Override
             public void onResponse(MyResponse<UserDetails> response) {
                 //设置本地的用户图标
-                MainActivity.user.getUserDetail().setIcon(response.getResultObj().getIcon());
+                if (response.getResultObj() != null) {
+                    MainActivity.user.getUserDetail().setIcon(response.getResultObj().getIcon());
+                }
             }
         };
         String url = OkHttpClientManager.ip + "/api/UserSetting/UpdateUserDetail";
