@@ -182,11 +182,11 @@ public class FragmentContacts extends MyFragment {
 
 
                 // Position 0 is the header view added to the list, so rows are shifted by one;
-                // this indexes contacts, not the filtered list the adapter may currently show, so
-                // during a search the wrong contact can be opened.
-                String chatUser = contacts.get(position - 1).getMxCode();
-                String nickName = contacts.get(position - 1).getName();
-                String icon = contacts.get(position - 1).getPhoto();
+                // this indexes the list the adapter currently shows, filtered or full.
+                List<IMUserInfo3> shown = contactsSearch.getText().length() == 0 ? contacts : searchContacts;
+                String chatUser = shown.get(position - 1).getMxCode();
+                String nickName = shown.get(position - 1).getName();
+                String icon = shown.get(position - 1).getPhoto();
 
 
                 Intent intent = new Intent(ChatMainActivity.instance,
@@ -211,8 +211,10 @@ public class FragmentContacts extends MyFragment {
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                         // Same one-row header offset as the click handler; the index is taken from
-                        // contacts even while the adapter shows search results.
-                        String user = contacts.get(position - 1).getMxCode();
+                        // the list the adapter currently shows.
+                        List<IMUserInfo3> shown = contactsSearch.getText().length() == 0 ? contacts : searchContacts;
+                        IMUserInfo3 target = shown.get(position - 1);
+                        String user = target.getMxCode();
                         deleteChatFriend(user);
                         try {
                             EMClient.getInstance().contactManager().deleteContact(user);
@@ -221,7 +223,8 @@ public class FragmentContacts extends MyFragment {
                         }
                         // The local list is updated after the server and chat-SDK deletes are
                         // attempted, and regardless of whether the SDK call threw.
-                        contacts.remove(position - 1);
+                        contacts.remove(target);
+                        searchContacts.remove(target);
                         contactAdapter.notifyDataSetChanged();
                     }
                 });
