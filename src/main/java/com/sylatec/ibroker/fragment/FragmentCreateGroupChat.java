@@ -103,6 +103,7 @@ public class FragmentCreateGroupChat extends MyFragment {
 				MainActivity.instance.extraViewsOperater.hideFragmentCreateGroupNameAndDesc();
 				MainActivity.instance.extraViewsOperater.hideFragmentCreateGroupChat();
 				createGroupChatAdapter.clearGroup();
+				hasChoseFriend.removeAllViews();
 			}
 		});
 
@@ -118,38 +119,58 @@ public class FragmentCreateGroupChat extends MyFragment {
 				Log.e("hx", "sdjkfhkljasdghklasjghlkj");
 
 				List<Friend> contactsInGroup = createGroupChatAdapter.contactsInGroup;
-				String reason = "";
+				final String reason = "";
 				// Member list is the chat account of every picked contact; an empty selection
 				// creates a group with no invitees.
-				String[] allMembers = new String[contactsInGroup.size()];
+				final String[] allMembers = new String[contactsInGroup.size()];
 				for (int i = 0; i < contactsInGroup.size(); i++) {
 					allMembers[i] = contactsInGroup.get(i).getChatAccount();
 				}
 
 				Log.e("hx", allMembers.toString());
 
-				try {
-					// createGroup is called on the click thread and blocks it until the chat
-					// server answers; on failure the stack trace is printed and every page stays
-					// open.
-					EMGroup group = EMClient.getInstance().groupManager().createGroup(groupName, desc, allMembers, reason, option);
-					String groupId = group.getGroupId();
+				// Disabled until the worker ends, so a second tap cannot create a second group.
+				v.setEnabled(false);
+				new Thread(new Runnable() {
+					@Override
+					public void run() {
+						try {
+							// createGroup runs on a worker thread until the chat server answers;
+							// on failure the stack trace is printed, every page stays open and the
+							// button is enabled again.
+							EMGroup group = EMClient.getInstance().groupManager().createGroup(groupName, desc, allMembers, reason, option);
+							final String groupId = group.getGroupId();
 
-					Intent intent = new Intent(MainActivity.instance, ChatActivity.class);
-					intent.putExtra("groupId", groupId);
-					intent.putExtra("groupName", groupName);
-					// Chat type 2 marks a group conversation for ChatActivity.
-					intent.putExtra("chatType", 2);
-					startActivity(intent);
+							MainActivity.instance.runOnUiThread(new Runnable() {
+								@Override
+								public void run() {
+									Intent intent = new Intent(MainActivity.instance, ChatActivity.class);
+									intent.putExtra("groupId", groupId);
+									intent.putExtra("groupName", groupName);
+									// Chat type 2 marks a group conversation for ChatActivity.
+									intent.putExtra("chatType", 2);
+									startActivity(intent);
 
-					MainActivity.instance.extraViewsOperater.hideFragmentCreateGroupChat();
-					MainActivity.instance.extraViewsOperater.hideFragmentCreateGroupNameAndDesc();
-					MainActivity.instance.extraViewsOperater.hideFragmentMyGroupChat();
-					MainActivity.instance.extraViewsOperater.hideFragmentContacts();
+									MainActivity.instance.extraViewsOperater.hideFragmentCreateGroupChat();
+									MainActivity.instance.extraViewsOperater.hideFragmentCreateGroupNameAndDesc();
+									MainActivity.instance.extraViewsOperater.hideFragmentMyGroupChat();
+									MainActivity.instance.extraViewsOperater.hideFragmentContacts();
+									createGroupChatAdapter.clearGroup();
+									hasChoseFriend.removeAllViews();
+								}
+							});
 
-				} catch (HyphenateException e) {
-					e.printStackTrace();
-				}
+						} catch (HyphenateException e) {
+							e.printStackTrace();
+							MainActivity.instance.runOnUiThread(new Runnable() {
+								@Override
+								public void run() {
+									createGroupChatTittleEnsure.setEnabled(true);
+								}
+							});
+						}
+					}
+				}).start();
 			}
 		});
 
@@ -164,15 +185,15 @@ public class FragmentCreateGroupChat extends MyFragment {
 			public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
 				// Clearing the search restores the full list; otherwise the match is a
-				// case-sensitive substring test on chat account or name, so a contact with a null
-				// name throws here.
+				// case-sensitive substring test on chat account or name; a contact with a null
+				// name is matched on chat account only.
 				if (charSequence.length() == 0) {
 					createGroupChatAdapter.listChangeTo(contacts);
 
 				} else {
 					searchContacts.clear();
 					for (int j = 0; j < contacts.size(); j++) {
-						if (contacts.get(j).getChatAccount().contains(charSequence) || contacts.get(j).getName().contains(charSequence)) {
+						if (contacts.get(j).getChatAccount().contains(charSequence) || (contacts.get(j).getName() != null && contacts.get(j).getName().contains(charSequence))) {
 							searchContacts.add(contacts.get(j));
 						}
 					}
@@ -289,6 +310,7 @@ public class FragmentCreateGroupChat extends MyFragment {
 		MainActivity.instance.extraViewsOperater.hideFragmentCreateGroupNameAndDesc();
 		MainActivity.instance.extraViewsOperater.hideFragmentCreateGroupChat();
 		createGroupChatAdapter.clearGroup();
+		hasChoseFriend.removeAllViews();
 	}
 
 	private void getChatContacts() {
@@ -313,9 +335,9 @@ public class FragmentCreateGroupChat extends MyFragment {
 					FragmentContacts.contacts.addAll(contacts);
 					FragmentContacts.refreshContactsNumber();
 
-					// getActivity() is null if the fragment was detached before the response
-					// arrived.
-					getActivity().runOnUiThread(new Runnable() {
+					// Posted through the main activity, since getActivity() is null if the
+					// fragment was detached before the response arrived.
+					MainActivity.instance.runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
 							if (contacts.size() == 0) {
