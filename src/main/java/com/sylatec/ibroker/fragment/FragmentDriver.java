@@ -624,6 +624,7 @@ public class FragmentDriver extends MyFragment {
                     driverP.setImageResource(R.mipmap.driver_p_red);
                     driverD.setImageResource(R.mipmap.driver_d);
                     working = false;
+                    SharedPreferencesUtil.getinstance(getActivity()).setBoolean("driver_type", working);
                     timer = -1;
                 }
             }
@@ -653,6 +654,8 @@ public class FragmentDriver extends MyFragment {
             public void onResponse(MyResponse<Object> response) {
                 if (response.getStatus() == 0) {
                     passengerAlert.setVisibility(View.GONE);
+                    passengerCanceled = true;
+                    timer = -1;
                     // "order_type" 5 is stored before navigation starts, to mark that an order has
                     // been accepted. Other paths reset it to 0.
                     SharedPreferencesUtil.getinstance(getActivity()).setInt("order_type", 5);
