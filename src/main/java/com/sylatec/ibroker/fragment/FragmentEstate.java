@@ -1,5 +1,6 @@
 package com.sylatec.ibroker.fragment;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -67,6 +68,7 @@ public class FragmentEstate extends MyFragment {
     ViewPager viewPager;
     AdvertisingAdapter adapter;
     boolean galleryRunning,tanmuRunning;
+    Thread galleryThread;
     ImageView curIndicator;
     ImageView btnBack;
     MyTextView function;
@@ -197,6 +199,7 @@ public class FragmentEstate extends MyFragment {
                 if (tanmuRunning) {
                     tanmuRunning = false;
                     tanmuContent.removeView(tanmuTempContent);
+                    existMarginValues.clear();
                 } else {
                     // Comments are fetched only when the estate reports at least one. This also
                     // means estateDetails must already be loaded when the button is pressed.
@@ -385,11 +388,17 @@ public class FragmentEstate extends MyFragment {
                     }
 
                     @Override
-                    public void onResponse(MyResponse<EstateGroupChatInfo> response) {
+                    public void onResponse(final MyResponse<EstateGroupChatInfo> response) {
                         // An empty chatGroup means the estate has no group yet. A public open-join
                         // group is created with the current user as its only member, and a member
-                        // count of 1 is reported.
+                        // count of 1 is reported. A null value is ignored.
+                        if(response.getResultObj() == null || response.getResultObj().getChatGroup() == null){
+                            return;
+                        }
                         if(response.getResultObj().getChatGroup().equals("")){
+                            // createGroup blocks, so it runs on a new thread.
+                            new Thread(new Runnable() {
+                            public void run() {
                             try {
                                 String groupName = estateDetails.getEstate().getName();
                                 String desc = response.getResultObj().getSaleAddress();
@@ -406,6 +415,8 @@ public class FragmentEstate extends MyFragment {
                             } catch (HyphenateException e) {
                                 e.printStackTrace();
                             }
+                            }
+                            }).start();
                         }else{
                             groupId = response.getResultObj().getChatGroup();
                             // joinGroup blocks, so it runs on a new thread. Every UI step
@@ -418,7 +429,9 @@ public class FragmentEstate extends MyFragment {
                                         // before the chat opens. The chat opens here, not in the
                                         // update callback, unless the new count happens to be 1.
                                         updateChatRoomOrNumForRealty(estateDetails,estateDetails.getChatGroupNum()+1);
-                                        getActivity().runOnUiThread(new Runnable() {
+                                        final Activity activity = getActivity();
+                                        if (activity == null) return;
+                                        activity.runOnUiThread(new Runnable() {
                                             public void run() {
                                                 Intent intent = new Intent(MainActivity.instance, ChatActivity.class);
                                                 intent.putExtra("groupId", groupId);
@@ -429,7 +442,9 @@ public class FragmentEstate extends MyFragment {
                                         });
                                     } catch (final HyphenateException e) {
                                         e.printStackTrace();
-                                        getActivity().runOnUiThread(new Runnable() {
+                                        final Activity activity = getActivity();
+                                        if (activity == null) return;
+                                        activity.runOnUiThread(new Runnable() {
                                             public void run() {
                                                 // 601: 已在群组中
                                                 if (e.getErrorCode() == 601) {
@@ -788,10 +803,11 @@ public class FragmentEstate extends MyFragment {
                 galleryIndicator.addView(indicator, params);
             }
 
-            // Each load starts another advance thread. A thread waits 10 s, then moves one page,
-            // and loops until galleryRunning is cleared in onPause.
+            // A load starts the advance thread only when none is alive. It waits 10 s, then moves
+            // one page, and loops until galleryRunning is cleared in onPause.
             galleryRunning = true;
-            new Thread(new Runnable() {
+            if (galleryThread == null || !galleryThread.isAlive()) {
+            galleryThread = new Thread(new Runnable() {
                 public void run() {
                     while (galleryRunning) {
                         try {
@@ -802,7 +818,9 @@ public class FragmentEstate extends MyFragment {
                         nextGalleryItem();
                     }
                 }
-            }).start();
+            });
+            galleryThread.start();
+            }
         }
 
         //privilege
@@ -926,6 +944,9 @@ public class FragmentEstate extends MyFragment {
                     @Override
                     public void onResponse(MyResponse<List<Comment>> response) {
                         dialog.dismiss();
+                        if (response.getResultObj() == null || response.getResultObj().isEmpty()) {
+                            return;
+                        }
                         tanmuBean.setItems((List<Comment>) response.getResultObj());
                         tanmuRunning = true;
 
