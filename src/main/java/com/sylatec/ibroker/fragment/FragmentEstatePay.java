@@ -45,8 +45,8 @@ public class FragmentEstatePay extends MyFragment
     TextView typeCouponTxt;
 
     /**
-     * Four fixed tab ids. A coupon list with more than four entries overflows mTVCoupons in
-     * showData.
+     * Four fixed tab ids. From a coupon list with more than four entries, showData shows only
+     * the first four.
      */
     int []mTVCouponsId = new int[]
             {
@@ -110,6 +110,7 @@ public class FragmentEstatePay extends MyFragment
             @Override
             public void onClick(View v)
             {
+                if( currentCoupon == null ) return;
                 MainActivity.instance.extraViewsOperater.showFragmentScanPay(
                         coupons.get(index),MainActivity.user.getPhone(),2 );
             }
@@ -121,6 +122,7 @@ public class FragmentEstatePay extends MyFragment
             @Override
             public void onClick(View v)
             {
+                if( currentCoupon == null ) return;
                 MainActivity.instance.extraViewsOperater.showFragmentScanPay(
                         coupons.get(index),MainActivity.user.getPhone(),3);
             }
@@ -198,6 +200,7 @@ public class FragmentEstatePay extends MyFragment
             {
                 // Passes the trimmed broker number, the selected coupon and the constant 1 on to
                 // the safe-pay screen.
+                if( currentCoupon == null ) return;
                 if( !btnNumberCommit.isEnabled() ) Toast.makeText(MainActivity.instance, "请输入经纪人的电话号码", Toast.LENGTH_SHORT).show();
                 else MainActivity.instance.extraViewsOperater.showFragmentSafePay(brokerNumber.getText().toString().trim(), coupons.get(index), 1);
             }
@@ -246,7 +249,7 @@ public class FragmentEstatePay extends MyFragment
      */
     private void showData()
     {
-        int size = coupons.size();
+        int size = Math.min(coupons.size(), mTVCoupons.length);
         for( int i = 0; i < size; i++ )
         {
             EstateCoupon coupon = coupons.get(i);
