@@ -35,8 +35,8 @@ public class FragmentEstatePics extends MyFragment {
     ImageView btnBack;
     TextView title;
     /**
-     * Counts successful responses in the current loadPics round; the adapters are only filled when
-     * it reaches 4.
+     * Counts answered requests, successful or failed, in the current loadPics round; the adapters are
+     * only filled when it reaches 4.
      */
     int finish;
     EstatePicsAdapter estatePicsAdapter;
@@ -192,13 +192,14 @@ public class FragmentEstatePics extends MyFragment {
             OkHttpClientManager.ResultCallback<MyResponse<List<Advertising>>> callback = new OkHttpClientManager.ResultCallback<MyResponse<List<Advertising>>>() {
                 @Override
                 public void onError(Request request, Exception e) {
+                    onResponse(null);
                 }
 
                 @Override
                 public void onResponse(MyResponse<List<Advertising>> response) {
-                    advertisings[index] = response.getResultObj();
-                    // A failed request goes to onError and is never counted, so if any one of the
-                    // four fails, none of the tabs are filled.
+                    advertisings[index] = response == null ? null : response.getResultObj();
+                    // A failed request comes here from onError with no response, is counted, and
+                    // leaves its tab empty while the other tabs are still filled.
                     finish++;
                     /**
                      * 当四个请求都加载完毕后，在用适配器显示数据
