@@ -42,8 +42,8 @@ public class FragmentEstateSearch extends MyFragment {
     EstateSearchAdapter adapter;
     EstateSetting myRealty;
     /**
-     * Prevents a new keyword search from starting while one is still in flight; it is set back to
-     * true in both callbacks.
+     * Tracks whether a search request is still in flight; it is set back to true in both
+     * callbacks.
      */
     boolean requestOver = true; // 请求是否完成
     List<EstateSetting> estates = new ArrayList<>();
@@ -81,9 +81,9 @@ public class FragmentEstateSearch extends MyFragment {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // While a request is pending, typing clears the list rather than starting a second
-                // search, and clearing the field empties it too.
-                if (requestOver && s.length() != 0) {
+                // Each change starts a new search for the current text, and clearing the field
+                // empties the list.
+                if (s.length() != 0) {
                     index = 0;
                     searchRealtyByName(index, s.toString());
                     requestOver = false;
@@ -155,16 +155,25 @@ public class FragmentEstateSearch extends MyFragment {
      * The index is final so the callback can tell a first page (replace) from a later one
      * (append).
      */
-    private void searchRealtyByName(final int index, String searchKey) {
+    private void searchRealtyByName(final int index, final String searchKey) {
         OkHttpClientManager.ResultCallback<MyResponse<List<EstateSetting>>> callback = new OkHttpClientManager.ResultCallback<MyResponse<List<EstateSetting>>>() {
             @Override
             public void onError(Request request, Exception e) {
                 System.out.println("result==" + request);
+                brokerAddRealtyContent.onRefreshComplete();
+                if (index > 0 && index == FragmentEstateSearch.this.index) {
+                    FragmentEstateSearch.this.index--;
+                }
+                Toast.makeText(MainActivity.instance, "加载失败", Toast.LENGTH_SHORT).show();
                 requestOver = true;
             }
 
             @Override
             public void onResponse(MyResponse<List<EstateSetting>> response) {
+                if (!searchKey.equals(brokerAddRealtySearchInput.getText().toString())) {
+                    brokerAddRealtyContent.onRefreshComplete();
+                    return;
+                }
                 // On the first page a null result simply leaves the list empty; on later pages it
                 // is read as the end of the data.
                 if (index == 0) {
