@@ -79,7 +79,7 @@ public class FragmentEstatesSaved extends MyFragment {
 
                         // position is the ListView row and includes the header row of the
                         // pull-to-refresh list.
-                        deleteEstateSaved(position);
+                        deleteEstateSaved(position - listView.getRefreshableView().getHeaderViewsCount());
                     }
                 });
                 builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
@@ -96,7 +96,7 @@ public class FragmentEstatesSaved extends MyFragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // 进入具体楼盘
-                MainActivity.instance.extraViewsOperater.showFragmentEstate(adapter.getItem(position));
+                MainActivity.instance.extraViewsOperater.showFragmentEstate(adapter.getItem(position - listView.getRefreshableView().getHeaderViewsCount()));
             }
         });
 
@@ -225,6 +225,9 @@ public class FragmentEstatesSaved extends MyFragment {
     private void showEstateDetails(List<Estate> realties) {
         // Rows are appended, never replaced, so reloading page 0 on the same adapter would show
         // them twice.
+        if (adapter == null) {
+            return;
+        }
         adapter.addMoreData(realties);
         adapter.notifyDataSetChanged();
         if (listView.isRefreshing()) {
