@@ -1,5 +1,6 @@
 package com.sylatec.ibroker.fragment;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.annotation.Nullable;
@@ -220,6 +221,7 @@ public class FragmentGroupAddMember extends MyFragment {
         addGroupMemberEnsure.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                final Activity activity = getActivity();
                 // The array is built on the UI thread before the worker thread starts, so the
                 // worker never reads the adapter's list.
                 final String[] newMembers = new String[createGroupChatAdapter.contactsInGroup.size()];
@@ -236,7 +238,7 @@ public class FragmentGroupAddMember extends MyFragment {
                                 // The group call blocks, so it runs on a new thread. UI changes go
                                 // back through runOnUiThread.
                                 EMClient.getInstance().groupManager().addUsersToGroup(groupId, newMembers);
-                                getActivity().runOnUiThread(new Runnable() {
+                                activity.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
                                         ChatActivity.instance.chatFragmentOperater.hideFragmentAddGroupMember();
@@ -247,7 +249,7 @@ public class FragmentGroupAddMember extends MyFragment {
                                 });
                             } catch (HyphenateException e) {
                                 e.printStackTrace();
-                                getActivity().runOnUiThread(new Runnable() {
+                                activity.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
                                         Toast.makeText(ChatActivity.instance, "群组加人失败", Toast.LENGTH_SHORT).show();
@@ -263,7 +265,7 @@ public class FragmentGroupAddMember extends MyFragment {
                             try {
                                 // The reason passed with the invite is null.
                                 EMClient.getInstance().groupManager().inviteUser(groupId, newMembers, null);
-                                getActivity().runOnUiThread(new Runnable() {
+                                activity.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
                                         ChatActivity.instance.chatFragmentOperater.hideFragmentAddGroupMember();
@@ -272,7 +274,7 @@ public class FragmentGroupAddMember extends MyFragment {
                                 });
                             } catch (HyphenateException e) {
                                 e.printStackTrace();
-                                getActivity().runOnUiThread(new Runnable() {
+                                activity.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
                                         Toast.makeText(ChatActivity.instance, "群组加人失败", Toast.LENGTH_SHORT).show();
@@ -292,6 +294,7 @@ public class FragmentGroupAddMember extends MyFragment {
     }
 
     private void getChatContacts() {
+        final Activity activity = getActivity();
         OkHttpClientManager.ResultCallback<MyResponse<List<Friend>>> resultCallback = new OkHttpClientManager.ResultCallback<MyResponse<List<Friend>>>() {
             @Override
             public void onError(Request request, Exception e) {
@@ -316,9 +319,9 @@ public class FragmentGroupAddMember extends MyFragment {
                     FragmentContacts.contacts.addAll(response.getResultObj());
                     FragmentContacts.refreshContactsNumber();
                     // The callback may run off the UI thread, so the adapter and toast updates are
-                    // posted to it. getActivity() returns null if the fragment has been detached
-                    // by then.
-                    getActivity().runOnUiThread(new Runnable() {
+                    // posted to it through the activity taken when the request was sent, since
+                    // getActivity() returns null once the fragment has been detached.
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             if (contacts.size() == 0) {
