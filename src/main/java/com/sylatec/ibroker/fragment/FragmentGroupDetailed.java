@@ -1,5 +1,6 @@
 package com.sylatec.ibroker.fragment;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
@@ -135,7 +136,7 @@ public class FragmentGroupDetailed extends MyFragment {
                 try {
                     // This is a blocking server call, which is why it runs on a worker thread. If
                     // it throws HyphenateException, group stays null and no UI update is posted,
-                    // so any click handler that reads group would then fail.
+                    // so any click handler that reads group then does nothing.
                     group = EMClient.getInstance().groupManager().getGroupFromServer(groupId);
 
                     /* 统计群组成员数量 */
@@ -145,7 +146,9 @@ public class FragmentGroupDetailed extends MyFragment {
                     isAllowInvites = group.isAllowInvites();
 
                     /* 回到UI线程更新界面 */
-                    getActivity().runOnUiThread(new Runnable() {
+                    final Activity activity = getActivity();
+                    if (activity == null) return;
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             /* 设置标题中显示群成员数量 */
@@ -165,7 +168,7 @@ public class FragmentGroupDetailed extends MyFragment {
 
                                 searchChatUserFirst(group.getMembers().get(0));
                                 searchChatUserSecond(group.getMembers().get(1));
-                            } else {
+                            } else if (groupMemberCount >= 3) {
                                 firstMember.setVisibility(View.VISIBLE);
                                 secondMember.setVisibility(View.VISIBLE);
                                 thirdMember.setVisibility(View.VISIBLE);
@@ -240,12 +243,13 @@ public class FragmentGroupDetailed extends MyFragment {
         groupDetailedAddMember.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (group == null) return;
                 /* 显示添加群成员的Fragment */
                 ChatActivity.instance.chatFragmentOperater.showFragmentAddGroupMember();
                 /* 将groupId，该群群主，该群成员名单传送给添加群成员的Fragment */
                 ChatActivity.instance.chatFragmentOperater.fragmentGroupAddMember.groupId = groupId;
-                // This reads group, so clicking before the fetch finishes throws a
-                // NullPointerException. The same applies to every handler below.
+                // This reads group, so a click before the fetch finishes is ignored. The
+                // same applies to every handler below.
                 ChatActivity.instance.chatFragmentOperater.fragmentGroupAddMember.groupOwner = group.getOwner();
                 ChatActivity.instance.chatFragmentOperater.fragmentGroupAddMember.groupMembers = group.getMembers();
             }
@@ -256,6 +260,7 @@ public class FragmentGroupDetailed extends MyFragment {
         groupDetailedGroupMembers.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (group == null) return;
                 /* 显示群成员列表的Fragment */
                 ChatActivity.instance.chatFragmentOperater.showFragmentGroupMembers();
                 /* 将groupId，该群群主，该群成员名单传送给群成员列表的Fragment */
@@ -271,6 +276,7 @@ public class FragmentGroupDetailed extends MyFragment {
         groupDetailedNameLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (group == null) return;
                 // Only the owner, matched by phone, may rename the group. Other users get a toast.
                 if (group.getOwner().equals(MainActivity.user.getPhone())) {
                     /* 显示编辑群名的Fragment */
@@ -288,6 +294,7 @@ public class FragmentGroupDetailed extends MyFragment {
         groupDetailedCleanConversationLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (group == null) return;
                 // The second argument also removes the stored messages, not just the conversation
                 // entry.
                 EMClient.getInstance().chatManager().deleteConversation(group.getGroupId(), true);  /* 同时删除该会话的所有消息 */
@@ -301,15 +308,17 @@ public class FragmentGroupDetailed extends MyFragment {
         groupDetailedQuit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (group == null) return;
                 // The owner destroys the group and any other user leaves it. Both calls block, so
                 // they run off the UI thread.
+                final Activity activity = getActivity();
                 if (group.getOwner().equals(MainActivity.user.getPhone())) {
                     Thread thread = new Thread(new Runnable() {
                         @Override
                         public void run() {
                             try {
                                 EMClient.getInstance().groupManager().destroyGroup(group.getGroupId());
-                                getActivity().runOnUiThread(new Runnable() {
+                                activity.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
                                         ChatActivity.instance.chatFragmentOperater.hideFragmentGroupDetailed();
@@ -330,7 +339,7 @@ public class FragmentGroupDetailed extends MyFragment {
                         public void run() {
                             try {
                                 EMClient.getInstance().groupManager().leaveGroup(group.getGroupId());
-                                getActivity().runOnUiThread(new Runnable() {
+                                activity.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
                                         ChatActivity.instance.chatFragmentOperater.hideFragmentGroupDetailed();
