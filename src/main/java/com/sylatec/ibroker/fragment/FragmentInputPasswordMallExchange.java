@@ -141,6 +141,8 @@ public class FragmentInputPasswordMallExchange extends MyFragment {
 		OkHttpClientManager.ResultCallback<MyResponse<PayMall>> callback = new OkHttpClientManager.ResultCallback<MyResponse<PayMall>>() {
 			@Override
 			public void onError(Request request, Exception e) {
+				Toast.makeText(MainActivity.instance, "\u8bf7\u6c42\u5931\u8d25,\u8bf7\u91cd\u8bd5", Toast.LENGTH_SHORT).show();
+				gridPasswordView.clearPassword();
 			}
 
 			@Override
