@@ -51,6 +51,7 @@ public class FragmentLocationMessage extends MyFragment implements LocationSourc
     double locationLatitude;
     double locationLongitude;
     String address;
+    boolean hasLocationFix;
 
     static public int LOCATION_FROM_CHAT_MORE = 1;
     static public int LOCATION_FROM_CHAT_LIST = 2;
@@ -78,8 +79,11 @@ public class FragmentLocationMessage extends MyFragment implements LocationSourc
         ensure.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Sends the device's own last fix, not the marker position; values stay 0 and
-                // address null if no fix has arrived yet.
+                // Sends the device's own last fix, not the marker position; nothing is sent
+                // until a fix has arrived.
+                if (!hasLocationFix) {
+                    return;
+                }
                 ChatActivity.instance.sendLocationMessage(locationLatitude, locationLongitude, address);
                 onKeyBack();
             }
@@ -90,8 +94,8 @@ public class FragmentLocationMessage extends MyFragment implements LocationSourc
         observer.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
-                // Fires on every global layout pass and adds 30dp each time without a guard, so
-                // the height can keep growing.
+                // Runs once on the first global layout pass and adds 30dp, then removes itself.
+                mapView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                 mapView.getLayoutParams().height = mapView.getHeight() + Tools.dip2px(ChatActivity.instance, 30);
             }
         });
@@ -236,6 +240,7 @@ public class FragmentLocationMessage extends MyFragment implements LocationSourc
                 locationLatitude = aMapLocation.getLatitude();
                 locationLongitude = aMapLocation.getLongitude();
                 address = aMapLocation.getAddress();
+                hasLocationFix = true;
                 // Location stops after the first good fix, so the sent coordinates are from that
                 // fix.
                 mLocationClient.stopLocation();
