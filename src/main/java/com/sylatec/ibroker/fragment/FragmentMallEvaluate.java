@@ -34,6 +34,8 @@ public class FragmentMallEvaluate extends MyFragment {
 	private EditText comments;
 	private Order order;
 	private int index;
+	private int pendingComments;
+	private boolean commentFailed;
 	@Nullable
 	@Override
 	public View onCreateView(LayoutInflater inflater,
@@ -59,17 +61,12 @@ public class FragmentMallEvaluate extends MyFragment {
 			@Override
 			public void onClick(View v) {
 				// 发表评论
+				pendingComments = order.getMallStoragePage().size();
+				commentFailed = false;
 				for(int i = 0; i < order.getMallStoragePage().size(); i++){
 					requestCreateComment(order.getMallStoragePage().get(i).getMallId());
 				}
-				// Success is shown right away, before any reply, and also when a request fails.
-				Toast.makeText(MainActivity.instance, "\u53d1\u8868\u6210\u529f", Toast.LENGTH_SHORT).show();
 				Tools.KeyBoard(comments, "close");
-				// index must still point at this order in the list; removing it also shifts the
-				// positions of the orders after it.
-				MainActivity.instance.extraViewsOperater.fragmentMallMyOrder.orders.remove(index);
-				MainActivity.instance.extraViewsOperater.fragmentMallMyOrder.adapter.notifyDataSetChanged();
-				MainActivity.instance.extraViewsOperater.hideFragmentMallEvaluate();
 			}
 		});
 		//商品图标
@@ -89,7 +86,8 @@ public class FragmentMallEvaluate extends MyFragment {
 	}
 
 	/**
-	 * index is the order's position in fragmentMallMyOrder.orders, which the send handler removes.
+	 * index is the order's position in fragmentMallMyOrder.orders; the order itself is removed once
+	 * every comment is saved.
 	 */
 	public void setOrder(Order order, int index) {
 		this.order = order;
@@ -102,14 +100,16 @@ public class FragmentMallEvaluate extends MyFragment {
 		OkHttpClientManager.ResultCallback<MyResponse<String>> callback = new OkHttpClientManager.ResultCallback<MyResponse<String>>() {
 			@Override
 			public void onError(Request request, Exception e) {
-
+				commentFailed = true;
+				onCommentFinished();
 			}
 			@Override
 			public void onResponse(MyResponse<String> response) throws JSONException {
-				// Each reply shows its own toast and hides the screen again, so an order with
-				// several products shows several toasts.
-				Toast.makeText(MainActivity.instance, "\u8bc4\u8bba\u6210\u529f", Toast.LENGTH_SHORT).show();
-				MainActivity.instance.extraViewsOperater.hideFragmentMallEvaluate();
+				// A non-zero status is a failed comment, like an error.
+				if (response.getStatus() != 0) {
+					commentFailed = true;
+				}
+				onCommentFinished();
 			}
 		};
 		OkHttpClientManager.postAsyn(OkHttpClientManager.ip + "/api/mall/CreateMallComments", callback,
@@ -117,6 +117,20 @@ public class FragmentMallEvaluate extends MyFragment {
 				new OkHttpClientManager.Param("comments", comments.getText().toString()),
 				new OkHttpClientManager.Param("storageId", order.getMallStorageId()),
 				new OkHttpClientManager.Param("mallId", mallId));
+	}
+	private void onCommentFinished() {
+		if (--pendingComments > 0) {
+			return;
+		}
+		if (commentFailed) {
+			Toast.makeText(MainActivity.instance, "\u8bc4\u8bba\u5931\u8d25\uff0c\u8bf7\u91cd\u8bd5", Toast.LENGTH_SHORT).show();
+			return;
+		}
+		// Success is shown only once every request has replied without failure.
+		Toast.makeText(MainActivity.instance, "\u53d1\u8868\u6210\u529f", Toast.LENGTH_SHORT).show();
+		MainActivity.instance.extraViewsOperater.fragmentMallMyOrder.orders.remove(order);
+		MainActivity.instance.extraViewsOperater.fragmentMallMyOrder.adapter.notifyDataSetChanged();
+		MainActivity.instance.extraViewsOperater.hideFragmentMallEvaluate();
 	}
 	@Override
 	public  void onKeyBack() {
