@@ -130,8 +130,9 @@ public class FragmentMallExchangeList extends MyFragment {
             allNum += selectedMallOrders.get(i).getGoodsNum();
         }
         exchangeMallNumber.setText("兑换" + allNum + "件商品");
-        // totalPoint1 is a field that is never reset, so a second onCreateView on the same
-        // instance adds to the old total. Example: items priced 50×2 and 30×1 give 130.
+        // totalPoint1 is a field that is reset here, so a second onCreateView on the same
+        // instance starts from zero. Example: items priced 50×2 and 30×1 give 130.
+        totalPoint1 = 0;
         for (int i = 0; i < selectedMallOrders.size(); i++) {
             totalPoint1 += selectedMallOrders.get(i).getCurrentPrice() * selectedMallOrders.get(i).getGoodsNum();
         }
