@@ -102,6 +102,10 @@ public class FragmentMallLogistics extends MyFragment {
 			@Override
 			public void onResponse(MyResponse<Logistics> response) throws JSONException {
 				logistics=response.getResultObj();
+				if (logistics==null){
+					dialog.dismiss();
+					return;
+				}
 				logisticsDetails=logistics.getLogisticsDetails();
 				logisticsStatus.setText(logistics.getStatusStr());
 				logisticsType.setText(logistics.getLogisticCompany());
