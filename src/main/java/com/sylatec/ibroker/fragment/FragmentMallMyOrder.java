@@ -35,8 +35,8 @@ public class FragmentMallMyOrder extends MyFragment {
     private ImageView btn_back;
     private ImageView moreMenuImageView;
     /**
-     * Replaced, not refilled, by each non-empty response, so the adapter only sees the new list
-     * when it is rebuilt.
+     * Refilled, not replaced, by each non-empty response, so the current adapter sees the new
+     * list.
      */
     public List<Order> orders = new ArrayList<>();
 
@@ -236,14 +236,14 @@ public class FragmentMallMyOrder extends MyFragment {
                         Toast.makeText(MainActivity.instance, "此项暂无商品", Toast.LENGTH_SHORT).show();
                         dialog.dismiss();
                     } else {
-                        // Replaces the field reference; an adapter built earlier keeps the list it
-                        // was given.
-                        orders = response.getResultObj();
+                        // Refills the same list, so an adapter built earlier sees the new orders.
+                        orders.clear();
+                        orders.addAll(response.getResultObj());
                         firstRequest = false;// 不是第一次请求
                         // 待兑换订单
                         if (searchKey == 0) {
                             // The adapter is only rebuilt when switching to a different tab;
-                            // asking again for the same tab keeps the old adapter and old list.
+                            // asking again for the same tab keeps the old adapter with the refilled list.
                             if (!isExchangeSelected) {
                                 adapter = new MallMyOrderAdapter(orders, searchKey);
                                 listView.setAdapter(adapter);
@@ -287,6 +287,7 @@ public class FragmentMallMyOrder extends MyFragment {
                                 isTakingSelected = false;
                             }
                         }
+                        adapter.notifyDataSetChanged();
                         dialog.dismiss();
                     }
                 }
