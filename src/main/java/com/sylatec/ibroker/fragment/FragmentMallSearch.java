@@ -51,8 +51,8 @@ public class FragmentMallSearch extends MyFragment {
     public static List<MallSearch> mallSearches = new ArrayList<MallSearch>();
     MallSearchAdapter adapter;
     /**
-     * False while a request is in flight; typing during that time does not start another search
-     * and falls into the clear branch.
+     * False while a request is in flight; typing during that time still starts a search for the
+     * newer keyword.
      */
     boolean requestOver = true;
     private LinearLayout llLeft;
@@ -114,9 +114,8 @@ public class FragmentMallSearch extends MyFragment {
 
             @Override
             public void afterTextChanged(Editable s) {
-                // An empty box, or typing while a request is pending, clears the results instead
-                // of searching.
-                if (requestOver && s != null && s.length() != 0) {
+                // An empty box clears the results instead of searching.
+                if (s != null && s.length() != 0) {
                     index = 0;
                     Log.i("ibroker", "requestMallSearchByKey======" + s.toString());
                     requestOver = false;
@@ -126,6 +125,8 @@ public class FragmentMallSearch extends MyFragment {
                     // adapter is only set further down, so the listener depends on no text change
                     // happening before onCreateView ends.
                     adapter.notifyDataSetChanged();
+                    llLeft.removeAllViews();
+                    llRight.removeAllViews();
                 }
             }
         });
@@ -152,7 +153,7 @@ public class FragmentMallSearch extends MyFragment {
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                // Raises the page before the request, and nothing lowers it if the request fails.
+                // Raises the page before the request; a failed request lowers it again.
                 index++;
                 requestOver = false;
                 searchKey = mallSearchInput.getText().toString();
@@ -177,15 +178,23 @@ public class FragmentMallSearch extends MyFragment {
             public void onError(Request request, Exception e) {
                 System.out.println("result==" + request);
                 requestOver = true;
+                if (index > 0 && index == FragmentMallSearch.this.index) {
+                    FragmentMallSearch.this.index = index - 1;
+                }
+                scrollView.onRefreshComplete();
+                Toast.makeText(MainActivity.instance, "请求失败", Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onResponse(MyResponse<List<MallSearch>> response) {
+                if (index == 0 && !searchKey.equals(mallSearchInput.getText().toString())) {
+                    return;
+                }
                 if (response.getStatus() != 0) {
                     Toast.makeText(MainActivity.instance, "请求失败", Toast.LENGTH_SHORT).show();
                     requestOver = true;
                 } else {
-                    // A null or empty page clears all results, even when it is a later page after
+                    // A null or empty first page clears all results; a later empty page keeps the
                     // earlier hits.
                     if (response.getResultObj() != null && response.getResultObj().size() != 0) {
                         if (index == 0) {
@@ -194,7 +203,7 @@ public class FragmentMallSearch extends MyFragment {
                         } else {
                             mallSearches.addAll(response.getResultObj());
                         }
-                        // Ends the scroll view's pull-up spinner only once data has arrived.
+                        // Ends the scroll view's pull-up spinner.
                         if (scrollView.isRefreshing()) {
                             scrollView.onRefreshComplete();
                         }
@@ -204,8 +213,13 @@ public class FragmentMallSearch extends MyFragment {
                         currentSearchKey = searchKey;
                     } else {
                         Toast.makeText(MainActivity.instance, "暂无此类商品", Toast.LENGTH_SHORT).show();
-                        mallSearches.clear();
-                        adapter.notifyDataSetChanged();
+                        if (index == 0) {
+                            mallSearches.clear();
+                            adapter.notifyDataSetChanged();
+                            llLeft.removeAllViews();
+                            llRight.removeAllViews();
+                        }
+                        scrollView.onRefreshComplete();
                         requestOver = true;
                     }
                 }
