@@ -416,8 +416,9 @@ public class FragmentMap extends MyFragment
             @Override
             public void onGlobalLayout() {
                 // Makes the map 30 dp taller than its laid-out height, apparently to push part of
-                // it under the footer; this listener runs on every global layout pass, so each
-                // pass adds another 30 dp on top of the current height.
+                // it under the footer; this listener removes itself after the first global layout
+                // pass, so the 30 dp is added only once.
+                mapView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                 mapView.getLayoutParams().height = mapView.getHeight() + Tools.dip2px(MainActivity.instance, 30);
             }
         });
@@ -962,6 +963,8 @@ public class FragmentMap extends MyFragment
                                         (int) (MainActivity.screenHeight - 195f) / 2));
                         // Wait until the map stops moving, then load estates around the settled center
                         new Thread(new Runnable() {
+                            LatLng lastLatLng = latLng;
+
                             @Override
                             public void run() {
                                 // Polls every 10 ms until the projected screen centre stops
@@ -975,24 +978,28 @@ public class FragmentMap extends MyFragment
                                         e.printStackTrace();
                                     }
                                     // If the user zooms out to district level while the map is
-                                    // still moving, the check is skipped and the loop keeps
-                                    // polling until the level returns to estate and the centre
-                                    // holds still.
-                                    if (zoomLevel == MAP_ZOOM_LEVEL_ESTATE) {
-                                        LatLng tempLatLng = aMap.getProjection().fromScreenLocation(
-                                                new Point(
-                                                        (int) MainActivity.screenWidth / 2,
-                                                        (int) (MainActivity.screenHeight - 195f) / 2));
-                                        // The comparison is against the centre captured at
-                                        // finger-up, so the load happens only if the centre ends
-                                        // up exactly there; a fling that moves the map keeps the
-                                        // loop running.
-                                        if (tempLatLng.equals(latLng)) {
-                                            loadEstateByLatLng(latLng);
-                                            return;
-                                        }
+                                    // still moving, polling stops without loading estates.
+                                    if (zoomLevel != MAP_ZOOM_LEVEL_ESTATE) {
+                                        return;
                                     }
-                                    refreshMarkerInScreenCenter();
+                                    LatLng tempLatLng = aMap.getProjection().fromScreenLocation(
+                                            new Point(
+                                                    (int) MainActivity.screenWidth / 2,
+                                                    (int) (MainActivity.screenHeight - 195f) / 2));
+                                    // The comparison is against the previous sample, starting
+                                    // with the centre captured at finger-up, so the load happens
+                                    // once the centre holds still wherever it ends up.
+                                    if (tempLatLng.equals(lastLatLng)) {
+                                        loadEstateByLatLng(tempLatLng);
+                                        return;
+                                    }
+                                    lastLatLng = tempLatLng;
+                                    MainActivity.instance.runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            refreshMarkerInScreenCenter();
+                                        }
+                                    });
                                 }
                             }
                         }).start();
@@ -1225,9 +1232,9 @@ public class FragmentMap extends MyFragment
                             str = "0" + passengerTimer;
                         }
                         passengerWaitingTimer.setText("" + str);
-                        // At 0 the timer is cancelled, but the getDriver check below still runs
-                        // once in the same tick.
-                        if (passengerTimer < 1) {
+                        // At 0 the timer is cancelled unless a driver has already accepted, which
+                        // the getDriver check below handles.
+                        if (passengerTimer < 1 && !getDriver) {
                             timer.cancel();
                             task.cancel();
                             timer = null;
@@ -1236,10 +1243,19 @@ public class FragmentMap extends MyFragment
                             setPassengerNavigationState(PASSENGER_NAVIGATION_STATE_INPUT);
                             btnClose.setVisibility(View.GONE);
                         }
-                        // getDriver is set by getOrderInfo once a driver accepts; each tick after
-                        // that hides the waiting panel and requests the driver info again through
-                        // the path-info state.
+                        // getDriver is set by getOrderInfo once a driver accepts; the next tick
+                        // stops the timer, hides the waiting panel and requests the driver info
+                        // once through the path-info state.
                         if (getDriver == true) {
+                            if (timer != null) {
+                                timer.cancel();
+                                timer = null;
+                            }
+                            if (task != null) {
+                                task.cancel();
+                                task = null;
+                            }
+                            getDriver = false;
                             MainActivity.instance.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -1578,13 +1594,15 @@ public class FragmentMap extends MyFragment
                 // 11, the district level, around the first location fix.
                 setMapMode(MAP_MODE_ESTATE, 1);
 
-                // initialLocation is set by the first location fix only, so tapping before a fix
-                // throws.
-                CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(
-                        new LatLng(initialLocation.getLatitude(), initialLocation.getLongitude()),
-                        11
-                );
-                changeCamera(cameraUpdate, null, 250);
+                // initialLocation is set by the first location fix only, so before a fix the
+                // camera stays where it is.
+                if (initialLocation != null) {
+                    CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(
+                            new LatLng(initialLocation.getLatitude(), initialLocation.getLongitude()),
+                            11
+                    );
+                    changeCamera(cameraUpdate, null, 250);
+                }
             }
         });
         vFooterEstateOffice = rootView.findViewById(R.id.footer_menu_estate_office);
@@ -1594,11 +1612,13 @@ public class FragmentMap extends MyFragment
                 hideCurrentFooterBarWithAnimation();
                 setMapMode(MAP_MODE_ESTATE, 2);
 
-                CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(
-                        new LatLng(initialLocation.getLatitude(), initialLocation.getLongitude()),
-                        11
-                );
-                changeCamera(cameraUpdate, null, 250);
+                if (initialLocation != null) {
+                    CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(
+                            new LatLng(initialLocation.getLatitude(), initialLocation.getLongitude()),
+                            11
+                    );
+                    changeCamera(cameraUpdate, null, 250);
+                }
             }
         });
         vFooterEstateApartment = rootView.findViewById(R.id.footer_menu_estate_apartment);
@@ -1608,11 +1628,13 @@ public class FragmentMap extends MyFragment
                 hideCurrentFooterBarWithAnimation();
                 setMapMode(MAP_MODE_ESTATE, 3);
 
-                CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(
-                        new LatLng(initialLocation.getLatitude(), initialLocation.getLongitude()),
-                        11
-                );
-                changeCamera(cameraUpdate, null, 250);
+                if (initialLocation != null) {
+                    CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(
+                            new LatLng(initialLocation.getLatitude(), initialLocation.getLongitude()),
+                            11
+                    );
+                    changeCamera(cameraUpdate, null, 250);
+                }
             }
         });
         vFooterEstateShop = rootView.findViewById(R.id.footer_menu_estate_shop);
@@ -1622,11 +1644,13 @@ public class FragmentMap extends MyFragment
                 hideCurrentFooterBarWithAnimation();
                 setMapMode(MAP_MODE_ESTATE, 4);
 
-                CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(
-                        new LatLng(initialLocation.getLatitude(), initialLocation.getLongitude()),
-                        11
-                );
-                changeCamera(cameraUpdate, null, 250);
+                if (initialLocation != null) {
+                    CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(
+                            new LatLng(initialLocation.getLatitude(), initialLocation.getLongitude()),
+                            11
+                    );
+                    changeCamera(cameraUpdate, null, 250);
+                }
             }
         });
 
@@ -2135,9 +2159,11 @@ public class FragmentMap extends MyFragment
                 Log.e("AmapErr", errText);
             }
         }
-        // Runs for failed fixes too, so a failed fix with zero coordinates still becomes
-        // myLocation; a null location would throw here.
-        showLocationMarker(aMapLocation);
+        // Runs only for successful fixes, so a failed fix with zero coordinates never becomes
+        // myLocation.
+        if (aMapLocation != null && aMapLocation.getErrorCode() == 0) {
+            showLocationMarker(aMapLocation);
+        }
     }
 
     public void showLocationMarker(AMapLocation aMapLocation) {
@@ -2373,6 +2399,9 @@ public class FragmentMap extends MyFragment
                     result.getPaths().size() > 0) {
                 hideMarkers();
                 final DrivePath drivePath = result.getPaths().get(0);
+                if (driverRouteOverlay != null) {
+                    driverRouteOverlay.removeFromMap();
+                }
                 driverRouteOverlay = new DrivingRouteOverlay(
                         MainActivity.instance, aMap, drivePath,
                         result.getStartPos(),
@@ -2857,16 +2886,27 @@ public class FragmentMap extends MyFragment
                     // requested; state 1 means markers are stepped through the batch once per
                     // second.
                     if (driverManagerState == 0) {
-                        // While waiting for the server this branch is entered repeatedly without
-                        // sleeping; isDriversUpdating stops it from sending more than one request
-                        // at a time.
+                        // While waiting for the server this branch is entered once a second;
+                        // isDriversUpdating stops it from sending more than one request at a time,
+                        // and a failed request is sent again on a later pass.
                         updateDrivers();
+                        try {
+                            Thread.sleep(1000);
+                        } catch (InterruptedException e) {
+                            e.printStackTrace();
+                        }
                     } else if (driverManagerState == 1) {
                         start = System.currentTimeMillis();
-                        refreshDrivers();
-                        // The sleep is shortened by the time the refresh took so each step lands
-                        // about 1000 ms after the previous one; a refresh that takes longer than a
-                        // second skips the sleep entirely.
+                        MainActivity.instance.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (isDriversRunning) {
+                                    refreshDrivers();
+                                }
+                            }
+                        });
+                        // The refresh runs on the UI thread; the sleep is shortened by the time
+                        // spent posting it so each step lands about 1000 ms after the previous one.
                         int cost = (int) (System.currentTimeMillis() - start);
                         if (1000 - cost > 0) {
                             try {
@@ -2884,14 +2924,15 @@ public class FragmentMap extends MyFragment
     boolean isDriversUpdating = false;
 
     private void updateDrivers() {
-        // Guard so only one GetDriverXYArray request is in flight; it is cleared only in
-        // onResponse, so a failed request leaves it set and no further updates are sent.
+        // Guard so only one GetDriverXYArray request is in flight; it is cleared in onResponse
+        // and onError, so a failed request is sent again.
         if (!isDriversUpdating) {
             isDriversUpdating = true;
             OkHttpClientManager.ResultCallback<MyResponse<DriversManager>> resultCallback =
                     new OkHttpClientManager.ResultCallback<MyResponse<DriversManager>>() {
                         @Override
                         public void onError(Request request, Exception e) {
+                            isDriversUpdating = false;
                         }
 
                         @Override
