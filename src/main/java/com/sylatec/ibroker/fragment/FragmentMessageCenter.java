@@ -95,7 +95,7 @@ public class FragmentMessageCenter extends MyFragment {
                                // The position is the one captured at press time; if the list
                                // changes before the dialog is confirmed, a different row may be
                                // targeted.
-                               requestDeleteInfo(position);
+                               requestDeleteInfo(position - listView.getRefreshableView().getHeaderViewsCount());
                             }
                         }).setNegativeButton("否", null).show();
                 return true;
@@ -155,6 +155,9 @@ public class FragmentMessageCenter extends MyFragment {
         OkHttpClientManager.ResultCallback<MyResponse<List<MessageCenter>>> callback = new OkHttpClientManager.ResultCallback<MyResponse<List<MessageCenter>>>() {
             @Override
             public void onError(Request request, Exception e) {
+                if (index > 0) {
+                    index--;
+                }
                 // Every path through the callback ends the pull indicator, otherwise the list
                 // stays stuck in the refreshing state.
                 if (listView.isRefreshing()) {
@@ -166,6 +169,9 @@ public class FragmentMessageCenter extends MyFragment {
             public void onResponse(MyResponse<List<MessageCenter>> response) {
                 if (response.getStatus() != 0) {
                     Toast.makeText(MainActivity.instance,"服务器未响应，请稍后再试。",Toast.LENGTH_SHORT).show();
+                    if (index > 0) {
+                        index--;
+                    }
                     if (listView.isRefreshing()) {
                         listView.onRefreshComplete();
                     }
