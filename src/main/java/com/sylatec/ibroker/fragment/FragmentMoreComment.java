@@ -118,6 +118,7 @@ public class FragmentMoreComment extends MyFragment {
             @Override
             public void onError(Request request, Exception e) {
                 dialog.dismiss();
+                listView.onRefreshComplete();
             }
 
             @Override
@@ -127,10 +128,11 @@ public class FragmentMoreComment extends MyFragment {
                 if (response.getStatus() != 0) {
                     Toast.makeText(getActivity(), "服务器未响应，请稍后再试。", Toast.LENGTH_SHORT).show();
                     dialog.dismiss();
+                    listView.onRefreshComplete();
                 } else {
                     // Page 0 replaces the list and builds a new adapter. Later pages append to the
-                    // same list, which must already exist from a successful page-0 response.
-                    if (index == 0) {
+                    // same list, or start it when no earlier page has arrived.
+                    if (index == 0 || comments == null) {
                         comments = response.getResultObj();
                         adapter = new MallMoreCommentAdapter(comments, getActivity());
                         listView.setAdapter(adapter);
@@ -140,6 +142,7 @@ public class FragmentMoreComment extends MyFragment {
                     }
 
                     dialog.dismiss();
+                    listView.onRefreshComplete();
                 }
 
             }
