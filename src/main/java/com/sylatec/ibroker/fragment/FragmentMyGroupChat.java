@@ -1,5 +1,6 @@
 package com.sylatec.ibroker.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
@@ -41,7 +42,7 @@ public class FragmentMyGroupChat extends MyFragment {
     LinearLayout joinPublicGroup;
     MyGroupAdapter adapter;
     LoadingDialog dialog;
-    List<EMGroup> groupList;
+    List<EMGroup> groupList = new ArrayList<>();
     List<EMGroup> searchGroupList = new ArrayList<>();
 
     @Nullable
@@ -121,7 +122,11 @@ public class FragmentMyGroupChat extends MyFragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // 列表第一项是头部视图
-                EMGroup group = groupList.get(position - 1);
+                if (position < 1) {
+                    return;
+                }
+                // The adapter's own list is what the rows show (the full list or the matches).
+                EMGroup group = adapter.getItem(position - 1);
 
                 Intent intent = new Intent(MainActivity.instance, ChatActivity.class);
 
@@ -162,7 +167,7 @@ public class FragmentMyGroupChat extends MyFragment {
 
                 try {
                     // This is a blocking server call, which is why it runs on its own thread. If
-                    // it throws, groupList keeps its earlier value, or null on the first load.
+                    // it throws, groupList keeps its earlier value, or an empty list on the first load.
                     groupList = EMClient.getInstance().groupManager().getJoinedGroupsFromServer();
                 } catch (HyphenateException e) {
                     e.printStackTrace();
@@ -170,7 +175,11 @@ public class FragmentMyGroupChat extends MyFragment {
 
                 // The adapter must be set on the UI thread. getActivity() returns null once the
                 // fragment is detached.
-                getActivity().runOnUiThread(new Runnable() {
+                Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         adapter = new MyGroupAdapter(groupList);
@@ -192,18 +201,23 @@ public class FragmentMyGroupChat extends MyFragment {
             @Override
             public void run() {
 
+                final List<EMGroup> fetched = new ArrayList<>();
                 try {
-                    groupList.clear();
-                    groupList.addAll(EMClient.getInstance().groupManager().getJoinedGroupsFromServer());
+                    fetched.addAll(EMClient.getInstance().groupManager().getJoinedGroupsFromServer());
                 } catch (HyphenateException e) {
                     e.printStackTrace();
                 }
 
-                getActivity().runOnUiThread(new Runnable() {
+                Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        // The notify call goes to the UI thread because the list changed on a
-                        // background thread.
+                        // The list is changed and the notify call made on the UI thread.
+                        groupList.clear();
+                        groupList.addAll(fetched);
                         adapter.notifyDataSetChanged();
                     }
                 });
