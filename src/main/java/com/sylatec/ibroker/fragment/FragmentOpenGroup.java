@@ -123,6 +123,12 @@ public class FragmentOpenGroup extends MyFragment {
             public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
                /*判断是否已经在我的群里面*/
                 /*就是listview的第几行*/
+                final List<EMGroupInfo> shownList = groupSearch.getText().length() == 0 ? groupsList : searchGroupList;
+                final int index = position - groupLV.getHeaderViewsCount();
+                if (index < 0 || index >= shownList.size()) {
+                    return;
+                }
+                final String groupId = shownList.get(index).getGroupId();
                 new Thread(new Runnable() {
                     public void run() {
                         try {
@@ -131,10 +137,10 @@ public class FragmentOpenGroup extends MyFragment {
                             // Skips the join when the group is already one of the user's groups.
                             // Requires setMyGroupID to have been called first.
                             for (int i = 0; i < myGroupID.size(); i++) {
-                                // position - 1 offsets for the header view at row 0. It indexes
-                                // the full list even while a search filter is shown.
-                                if (myGroupID.get(i).equals(groupsList.get(position - 1).getGroupId())) {
-                                    getActivity().runOnUiThread(new Runnable() {
+                                // groupId comes from the list currently shown, offset for the
+                                // header view at row 0.
+                                if (myGroupID.get(i).equals(groupId)) {
+                                    MainActivity.instance.runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
                                            AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.instance);
@@ -152,8 +158,8 @@ public class FragmentOpenGroup extends MyFragment {
                                 }
                             }
 
-                            EMClient.getInstance().groupManager().joinGroup(groupsList.get(position - 1).getGroupId());
-                            getActivity().runOnUiThread(new Runnable() {
+                            EMClient.getInstance().groupManager().joinGroup(groupId);
+                            MainActivity.instance.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.instance);
@@ -171,7 +177,7 @@ public class FragmentOpenGroup extends MyFragment {
                             });
                         } catch (HyphenateException e) {
                             e.printStackTrace();
-                            getActivity().runOnUiThread(new Runnable() {
+                            MainActivity.instance.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     Toast.makeText(MainActivity.instance, "加入公开群异常，请稍后再试！", Toast.LENGTH_SHORT).show();
@@ -239,7 +245,7 @@ public class FragmentOpenGroup extends MyFragment {
                     isLoading=true;
                     final EMCursorResult<EMGroupInfo> result = EMClient.getInstance().groupManager().getPublicGroupsFromServer(pageSize, cursor);
                     final List<EMGroupInfo> returnGroups = result.getData();
-                    getActivity().runOnUiThread(new Runnable() {
+                    MainActivity.instance.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             groupsList.addAll(returnGroups);
@@ -280,7 +286,7 @@ public class FragmentOpenGroup extends MyFragment {
                     });
                 } catch (HyphenateException e) {
                     e.printStackTrace();
-                    getActivity().runOnUiThread(new Runnable() {
+                    MainActivity.instance.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             isLoading=false;
