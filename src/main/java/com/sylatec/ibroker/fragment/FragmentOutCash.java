@@ -73,6 +73,7 @@ public class FragmentOutCash extends MyFragment {
                 requestOutCash();
             }
         });
+        enter.setClickable(false);
 
         name.addTextChangedListener(new TextWatcher() {
             @Override
@@ -98,6 +99,8 @@ public class FragmentOutCash extends MyFragment {
                     }
                 } else {
                     nameBoolean = false;
+                    enter.setBackgroundResource(R.drawable.shape_out_cash_no);
+                    enter.setClickable(false);
                 }
             }
         });
@@ -126,6 +129,8 @@ public class FragmentOutCash extends MyFragment {
                     }
                 } else {
                     cardNumBoolean = false;
+                    enter.setBackgroundResource(R.drawable.shape_out_cash_no);
+                    enter.setClickable(false);
                 }
             }
         });
@@ -145,7 +150,9 @@ public class FragmentOutCash extends MyFragment {
             public void afterTextChanged(Editable s) {
                 if (s.length() == 0) {
                     moneyNumBoolean = false;
-                } else if (s.length() != 0 && Float.parseFloat(s.toString()) <= canOutCashTotal) {
+                    enter.setBackgroundResource(R.drawable.shape_out_cash_no);
+                    enter.setClickable(false);
+                } else if (s.length() != 0 && parseAmount(s.toString()) <= canOutCashTotal) {
                     moneyNumBoolean = true;
                     if (isTrue()) {
                         enter.setBackgroundResource(R.drawable.shape_out_cash_ok);
@@ -156,11 +163,13 @@ public class FragmentOutCash extends MyFragment {
                     }
                 } else if (s.length() == 0) {
                     moneyNumBoolean = false;
-                } else if (Float.parseFloat(s.toString()) > canOutCashTotal) {
+                } else if (parseAmount(s.toString()) > canOutCashTotal) {
                     Toast.makeText(MainActivity.instance, "输入金额不能超过可提现金额", 0).show();
                     moneyNum.setText(canOutCashTotal + "");
                 } else {
                     moneyNumBoolean = false;
+                    enter.setBackgroundResource(R.drawable.shape_out_cash_no);
+                    enter.setClickable(false);
                 }
             }
         });
@@ -189,9 +198,19 @@ public class FragmentOutCash extends MyFragment {
                     }
                 } else {
                     passwordBoolean = false;
+                    enter.setBackgroundResource(R.drawable.shape_out_cash_no);
+                    enter.setClickable(false);
                 }
             }
         });
+    }
+
+    private float parseAmount(String text) {
+        try {
+            return Float.parseFloat(text);
+        } catch (NumberFormatException e) {
+            return Float.NaN;
+        }
     }
 
     //检查可以是否可用
