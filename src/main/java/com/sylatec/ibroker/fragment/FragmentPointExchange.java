@@ -87,21 +87,29 @@ public class FragmentPointExchange extends MyFragment
                 else
                 {
                     // A zero count means the custom option is active, so the typed text is parsed;
-                    // a nonzero preset wins over any typed text.
-                    if(count==0&&!inputNum.getText().toString().equals(""))
+                    // a nonzero preset wins over any typed text. The preset count is kept, so a
+                    // second submit sends the preset that is still shown as selected.
+                    int points = count;
+                    if(points==0&&!inputNum.getText().toString().equals(""))
                     {
-                        // Throws if the field holds text that is not a plain int.
-                        count = Integer.parseInt(inputNum.getText().toString());
+                        // Text that is not a plain int counts as no amount.
+                        try {
+                            points = Integer.parseInt(inputNum.getText().toString());
+                        } catch (NumberFormatException e) {
+                            points = 0;
+                        }
+                    }
+                    if(points==0)
+                    {
+                        Toast.makeText(MainActivity.instance, "请选择兑换数量", Toast.LENGTH_SHORT).show();
+                        return;
                     }
                     // The safe-pay screen is shown first so its fragmentSafePay reference is
                     // available for setPoint.
                     MainActivity.instance.extraViewsOperater.showFragmentSafePay(0);
 
-                    MainActivity.instance.extraViewsOperater.fragmentSafePay.setPoint(count);
-                    Log.i("ibroker","count=="+count);
-                    // Reset after each submit, so the next submit with no new preset tap falls
-                    // back to the typed input.
-                    count=0;
+                    MainActivity.instance.extraViewsOperater.fragmentSafePay.setPoint(points);
+                    Log.i("ibroker","count=="+points);
                 }
             }
         });
@@ -149,8 +157,12 @@ public class FragmentPointExchange extends MyFragment
                     check100.setImageResource(R.drawable.point_exchange_no);
                     check5000.setImageResource(R.drawable.point_exchange_no);
                     // Converts points to currency at 10 points per unit, e.g. 250 typed shows
-                    // ￥25.0; non-numeric text makes parseFloat throw.
-                    inputNumText.setText("￥"+(Float.parseFloat(inputNum.getText().toString()))/10);
+                    // ￥25.0; non-numeric text shows ￥00.00.
+                    try {
+                        inputNumText.setText("￥"+(Float.parseFloat(inputNum.getText().toString()))/10);
+                    } catch (NumberFormatException e) {
+                        inputNumText.setText("￥00.00");
+                    }
                 }
                 else
                 {
