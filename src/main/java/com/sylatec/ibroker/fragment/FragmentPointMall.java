@@ -62,6 +62,7 @@ public class FragmentPointMall extends MyFragment {
     private PictureAdapter pictureAdapter;
     private MyViewPager viewPager;
     private boolean running;
+    private volatile Thread galleryThread;
     private long startTime;
     private ImageView btn_back;
     private LinearLayout.LayoutParams linearParams;
@@ -741,14 +742,15 @@ public class FragmentPointMall extends MyFragment {
                     // Must be true before the thread starts, or the loop exits at once. The back
                     // button, onKeyBack and onPause set it to false, which ends the loop.
                     running = true;
-                    new Thread(new Runnable() {
+                    galleryThread = new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            // Runs until running turns false. Each time 10 seconds (10 * 1000 ms)
+                            // Runs until running turns false or a newer rotation thread replaces
+                            // this one. Each time 10 seconds (10 * 1000 ms)
                             // pass since startTime, it resets startTime and moves the gallery to
                             // the next page. onPageSelected also resets startTime, so a manual
                             // swipe restarts the 10-second countdown.
-                            while (running) {
+                            while (running && galleryThread == Thread.currentThread()) {
                                 long time = System.currentTimeMillis();
                                 if (time - startTime >= 10 * 1000) {
                                     startTime = System.currentTimeMillis();
@@ -756,7 +758,8 @@ public class FragmentPointMall extends MyFragment {
                                 }
                             }
                         }
-                    }).start();
+                    });
+                    galleryThread.start();
                 }
             }
         };
