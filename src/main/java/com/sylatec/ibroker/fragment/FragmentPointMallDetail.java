@@ -133,11 +133,14 @@ public class FragmentPointMallDetail extends MyFragment {
 			@Override
 			public void onClick(View v) {
 					Intent it = new Intent(MainActivity.instance, ChatActivity.class);
+					if (goods == null) {
+						return;
+					}
 					it.putExtra("chatType", 1);
-					// The service contact's JID and name come from the shared mall detail, which
+					// The service contact's JID and name come from this screen's mall detail, which
 					// requestMallDetail fills in on success.
-					it.putExtra("chatUser", FragmentPointMall.mall.getMallDetail().getServiceJID());
-					it.putExtra("nickName", FragmentPointMall.mall.getMallDetail().getServiceName());
+					it.putExtra("chatUser", goods.getServiceJID());
+					it.putExtra("nickName", goods.getServiceName());
 					it.putExtra("icon", "");
 					startActivity(it);
 			}
@@ -357,6 +360,7 @@ public class FragmentPointMallDetail extends MyFragment {
 
 	// 请求商品详情
 	void requestMallDetail() {
+		goods = null;
 		final LoadingDialog dialog = new LoadingDialog(MainActivity.instance);
 		dialog.show();
 		// The image memory cache is cleared before each detail load, so gallery images are fetched
@@ -381,6 +385,7 @@ public class FragmentPointMallDetail extends MyFragment {
 					dialog.dismiss();
 				} else {
 					FragmentPointMall.mall.setMallDetail(response.getResultObj());
+					goods = response.getResultObj();
 					// With no pictures the method returns before the adapter is set and before the
 					// auto-advance thread starts. adapter stays null in that case, and the name,
 					// price and comment views keep their layout values.
