@@ -175,13 +175,15 @@ public class FragmentPointMallDetailWaterfall extends MyFragment
             linearParams = (LinearLayout.LayoutParams)img.getLayoutParams();
             linearParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
             linearParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
-            // The position within the current page is captured; after a later page replaces the
-            // shared list, an older item's index refers into the new page, not the one it was
-            // built from.
+            // The position within the current page is captured together with that page; a later
+            // page replaces the shared list, so the click puts this page back before the detail
+            // reads it by index.
             final int index =i;
+            final List<PointMallGood> page = FragmentPointMall.mall.getGalleryAndExplodedView();
             llItem.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    FragmentPointMall.mall.setGalleryAndExplodedView(page);
                     MainActivity.instance.extraViewsOperater.showFragmentPointMallDetail(1, index);
                 }
             });
@@ -248,6 +250,11 @@ public class FragmentPointMallDetailWaterfall extends MyFragment
         {
             @Override
             public void onError(Request request, Exception e) {
+                Toast.makeText(MainActivity.instance, "网络错误", Toast.LENGTH_SHORT).show();
+                if (scrollView.isRefreshing())
+                {
+                    scrollView.onRefreshComplete();
+                }
                 dialog.dismiss();
             }
 
@@ -259,6 +266,10 @@ public class FragmentPointMallDetailWaterfall extends MyFragment
                 if(response.getResultObj() == null)
                 {
                     Toast.makeText(MainActivity.instance, "后台木有给数据哦", Toast.LENGTH_SHORT).show();
+                    if (scrollView.isRefreshing())
+                    {
+                        scrollView.onRefreshComplete();
+                    }
                     dialog.dismiss();
                 }
                 else
