@@ -177,6 +177,9 @@ public class FragmentQRCode extends MyFragment {
                         Toast.makeText(MainActivity.instance, "已经保存", Toast.LENGTH_SHORT).show();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        qrcode.delete();
+                        Toast.makeText(MainActivity.instance, "保存失败", Toast.LENGTH_SHORT).show();
+                        return;
                     }
                     // 最后通知图库更新
                     Intent intent=new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
