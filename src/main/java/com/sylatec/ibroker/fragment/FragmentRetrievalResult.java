@@ -106,14 +106,15 @@ public class FragmentRetrievalResult extends MyFragment {
             }
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                // The page number advances on every pull, even while a request is still in flight
-                // and no new request is sent.
-                index++;
+                // The page number advances only when a new request is sent.
                 // requestOver lets only one page request run at a time. It is set false right
                 // after the call is queued.
                 if(requestOver == true) {
+                    index++;
                     searchRealtyByCondition(index);
                     requestOver = false;
+                } else {
+                    retrievalResultContent.onRefreshComplete();
                 }
             }
         });
@@ -133,6 +134,9 @@ public class FragmentRetrievalResult extends MyFragment {
         OkHttpClientManager.ResultCallback<MyResponse<List<EstateSetting>>> resultCallback = new OkHttpClientManager.ResultCallback<MyResponse<List<EstateSetting>>>() {
             @Override
             public void onError(Request request, Exception e) {
+                FragmentRetrievalResult.this.index--;
+                requestOver = true;
+                retrievalResultContent.onRefreshComplete();
             }
 
             @Override
