@@ -43,9 +43,10 @@ public class FragmentSearchEstate extends MyFragment
     String searchKey;
     /**
      * Guards against a new search starting while one is still in flight. Text typed during a
-     * request does not start a search, so the list can show results for older text.
+     * request is searched once that request finishes.
      */
     boolean requestOver = true;
+    boolean searchPending = false;
 
     List<EstateSetting> estates=new ArrayList<>();
     EstateSetting myRealty;
@@ -104,6 +105,10 @@ public class FragmentSearchEstate extends MyFragment
                         requestOver = false;
                     }
                 }
+                else
+                {
+                    searchPending = true;
+                }
             }
         });
 
@@ -146,6 +151,21 @@ public class FragmentSearchEstate extends MyFragment
         return rootView;
     }
 
+    private void runPendingSearch()
+    {
+        if (searchPending)
+        {
+            searchPending = false;
+            String text = brokerAddRealtySearchInput.getText().toString();
+            if (text.length() != 0)
+            {
+                index = 0;
+                searchRealtyByName(index, text);
+                requestOver = false;
+            }
+        }
+    }
+
     @Override
     public void onKeyBack()
     {
@@ -166,10 +186,16 @@ public class FragmentSearchEstate extends MyFragment
             @Override
             public void onError(Request request, Exception e)
             {
-                // requestOver is reset so the next edit can search again; index is not rolled back
+                // requestOver is reset so the next edit can search again; index is rolled back
                 // after a failed pull-up.
                 System.out.println("result==" + request);
+                if (index != 0)
+                {
+                    FragmentSearchEstate.this.index = index - 1;
+                    brokerAddRealtyContent.onRefreshComplete();
+                }
                 requestOver = true;
+                runPendingSearch();
             }
 
             @Override
@@ -193,6 +219,7 @@ public class FragmentSearchEstate extends MyFragment
                     brokerAddRealtyContent.onRefreshComplete();
                 }
                 requestOver = true;
+                runPendingSearch();
             }
         };
         OkHttpClientManager.postAsyn(OkHttpClientManager.ip +
