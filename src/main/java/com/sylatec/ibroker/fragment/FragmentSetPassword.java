@@ -285,8 +285,12 @@ public class FragmentSetPassword extends MyFragment implements View.OnKeyListene
             @Override
             public void onResponse(MyResponse<String> response)
             {
-                // Only a fixed marker value is stored locally, never the real password; the
-                // response content itself is not checked.
+                // Only a fixed marker value is stored locally, never the real password; success is
+                // detected by the message string "true", as for reset.
+                if(!"true".equals(response.getMessage())) {
+                    Toast.makeText(MainActivity.instance, "修改失败,请重试或联系客服人员", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 MainActivity.user.setPassWord("111");
                 MainActivity.instance.extraViewsOperater.hideFragmentSetPassword();
                 // Coming from the mall only closes this page; otherwise the wallet is opened.
