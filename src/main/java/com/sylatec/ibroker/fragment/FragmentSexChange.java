@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.sylatec.ibroker.main.MainActivity;
 import com.sylatec.ibroker.main.R;
@@ -79,8 +80,8 @@ public class FragmentSexChange extends MyFragment{
                 sexChangeManIb.setVisibility(View.VISIBLE);
                 sexChangeWomanIb.setVisibility(View.GONE);
                 MainActivity.instance.extraViewsOperater.hideFragmentSexChange();
-                // The request is sent after the sheet is hidden, so the local label already
-                // changed even if the upload fails.
+                // The request is sent after the sheet is hidden; a failed upload puts the saved
+                // sex back on the label.
                 upLoadSex();
             }
         });
@@ -107,12 +108,16 @@ public class FragmentSexChange extends MyFragment{
             @Override
             public void onError(Request request, Exception e) {
                 System.out.println("result=="+request.toString());
+                MainActivity.instance.extraViewsOperater.setUserInfoSex(MainActivity.user.getUserDetail().isSex() ? "男" : "女");
+                Toast.makeText(MainActivity.instance, "保存失败", Toast.LENGTH_SHORT).show();
             }
             @Override
             public void onResponse(MyResponse<UserDetails> response) {
                 // The server's answer overwrites the cached sex, so the stored value follows the
                 // server, not the click.
-                MainActivity.user.getUserDetail().setSex(response.getResultObj().isSex());
+                if (response != null && response.getResultObj() != null) {
+                    MainActivity.user.getUserDetail().setSex(response.getResultObj().isSex());
+                }
             }
         };
         // Sends the boolean as the text "true" or "false", naming only the sex field for update.
