@@ -122,8 +122,8 @@ public class FragmentSignature extends MyFragment{
             @Override
             public void onClick(View v) {
                 Tools.KeyBoard(signatureEditer, "close");
-                // The local label is updated before the upload, so it shows the new text whatever
-                // the server returns.
+                // The local label is updated before the upload and is put back to the cached
+                // signature if the upload fails.
                 String signature = signatureEditer.getText().toString();
                 MainActivity.instance.extraViewsOperater.setUserInfoSignature(signature);
                 MainActivity.instance.extraViewsOperater.hideFragmentSignature();
@@ -140,6 +140,8 @@ public class FragmentSignature extends MyFragment{
             @Override
             public void onError(Request request, Exception e) {
                 System.out.println("result=="+request.toString());
+                Toast.makeText(MainActivity.instance,"签名上传失败",Toast.LENGTH_SHORT).show();
+                MainActivity.instance.extraViewsOperater.setUserInfoSignature(MainActivity.user.getUserDetail().getSignature());
             }
             @Override
             public void onResponse(MyResponse<UserDetails> response) {
