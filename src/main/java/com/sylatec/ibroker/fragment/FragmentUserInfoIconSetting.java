@@ -124,9 +124,17 @@ public class FragmentUserInfoIconSetting extends MyFragment {
 			return;
 		}
 
-		// Unfiltered list of the folder, so non-image files are included here while the count
-		// below is mMaxCount from the filtered scan.
-		mImgs = Arrays.asList(mCurrentDir.list());
+		// Filtered list of the folder, using the same filter as the scan, so it matches the count
+		// below from mMaxCount.
+		mImgs = Arrays.asList(mCurrentDir.list(new FilenameFilter() {
+			@Override
+			public boolean accept(File dir, String filename) {
+				if (filename.endsWith(".jpg") || filename.endsWith(".jpeg") || filename.endsWith(".png")) {
+					return true;
+				}
+				return false;
+			}
+		}));
 		// 可以看到文件夹的路径和图片的路径分开保存，极大的减少了内存的消耗；
 		userInfoIconSettingAdapter = new UserInfoIconSettingAdapter(MainActivity.instance, mImgs, mCurrentDir.getAbsolutePath());
 		userInfoIconSettingGridView.setAdapter(userInfoIconSettingAdapter);
@@ -163,7 +171,7 @@ public class FragmentUserInfoIconSetting extends MyFragment {
 	 */
 	private void initDatas() {
 		// Without mounted storage no scan runs and the handler never fires, so the popup stays
-		// null and tapping the bottom bar throws.
+		// null and tapping the bottom bar does nothing.
 		if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 			Toast.makeText(MainActivity.instance, "当前存储卡不可用！", Toast.LENGTH_SHORT).show();
 			return;
@@ -250,6 +258,9 @@ public class FragmentUserInfoIconSetting extends MyFragment {
 		pictureChoseBottom.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (userInfoIconSettingPopup == null) {
+					return;
+				}
 
 				userInfoIconSettingPopup.setAnimationStyle(R.style.chose_picture_popup_anim);
 				userInfoIconSettingPopup.showAsDropDown(pictureChoseBottom, 0, 0);
