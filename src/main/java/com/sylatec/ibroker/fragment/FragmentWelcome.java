@@ -26,8 +26,8 @@ public class FragmentWelcome extends MyFragment {
     View rootView;
 
     /**
-     * Filled in onCreateView. If the view is created again without a new fragment, five more pages
-     * are appended.
+     * Filled in onCreateView. If the view is created again without a new fragment, the pages are
+     * rebuilt from scratch.
      */
     List<View> pics = new ArrayList<>();
 
@@ -44,6 +44,7 @@ public class FragmentWelcome extends MyFragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.welcome_page, container, false);
 
+        pics.clear();
         // The loop bound must match the length of advertisingPicId. The index 4 below is the last
         // page.
         for (int i = 0; i < 5; i++) {
