@@ -328,26 +328,7 @@ public class LiveActivity extends Activity implements SwipeRefreshLayout.OnRefre
         live_refreshListview.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-                switch (liveInfoType) {
-                    case LIVE_INFO_TYPE_FAVOUR:
-                        showFavour();
-                        break;
-                    case LIVE_INFO_TYPE_HOT:
-                        showHot();
-                        break;
-                    case LIVE_INFO_TYPE_NEW:
-                        showNew();
-                        break;
-                    case LIVE_INFO_TYPE_VIDEOS:
-                        showVideo();
-                        break;
-                    case LIVE_INFO_TYPE_FAVOUR2:
-                        showFavour2();
-                        break;
-                    case LIVE_INFO_TYPE_FANS:
-                        showFans();
-                        break;
-                }
+                showCurrentTab();
             }
 
             @Override
@@ -385,8 +366,32 @@ public class LiveActivity extends Activity implements SwipeRefreshLayout.OnRefre
         super.onResume();
         getILVBPermission(MainActivity.user.getPhone());
         getILVBLikeUserCount();
-        getILVBRoom(0, 20, 3);
+        showCurrentTab();
         visibleHeaderView();
+    }
+
+    /** Reloads the tab that is shown from its first page, as a pull-down does. */
+    private void showCurrentTab() {
+        switch (liveInfoType) {
+            case LIVE_INFO_TYPE_FAVOUR:
+                showFavour();
+                break;
+            case LIVE_INFO_TYPE_HOT:
+                showHot();
+                break;
+            case LIVE_INFO_TYPE_NEW:
+                showNew();
+                break;
+            case LIVE_INFO_TYPE_VIDEOS:
+                showVideo();
+                break;
+            case LIVE_INFO_TYPE_FAVOUR2:
+                showFavour2();
+                break;
+            case LIVE_INFO_TYPE_FANS:
+                showFans();
+                break;
+        }
     }
 
     @Override
@@ -486,7 +491,7 @@ public class LiveActivity extends Activity implements SwipeRefreshLayout.OnRefre
 
             @Override
             public void onResponse(MyResponse<List<ILVBRoom>> response) throws JSONException {
-                Log.i("ibroker", "response==" + response.getResultObj().size());
+                Log.i("ibroker", "response==" + response.getResultObj());
                 if (response.getStatus() == 0) {
                     List<ILVBRoom> rooms = response.getResultObj();
                     visibleHeaderView();
