@@ -127,7 +127,7 @@ public class ProjectLiveActivity extends Activity{
 	@Override
 	public void onResume() {
 	    super.onResume();  //在Activity中，切莫忘记        
-		getILVBRoom(0, 3, 3);
+		getILVBRoom();
 	}
 	
 	@Override
@@ -191,6 +191,8 @@ public class ProjectLiveActivity extends Activity{
 					if(response.getResultObj() != null && response.getResultObj().size()>0){
 						List<ILVBRoom> list = response.getResultObj();
 						adapter.setData(list);
+						gridview.setVisibility(View.VISIBLE);
+						nolive.setVisibility(View.GONE);
 					}else{
 						gridview.setVisibility(View.GONE);
 						nolive.setVisibility(View.VISIBLE);
@@ -219,6 +221,8 @@ type            视频类型
 					if(response.getResultObj() != null && response.getResultObj().size()>0){
 						List<ILVBRoom> list = response.getResultObj();
 						adapter.setData(list);
+						gridview.setVisibility(View.VISIBLE);
+						nolive.setVisibility(View.GONE);
 					}else{
 						gridview.setVisibility(View.GONE);
 						nolive.setVisibility(View.VISIBLE);
