@@ -374,11 +374,13 @@ public class ExtraViewsOperater {
         }
     }
     /**
-     * Unlike most show methods, this one has no isAdded check. Callers must only call it while the
-     * agreement screen is not attached, because adding the same instance twice is rejected by the
-     * fragment manager.
+     * If the agreement screen is already attached, this does nothing, because adding the same
+     * instance twice is rejected by the fragment manager.
      */
     public void showFragmentCouponBuyHouseAgreement() {
+        if (isFragmentShown(fragmentCouponBuyHouseAgreement)) {
+            return;
+        }
         FragmentTransaction ft = fm.beginTransaction();
         ft.setCustomAnimations(R.anim.view_right_in, R.anim.view_right_out, R.anim.view_right_in, R.anim.view_right_out) ;
         if (fragmentCouponBuyHouseAgreement == null) {
@@ -480,10 +482,13 @@ public class ExtraViewsOperater {
     }
     
     /**
-     * There is no shown check here. The caller must not call this while the success screen is
-     * attached. The ID reaches the fragment through its arguments under the key "ID".
+     * If the success screen is already attached, this does nothing. The ID reaches the fragment
+     * through its arguments under the key "ID".
      */
     public void showFragmentEstatePaySuccess(String ID) {
+		if (isFragmentShown(fragmentEstatePaySuccess)) {
+			return;
+		}
 		FragmentTransaction ft = fm.beginTransaction();
 		ft.setCustomAnimations(R.anim.view_right_in, R.anim.view_right_out, R.anim.view_right_in, R.anim.view_right_out) ;
 		if (fragmentEstatePaySuccess == null) {
@@ -1159,6 +1164,17 @@ public class ExtraViewsOperater {
      */
     public void showFragmentChatStageSet() {
         if (!isFragmentShown(fragmentChatStageSet)) {
+            FragmentTransaction ft = fm.beginTransaction();
+            ft.setCustomAnimations(R.anim.view_right_in, R.anim.view_right_out,
+                    R.anim.view_right_in, R.anim.view_right_out);
+            if (fragmentChatStageSet != null) {
+                ft.show(fragmentChatStageSet);
+            } else {
+                fragmentChatStageSet = new FragmentChatStageSet();
+                ft.add(R.id.extra_view_content, fragmentChatStageSet);
+            }
+            ft.commit();
+        } else if (fragmentChatStageSet.isHidden()) {
             FragmentTransaction ft = fm.beginTransaction();
             ft.setCustomAnimations(R.anim.view_right_in, R.anim.view_right_out,
                     R.anim.view_right_in, R.anim.view_right_out);
@@ -2106,11 +2122,16 @@ public class ExtraViewsOperater {
     }
     
     /**
-     * This overload has no shown check and adds into exchange_point_content instead of the overlay
+     * If the screen is already added, this overload only updates whereFrom in its arguments.
+     * Otherwise it adds into exchange_point_content instead of the overlay
      * container. The phone number and coupon are only applied when a new instance is created. If
      * one already exists, only whereFrom is updated.
      */
     public void showFragmentSafePay(String salerPhone, EstateCoupon estateCoupon, int whereFrom) {
+		if (isFragmentShown(fragmentSafePay)) {
+			fragmentSafePay.getArguments().putInt("whereFrom", whereFrom);
+			return;
+		}
 		FragmentTransaction ft = fm.beginTransaction();
 		ft.setCustomAnimations(R.anim.view_right_in, R.anim.view_right_out,
 				R.anim.view_right_in, R.anim.view_right_out);
