@@ -245,15 +245,15 @@ public class GMApplication extends Application {
 					}
 				}else{
 					for (int i = 0; i < messageList.size(); i++) {
-						EMMessage msg = messageList.get(i);
+						final EMMessage msg = messageList.get(i);
 						if (msg.getChatType() == EMMessage.ChatType.Chat) {
 							// One-to-one messages are shown only when they come from the user
 							// being chatted with; others are left to the conversation list.
 							if (msg.getFrom().equals(ChatActivity.toChatUser)) {
-								ChatActivity.messages.add(msg);
 								ChatActivity.instance.runOnUiThread(new Runnable() {
 									@Override
 									public void run() {
+										ChatActivity.messages.add(msg);
 										ChatActivity.messageAdapter.notifyDataSetChanged();
 										// Scrolls to the last row so the new message is visible.
 										ChatActivity.chatList.setSelection(ChatActivity.chatList
@@ -261,11 +261,11 @@ public class GMApplication extends Application {
 									}
 								});
 							}
-						}else{
-							ChatActivity.messages.add(msg);
+						}else if (msg.getTo().equals(ChatActivity.toChatUser)) {
 							ChatActivity.instance.runOnUiThread(new Runnable() {
 								@Override
 								public void run() {
+									ChatActivity.messages.add(msg);
 									ChatActivity.messageAdapter.notifyDataSetChanged();
 									ChatActivity.chatList.setSelection(ChatActivity.chatList
 											.getCount() - 1);
