@@ -238,8 +238,9 @@ public class LeftMenuOperater {
 
 			@Override
 			public void onResponse(MyResponse<DriverCenter> response) {
-				// No try here, so a null result or a non-numeric status throws inside the
-				// callback.
+				// Any bad reply, such as a null result or a non-numeric status, is caught and
+				// logged, so no screen opens.
+				try {
 				MainActivity.user.getUserDetail().setDriver(
 						response.getResultObj());
 				int driverStatus = Integer.parseInt(response.getResultObj()
@@ -254,6 +255,9 @@ public class LeftMenuOperater {
 				} else {
 					Toast.makeText(MainActivity.instance, "状态错误",
 							Toast.LENGTH_SHORT).show();
+				}
+				} catch (Exception e) {
+					e.printStackTrace();
 				}
 			}
 		};
