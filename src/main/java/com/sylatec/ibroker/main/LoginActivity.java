@@ -130,7 +130,7 @@ public class LoginActivity extends BaseActivity {
                     public void onResponse(MyResponse<ResultBean> response) {
                         ld.dismiss();
 
-                            Log.e("getcode",response.getObj().getStr());
+                            Log.e("getcode", "result: " + response.getResult());
 
                         if (response.getResult() == 1) {
                             CountDownTimerUtils mCountDownTimerUtils = new CountDownTimerUtils(registe_btn, 60000, 1000);
