@@ -97,9 +97,14 @@ public class RegisterActivity extends BaseActivity {
                         if (isMobile(tel)) {
                             Toast.makeText(RegisterActivity.this, "手机号格式不正确,请重新填写", Toast.LENGTH_SHORT).show();
                         } else {
-                            // This branch only shows the sent message and does not call
+                            // This branch shows the sent message and calls
                             // requestVerificationCode.
                             Toast.makeText(RegisterActivity.this, "验证码已发送至您的手机\n请注意查收", Toast.LENGTH_SHORT).show();
+                            try {
+                                requestVerificationCode(tel);
+                            } catch (UnsupportedEncodingException e) {
+                                e.printStackTrace();
+                            }
                         }
                     }
                 }
@@ -119,21 +124,25 @@ public class RegisterActivity extends BaseActivity {
 
                         Toast.makeText(RegisterActivity.this, "手机号格式不正确,请重新填写", Toast.LENGTH_SHORT).show();
                     } else {
-                        // An empty code shows a message, but there is no return, so the password
-                        // checks below still run.
+                        // An empty code shows a message and stops here, so the password
+                        // checks below do not run.
                         if (registerVerificationCode.getText().toString().length() == 0) {
                             Toast.makeText(RegisterActivity.this, "请输入验证码", Toast.LENGTH_SHORT).show();
+                            return;
                         }
 
                         String setPwd = registerSetPwd.getText().toString().trim();//请设置密码
                         String ensurePwd = registerEnsurePwd.getText().toString().trim();//请确认密码
 
                         if (setPwd.equals(ensurePwd)) {
-                            // A password that matches the pattern shows the success message and
-                            // closes the screen without calling register().
+                            // A password that matches the pattern is sent with register(), which
+                            // shows the result.
                             if (isBrokerPwd(setPwd)) {
-                                Toast.makeText(RegisterActivity.this, "注册成功,请登录", Toast.LENGTH_SHORT).show();
-                                finish();
+                                try {
+                                    register();
+                                } catch (UnsupportedEncodingException e) {
+                                    e.printStackTrace();
+                                }
                             } else {
                                 Toast.makeText(RegisterActivity.this, "密码不符合规范，请重新输入", Toast.LENGTH_LONG).show();
                                 registerSetPwd.setText("");
