@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
+import android.webkit.WebBackForwardList;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -73,7 +74,7 @@ public class CollectionWebViewActivity extends BaseActivity {
 					// is "abc".
 					id = enterIds[enterIds.length-1]; // 获取每条信息的id
 					// Drops the last 7 characters; a 20-character id gives a 13-character key.
-					key = id.substring(0, id.length()-7); // 去掉id末尾7个字符作为key
+					key = id.substring(0, Math.max(0, id.length()-7)); // 去掉id末尾7个字符作为key
 				}
 				else {
 					collectionEnter.setVisibility(View.GONE);
@@ -109,24 +110,26 @@ public class CollectionWebViewActivity extends BaseActivity {
 	public boolean onKeyDown(int ketCode, KeyEvent event) {
 		if (ketCode == KeyEvent.KEYCODE_BACK) {
 			if (webView.canGoBack()) {
+				WebBackForwardList history = webView.copyBackForwardList();
+				String backUrl = history.getItemAtIndex(history.getCurrentIndex() - 1).getUrl();
 				webView.goBack();
 				// Redoes the entinfo check from shouldOverrideUrlLoading, because going back does
 				// not pass through it.
-				if (webView.getOriginalUrl().contains("entinfo")) {
+				if (backUrl != null && backUrl.contains("entinfo")) {
 					collectionEnter.setVisibility(View.VISIBLE);
-					String[] enterId = webView.getOriginalUrl().split("\\?");
+					String[] enterId = backUrl.split("\\?");
 					String[] enterIds = enterId[0].split("/");
 					id = enterIds[enterIds.length-1]; // 获取每条信息的id
-					key = id.substring(0, id.length()-7); // 去掉id末尾7个字符作为key
+					key = id.substring(0, Math.max(0, id.length()-7)); // 去掉id末尾7个字符作为key
 				}
 				else {
 					collectionEnter.setVisibility(View.GONE);
 				}
 				return true;
 			}
-			// With no history left, Back ends the whole process, so the return below is not
-			// reached for Back.
-			System.exit(0);
+			// With no history left, Back closes only this screen.
+			finish();
+			return true;
 		}
 		return super.onKeyDown(ketCode, event);
 	}
