@@ -158,21 +158,26 @@ public class CusromerSearchActivity extends BaseActivity {
     }
 
     private void loadEstate(String key) throws UnsupportedEncodingException {
+        final String sentKey = key;
+        final int sentPage = page;
         OkHttpClientManager.ResultCallback<MyResponse<List<FhPutOnRecord>>> resultCallback = new OkHttpClientManager.ResultCallback<MyResponse<List<FhPutOnRecord>>>() {
             @Override
             public void onError(Request request, Exception e) {
+                if (sentPage > 0 && page == sentPage) {
+                    page--;
+                }
                 findCusromerOver = true;
                 refreshComplete();
             }
 
             @Override
             public void onResponse(MyResponse<List<FhPutOnRecord>> myResponse) {
-                // On any result other than 1, nothing resets the flag or closes the spinner.
-                if (myResponse.getResult() == 1) {
-                    findCusromerOver = true;
-                    refreshComplete();
-                    // Page 0 replaces the list, later pages append to it. Replies are not matched
-                    // to the key that sent them, so a slower earlier reply can still land.
+                // The flag is reset and the spinner closed whatever the result.
+                findCusromerOver = true;
+                refreshComplete();
+                if (myResponse.getResult() == 1 && sentKey.equals(CusromerSearchActivity.this.key)) {
+                    // Page 0 replaces the list, later pages append to it. A reply for a key other
+                    // than the current one is dropped.
                     if (page == 0) {//第一页
                         CusromData.clear();
                         CusromData.addAll(myResponse.getObj());
