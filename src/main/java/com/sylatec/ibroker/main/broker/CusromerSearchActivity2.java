@@ -108,7 +108,7 @@ public class CusromerSearchActivity2 extends BaseActivity {
         });
     }
 
-    private void loadEstate(String key) throws UnsupportedEncodingException {
+    private void loadEstate(final String key) throws UnsupportedEncodingException {
         OkHttpClientManager.ResultCallback<MyResponse<List<FhPutOnRecord>>> resultCallback = new OkHttpClientManager.ResultCallback<MyResponse<List<FhPutOnRecord>>>() {
             @Override
             public void onError(Request request, Exception e) {
@@ -116,9 +116,9 @@ public class CusromerSearchActivity2 extends BaseActivity {
 
             @Override
             public void onResponse(MyResponse<List<FhPutOnRecord>> myResponse) {
-                if (myResponse.getResult() == 1) {
-                    // Each reply replaces the whole list. Replies are not checked against the
-                    // current text, so one arriving late can overwrite newer results.
+                if (myResponse.getResult() == 1 && key.equals(tittleWithSearchEt.getText().toString())) {
+                    // Each reply replaces the whole list. Replies whose key no longer matches
+                    // the current text are ignored.
                     CusromData.clear();
                     CusromData.addAll(myResponse.getObj());
                     adapter.notifyDataSetChanged();
