@@ -303,8 +303,8 @@ public class CustomerManageActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         try {
-            // Reloads the current tab each time the screen returns, using whatever page is
-            // currently set.
+            // Reloads the current tab from its first page each time the screen returns.
+            page = 0;
             report(type);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
@@ -324,9 +324,12 @@ public class CustomerManageActivity extends BaseActivity {
         OkHttpClientManager.ResultCallback<MyResponse<List<FhPutOnRecord>>> resultCallback = new OkHttpClientManager.ResultCallback<MyResponse<List<FhPutOnRecord>>>() {
             @Override
             public void onError(Request request, Exception e) {
-                // On failure the list is left as it is. Only the in-flight flag and the pull
-                // indicator are reset, so the user can pull again.
+                // On failure the list is left as it is. The in-flight flag, the pull indicator
+                // and any advanced page are reset, so the user can pull the same page again.
                 ld.dismiss();
+                if (page > 0) {
+                    page--;
+                }
                 findCusromerOver = true;
                 refreshComplete();
                 LogUtils.v(":::;response.getMessage():::" + "----------error------------");
