@@ -206,14 +206,14 @@ public class GrabActivity extends BaseActivity {
                                     grabXiaoquText.setText(response.getResult().getInfo().get(6).getXq_area().getName());
                                 }
                             }
-                            // layout text: rooms, halls and bathrooms sit at fixed character positions
+                            // layout text: rooms, halls and bathrooms appear as numbers in that order
                             String huxingStr = response.getResult().getInfo().get(2).getErsf_info_area().getHuxing().getContent();
-                            // This assumes single-digit counts at positions 0, 2 and 4. For
-                            // example, "3室2厅1卫" gives 3, 2 and 1. A string shorter than 5
-                            // characters throws; a two-digit count splits wrongly.
-                            grabShi.setText(huxingStr.substring(0,1));
-                            grabTing.setText(huxingStr.substring(2,3));
-                            grabWei.setText(huxingStr.substring(4,5));
+                            // The numbers are taken in order. For example, "3室2厅1卫" gives 3, 2
+                            // and 1. A missing number leaves its field empty.
+                            String[] huxingNums = huxingStr.split("\\D+");
+                            grabShi.setText(huxingNums.length > 0 ? huxingNums[0] : "");
+                            grabTing.setText(huxingNums.length > 1 ? huxingNums[1] : "");
+                            grabWei.setText(huxingNums.length > 2 ? huxingNums[2] : "");
                             // The floor entry is read only when a second baseinfo row exists and
                             // has at least one item.
                             if (response.getResult().getInfo().get(2).getErsf_info_area().getBaseinfo().size() > 1) {
@@ -254,18 +254,18 @@ public class GrabActivity extends BaseActivity {
                                 grabShoujiaPing.setText(response.getResult().getInfo().get(2).getErsf_info_area().getBaseinfo().get(0).get(0).getContent());
                             }
 
-                            // Only the first description row is null-checked. If it is empty,
-                            // get(0) on it still throws.
-                            if (response.getResult().getInfo().get(3).getErsf_desc_area() != null && response.getResult().getInfo().get(3).getErsf_desc_area().getBaseInfo() != null && response.getResult().getInfo().get(3).getErsf_desc_area().getBaseInfo().get(0) != null) {
+                            // The first description row is read only when it exists and is not
+                            // empty.
+                            if (response.getResult().getInfo().get(3).getErsf_desc_area() != null && response.getResult().getInfo().get(3).getErsf_desc_area().getBaseInfo() != null && response.getResult().getInfo().get(3).getErsf_desc_area().getBaseInfo().get(0) != null && response.getResult().getInfo().get(3).getErsf_desc_area().getBaseInfo().get(0).size() > 0) {
                                 if (response.getResult().getInfo().get(3).getErsf_desc_area().getBaseInfo().get(0).get(0).getContent() != null) {
                                     // Removes one trailing character, e.g. "2010年" becomes "2010".
                                     // An empty string would throw here.
                                     grabFangling.setText(response.getResult().getInfo().get(3).getErsf_desc_area().getBaseInfo().get(0).get(0).getContent().substring(0, response.getResult().getInfo().get(3).getErsf_desc_area().getBaseInfo().get(0).get(0).getContent().length() - 1));
                                 }
                             }
-                            // Orientation is held in a field rather than shown; it requires row 0
-                            // of baseinfo to have at least two items.
-                            chaoxiangStr = response.getResult().getInfo().get(2).getErsf_info_area().getBaseinfo().get(0).get(1).getContent();
+                            // Orientation is held in a field rather than shown; it is read only
+                            // when row 0 of baseinfo has at least two items.
+                            chaoxiangStr = response.getResult().getInfo().get(2).getErsf_info_area().getBaseinfo().get(0).size() > 1 ? response.getResult().getInfo().get(2).getErsf_info_area().getBaseinfo().get(0).get(1).getContent() : chaoxiangStr;
                             if (response.getResult().getInfo().get(3).getErsf_desc_area() != null) {
                                 if (response.getResult().getInfo().get(3).getErsf_desc_area().getBaseInfo().size() > 1) {
                                     if (response.getResult().getInfo().get(3).getErsf_desc_area().getBaseInfo().get(1).size() > 0) {
