@@ -192,6 +192,7 @@ public class NewHouseManegeActivity extends BaseActivity {
                         // spinner.
                         loadingDialog.dismiss();
                         findHouseOver = true;
+                        if (page > 0) page--;
                         refreshComplete();
                     }
 
@@ -230,8 +231,9 @@ public class NewHouseManegeActivity extends BaseActivity {
                                 haveMoreData = false;
                             }
                         }else{
-                            // On a non-1 result the page counter is not rolled back, so the next
-                            // pull asks for the page after the failed one.
+                            // On a non-1 result the page counter is rolled back, so the next
+                            // pull asks for the failed page again.
+                            if (page > 0) page--;
                             Toast.makeText(NewHouseManegeActivity.this, "请求错误 onResponse", Toast.LENGTH_SHORT).show();
                         }
                     }
