@@ -377,6 +377,7 @@ public class ProjectChooseActivity extends BaseActivity {
                 // the next price choice. Resetting it here means a reopened price popup starts on
                 // the first group.
                 ProjectChooseActivity.this.BSTotal = false;
+                ProjectChooseActivity.this.priceAdapter.setDataChangeTo(ProjectChooseActivity.this.priceDetailNormal);
                 ProjectChooseActivity.this.typeAdapter.setSelected(0);
                 ProjectChooseActivity.this.areaAdapter.setSelected(0);
                 ProjectChooseActivity.this.priceAdapter.setSelected(0);
@@ -631,6 +632,9 @@ public class ProjectChooseActivity extends BaseActivity {
                 ProjectChooseActivity.this.loadingDialog.dismiss();
                 ProjectChooseActivity.this.findHouseOver = true;
                 ProjectChooseActivity.this.refreshComplete();
+                if (ProjectChooseActivity.this.page > 0) {
+                    --ProjectChooseActivity.this.page;
+                }
                 Toast.makeText(ProjectChooseActivity.this, "请求错误 onError", Toast.LENGTH_SHORT).show();
             }
 
@@ -662,6 +666,9 @@ public class ProjectChooseActivity extends BaseActivity {
                     // empty.
                     ProjectChooseActivity.this.haveMoreData = myResponse.getObj().size() == 10;
                 } else {
+                    if (ProjectChooseActivity.this.page > 0) {
+                        --ProjectChooseActivity.this.page;
+                    }
                     Toast.makeText(ProjectChooseActivity.this, "请求错误 onResponse", Toast.LENGTH_SHORT).show();
                 }
             }
