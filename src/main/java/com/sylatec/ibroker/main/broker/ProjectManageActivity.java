@@ -329,6 +329,7 @@ public class ProjectManageActivity extends BaseActivity
 	 */
 	private void loadEstate() throws UnsupportedEncodingException {
 		loadingDialog.show();
+		final int requestPage = page;
 		OkHttpClientManager.ResultCallback<MyResponse<List<Estate>>> resultCallback = new OkHttpClientManager.ResultCallback<MyResponse<List<Estate>>>() {
 
 			@Override
@@ -336,6 +337,10 @@ public class ProjectManageActivity extends BaseActivity
 				loadingDialog.dismiss();
 				// Reset on error too, otherwise pull-up would stay blocked for good.
 				findHouseOver = true;
+				// Step back a failed next-page request so the next pull-up asks for it again.
+				if (requestPage > 0 && page == requestPage) {
+					page--;
+				}
 				refreshComplete();
 			}
 
@@ -362,6 +367,9 @@ public class ProjectManageActivity extends BaseActivity
 						haveMoreData = false;
 					}
 				}else {
+					if (requestPage > 0 && page == requestPage) {
+						page--;
+					}
 					Toast.makeText(ProjectManageActivity.this,"请求错误 onResponse",Toast.LENGTH_SHORT).show();
 				}
 			}
