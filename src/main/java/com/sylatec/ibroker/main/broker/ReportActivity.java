@@ -252,7 +252,7 @@ public class ReportActivity extends BaseActivity implements StringAdapter.MyPhot
                     showDialogs(response.getObj());
 
                 }else {
-                    dialog.setMessage("response.getMessage()");
+                    dialog.setMessage(response.getMessage());
                     dialog.create().show();
                 }
             }
