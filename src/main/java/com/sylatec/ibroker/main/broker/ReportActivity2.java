@@ -102,6 +102,15 @@ public class ReportActivity2 extends BaseActivity implements
 	}
 
 	@Override
+	protected void onDestroy() {
+		if (mlocationClient != null) {
+			mlocationClient.onDestroy();
+			mlocationClient = null;
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	protected void onSaveInstanceState(Bundle outState) {
 		// The photo helper saves its own state before the activity's, so an in-progress capture
 		// survives the process being killed.
@@ -254,9 +263,9 @@ public class ReportActivity2 extends BaseActivity implements
 			String num = getContactPhone(cursor);
 			reportPhone.setText("" + num);
 		}
-		// Any returned intent, including the contact picker's, overwrites hasChoiceJson; a missing
+		// The project chooser's returned intent overwrites hasChoiceJson; a missing
 		// extra sets it to null and the count shows 0.
-		if (data != null) {
+		if (requestCode == 100 && data != null) {
 			hasChoiceJson = data.getStringExtra("hasChoice");
 			projectName.setText("意向楼盘"
 					+ data.getIntExtra("hasChoiceSize", 0) + "个");
@@ -382,6 +391,7 @@ public class ReportActivity2 extends BaseActivity implements
 				// The client is destroyed after the first successful fix, so the place name is
 				// taken once; error fixes keep it running.
 				mlocationClient.onDestroy();
+				mlocationClient = null;
 			} else {
 				Log.e("GM",
 						"location Error, ErrCode:"
