@@ -42,6 +42,7 @@ public class CheckBrokerArea extends AppCompatActivity {
     private ChannelAreaAdapter areaAdapter;
     private List<ChannelAreaBean> listData = new ArrayList<ChannelAreaBean>();
     private List<ChannelAreaBean> searchData = new ArrayList<ChannelAreaBean>();
+    private List<ChannelAreaBean> allData = new ArrayList<ChannelAreaBean>();
     /**
      * Overwritten in initData by the "indexFlag" extra, which is null when the caller sets none.
      */
@@ -78,22 +79,22 @@ public class CheckBrokerArea extends AppCompatActivity {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (s.length() == 0) {
-                    // Clearing the text restores listData, which by now may already be a narrowed
-                    // search result rather than the full server list.
+                    // Clearing the text restores the full server list.
+                    listData = allData;
                     areaAdapter.setDataRefresh(listData);
                 } else {
                     // An empty list is left as is, so typing before data loads has no effect.
-                    if (listData != null && listData.size() > 0) {
+                    if (allData != null && allData.size() > 0) {
                         // new list, since listData may point to the previous search result
                         searchData = new ArrayList<ChannelAreaBean>();
-                        for (int i = 0; i < listData.size(); i++) {
+                        for (int i = 0; i < allData.size(); i++) {
                             // Case-sensitive substring match; a null name would throw here.
-                            if (listData.get(i).getName().contains(s)) {
-                                searchData.add(listData.get(i));
+                            if (allData.get(i).getName().contains(s)) {
+                                searchData.add(allData.get(i));
                             }
                         }
-                        // The filtered list replaces listData, so each keystroke narrows the
-                        // previous result; deleting characters cannot widen it again.
+                        // The filtered list replaces listData; filtering always starts from the
+                        // full list, so deleting characters widens the result again.
                         listData = searchData;
                         areaAdapter.setDataRefresh(listData, indexFlag);
                     }
@@ -158,6 +159,7 @@ public class CheckBrokerArea extends AppCompatActivity {
                     // Unlike the company picker, a null obj is not checked and is passed straight
                     // to the adapter.
                     listData = response.getObj();
+                    allData = listData;
                     areaAdapter.setDataRefresh(listData, indexFlag);
                 }
             }
