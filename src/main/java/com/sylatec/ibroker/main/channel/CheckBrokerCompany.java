@@ -43,6 +43,7 @@ public class CheckBrokerCompany extends AppCompatActivity {
     private ChannelCompanyAdapter companyAdapter;
     private List<ChannelCompanyBean> listData = new ArrayList<ChannelCompanyBean>();
     private List<ChannelCompanyBean> searchData = new ArrayList<ChannelCompanyBean>();
+    private List<ChannelCompanyBean> allData = listData;
     private String indexFlag = "0";
     private LoadingDialog ld;
 
@@ -78,22 +79,21 @@ public class CheckBrokerCompany extends AppCompatActivity {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (s.length() == 0) {
-                    // Restores whatever listData now holds, which after a search is the last
-                    // filtered list, not the full server list.
+                    // Restores the full server list.
+                    listData = allData;
                     companyAdapter.setDataRefresh(listData, indexFlag);
                 } else {
                     // With nothing loaded yet, typed text is ignored.
-                    if (listData != null && listData.size() > 0) {
+                    if (allData != null && allData.size() > 0) {
                         // new list, since listData may point to the previous search result
                         searchData = new ArrayList<ChannelCompanyBean>();
-                        for (int i = 0; i < listData.size(); i++) {
+                        for (int i = 0; i < allData.size(); i++) {
                             // Case-sensitive substring match on the name; a null name would throw.
-                            if (listData.get(i).getName().contains(s)) {
-                                searchData.add(listData.get(i));
+                            if (allData.get(i).getName().contains(s)) {
+                                searchData.add(allData.get(i));
                             }
                         }
-                        // listData is replaced by the filtered list, so successive keystrokes
-                        // filter cumulatively and backspacing does not bring rows back.
+                        // listData is replaced by the filtered list; allData keeps the full list.
                         listData = searchData;
                         companyAdapter.setDataRefresh(listData, indexFlag);
                     }
@@ -156,6 +156,7 @@ public class CheckBrokerCompany extends AppCompatActivity {
                     // A null obj keeps the previous list instead of handing null to the adapter.
                     if (response.getObj() != null) {
                         listData = response.getObj();
+                        allData = listData;
                         companyAdapter.setDataRefresh(listData, indexFlag);
                     }
                 }
