@@ -290,10 +290,10 @@ public class CreateBrokerCompany extends AppCompatActivity{
             }
             @Override
             public void onResponse(MyResponse<List<ChannelUpCompanyBean>> response) throws JSONException {
-                // Only a result of 1 is handled. On any other result, or on a network error, the
-                // label keeps its placeholder and companyId stays unset, so saving is blocked by
-                // the first check.
-                if (response.getResult() == 1) {
+                // Only a result of 1 with a non-empty list is handled. Otherwise, or on a network
+                // error, the label keeps its placeholder and companyId stays unset, so saving is
+                // blocked by the first check.
+                if (response.getResult() == 1 && !response.getObj().isEmpty()) {
                     ChannelUpCompanyBean channelUpCompanyBean = response.getObj().get(0);
                     if(channelUpCompanyBean != null){
                         companyId = channelUpCompanyBean.getId();
