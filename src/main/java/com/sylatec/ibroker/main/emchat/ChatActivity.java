@@ -1096,7 +1096,9 @@ public class ChatActivity extends AppCompatActivity {
                             file.getParentFile().mkdirs();
                         }
                         fos = new FileOutputStream(file);
-                        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                        if (bitmap != null) {
+                            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                        }
                     } catch (FileNotFoundException e1) {
                         e1.printStackTrace();
                     } finally {
@@ -1175,9 +1177,11 @@ public class ChatActivity extends AppCompatActivity {
         // returns no cursor, the URI's own path is treated as a file path instead.
         Cursor cursor = getContentResolver().query(selectedImage, null, null, null, null);
         if (cursor != null) {
-            cursor.moveToFirst();
             int columnIndex = cursor.getColumnIndex("_data");
-            String picturePath = cursor.getString(columnIndex);
+            String picturePath = null;
+            if (cursor.moveToFirst() && columnIndex >= 0) {
+                picturePath = cursor.getString(columnIndex);
+            }
             cursor.close();
             cursor = null;
 
@@ -1310,6 +1314,9 @@ public class ChatActivity extends AppCompatActivity {
                             Toast.makeText(instance, "已经保存", Toast.LENGTH_SHORT).show();
                         } catch (Exception e) {
                             e.printStackTrace();
+                            im.delete();
+                            Toast.makeText(instance, "保存失败", Toast.LENGTH_SHORT).show();
+                            return;
                         }
                         //发送广播通知图片更新
                         Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
@@ -1718,7 +1725,7 @@ public class ChatActivity extends AppCompatActivity {
                             // The recorded length is in seconds. Zero or less is treated as too
                             // short, and nothing is sent.
                             int length = voiceRecorder.stopRecoding();
-                            if (length > 0) {
+                            if (length > 0 && length != 401) {
                                 Log.e("hx", "================" + length);
                                 EMMessage message = EMMessage.createVoiceSendMessage(voiceRecorder.getVoiceFilePath(), length, toChatUser);
                                 if (chatType == CHAT_TYPE_GROUP) {
