@@ -45,6 +45,7 @@ import okhttp3.Request;
 	private LinearLayout searchLayout;
 	private List<IMGroupInfo> list;
 	private List<IMGroupInfo> listSearch;// 搜索时展示的数据
+	private List<IMGroupInfo> listShown;// 当前适配器展示的数据
 	private ChatContactGroupAdapter mChatContactGroupAdapter;
 	@Override
 		protected void onCreate(Bundle savedInstanceState) {
@@ -71,6 +72,7 @@ import okhttp3.Request;
 			listSearch = new ArrayList<IMGroupInfo>();
 			list = new ArrayList<IMGroupInfo>();
 			mChatContactGroupAdapter = new ChatContactGroupAdapter(this,list);
+			listShown = list;
 			listView.setAdapter(mChatContactGroupAdapter);
 			listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
@@ -80,11 +82,9 @@ import okhttp3.Request;
 					// Chat type 2 is the group chat mode that ChatActivity reads with the group id
 					// and name.
 					intent.putExtra("chatType", 2);
-					// Position indexes into list, the full data set, even while the adapter shows
-					// filtered search results, so a tap during a search can open a different
-					// group.
-					intent.putExtra("groupId",list.get(position).getGroupid());
-					intent.putExtra("groupName", list.get(position).getGroupname());
+					// Position indexes into listShown, the data set the adapter currently shows.
+					intent.putExtra("groupId",listShown.get(position).getGroupid());
+					intent.putExtra("groupName", listShown.get(position).getGroupname());
 					startActivity(intent);
 					finish();
 				}
@@ -106,6 +106,7 @@ import okhttp3.Request;
 				public void onTextChanged(CharSequence s, int start, int before, int count) {
 					// Clearing the search box puts the full list back in the adapter.
 					if (s.length() == 0) {
+						listShown = list;
 						mChatContactGroupAdapter.listChangeTo(list);
 					} else if (list != null && list.size() > 0) {
 						listSearch.clear();
@@ -117,6 +118,7 @@ import okhttp3.Request;
 							}
 						}
 						LogUtils.v("会话搜索功能----------------------------------");
+						listShown = listSearch;
 						mChatContactGroupAdapter.listChangeTo(listSearch);
 					}
 				}
@@ -182,6 +184,7 @@ import okhttp3.Request;
 							list = response.getObj();
 							IMGroupInfo info = response.getObj().get(0);
 							LogUtils.v("群列表数据:ID="+response.getObj().get(0).getGroupid());
+							listShown = list;
 							mChatContactGroupAdapter.listChangeTo(list);
 						}
 					}else{
