@@ -465,7 +465,7 @@ public class ChatDiscoveryFriendPhoto extends AppCompatActivity implements TakeP
 
 
                             //                                                是否在列表添加条目
-                            if (flag) {
+                            if (flag && page == 1) {
                                 // When this is the user's own album, the first row must carry a
                                 // placeholder entry with id "0". If the first group is dated
                                 // today, the placeholder goes to the front of that group's
