@@ -66,7 +66,7 @@ public class ChatDiscoveryIssueInfo extends AppCompatActivity implements TakePho
 		mContent = (EditText) findViewById(R.id.chat_issue_info_content);
 		mImage = (ImageView) findViewById(R.id.chat_issue_info_image);
 
-		String camera = getIntent().getStringExtra("camera");
+		String camera = savedInstanceState == null ? getIntent().getStringExtra("camera") : null;
 		if ("1".equals(camera)) {
 			new TakePictureUtil().takePicture2(getTakePhoto());
 		} else if ("2".equals(camera)) {
