@@ -212,9 +212,8 @@ public class ChatDistrubingActivity extends AppCompatActivity {
                     @Override
                     public void onResponse(MyResponse<IMDistrubing> response) {
                         if (response.getResult() == 1) {
-                            // Only currentFlag is updated here, not flag, so flag keeps its
-                            // initial 3 or the user's last pick. A fetched mode of 1 or 2 with
-                            // flag still 3 makes save send "off".
+                            // flag is set to the fetched mode below, so save compares the
+                            // user's next pick against the mode the server reports.
                             IMDistrubing imDistrubing = response.getObj();
                             hiddenType=imDistrubing.getHiddenType();
                             hiddenContent=imDistrubing.getHiddenContent();
@@ -247,6 +246,7 @@ public class ChatDistrubingActivity extends AppCompatActivity {
                                 currentFlag=3;
                                 LogUtils.v("免打扰关闭");
                             }
+                            flag=currentFlag;
                         }
 
                     }
