@@ -258,11 +258,13 @@ public class ChatGroupDetailActivity extends AppCompatActivity {
                     public void onClick(DialogInterface dialog, int whichButton) {
                         dialog.dismiss();
                         // The chat screen's static messages and adapter are cleared in memory only
-                        // when a chat is open; the stored conversation is then deleted on the pool
-                        // thread so the dialog is not held up.
-                        if (ChatActivity.toChatUser != null && groupIdStr != null && groupIdStr.length() > 0) {
-                            ChatActivity.messages.clear();
-                            ChatActivity.messageAdapter.notifyDataSetChanged();
+                        // when this group's chat is open; the stored conversation is deleted on the
+                        // pool thread so the dialog is not held up.
+                        if (groupIdStr != null && groupIdStr.length() > 0) {
+                            if (groupIdStr.equals(ChatActivity.toChatUser)) {
+                                ChatActivity.messages.clear();
+                                ChatActivity.messageAdapter.notifyDataSetChanged();
+                            }
                             //删除和群聊天记录
                             Model.getInstance().getGlobalThreadPool().execute(new Runnable() {
                                 @Override
@@ -435,8 +437,8 @@ public class ChatGroupDetailActivity extends AppCompatActivity {
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
                         // gridAdapter is only created in initGridview after the detail request
-                        // succeeds, so a touch on the grid before that reaches a null adapter.
-                        if (gridAdapter.ismIsDeleteModel()) {
+                        // succeeds, so a touch on the grid before that is ignored.
+                        if (gridAdapter != null && gridAdapter.ismIsDeleteModel()) {
                             gridAdapter.setmIsDeleteModel(false);
                             gridAdapter.notifyDataSetChanged();
                         }
@@ -596,8 +598,8 @@ public class ChatGroupDetailActivity extends AppCompatActivity {
         LogUtils.v("当前用户是群主:" + isCanModify);
         gridAdapter = new ChatGroupDetailGridAdapter(this, isCanModify, mOnGroupDetailListener);
         gridView.setAdapter(gridAdapter);
-        // Read before the null check below, so a null member list would throw here.
-        nums = mIMGroupDetailInfo.getAffiliations().size();
+        // A null member list is counted as no members.
+        nums = mIMGroupDetailInfo.getAffiliations() != null ? mIMGroupDetailInfo.getAffiliations().size() : 0;
         titile.setText("群聊信息(" + nums + "人)");
         if (mIMGroupDetailInfo.getAffiliations() != null && mIMGroupDetailInfo.getAffiliations().size() > 0) {
             // Cleared only when members exist, so an empty list leaves the previous members to be
