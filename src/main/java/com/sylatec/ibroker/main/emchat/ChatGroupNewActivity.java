@@ -34,6 +34,7 @@ public class ChatGroupNewActivity extends Activity {
 
 	private String groupNameStr;
 	private String groupDescStr;
+	private LoadingDialog addMembersDialog;
 
 
 
@@ -45,6 +46,14 @@ public class ChatGroupNewActivity extends Activity {
 		initView();
 		initData();
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (addMembersDialog != null) {
+			addMembersDialog.dismiss();
+		}
+		super.onDestroy();
 	}
 	private void initView() {
 		tv_return = (ImageView) findViewById(R.id.normal_tittle_blue_left_iv);
@@ -116,6 +125,7 @@ public class ChatGroupNewActivity extends Activity {
 		String str;
 		str = Tools.stringArrayToString(memberses);
 		final LoadingDialog ld = new LoadingDialog(ChatGroupNewActivity.this);
+		addMembersDialog = ld;
 		ld.show();
 		OkHttpClientManager.ResultCallback<MyResponse<ResultBean>> resultCallback = new OkHttpClientManager.ResultCallback<MyResponse<ResultBean>>() {
 			@Override
