@@ -78,6 +78,13 @@ public class IMQRCode extends BaseActivity {
         myQrcodeName = (TextView) findViewById(R.id.im_qrcode_name);
         myQrcodeAccountNum = (TextView) findViewById(R.id.im_qrcode_account_num);
         myQrcode = (ImageView) findViewById(R.id.im_qrcode);
+        myQrcodeContainer.setOnLongClickListener(new View.OnLongClickListener() {
+            @Override
+            public boolean onLongClick(View v) {
+                showQRCodeMenu();
+                return true;
+            }
+        });
     }
 
     @Override
@@ -159,9 +166,10 @@ public class IMQRCode extends BaseActivity {
 
                         } catch (Exception e) {
                             e.printStackTrace();
+                            qrcode.delete();
+                            Toast.makeText(IMQRCode.this, "保存失败", Toast.LENGTH_SHORT).show();
+                            break;
                         }
-                        // The media-scan broadcast is sent even when the write failed, which
-                        // leaves the gallery pointing at a path that may not exist.
                         Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                         Uri uri = Uri.fromFile(qrcode);
                         intent.setData(uri);
