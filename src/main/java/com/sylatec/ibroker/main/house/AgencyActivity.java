@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -49,6 +50,7 @@ public  class  AgencyActivity  extends Activity{
 	private Marker markerWithInfoWindow;
 	private double latitudeNow, longitudeNow;
 	private boolean markerClick = false;
+	private int markerTaps;// 标记点击次数，只有最后一次点击的动画被取消时才复位markerClick
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -66,7 +68,7 @@ public  class  AgencyActivity  extends Activity{
 		aMap.getUiSettings().setAllGesturesEnabled(true);
 		aMap.getUiSettings().setZoomControlsEnabled(false);
 		// 城市经纬度存在时才移动地图
-		if(SharedPreferencesUtil.getinstance(this).getString(SharedPreferencesUtil.CITYLAT)!=null&&SharedPreferencesUtil.getinstance(this).getString(SharedPreferencesUtil.CITYLON)!=null) {
+		if(!TextUtils.isEmpty(SharedPreferencesUtil.getinstance(this).getString(SharedPreferencesUtil.CITYLAT))&&!TextUtils.isEmpty(SharedPreferencesUtil.getinstance(this).getString(SharedPreferencesUtil.CITYLON))) {
 			double Latitude =  Double.parseDouble(SharedPreferencesUtil.getinstance(this).getString(SharedPreferencesUtil.CITYLAT));
 			double Longitude = Double.parseDouble(SharedPreferencesUtil.getinstance(this).getString(SharedPreferencesUtil.CITYLON));
 			LogUtils.v("AgencyActivity->Latitude="+Latitude);
@@ -83,7 +85,8 @@ public  class  AgencyActivity  extends Activity{
 			public void onCameraChangeFinish(CameraPosition cameraPosition) {
 				// Camera moves started by a marker tap must not reload agencies, because reloading
 				// would destroy and rebuild every marker, including the one whose info window is
-				// about to open. The flag stays set until a map click closes that window.
+				// about to open. The flag stays set until a map click closes that window, or until
+				// the latest tap's camera animation is cancelled.
 				if (!markerClick) {// 若是标记被点击触发的地图位置改变则不加载数据
 					latitudeNow = cameraPosition.target.latitude;
 					longitudeNow = cameraPosition.target.longitude;
@@ -97,6 +100,7 @@ public  class  AgencyActivity  extends Activity{
 				// Set before the camera animation starts, so the onCameraChangeFinish it triggers
 				// already sees the flag and skips the reload.
 				markerClick = true;
+				final int tap = ++markerTaps;
 				CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(marker.getPosition(),aMap.getCameraPosition().zoom);
 				changeCamera(cameraUpdate, new AMap.CancelableCallback() {
 					@Override
@@ -106,6 +110,10 @@ public  class  AgencyActivity  extends Activity{
 					}
 					@Override
 					public void onCancel() {
+						// A newer tap cancels this animation but still needs the flag set.
+						if (tap == markerTaps) {
+							markerClick = false;
+						}
 					}
 				}, 300);
 				// Returning true consumes the tap, so the map's default marker handling is skipped
@@ -329,10 +337,15 @@ public  class  AgencyActivity  extends Activity{
 			@Override
 			public void onClick(View v) {
 				// Intent extras "Latitude"/"Longitude" (capitalised) win over the saved city
-				// position. The fallback is parsed even when the extra exists, so a missing saved
-				// value throws here.
-				double Latitude =  getIntent().getDoubleExtra("Latitude", Double.parseDouble(SharedPreferencesUtil.getinstance(AgencyActivity.this).getString(SharedPreferencesUtil.CITYLAT)));
-				double Longitude = getIntent().getDoubleExtra("Longitude", Double.parseDouble(SharedPreferencesUtil.getinstance(AgencyActivity.this).getString(SharedPreferencesUtil.CITYLON)));
+				// position. If neither an extra nor a saved value exists, the map is not moved.
+				String savedLat = SharedPreferencesUtil.getinstance(AgencyActivity.this).getString(SharedPreferencesUtil.CITYLAT);
+				String savedLon = SharedPreferencesUtil.getinstance(AgencyActivity.this).getString(SharedPreferencesUtil.CITYLON);
+				// SharedPreferencesUtil answers "" for a missing key.
+				if ((TextUtils.isEmpty(savedLat) && !getIntent().hasExtra("Latitude")) || (TextUtils.isEmpty(savedLon) && !getIntent().hasExtra("Longitude"))) {
+					return;
+				}
+				double Latitude =  TextUtils.isEmpty(savedLat) ? getIntent().getDoubleExtra("Latitude", 0) : getIntent().getDoubleExtra("Latitude", Double.parseDouble(savedLat));
+				double Longitude = TextUtils.isEmpty(savedLon) ? getIntent().getDoubleExtra("Longitude", 0) : getIntent().getDoubleExtra("Longitude", Double.parseDouble(savedLon));
 				CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(
 						new LatLng(Latitude, Longitude), 15);
 				changeCamera(cameraUpdate, null, 250);
