@@ -111,6 +111,9 @@ public class ChooseCityActivity2 extends BaseActivity implements AMapLocationLis
     @Override
     protected void onResume() {
         super.onResume();
+        if (cityName == null) {
+            mlocationClient.startLocation();
+        }
 
         //检测是否开启位置并提示
         try {
