@@ -130,11 +130,11 @@ public class HouseDetailActivity extends BaseActivity implements ObservableScrol
         houseDetailTittleTv = (TextView) findViewById(R.id.house_detail_tittle__tv);
         ImageView right = (ImageView) findViewById(R.id.house_detail_tittle_right_iv);
         assert right != null;
-        // Passes the whole Estate to the image page. Before the detail loads, bean is null, and
-        // the extra is null too.
+        // Passes the whole Estate to the image page; does nothing until the detail has loaded.
         right.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (bean == null) return;
                 Intent i = new Intent(HouseDetailActivity.this, MoreImageActivity.class);
                 i.putExtra("estate", bean);
                 startActivity(i);
@@ -276,6 +276,7 @@ public class HouseDetailActivity extends BaseActivity implements ObservableScrol
         peitao.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (bean == null) return;
                 Intent i = new Intent(HouseDetailActivity.this, MapActivity2.class);
                 i.putExtra("estate", bean);
                 startActivity(i);
@@ -325,10 +326,11 @@ public class HouseDetailActivity extends BaseActivity implements ObservableScrol
                 Toast.makeText(HouseDetailActivity.this, "该项目暂无项目直播", Toast.LENGTH_SHORT).show();
             }
         });
-        // Uses bean without a null check, so it relies on the detail having loaded before the tap.
+        // Does nothing until the detail has loaded and bean is set.
         housesrc.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (bean == null) return;
                 Intent i = new Intent(HouseDetailActivity.this, HouseStatusInfo.class);
                 i.putExtra("id", bean.getId());
                 i.putExtra("houseName", bean.getCompanyName());
@@ -409,6 +411,7 @@ public class HouseDetailActivity extends BaseActivity implements ObservableScrol
      * network errors are silent.
      */
     private void getSpecialManager() {
+        if (bean == null) return;
 
         OkHttpClientManager.ResultCallback<MyResponse<UserBean>> mycallback =
                 new OkHttpClientManager.ResultCallback<MyResponse<UserBean>>() {
