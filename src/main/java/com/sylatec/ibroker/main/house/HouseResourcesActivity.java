@@ -120,6 +120,7 @@ public class HouseResourcesActivity extends BaseActivity implements AMapLocation
                 // The client is destroyed on the first successful fix, so only one position is
                 // ever handled per activity; later movement is ignored.
                 mlocationClient.onDestroy();
+                mlocationClient = null;
 
                 try {
                     // The point is uploaded before the city lookup; both calls are asynchronous,
@@ -448,6 +449,11 @@ public class HouseResourcesActivity extends BaseActivity implements AMapLocation
     protected void onDestroy() {
         // The gallery is torn down before super.onDestroy.
         focusGallery.destroy();
+        if (mlocationClient != null) {
+            mlocationClient.stopLocation();
+            mlocationClient.onDestroy();
+            mlocationClient = null;
+        }
         super.onDestroy();
     }
 
@@ -564,8 +570,8 @@ public class HouseResourcesActivity extends BaseActivity implements AMapLocation
      */
     private void findHouseRand() throws UnsupportedEncodingException {
 
-        // A new dialog is stored in ld here, replacing the reference that updateCityData set.
-        ld = new LoadingDialog(this);
+        // A new dialog is kept in a local here, leaving the reference that updateCityData set.
+        final LoadingDialog ld = new LoadingDialog(this);
         ld.show();
         OkHttpClientManager.ResultCallback<MyResponse<List<Estate>>> resultCallback = new OkHttpClientManager.ResultCallback<MyResponse<List<Estate>>>() {
             @Override
