@@ -80,10 +80,10 @@ public class ContactAdapter extends BaseAdapter {
 
 		viewHolder.nickname.setText(getItem(position).getName());
 		viewHolder.guideBar.setVisibility(View.GONE);
-		// The header text is the first pinyin character of the name; an empty pinyin result throws
-		// here.
-		viewHolder.guideBar.setText(Character.toString(PinyinUtils
-				.getPingYin2(getItem(position).getName()).charAt(0)));
+		// The header text is the first pinyin character of the name; an empty pinyin result gives
+		// an empty header.
+		String pinyin = PinyinUtils.getPingYin2(getItem(position).getName());
+		viewHolder.guideBar.setText(pinyin.length() > 0 ? Character.toString(pinyin.charAt(0)) : "");
 		// The header is visible only when this row is the first with its section, which assumes
 		// the list is sorted by pinyin as listChangeTo does.
 		int section = getSectionForPosition(position);
@@ -100,7 +100,8 @@ public class ContactAdapter extends BaseAdapter {
 	 * The section is the char code of the first pinyin letter, not an index.
 	 */
 	public int getSectionForPosition(int pos) {
-		return PinyinUtils.getPingYin2(getItem(pos).getName()).charAt(0);
+		String pinyin = PinyinUtils.getPingYin2(getItem(pos).getName());
+		return pinyin.length() > 0 ? pinyin.charAt(0) : 0;
 	}
 
 	/**
