@@ -48,7 +48,7 @@ public class ConnectinThread extends Thread{
         int resultInt=0;
         Map<String,Object> resultMap = CarGlobal.checkCarSocket();
         try{
-            resultInt=(Integer) resultMap.get("result");
+            resultInt=Integer.parseInt(String.valueOf(resultMap.get("result")).trim());
         }catch (Exception e){
 
         }
