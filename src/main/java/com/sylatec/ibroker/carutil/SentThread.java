@@ -31,7 +31,8 @@ public class SentThread extends Thread {
                         new OutputStreamWriter(CarGlobal.carSocket.getOutputStream(), "UTF-8")));
                 pw.println(command.getCommandStr() + "@" + command.getJsonStr());
                 pw.flush();
-                CarGlobal.sentPool.remove(command);
+                if (!pw.checkError())
+                    CarGlobal.sentPool.remove(command);
             } catch (Exception e) {
                 e.printStackTrace();
             }
