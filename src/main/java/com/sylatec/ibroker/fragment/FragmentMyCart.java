@@ -156,10 +156,10 @@ public class FragmentMyCart extends MyFragment {
                             for (int i = 0; i < FragmentPointMall.mall.getShoppingCart().size(); i++) {
                                 FragmentPointMall.mall.getShoppingCart().get(i).setSelected(true);
                                 // Money adds price times quantity per item. For example, 2 items
-                                // at 150 plus 1 at 300 gives 600, and the count gives 2, since
-                                // totalNum counts cart lines, not units.
+                                // at 150 plus 1 at 300 gives 600, and the count gives 3, since
+                                // totalNum counts units, as the adapter does.
                                 adapter.totalMoney += (FragmentPointMall.mall.getShoppingCart().get(i).getCurrentPrice() * FragmentPointMall.mall.getShoppingCart().get(i).getGoodsNum());
-                                adapter.totalNum++;
+                                adapter.totalNum += FragmentPointMall.mall.getShoppingCart().get(i).getGoodsNum();
 
                             }
 
