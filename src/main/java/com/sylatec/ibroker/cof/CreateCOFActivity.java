@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.sylatec.ibroker.adapter.CreateCOFAdapter;
 import com.sylatec.ibroker.main.MainActivity;
@@ -297,7 +298,7 @@ public class CreateCOFActivity extends Activity {
 		OkHttpClientManager.ResultCallback<MyResponse<CircleOfFriends>> callback = new OkHttpClientManager.ResultCallback<MyResponse<CircleOfFriends>>() {
 			@Override
 			public void onError(Request request, Exception e) {
-
+				Toast.makeText(CreateCOFActivity.this, "转发失败", Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
@@ -333,7 +334,7 @@ public class CreateCOFActivity extends Activity {
 		OkHttpClientManager.ResultCallback<MyResponse<CircleOfFriends>> callback = new OkHttpClientManager.ResultCallback<MyResponse<CircleOfFriends>>() {
 			@Override
 			public void onError(Request request, Exception e) {
-
+				Toast.makeText(CreateCOFActivity.this, "发布失败", Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
@@ -452,7 +453,8 @@ public class CreateCOFActivity extends Activity {
 		OkHttpClientManager.ResultCallback<MyResponse<String>> callback = new OkHttpClientManager.ResultCallback<MyResponse<String>>() {
 			@Override
 			public void onError(Request request, Exception e) {
-
+				dialog.dismiss();
+				Toast.makeText(CreateCOFActivity.this, "图片上传失败", Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
