@@ -8,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.sylatec.ibroker.main.MainActivity;
 import com.sylatec.ibroker.main.R;
@@ -91,28 +92,28 @@ public class FragmentNewsSet extends MyFragment {
             @Override
             public void onSwitchChange(SlideSwitchView switchView, boolean isChecked) {
                 key = "isAlert";
-                request(isChecked);
+                request(switchView, isChecked);
             }
         });
         showNotifyDetail.setOnChangeListener(new SlideSwitchView.OnSwitchChangedListener() {
             @Override
             public void onSwitchChange(SlideSwitchView switchView, boolean isChecked) {
                 key = "showDetail";
-                request(isChecked);
+                request(switchView, isChecked);
             }
         });
         sound.setOnChangeListener(new SlideSwitchView.OnSwitchChangedListener() {
             @Override
             public void onSwitchChange(SlideSwitchView switchView, boolean isChecked) {
                 key = "isSound";
-                request(isChecked);
+                request(switchView, isChecked);
             }
         });
         shock.setOnChangeListener(new SlideSwitchView.OnSwitchChangedListener() {
             @Override
             public void onSwitchChange(SlideSwitchView switchView, boolean isChecked) {
                 key = "isShock";
-                request(isChecked);
+                request(switchView, isChecked);
             }
         });
 
@@ -120,7 +121,7 @@ public class FragmentNewsSet extends MyFragment {
             @Override
             public void onSwitchChange(SlideSwitchView switchView, boolean isChecked) {
                 key = "isFriends";
-                request(isChecked);
+                request(switchView, isChecked);
             }
         });
     }
@@ -130,11 +131,13 @@ public class FragmentNewsSet extends MyFragment {
      * "true" or "false" and once under "fields", so the server updates only that column. Example:
      * turning sound off posts isSound=false and fields=isSound.
      */
-    private void request(boolean isChecked) {
+    private void request(final SlideSwitchView switchView, final boolean isChecked) {
         OkHttpClientManager.ResultCallback<String> resultCallback = new OkHttpClientManager.ResultCallback<String>() {
             @Override
             public void onError(Request request, Exception e) {
                 System.out.println("result==" + request);
+                switchView.setChecked(!isChecked);
+                Toast.makeText(MainActivity.instance, "设置失败", Toast.LENGTH_SHORT).show();
             }
 
             @Override
