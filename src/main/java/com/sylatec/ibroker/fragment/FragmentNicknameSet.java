@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.sylatec.ibroker.main.MainActivity;
 import com.sylatec.ibroker.main.R;
@@ -68,8 +69,8 @@ public class FragmentNicknameSet extends MyFragment {
                 MainActivity.instance.extraViewsOperater.setUserInfoNickname(nickname);
                 MainActivity.instance.leftMenuOperater.setLeftMenuName(nickname);
 
-                // The screen closes before the upload finishes. A failed upload leaves the new
-                // name shown locally but not saved on the server.
+                // The screen closes before the upload finishes. A failed upload puts the saved
+                // name back and tells the user.
                 MainActivity.instance.extraViewsOperater.hideFragmentNicknameSet();
                 upLoadUserDetaileNickname();
             }
@@ -84,12 +85,17 @@ public class FragmentNicknameSet extends MyFragment {
             @Override
             public void onError(Request request, Exception e) {
                 System.out.println("result==" + request.toString());
+                MainActivity.instance.extraViewsOperater.setUserInfoNickname(MainActivity.user.getUserDetail().getName());
+                MainActivity.instance.leftMenuOperater.setLeftMenuName(MainActivity.user.getUserDetail().getName());
+                Toast.makeText(MainActivity.instance, "保存失败", Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onResponse(MyResponse<UserDetails> response) {
                 // The stored name comes from the server's echo rather than from the local text.
-                MainActivity.user.getUserDetail().setName(response.getResultObj().getName());
+                if (response.getResultObj() != null) {
+                    MainActivity.user.getUserDetail().setName(response.getResultObj().getName());
+                }
 
 
             }
