@@ -143,14 +143,15 @@ public class MoreImageActivity extends BaseActivity{
             OkHttpClientManager.ResultCallback<MyResponse<List<FhFile>>> resultCallback = new OkHttpClientManager.ResultCallback<MyResponse<List<FhFile>>>() {
                 @Override
                 public void onError(Request request, Exception e) {
+                    onResponse(null);
                 }
                 @Override
                 public void onResponse(MyResponse<List<FhFile>> response) {
-                    advertisings[index] = response.getObj();
+                    advertisings[index] = response == null ? null : response.getObj();
                     finish++;
                     // The tabs are filled only once all four requests have answered through
                     // onResponse, so the pages change together rather than one by one. onError
-                    // does not count towards the four.
+                    // counts towards the four and leaves its tab empty.
                     if(finish==4){
                         adapter1.setData(advertisings[0]);adapter1.notifyDataSetChanged();
                         adapter2.setData(advertisings[1]);adapter2.notifyDataSetChanged();
