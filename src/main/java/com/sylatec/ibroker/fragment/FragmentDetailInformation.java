@@ -294,7 +294,7 @@ public class FragmentDetailInformation extends MyFragment {
                         String selfPhoneNumber = EMClient.getInstance().getCurrentUser();
                         //判断是否添加自己为好友
                         if (selfPhoneNumber.equals(accountNumber)) {
-                            getActivity().runOnUiThread(new Runnable() {
+                            MainActivity.instance.runOnUiThread(new Runnable() {
                                 public void run() {
                                     Toast.makeText(MainActivity.instance, "不能添加自己为好友", Toast.LENGTH_SHORT).show();
                                     MainActivity.instance.extraViewsOperater.hideFragmentSearchFriendResult();
@@ -313,7 +313,7 @@ public class FragmentDetailInformation extends MyFragment {
                                 List<String> hxContacts = EMClient.getInstance().contactManager().getAllContactsFromServer();
                                 //判断添加的人是否是自己的好友
                                 if (hxContacts.contains(accountNumber)) {
-                                    getActivity().runOnUiThread(new Runnable() {
+                                    MainActivity.instance.runOnUiThread(new Runnable() {
                                         public void run() {
                                             Toast.makeText(MainActivity.instance, nickName + "已经是您的好友啦", Toast.LENGTH_SHORT).show();
                                             MainActivity.instance.extraViewsOperater.hideFragmentSearchFriendResult();
@@ -327,7 +327,7 @@ public class FragmentDetailInformation extends MyFragment {
                                     String reason = "请求添加好友";
                                     //添加经环信sdk
                                     EMClient.getInstance().contactManager().addContact(accountNumber, reason);
-                                    getActivity().runOnUiThread(new Runnable() {
+                                    MainActivity.instance.runOnUiThread(new Runnable() {
                                         public void run() {
                                             Toast.makeText(MainActivity.instance, "添加好友请求已发送\n请等待对方通过验证！", Toast.LENGTH_SHORT).show();
                                             MainActivity.instance.extraViewsOperater.hideFragmentSearchFriendResult();
