@@ -109,9 +109,9 @@ public class FragmentSearchFriendResult extends MyFragment {
                         {
                             // Adding oneself is refused before any server call is made.
                             if(EMClient.getInstance().getCurrentUser().equals(accountNumber)) {
-                                // Toasts and hiding the page must run on the UI thread;
-                                // getActivity() returns null if the fragment is detached by then.
-                                getActivity().runOnUiThread(new Runnable() {
+                                // Toasts and hiding the page must run on the UI thread, which
+                                // MainActivity gives even if the fragment is detached by then.
+                                MainActivity.instance.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
                                         Toast.makeText(MainActivity.instance, "不能添加自己为好友", Toast.LENGTH_SHORT).show();
@@ -128,7 +128,7 @@ public class FragmentSearchFriendResult extends MyFragment {
                                             getAllContactsFromServer();
                                     
                                     if(hxContacts.contains(accountNumber)) {
-                                        getActivity().runOnUiThread(new Runnable() {
+                                        MainActivity.instance.runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
                                                 Toast.makeText(MainActivity.instance,
@@ -148,7 +148,7 @@ public class FragmentSearchFriendResult extends MyFragment {
                                         // throws, no toast is shown and the page stays open.
                                         EMClient.getInstance().contactManager().addContact(accountNumber, reason);
     
-                                        getActivity().runOnUiThread(new Runnable() {
+                                        MainActivity.instance.runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
                                                 Toast.makeText(MainActivity.instance, "添加好友请求已发送\n请等待对方通过验证！",
