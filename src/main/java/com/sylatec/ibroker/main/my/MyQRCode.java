@@ -79,6 +79,13 @@ public class MyQRCode extends BaseActivity {
 		myQrcodeName = (TextView) findViewById(R.id.my_qrcode_name);
 		myQrcodeAccountNum = (TextView) findViewById(R.id.my_qrcode_account_num);
 		myQrcode = (ImageView) findViewById(R.id.my_qrcode);
+		myQrcodeContainer.setOnLongClickListener(new View.OnLongClickListener() {
+			@Override
+			public boolean onLongClick(View v) {
+				showQRCodeMenu();
+				return true;
+			}
+		});
 	}
 
 	@Override
@@ -151,10 +158,13 @@ public class MyQRCode extends BaseActivity {
 							Toast.makeText(MyQRCode.this, "已经保存", Toast.LENGTH_SHORT).show();
 						} catch (Exception e) {
 							e.printStackTrace();
+							qrcode.delete();
+							Toast.makeText(MyQRCode.this, "保存失败", Toast.LENGTH_SHORT).show();
+							break;
 						}
 					    
 					    // Asks the media scanner to index the new file so it appears in gallery
-					    // apps; this is sent even when the write above failed.
+					    // apps; a failed write breaks out above, so this runs only after a save.
 					    Intent scannerIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
 						Uri uri = Uri.fromFile(qrcode);
 						scannerIntent.setData(uri);
