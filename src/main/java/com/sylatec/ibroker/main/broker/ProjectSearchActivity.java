@@ -98,8 +98,8 @@ public class ProjectSearchActivity extends BaseActivity
 				try
 				{
 					// Sends a request on every edit, including an empty string after the text is
-					// cleared; each successful answer replaces the list, so slow replies can
-					// arrive out of order.
+					// cleared; a successful answer replaces the list only while its key is still
+					// the text in the box.
 					loadEstate(s.toString());
 				} catch (UnsupportedEncodingException e)
 				{
@@ -113,7 +113,7 @@ public class ProjectSearchActivity extends BaseActivity
 	 * Queries "findHouse" filtered by the typed text; there is no paging, and errors or non-1
 	 * results leave the list unchanged.
 	 */
-	private void loadEstate(String key) throws UnsupportedEncodingException {
+	private void loadEstate(final String key) throws UnsupportedEncodingException {
 		OkHttpClientManager.ResultCallback<MyResponse<List<Estate>>> resultCallback = new OkHttpClientManager.ResultCallback<MyResponse<List<Estate>>>() {
 
 			@Override
@@ -122,7 +122,7 @@ public class ProjectSearchActivity extends BaseActivity
 
 			@Override
 			public void onResponse(MyResponse<List<Estate>> myResponse) {
-				if (myResponse.getResult() == 1){
+				if (myResponse.getResult() == 1 && key.equals(tittleWithSearchEt.getText().toString())){
 					projectData.clear();
 					projectData.addAll(myResponse.getObj());
 					adapter.notifyDataSetChanged();
