@@ -253,7 +253,7 @@ public class HouseSearchActivity extends BaseActivity {
      * @param s
      * @throws UnsupportedEncodingException
      */
-    private void loadEstate(String s) throws UnsupportedEncodingException {
+    private void loadEstate(final String s) throws UnsupportedEncodingException {
         // Results are applied only when the result is 1. Otherwise, and on error, the previous
         // results stay on screen.
         OkHttpClientManager.ResultCallback<MyResponse<List<Estate>>> myNewCommunityCallback = new OkHttpClientManager.ResultCallback<MyResponse<List<Estate>>>() {
@@ -265,13 +265,13 @@ public class HouseSearchActivity extends BaseActivity {
 
             @Override
             public void onResponse(MyResponse<List<Estate>> response) {
-                if (response.getResult() == 1) {
-                    // A successful search switches the screen from the history list to the results
-                    // list.
+                if (response.getResult() == 1 && s.equals(tittleWithSearchEt.getText().toString())) {
+                    // A successful search for the current text switches the screen from the
+                    // history list to the results list.
                     listView2.setVisibility(View.GONE);
                     listView.setVisibility(View.VISIBLE);
-                    // The list is cleared and refilled, not appended to, so each response replaces
-                    // the last one. An older, slower response can still overwrite a newer one.
+                    // The list is cleared and refilled, not appended to. A reply for text no
+                    // longer in the box is dropped.
                     list.clear();
                     list.addAll(response.getObj());
                     adapter.notifyDataSetChanged();
