@@ -255,7 +255,7 @@ public class SchoolSearchActivity extends BaseActivity
 		}
 	}
 
-	private void loadEstate(String keyword) throws UnsupportedEncodingException
+	private void loadEstate(final String keyword) throws UnsupportedEncodingException
 	{
 		OkHttpClientManager.ResultCallback<MyResponse<List<SchoolBean>>> resultCallback=new OkHttpClientManager.ResultCallback<MyResponse<List<SchoolBean>> >()
 		{
@@ -271,7 +271,7 @@ public class SchoolSearchActivity extends BaseActivity
 			{
 				// Only a successful response switches from history to results, so a failed search
 				// leaves the history list visible.
-				if (response.getResult() == 1) {
+				if (response.getResult() == 1 && keyword.equals(tittleWithSearchEt.getText().toString())) {
 					listView2.setVisibility(View.GONE);
 					listView.setVisibility(View.VISIBLE);
 					adapter.setData(response.getObj());
