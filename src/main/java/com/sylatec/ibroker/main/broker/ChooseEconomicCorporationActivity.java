@@ -127,7 +127,7 @@ public class ChooseEconomicCorporationActivity extends BaseActivity {
      * replaced on result 1 with a non-null obj; errors and other results leave the current list as
      * it is.
      */
-    private void getCorporation(String name) throws UnsupportedEncodingException {
+    private void getCorporation(final String name) throws UnsupportedEncodingException {
         OkHttpClientManager.ResultCallback<MyResponse<List<CityBean>>> resultCallback = new OkHttpClientManager.ResultCallback<MyResponse<List<CityBean>>>() {
             @Override
             public void onError(Request request, Exception e) {
@@ -136,7 +136,8 @@ public class ChooseEconomicCorporationActivity extends BaseActivity {
 
             @Override
             public void onResponse(MyResponse<List<CityBean>> response) {
-                if (response.getResult() == 1 && response.getObj() != null)
+                if (response.getResult() == 1 && response.getObj() != null
+                        && name.equals(chooseCorporationSearch.getText().toString()))
                     adapter.setData(response.getObj());
             }
         };
