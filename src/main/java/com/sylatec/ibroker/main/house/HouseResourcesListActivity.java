@@ -459,6 +459,7 @@ public class HouseResourcesListActivity extends BaseActivity implements View.OnC
                 pricePopupLayoutMin.setText("");
                 pricePopupLayoutMax.setText("");
                 BSTotal = false;
+                priceAdapter.setDataChangeTo(priceDetailNormal);
                 typeAdapter.setSelected(Integer.MAX_VALUE);
                 areaAdapter.setSelected(Integer.MAX_VALUE);
                 priceAdapter.setSelected(Integer.MAX_VALUE);
@@ -494,6 +495,7 @@ public class HouseResourcesListActivity extends BaseActivity implements View.OnC
                 loadingDialog.dismiss();
                 findHouseOver = true;
                 refreshComplete();
+                if (page > 0) page--;
                 Toast.makeText(HouseResourcesListActivity.this, "请求错误 onError", Toast.LENGTH_SHORT).show();
             }
 
@@ -518,6 +520,7 @@ public class HouseResourcesListActivity extends BaseActivity implements View.OnC
                     // fewer than 10 rows means there is no next page.
                     haveMoreData = response.getObj().size() == 10;
                 } else {
+                    if (page > 0) page--;
                     Toast.makeText(HouseResourcesListActivity.this, "请求错误 onResponse", Toast.LENGTH_SHORT).show();
                 }
             }
