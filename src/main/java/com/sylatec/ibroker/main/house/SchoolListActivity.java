@@ -309,6 +309,7 @@ public class SchoolListActivity extends BaseActivity implements View.OnClickList
                 loadingDialog.dismiss();
                 findSchoolOver = true;
                 refreshComplete();
+                if (page > 0) page--;
                 Toast.makeText(SchoolListActivity.this, "请求错误 onError", Toast.LENGTH_SHORT).show();
             }
 
@@ -339,6 +340,7 @@ public class SchoolListActivity extends BaseActivity implements View.OnClickList
                     haveMoreData = response.getObj().size() == 10;
 
                 } else {
+                    if (page > 0) page--;
                     Toast.makeText(SchoolListActivity.this, response.getMessage(), Toast.LENGTH_SHORT).show();
                 }
             }
