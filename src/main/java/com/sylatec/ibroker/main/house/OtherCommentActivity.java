@@ -130,6 +130,7 @@ public class OtherCommentActivity extends BaseActivity{
             @Override
             public void onError(Request request, Exception e) {
 				findHouseOver = true;
+				if (page > 0) page--;
 
 				refreshComplete();
            }
