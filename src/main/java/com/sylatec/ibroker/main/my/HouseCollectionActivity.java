@@ -256,6 +256,7 @@ public class HouseCollectionActivity extends BaseActivity {
                 // The in-flight flag is cleared on error too, or paging would stay locked for the
                 // rest of the screen's life.
                 findHouseOver = true;
+                if (page > 0) page--;
                 refreshComplete();
             }
 
