@@ -257,6 +257,7 @@ public class InformationCenter extends BaseActivity {
             @Override
             public void onError(Request request, Exception e) {
                 findHouseOver = true;
+                if (page > 0) page--;
                 refreshComplete();
 
             }
