@@ -83,11 +83,13 @@ public class ChatSingleDetailActivity extends AppCompatActivity {
         clearMessages.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Clearing works only while ChatActivity has set toChatUser; its static message
-                // list and adapter are then emptied in place so the open chat shows no history.
-                if (ChatActivity.toChatUser != null) {
-                    ChatActivity.messages.clear();
-                    ChatActivity.messageAdapter.notifyDataSetChanged();
+                // The open chat's static message list and adapter are emptied in place only when
+                // it is this friend's chat, so it shows no history.
+                if (userMxCodeStr != null && userMxCodeStr.length() > 0) {
+                    if (userMxCodeStr.equals(ChatActivity.toChatUser)) {
+                        ChatActivity.messages.clear();
+                        ChatActivity.messageAdapter.notifyDataSetChanged();
+                    }
                     // The conversation is deleted on the shared pool, off the main thread; the
                     // toast below reports success before this finishes, and a failure is only
                     // printed.
