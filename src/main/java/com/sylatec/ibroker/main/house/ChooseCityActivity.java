@@ -213,6 +213,14 @@ public class ChooseCityActivity extends BaseActivity implements AMapLocationList
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        if (cityName == null) {
+            mlocationClient.startLocation();
+        }
+    }
+
+    @Override
     protected void onStop() {
         // Stopping on onStop avoids location updates while the screen is hidden; the client itself
         // is released only in onDestroy.
