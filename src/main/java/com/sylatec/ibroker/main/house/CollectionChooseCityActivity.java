@@ -203,6 +203,14 @@ public class CollectionChooseCityActivity extends BaseActivity implements AMapLo
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        if (cityName == null) {
+            mlocationClient.startLocation();
+        }
+    }
+
+    @Override
     protected void onStop() {
         // Location stops while the screen is not visible; onDestroy releases the client and its
         // local service.
