@@ -117,6 +117,23 @@ public class FriendCircleTest {
     }
 
     @Test
+    public void myOwnAlbumLoadsItsSecondPage() {
+        login(20);
+        final ChatDiscoveryFriendPhoto album = start(ChatDiscoveryFriendPhoto.class, new Intent().putExtra("mxCode", code(20)));
+        PullToRefreshListView pull = (PullToRefreshListView) album.findViewById(R.id.chat_discovery_photo_list);
+        final ListView list = pull.getRefreshableView();
+        final ChatPhotoListAdapter adapter = (ChatPhotoListAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        // the first row of one's own album offers a new post
+        Servers.await(() -> postCount(adapter) == 31);
+        list.setSelection(list.getCount() - 1);
+        Servers.await(() -> !list.canScrollVertically(1));
+        pullUp(pull);
+        Servers.await(() -> postCount(adapter) == 33);
+        assertEquals("发表新动态", row(list, adapter, 0));
+        assertEquals("第2条动态|第1条动态", row(list, adapter, 12));
+    }
+
+    @Test
     public void postsOfTextAndPictureShowInMyCircle() {
         login(21);
         MyActivity my = start(MyActivity.class, new Intent());
