@@ -294,5 +294,11 @@ public class GroupChatTest {
         assertEquals(2, chat.getIntExtra("chatType", 0));
         assertEquals("c2g-list", chat.getStringExtra("groupId"));
         assertEquals("门店外的小群", chat.getStringExtra("groupName"));
+
+        // a group found by its name opens that group
+        ((EditText) groups.findViewById(R.id.em_chat_group_list_search)).setText("小群");
+        assertEquals(1, list.getAdapter().getCount());
+        list.performItemClick(null, 0, 0);
+        assertEquals("c2g-list", next(groups, ChatActivity.class).getStringExtra("groupId"));
     }
 }
