@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.hyphenate.chat.EMClient;
@@ -73,6 +74,12 @@ public class ContactsTest {
         assertEquals("13900000532", profile.getStringExtra("mxPhone"));
         assertEquals("ch-532", profile.getStringExtra("mxChannel_id"));
         assertTrue(profile.getBooleanExtra("flag", false));
+
+        // a friend found by name opens their own profile
+        ((EditText) chat.findViewById(R.id.contacts_search)).setText("王");
+        assertEquals(1, list.getAdapter().getCount() - list.getHeaderViewsCount());
+        list.performItemClick(row(list, 0), list.getHeaderViewsCount(), 0);
+        assertEquals("80000532", shadowOf(chat).getNextStartedActivity().getStringExtra("mxCode"));
 
         // the app starts again without a network: the list comes from the tab_contact cache
         EMContacts.contacts.clear();
