@@ -3,11 +3,13 @@ package com.sylatec.ibroker.main.emchat;
 import static com.sylatec.ibroker.main.emchat.ChatSession.row;
 import static com.sylatec.ibroker.main.emchat.ChatSession.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.hyphenate.chat.EMClient;
@@ -75,5 +77,22 @@ public class ConversationListTest {
         ChatSession.idle();
         assertEquals(2, list.getAdapter().getCount() - list.getHeaderViewsCount());
         assertNull(EMClient.getInstance().chatManager().getConversation("80000512"));
+    }
+
+    @Test
+    public void aLongPressOnAConversationFoundByNameDeletesThatOne() {
+        ChatSession.signIn(server, "13900000533");
+        ChatSession.receive("80000512", "你好", null);
+        ChatSession.receive("80000513", "在吗", null);
+        ChatMainActivity chat = Robolectric.buildActivity(ChatMainActivity.class).setup().get();
+        final ListView list = (ListView) chat.findViewById(R.id.chat_list_lv_friends);
+        Servers.await(() -> "张三".equals(text(row(list, 0), R.id.chat_list_item_name))
+                && "陈二".equals(text(row(list, 1), R.id.chat_list_item_name)));
+        ((EditText) chat.findViewById(R.id.normal_search)).setText("陈");
+        list.getOnItemLongClickListener().onItemLongClick(list, row(list, 0), list.getHeaderViewsCount(), 0);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ChatSession.idle();
+        assertNull(EMClient.getInstance().chatManager().getConversation("80000512"));
+        assertNotNull(EMClient.getInstance().chatManager().getConversation("80000513"));
     }
 }
