@@ -101,6 +101,18 @@ public class ManageCustomersTest {
         key.setText("张三");
         Servers.await(() -> found.getCount() == 1);
         assertEquals("13700000003", found.getItem(0).getUserPhone());
+
+        // a record without a count-down (the detail shows "" as blank) is listed too
+        JsonObject record = server.store.first("records", "id", "b-rec-3");
+        record.addProperty("countDown", "");
+        try {
+            key.setText("张");
+            Servers.await(() -> found.getCount() == 1 && "".equals(found.getItem(0).getCountDown()));
+            View row = found.getView(0, null, ((PullToRefreshListView) screen.findViewById(R.id.cusromer_search_listView)).getRefreshableView());
+            assertEquals("张三", ((TextView) row.findViewById(R.id.customer_name)).getText().toString());
+        } finally {
+            record.addProperty("countDown", "-1");
+        }
     }
 
     @Test
