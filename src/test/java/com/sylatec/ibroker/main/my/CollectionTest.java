@@ -14,6 +14,8 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.sylatec.ibroker.Servers;
 import com.sylatec.ibroker.main.R;
@@ -60,6 +62,19 @@ public class CollectionTest {
     private static String name(HouseCollectionActivity screen, int item) {
         ListView list = list(screen);
         return ((TextView) list.getAdapter().getView(item + 1, null, list).findViewById(R.id.house_list_item_name)).getText().toString();
+    }
+
+    @Test
+    public void aSavedHouseWithoutAPictureIsListed() {
+        JsonObject house = server.store.first("houses", "id", "h02");
+        JsonElement thumbnail = house.remove("thumbnail");
+        try {
+            HouseCollectionActivity screen = open("13900000911");
+            Servers.await(() -> houses(screen).getCount() == 3);
+            assertEquals("桂林名苑", name(screen, 0));
+        } finally {
+            house.add("thumbnail", thumbnail);
+        }
     }
 
     @Test
