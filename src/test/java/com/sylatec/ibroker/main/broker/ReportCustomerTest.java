@@ -4,8 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
+import android.provider.ContactsContract;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
@@ -26,11 +29,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import backend.BackendServer;
@@ -121,6 +126,40 @@ public class ReportCustomerTest {
         Servers.await(() -> "图片上传成功".equals(ShadowToast.getTextOfLatestToast()));
         JsonObject photographed = server.store.first("records", "id", outcome.getItem(1).getId());
         assertEquals(1, photographed.getAsJsonArray("fhFileList").size());
+    }
+
+    @Test
+    public void aPhonePickedFromTheContactsKeepsTheChosenProject() {
+        ReportActivity2 screen = report();
+        fill(screen, "周客户", "", "100");
+        screen.findViewById(R.id.perfect_man).performClick();
+        screen.findViewById(R.id.report_choose_house).performClick();
+        ShadowActivity.IntentForResult toChoose = shadowOf(screen).getNextStartedActivityForResult();
+        ProjectChooseActivity choose = Robolectric.buildActivity(ProjectChooseActivity.class, toChoose.intent).setup().get();
+        ListView list = ((PullToRefreshListView) choose.findViewById(R.id.report_listView)).getRefreshableView();
+        final ProjectChooseAdapter projects = (ProjectChooseAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        Servers.await(() -> names(projects).contains("松花湖壹号"));
+        projects.getView(names(projects).indexOf("松花湖壹号"), null, list).performClick();
+        choose.findViewById(R.id.report_choose_enter).performClick();
+        shadowOf(screen).receiveResult(toChoose.intent, 100, shadowOf(choose).getResultIntent());
+
+        // the phone then comes from a contact
+        Uri contact = Uri.parse("content://com.android.contacts/contacts/1");
+        RoboCursor person = new RoboCursor();
+        person.setColumnNames(Arrays.asList(ContactsContract.Contacts.HAS_PHONE_NUMBER, ContactsContract.Contacts._ID));
+        person.setResults(new Object[][]{{1, "1"}});
+        RoboCursor numbers = new RoboCursor();
+        numbers.setColumnNames(Arrays.asList(ContactsContract.CommonDataKinds.Phone.NUMBER, ContactsContract.CommonDataKinds.Phone.TYPE));
+        numbers.setResults(new Object[][]{{"13711110009", 2}});
+        shadowOf(screen.getContentResolver()).setCursor(contact, person);
+        shadowOf(screen.getContentResolver()).setCursor(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, numbers);
+        screen.findViewById(R.id.report_phone_contacts).performClick();
+        ShadowActivity.IntentForResult toContacts = shadowOf(screen).getNextStartedActivityForResult();
+        shadowOf(screen).receiveResult(toContacts.intent, Activity.RESULT_OK, new Intent().setData(contact));
+        assertEquals("13711110009", ((EditText) screen.findViewById(R.id.report_phone)).getText().toString());
+        assertEquals("意向楼盘1个", ((TextView) screen.findViewById(R.id.report_project)).getText().toString());
+        screen.findViewById(R.id.report_enter).performClick();
+        Servers.await(() -> recordsOf("13711110009").size() == 1);
     }
 
     @Test
