@@ -178,6 +178,7 @@ public class ChatOneToOneTest {
                 .putExtra("chatType", 1).putExtra("chatUser", PEER).putExtra("nickName", "吴二"));
         ChatSession.receive(PEER, "在吗", null);
         ChatSession.receive("80000523", "我是郑三", null);
+        ChatSession.receive(PEER, "群里说一声", "g-chat-525");
         ChatSession.receive(PEER, "明天看房", null);
         ChatSession.idle();
         assertEquals(2, ChatActivity.messageAdapter.getCount());
