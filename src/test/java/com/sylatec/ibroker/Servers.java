@@ -4,12 +4,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.sylatec.ibroker.network.OkHttpClientManager;
 
 import org.robolectric.util.ReflectionHelpers;
 
 import backend.BackendServer;
 
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import okhttp3.OkHttpClient;
@@ -29,14 +31,30 @@ public final class Servers {
     }
 
     /**
-     * Waits until the app has no request in flight or waiting and its replies are delivered (a reply posts to the main
-     * looper before its call ends), so that a screen's first replies (a history that hides the results, say) can't land
-     * after the test's next step.
+     * Waits until the app has no request or picture load in flight or waiting and their results are delivered (each
+     * posts to the main looper before it ends), so that a screen's first replies (a history that hides the results, say)
+     * can't land after the test's next step, nor in the next test.
      */
     public static void settle() {
         OkHttpClient client = ReflectionHelpers.getField(OkHttpClientManager.getInstance(), "mOkHttpClient");
         await(() -> client.dispatcher().runningCallsCount() == 0 && client.dispatcher().queuedCallsCount() == 0
-                && shadowOf(Looper.getMainLooper()).isIdle());
+                && picturesLoaded() && shadowOf(Looper.getMainLooper()).isIdle());
+    }
+
+    /** Whether the image loader's threads (pictures and avatars come over HTTP too) have nothing to do. */
+    private static boolean picturesLoaded() {
+        Object engine = ReflectionHelpers.getField(ImageLoader.getInstance(), "engine");
+        if (engine == null) {
+            return true;
+        }
+        for (String name : new String[]{"taskDistributor", "taskExecutor", "taskExecutorForCachedImages"}) {
+            Object executor = ReflectionHelpers.getField(engine, name);
+            if (executor instanceof ThreadPoolExecutor && (((ThreadPoolExecutor) executor).getActiveCount() > 0
+                    || !((ThreadPoolExecutor) executor).getQueue().isEmpty())) {
+                return false;
+            }
+        }
+        return true;
     }
 
     /** Runs the main looper until the condition holds (the HTTP callbacks come back on it), for at most 30 s. */

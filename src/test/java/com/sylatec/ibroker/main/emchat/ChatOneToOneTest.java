@@ -27,6 +27,7 @@ import com.sylatec.ibroker.Servers;
 import com.sylatec.ibroker.main.R;
 import com.sylatec.ibroker.util.VoicePlayClickListener;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,6 +59,12 @@ public class ChatOneToOneTest {
     public void setUp() {
         server = Servers.backend();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+    }
+
+    /** The chat screen's last replies and pictures land before the next test starts, not in its set-up. */
+    @After
+    public void tearDown() {
+        Servers.settle();
     }
 
     /** The chat screen as the friend's profile (from the contact list) opens it. */

@@ -17,6 +17,7 @@ import com.sylatec.ibroker.Servers;
 import com.sylatec.ibroker.main.R;
 import com.sylatec.ibroker.util.SharedPreferencesUtil;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +38,12 @@ public class ConversationListTest {
     public void setUp() {
         server = Servers.backend();
         ChatSession.signIn(server, "13900000511");
+    }
+
+    /** The chat screen's last replies and pictures land before the next test starts, not in its set-up. */
+    @After
+    public void tearDown() {
+        Servers.settle();
     }
 
     @Test

@@ -28,6 +28,7 @@ import com.sylatec.ibroker.Servers;
 import com.sylatec.ibroker.main.R;
 import com.sylatec.ibroker.view.SwitchButton;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,6 +50,12 @@ public class GroupChatTest {
     @Before
     public void setUp() {
         server = Servers.backend();
+    }
+
+    /** The chat screen's last replies and pictures land before the next test starts, not in its set-up. */
+    @After
+    public void tearDown() {
+        Servers.settle();
     }
 
     private List<String> members(String groupId) {
