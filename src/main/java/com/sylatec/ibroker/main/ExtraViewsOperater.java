@@ -1163,18 +1163,7 @@ public class ExtraViewsOperater {
      * ft.show instead of adding it again.
      */
     public void showFragmentChatStageSet() {
-        if (!isFragmentShown(fragmentChatStageSet)) {
-            FragmentTransaction ft = fm.beginTransaction();
-            ft.setCustomAnimations(R.anim.view_right_in, R.anim.view_right_out,
-                    R.anim.view_right_in, R.anim.view_right_out);
-            if (fragmentChatStageSet != null) {
-                ft.show(fragmentChatStageSet);
-            } else {
-                fragmentChatStageSet = new FragmentChatStageSet();
-                ft.add(R.id.extra_view_content, fragmentChatStageSet);
-            }
-            ft.commit();
-        } else if (fragmentChatStageSet.isHidden()) {
+        if (!isFragmentShown(fragmentChatStageSet) || fragmentChatStageSet.isHidden()) {
             FragmentTransaction ft = fm.beginTransaction();
             ft.setCustomAnimations(R.anim.view_right_in, R.anim.view_right_out,
                     R.anim.view_right_in, R.anim.view_right_out);
