@@ -291,13 +291,14 @@ public class HouseSellTable extends AppCompatActivity {
     }
 
     private void HouseDetailInfo(final String houseId, String houseNumId) {
-        // The loading dialog is dismissed only in initWebData. That runs only when result is 1 and
-        // the object is non-null.
+        // The loading dialog is dismissed in initWebData when result is 1 and the object is
+        // non-null, and directly otherwise or on error.
         ld.show();
         OkHttpClientManager.ResultCallback<MyResponse<List<HouseSellUnitBean>>> resultCallback = new OkHttpClientManager.ResultCallback<MyResponse<List<HouseSellUnitBean>>>() {
             @Override
             public void onError(Request request, Exception e) {
                 e.printStackTrace();
+                ld.dismiss();
             }
 
             @Override
@@ -307,8 +308,10 @@ public class HouseSellTable extends AppCompatActivity {
                     if (response.getObj() != null) {
                         houseUnitData = response.getObj();
                         initWebData(houseUnitData);
+                        return;
                     }
                 }
+                ld.dismiss();
             }
         };
 
@@ -405,7 +408,7 @@ public class HouseSellTable extends AppCompatActivity {
                         floor_ll.setGravity(Gravity.LEFT);
                         floor_ll.setOrientation(LinearLayout.HORIZONTAL);
 
-                        List<HouseTypeBean> house = houseUnitData.get(i).getFloor().get(j).getHouse();
+                        List<HouseTypeBean> house = j < houseUnitData.get(i).getFloor().size() ? houseUnitData.get(i).getFloor().get(j).getHouse() : new ArrayList<HouseTypeBean>();
 
                         int family = house.size();
                         if(family>0){
