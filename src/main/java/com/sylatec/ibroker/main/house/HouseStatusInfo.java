@@ -202,9 +202,14 @@ public class HouseStatusInfo extends AppCompatActivity {
             @Override
             public void onPageSelected(int position) {
                 setPosition(position);
-                // Assumes this page has a house list; a null list would make this line throw.
-                LogUtils.v("viewpager个数：" + houseSellInfos.get(position).getHouse().size());
-                initHouseTypeData(houseSellInfos.get(position).getHouse());
+                // A page without a house list empties the house type list, as page 0 does.
+                List<HouseTypeBean> house = houseSellInfos.get(position).getHouse();
+                if (house != null) {
+                    LogUtils.v("viewpager个数：" + house.size());
+                    initHouseTypeData(house);
+                } else {
+                    initHouseTypeData(new ArrayList<HouseTypeBean>());
+                }
             }
 
             @Override
@@ -407,6 +412,9 @@ public class HouseStatusInfo extends AppCompatActivity {
 
     private void setPosition(int position) {
         LogUtils.v("设置位置");
+        if (layouPoints.getChildAt(position) == null) {
+            return;
+        }
         TextView tv;
         // The tab handlers set lastPosition to 0 because after a redraw the marker at index 0 is
         // the one shown as selected.
