@@ -400,6 +400,10 @@ public class MapActivity2 extends Activity implements AMapLocationListener, Rout
     protected void onDestroy() {
         super.onDestroy();
         mMapView.onDestroy();
+        if (mlocationClient != null) {
+            mlocationClient.stopLocation();
+            mlocationClient.onDestroy();
+        }
     }
 
     @Override
