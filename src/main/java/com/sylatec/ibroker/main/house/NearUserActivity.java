@@ -274,10 +274,14 @@ public class NearUserActivity extends Activity {
 			final UserBean userBean = brokers.get(i);
 			View markerView = View
 					.inflate(this, R.layout.broker_marker, null);
-			// A coordinate that is not numeric throws here, before the try below, and stops the
-			// loop.
-			LatLng latLng = new LatLng(Double.parseDouble(userBean.getLatitude()),
-					Double.parseDouble(userBean.getLongitude()));
+			// A broker whose coordinate is missing or not numeric is skipped.
+			LatLng latLng;
+			try {
+				latLng = new LatLng(Double.parseDouble(userBean.getLatitude()),
+						Double.parseDouble(userBean.getLongitude()));
+			} catch (RuntimeException e) {
+				continue;
+			}
 			// Markers are added hidden and are only shown together after the loop, so a partly
 			// built set never appears.
 			final MarkerOptions markerOptions = new MarkerOptions().position(latLng)
@@ -399,16 +403,25 @@ public class NearUserActivity extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				double Latitude = Double
-						.parseDouble(SharedPreferencesUtil.getinstance(
-								NearUserActivity.this).getString(
-								SharedPreferencesUtil.CITYLAT));
-				double Longitude = Double
-						.parseDouble(SharedPreferencesUtil.getinstance(
-								NearUserActivity.this).getString(
-								SharedPreferencesUtil.CITYLON));
-				// Coordinates passed in the intent take precedence over the stored city. The parse
-				// above still runs first and throws if the stored value is not numeric.
+				double Latitude = 0;
+				double Longitude = 0;
+				try {
+					Latitude = Double
+							.parseDouble(SharedPreferencesUtil.getinstance(
+									NearUserActivity.this).getString(
+									SharedPreferencesUtil.CITYLAT));
+					Longitude = Double
+							.parseDouble(SharedPreferencesUtil.getinstance(
+									NearUserActivity.this).getString(
+									SharedPreferencesUtil.CITYLON));
+				} catch (RuntimeException e) {
+					if (!getIntent().hasExtra("Latitude")
+							|| !getIntent().hasExtra("Longitude")) {
+						return;
+					}
+				}
+				// Coordinates passed in the intent take precedence over the stored city. If the
+				// stored value is not numeric, only the intent coordinates are used.
 				Latitude = getIntent().getDoubleExtra("Latitude",
 						Latitude);
 				Longitude = getIntent().getDoubleExtra("Longitude",
