@@ -66,7 +66,7 @@ public class SafePaySuccessActivity extends BaseActivity {
             // The first price line carries the currency sign and unit, e.g. a price of 100 shows
             // as "￥100元", while the second shows "100元".
             estatePaySuccessPrice1.setText("￥"+bean.getPrice()+"元");
-            estatePaySuccessOrderId.setText(bean.getPaySuccessTime());
+            estatePaySuccessOrderId.setText(bean.getId());
             estatePaySuccessUserName.setText(bean.getUserName());
             estatePaySuccessUserPhone.setText(bean.getUserPhone());
             estatePaySuccessPrice2.setText(bean.getPrice()+"元");
