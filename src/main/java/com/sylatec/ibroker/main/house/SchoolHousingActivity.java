@@ -88,6 +88,24 @@ public class SchoolHousingActivity extends BaseActivity {
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        mMapView.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        mMapView.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        mMapView.onDestroy();
+        super.onDestroy();
+    }
+
+    @Override
     protected void initTittle() {
         super.initTittle();
         View schoolListStarterBar = (View) findViewById(R.id.near_broker_starter_bar);
