@@ -101,9 +101,16 @@ public class CashActivity extends BaseActivity {
                 if(myCashCount.getText().toString().length() > 0)
                 {
                     // parseInt throws NumberFormatException on non-digits or values above
-                    // Integer.MAX_VALUE, so "2147483648" crashes here; 99 is rejected and 100 is
+                    // Integer.MAX_VALUE, so such input shows the prompt; 99 is rejected and 100 is
                     // accepted.
-                    if(Integer.parseInt(myCashCount.getText().toString()) >= 100)
+                    int amount;
+                    try {
+                        amount = Integer.parseInt(myCashCount.getText().toString());
+                    } catch (NumberFormatException e) {
+                        Toast.makeText(CashActivity.this,"请输入提现金额",Toast.LENGTH_SHORT).show();
+                        return;
+                    }
+                    if(amount >= 100)
                     {
                         Intent intent = new Intent(CashActivity.this,PerfectInfoActivity.class);
                         // The amount is passed on as the raw text the user typed, e.g. "0150"
