@@ -60,6 +60,10 @@ public class HouseCollectionActivity extends BaseActivity {
      */
     private boolean findHouseOver = true;
     private TextView myCollectionNoData;
+    /**
+     * This is the city id last chosen in the city picker, or null while no city filter is set.
+     */
+    private String selectedCityId;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -151,8 +155,10 @@ public class HouseCollectionActivity extends BaseActivity {
                 // A null city (no "city" extra) is passed straight to setText.
                 normalTittleBlueRightTv.setText(city);
                 try {
-                    // The chosen city id is sent as the cityId parameter along with the current
-                    // page value.
+                    // The chosen city id is sent as the cityId parameter, starting again from
+                    // page 0.
+                    selectedCityId = cityId;
+                    page = 0;
                     getcollection(cityId);
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
@@ -217,7 +223,11 @@ public class HouseCollectionActivity extends BaseActivity {
                     //翻页
                     page++;
                     try {
-                        getcollection();
+                        if (selectedCityId != null) {
+                            getcollection(selectedCityId);
+                        } else {
+                            getcollection();
+                        }
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
                     }
@@ -305,11 +315,14 @@ public class HouseCollectionActivity extends BaseActivity {
         OkHttpClientManager.ResultCallback<MyResponse<List<Estate2>>> scanListCallback = new OkHttpClientManager.ResultCallback<MyResponse<List<Estate2>>>() {
             @Override
             public void onError(Request request, Exception e) {
+                findHouseOver = true;
+                if (page > 0) page--;
                 refreshComplete();
             }
 
             @Override
             public void onResponse(MyResponse<List<Estate2>> response) {
+                findHouseOver = true;
                 int result = response.getResult();
                 if (result == 1) {
                     refreshComplete();
