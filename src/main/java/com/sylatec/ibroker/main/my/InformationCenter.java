@@ -105,6 +105,7 @@ public class InformationCenter extends BaseActivity {
                 if (response.getResult() == 1) {
                     LogUtils.v("一键阅读:" + response.getObj());
 
+                    page = 0;
                     try {
                         myMsgList();
                     } catch (UnsupportedEncodingException e) {
