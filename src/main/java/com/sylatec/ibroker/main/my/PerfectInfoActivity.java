@@ -142,9 +142,12 @@ public class PerfectInfoActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				// The confirm button opens the success screen directly without calling cash().
-				Intent intent = new Intent(PerfectInfoActivity.this,CashSuccessActivity.class);
-				startActivity(intent);
+				// The confirm button sends the withdrawal request; cash() opens the success screen on success.
+				try {
+					cash();
+				} catch (UnsupportedEncodingException e) {
+					e.printStackTrace();
+				}
 			}
 		});
 	}
