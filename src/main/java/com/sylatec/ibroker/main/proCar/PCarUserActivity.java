@@ -403,6 +403,9 @@ public class PCarUserActivity extends Activity implements AMapLocationListener {
                 ld.dismiss();
                 if (response.getResult() == 1) {
                     final PcarUserOrderBean porb = response.getObj();
+                    if (porb == null) {
+                        return;
+                    }
                     LogUtils.v("checkPcarOrder()=" + porb.getFhBespeakLookId());
                     LogUtils.v("porb.getPlanSecond()=" + porb.getPlanSecond());
                     LogUtils.v("porb.getMileage()=" + porb.getMileage());
