@@ -388,11 +388,15 @@ public class PCarUserAddressActivity extends Activity implements AMapLocationLis
             @Override
             public void onClick(View v) {
                 Toast.makeText(PCarUserAddressActivity.this, "定位到当前位置", Toast.LENGTH_LONG).show();
-                // Reads the S keys written by updateMapData. Double.valueOf needs a parsable
-                // number there, so at least one fix must have been stored before this button is
-                // used.
-                latitude = Double.valueOf(SharedPreferencesUtil.getinstance(PCarUserAddressActivity.this).getString(SharedPreferencesUtil.SLATITUDE));
-                longitude = Double.valueOf(SharedPreferencesUtil.getinstance(PCarUserAddressActivity.this).getString(SharedPreferencesUtil.SLONGITUDE));
+                // Reads the S keys written by updateMapData. Until at least one fix has been
+                // stored there, there is nothing to parse and the button does nothing more.
+                String sLatitude = SharedPreferencesUtil.getinstance(PCarUserAddressActivity.this).getString(SharedPreferencesUtil.SLATITUDE);
+                String sLongitude = SharedPreferencesUtil.getinstance(PCarUserAddressActivity.this).getString(SharedPreferencesUtil.SLONGITUDE);
+                if (sLatitude == null || sLatitude.length() == 0 || sLongitude == null || sLongitude.length() == 0) {
+                    return;
+                }
+                latitude = Double.valueOf(sLatitude);
+                longitude = Double.valueOf(sLongitude);
                 LatLng marker1 = new LatLng(latitude, longitude);
                 aMap.moveCamera(CameraUpdateFactory.changeLatLng(marker1));
                 LogUtils.v("定位到当前位置-latitude=" + latitude);
