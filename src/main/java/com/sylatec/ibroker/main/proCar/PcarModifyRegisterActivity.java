@@ -56,8 +56,8 @@ public class PcarModifyRegisterActivity extends BaseActivity implements TakePhot
     /**
      * Selects which image slot the next takeSuccess fills: 1 and 2 are the two ID card photos, 3
      * the vehicle licence, 4 the driver with car, 5 the driving licence, 6 and 7 the two policy
-     * photos. It is set by the upload buttons just before the menu opens, and it is not saved with
-     * instance state, so after recreation it reads 0 and takeSuccess matches no case.
+     * photos. It is set by the upload buttons just before the menu opens, and it is saved with
+     * instance state so that takeSuccess still fills the right slot after recreation.
      */
     private int type = 0; // 当前要传照片的标记
 
@@ -92,6 +92,9 @@ public class PcarModifyRegisterActivity extends BaseActivity implements TakePhot
         setContentView(R.layout.pcar_driver_modify_register);
         // Restores TakePhoto's own saved state, such as a pending capture, when the activity is
         // recreated while the camera or gallery app is in front.
+        if (savedInstanceState != null) {
+            type = savedInstanceState.getInt("pcar_modify_photo_type", 0);
+        }
         getTakePhoto().onCreate(savedInstanceState);
         super.onCreate(savedInstanceState);
     }
@@ -101,6 +104,7 @@ public class PcarModifyRegisterActivity extends BaseActivity implements TakePhot
         // Lets TakePhoto save its pending capture state so takeSuccess can still fire after the
         // activity has been killed and recreated.
         getTakePhoto().onSaveInstanceState(outState);
+        outState.putInt("pcar_modify_photo_type", type);
         super.onSaveInstanceState(outState);
     }
 
