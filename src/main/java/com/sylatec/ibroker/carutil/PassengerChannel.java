@@ -48,15 +48,15 @@ public class PassengerChannel extends Thread {
 	}
 
 	public static boolean isConnectioin() {
-		boolean isClose = false;
+		boolean isConnection = false;
 		try {
 			if (pPassengerSocketChannel != null) {
-				isClose = !pPassengerSocketChannel.isConnected();
+				isConnection = pPassengerSocketChannel.isConnected();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return isClose;
+		return isConnection;
 	}
 
 	/**

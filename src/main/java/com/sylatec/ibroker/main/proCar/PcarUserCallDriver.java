@@ -6,6 +6,7 @@ import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.view.KeyEvent;
 import android.view.View;
@@ -72,6 +73,7 @@ public class PcarUserCallDriver extends PcarBaseActivity {
     private String mHousenewId;
     private int i = 60, j = 4;
     private boolean callDriverFlag = true;
+    private boolean connStoppedByNet, timerStoppedByNet;
     private String prompt2 = "司机师傅正在忙碌中，\n请重新呼叫！";
     private String prompt3 = "您确定取消呼叫司机吗？";
     private Handler handler =new Handler(){
@@ -166,6 +168,17 @@ public class PcarUserCallDriver extends PcarBaseActivity {
                     if (PcarPassenderInfo.PcarPassenderCState) {
                         LogUtils.v("------PcarUserCallDriver-----------NetWorkStateReceiver----网络连接--------");
                         initStartChanel();
+                        if (connStoppedByNet) {
+                            connStoppedByNet = false;
+                            callCarDriver();
+                        }
+                        if (timerStoppedByNet) {
+                            timerStoppedByNet = false;
+                            if (null == timer) {
+                                timer = new Timer();
+                            }
+                            startTimer();
+                        }
                     }
                 }
 
@@ -194,7 +207,7 @@ public class PcarUserCallDriver extends PcarBaseActivity {
      * on what.
      */
     private void initHandler() {
-        conHandler = new Handler() {
+        conHandler = new Handler(Looper.getMainLooper()) {
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
@@ -697,9 +710,9 @@ public class PcarUserCallDriver extends PcarBaseActivity {
                 try {
                     // This sleep blocks the Timer thread for 3 seconds, giving the send a chance
                     // before the connection is checked. A broken connection is rebuilt from this
-                    // background thread.
+                    // background thread, unless the sender was stopped meanwhile.
                     Thread.sleep(3000);
-                    if (!PassengerChannel.isConnectioin()) {
+                    if (connTask == this && !PassengerChannel.isConnectioin()) {
                         initStartChanel();
                     }
 
@@ -873,6 +886,8 @@ public class PcarUserCallDriver extends PcarBaseActivity {
     }
 
     void closeCannel() {
+        connStoppedByNet = connStoppedByNet || connTask != null;
+        timerStoppedByNet = timerStoppedByNet || task != null;
         cancelTimer();
         connCancelTimer();
         PassengerChannel.Close();
