@@ -104,10 +104,10 @@ public class PcarUserCash extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode,
                                     Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if(resultCode == 331){
+        if(resultCode == 331 && data != null){
             userbankname.setText(data.getStringExtra("bankName"));
         }
-        if(data == null){
+        if(data == null && userbankname.getText().toString().length() == 0){
             userbankname.setText("中国工商银行");
         }
     }
@@ -138,7 +138,7 @@ public class PcarUserCash extends BaseActivity {
                                 if(userbankno.getText().toString().length() > 0){
                                     if(userbankaddress.getText().toString().length() > 0){
                                         if(userprice.getText().toString().trim().length() > 0){
-                                            if(Double.valueOf(userprice.getText().toString()) >= cashPriceLimitStr ){
+                                            if(parseAmount(userprice.getText().toString()) >= cashPriceLimitStr ){
                                                 if(Double.valueOf(userprice.getText().toString()) <= Double.valueOf(userremainer.getText().toString())){
 
                                                     price = userprice.getText().toString().trim();
@@ -178,6 +178,14 @@ public class PcarUserCash extends BaseActivity {
         });
     }
 
+
+    private static double parseAmount(String text) {
+        try {
+            return Double.valueOf(text);
+        } catch (NumberFormatException e) {
+            return Double.NaN;
+        }
+    }
 
     private void getCash() {
         ld = new LoadingDialog(PcarUserCash.this);
