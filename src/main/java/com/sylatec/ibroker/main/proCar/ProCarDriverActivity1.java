@@ -10,6 +10,7 @@ import android.net.ConnectivityManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.support.v4.content.ContextCompat;
 import android.util.Log;
@@ -261,7 +262,7 @@ public class ProCarDriverActivity1 extends Activity implements AMapLocationListe
     }
 
     private void initHandler() {
-        mHandler1 = new Handler() {
+        mHandler1 = new Handler(Looper.getMainLooper()) {
 
             @Override
             public void handleMessage(Message msg) {
@@ -279,6 +280,7 @@ public class ProCarDriverActivity1 extends Activity implements AMapLocationListe
                 } else if (msg.what == 53547857) {
                     LogUtils.v("-----司机上线-ProCarDriverActivity-" + msg.obj.toString());
                     //启用定时器
+                    cancelTimer();
                     timer = new Timer();
                     startTimer();
                 } else if (msg.what == 53547860) {
@@ -287,21 +289,27 @@ public class ProCarDriverActivity1 extends Activity implements AMapLocationListe
                     // redraw it. Only this branch's order id goes to the shared PcarDriverInfo.
                     // orderId, used in outgoing messages and the photo upload, keeps the value
                     // read from the launching Intent.
-                    timer = new Timer();
+                    if (null == timer) {
+                        timer = new Timer();
+                    }
                     //重装
                     mPcarUserOrderBean = (PcarUserOrderBean) msg.obj;
                     PcarDriverInfo.PcarDriverOrderId = mPcarUserOrderBean.getFhBespeakLookId();
                     setShowOrderInfo(mPcarUserOrderBean);
                 } else if (msg.what == 53547861) {
                     LogUtils.v("-----司机上线-ProCarDriverActivity-" + msg.obj.toString());
-                    timer = new Timer();
+                    if (null == timer) {
+                        timer = new Timer();
+                    }
                     //TODO 重装
                     mPcarUserOrderBean = (PcarUserOrderBean) msg.obj;
                     PcarDriverInfo.PcarDriverOrderId = mPcarUserOrderBean.getFhBespeakLookId();
                     setShowOrderInfo(mPcarUserOrderBean);
                 } else if (msg.what == 53547862) {
                     LogUtils.v("-----司机上线-ProCarDriverActivity-" + msg.obj.toString());
-                    timer = new Timer();
+                    if (null == timer) {
+                        timer = new Timer();
+                    }
                     //TODO 重装
                     mPcarUserOrderBean = (PcarUserOrderBean) msg.obj;
                     PcarDriverInfo.PcarDriverOrderId = mPcarUserOrderBean.getFhBespeakLookId();
@@ -819,6 +827,7 @@ public class ProCarDriverActivity1 extends Activity implements AMapLocationListe
             PcarDriverInfo.PcarDriverOrderId = "";
         }
         unregisterReceiver();
+        cancelTimer();
 
         if (null != mlocationClient) {
             mlocationClient.onDestroy();
@@ -855,11 +864,18 @@ public class ProCarDriverActivity1 extends Activity implements AMapLocationListe
         pcarMap.onPause();
     }
 
+    @Override
+    protected void onStart() {
+        super.onStart();
+        if (null != mlocationClient) {
+            mlocationClient.startLocation();
+        }
+    }
+
     //停止定位
     @Override
     protected void onStop() {
-        // Location stops when the screen is hidden and is not restarted in onStart. No later fixes
-        // arrive after the screen returns.
+        // Location stops when the screen is hidden and is restarted in onStart when it returns.
         mlocationClient.stopLocation();
         super.onStop();
     }
@@ -1095,8 +1111,9 @@ public class ProCarDriverActivity1 extends Activity implements AMapLocationListe
                             // The beacon also acts as a watchdog. If the channel is down, the read
                             // thread is missing or failed, or the business thread was cleared, it
                             // calls init() from the timer thread to rebuild them. This repeats
-                            // every 5 seconds until the link is back.
-                            if (!UserChannel.isConnection() || UserChannel.mUserReadThread == null || mDriverStartDataThread2 == null || UserChannel.mUserReadThread.isUserReadThreadError()) {
+                            // every 5 seconds until the link is back, unless cancelTimer has dropped
+                            // this task.
+                            if (timerTask == this && (!UserChannel.isConnection() || UserChannel.mUserReadThread == null || mDriverStartDataThread2 == null || UserChannel.mUserReadThread.isUserReadThreadError())) {
                                 LogUtils.v("-----ProCarDriverActivity--连接通道-PcarDriverInfo.driver352:--");
                                 // A rebuild replaces mHandler1 and restarts DriverStartDataThread.
                                 init();
