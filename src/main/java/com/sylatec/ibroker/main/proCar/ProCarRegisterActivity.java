@@ -393,8 +393,9 @@ public class ProCarRegisterActivity extends BaseActivity implements TakePhoto.Ta
         upload.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The submit button is disabled until the request answers, fails, or the screen
-                // resumes. This stops a second tap from sending the application twice.
+                // The submit button is disabled until validation fails, the request answers or
+                // fails, or the screen resumes. This stops a second tap from sending the
+                // application twice.
                 upload.setClickable(false);
                 collectData();//收集界面上填入的信息
                 verificationData();//验证信息
@@ -470,6 +471,7 @@ public class ProCarRegisterActivity extends BaseActivity implements TakePhoto.Ta
                 mGMDialog.dismiss();
             }
         });
+        upload.setClickable(true);
         // Checks run in the order the fields appear on screen. Only the first failing field gets
         // the message and the focus; each check returns early, so the request is never sent while
         // one fails. Pictures are not checked.
@@ -529,6 +531,7 @@ public class ProCarRegisterActivity extends BaseActivity implements TakePhoto.Ta
 
     //专车申请提交
     private void askForDriver() {
+        upload.setClickable(false);
         // A new loading dialog replaces the one made in initData. The callbacks below dismiss
         // whichever dialog ld refers to when they run.
         ld=new LoadingDialog(this);
