@@ -315,6 +315,7 @@ public class TestPushNotification {
         public MyAsyncTask(String title, String contents) {
             mTitle = title;
             mContents = contents;
+            mFlag = "0";
         }
         
         public MyAsyncTask(String title, String contents, String channel, String flag) {
