@@ -43,7 +43,7 @@ public class BigEmoticonsList {
         bigEmoticonsList.add(new BigEmoticons(R.mipmap.great_monkey20,"加油","great_monkey20"));
         bigEmoticonsList.add(new BigEmoticons(R.mipmap.great_monkey21,"谁找我","great_monkey21"));
         bigEmoticonsList.add(new BigEmoticons(R.mipmap.great_monkey22,"外焦里嫩","great_monkey22"));
-        bigEmoticonsList.add(new BigEmoticons(R.mipmap.great_monkey24,"放马过来","great_monkey23"));
+        bigEmoticonsList.add(new BigEmoticons(R.mipmap.great_monkey23,"放马过来","great_monkey23"));
         bigEmoticonsList.add(new BigEmoticons(R.mipmap.great_monkey24,"马上封侯","great_monkey24"));
     }
 
