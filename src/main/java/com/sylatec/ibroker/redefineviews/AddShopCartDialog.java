@@ -92,17 +92,17 @@ public class AddShopCartDialog extends Dialog {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Saved before the enabled check, so even a click on the already selected entry
-                // updates the index sent to the server.
+                // updates the index.
                 position2 = position;
                 // A disabled view marks an unselected entry; clicking the selected one does
                 // nothing more.
                 if (!view.isEnabled()) {
-                    // Only the visible children are walked, so child index i matches the adapter
-                    // position only while the list is not scrolled.
+                    // Only the visible children are walked; the clicked one is found by its view,
+                    // since a child's index differs from its adapter position once scrolled.
                     for (int i = 0; i < contentHorizontalListView.getChildCount(); i++) {
                         MyTextView textView = (MyTextView) contentHorizontalListView.getChildAt(i)
                                 .findViewById(R.id.content_color);
-                        if (i == position) {
+                        if (contentHorizontalListView.getChildAt(i) == view) {
                             textView.setEnabled(true);
                             textView.setTextColor(Color.WHITE);
                             currentContent = textView.getText().toString();
@@ -125,7 +125,7 @@ public class AddShopCartDialog extends Dialog {
                     for (int i = 0; i < colorHorizontalListView.getChildCount(); i++) {
                         MyTextView textView = (MyTextView) colorHorizontalListView.getChildAt(i)
                                 .findViewById(R.id.content_color);
-                        if (i == position) {
+                        if (colorHorizontalListView.getChildAt(i) == view) {
                             textView.setEnabled(true);
                             textView.setTextColor(Color.WHITE);
                             currentColor = textView.getText().toString();
@@ -143,15 +143,18 @@ public class AddShopCartDialog extends Dialog {
             @Override
             public void onClick(View v) {
                 setSelectedMallOrder();
-                requestAddShoppingCart();
+                if (position2 < 0) {
+                    Toast.makeText(MainActivity.instance, "该规格暂无商品", Toast.LENGTH_SHORT).show();
+                } else {
+                    requestAddShoppingCart();
+                }
             }
         });
         add.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Stops at the stock count; if count already exceeds haveNumber, for example after
-                // switching to a variant with less stock, this check never stops it.
-                if (count != haveNumber) {
+                // Stops at the stock count.
+                if (count < haveNumber) {
                     count++;
                     exchangeNum.setText(count + "");
                 }
@@ -264,6 +267,7 @@ public class AddShopCartDialog extends Dialog {
      * Rebuilds the selection list to hold just the chosen variant and quantity.
      */
     private void setSelectedMallOrder() {
+        position2 = -1;
         if (goods.getSelectedMallDetailContents() != null) {
             goods.getSelectedMallDetailContents().clear();
         }
@@ -281,6 +285,7 @@ public class AddShopCartDialog extends Dialog {
                 // If the selection list is null this add throws NullPointerException, since the
                 // clear above only ran when it was not null.
                 FragmentPointMall.mall.getMallDetail().getSelectedMallDetailContents().add(selectedMallOrder);
+                position2 = i;
                 break;
             }
         }
@@ -316,8 +321,8 @@ public class AddShopCartDialog extends Dialog {
                 }
             }
         };
-        // The item id comes from position2, the last clicked content index, not from the matched
-        // content and color pair used in setSelectedMallOrder.
+        // The item id comes from position2, the index of the content and color pair matched in
+        // setSelectedMallOrder; it is -1 and nothing is sent when no pair matches.
         OkHttpClientManager.postAsyn(OkHttpClientManager.ip + "/api/Mall/AddMallShoppingCar", resultCallback,
                 new OkHttpClientManager.Param("userDetailId", MainActivity.user.getUserDetail().getID()),
                 new OkHttpClientManager.Param("mallDetailId", FragmentPointMall.mall.getMallDetail().getMallDetailContents().get(position2).getMallDetailId()),
