@@ -123,9 +123,11 @@ public class DriverOperate extends View {
             mThumbCenter = mThumbCenterTop;
         }
 
-        // A listener must be set before the first status change, or this throws
-        // NullPointerException; the view argument is always null.
-        mOnSwitchChangedListener.onSwitchChanged(null, mSwitchStatus);
+        // The listener, if one is set, is told of every status change.
+        if (mOnSwitchChangedListener != null) {
+            mOnSwitchChangedListener.onSwitchChanged(this, mSwitchStatus);
+        }
+        invalidate();
     }
 
     public boolean getStatus() {
