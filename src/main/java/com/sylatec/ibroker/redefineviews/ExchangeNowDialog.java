@@ -15,6 +15,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import java.math.BigInteger;
+
 import com.sylatec.ibroker.adapter.MallExchangeNowContentsAdapter;
 import com.sylatec.ibroker.fragment.FragmentPointMall;
 import com.sylatec.ibroker.main.MainActivity;
@@ -45,6 +47,7 @@ public class ExchangeNowDialog extends Dialog {
 	int position2 = 0;
 	int count = 1;
 	int haveNumber = 0;
+	boolean variantMatched = false;
 
 	protected void onCreate(android.os.Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -80,15 +83,14 @@ public class ExchangeNowDialog extends Dialog {
 						position2 = position;
 						// 判断点击的单元格是否被选中
 						if (!view.isEnabled()) {
-							// Only the children currently attached to the list are walked; i is a
-							// child index, which matches position only while no scrolling offset
-							// exists.
+							// Only the children currently attached to the list are walked; the
+							// clicked child is matched by identity rather than by index.
 							for (int i = 0; i < contentHorizontalListView
 									.getChildCount(); i++) {
 								MyTextView txt = (MyTextView) contentHorizontalListView
 										.getChildAt(i).findViewById(
 												R.id.content_color);
-								if (i == position) {
+								if (contentHorizontalListView.getChildAt(i) == view) {
 									txt.setEnabled(true);
 									txt.setTextColor(Color.WHITE);
 									// The selected value is taken from the cell text, so it must
@@ -116,7 +118,7 @@ public class ExchangeNowDialog extends Dialog {
 								MyTextView txt = (MyTextView) colorHorizontalListView
 										.getChildAt(i).findViewById(
 												R.id.content_color);
-								if (i == position) {
+								if (colorHorizontalListView.getChildAt(i) == view) {
 									txt.setEnabled(true);
 									txt.setTextColor(Color.WHITE);
 									currentColor = txt.getText().toString();
@@ -137,7 +139,10 @@ public class ExchangeNowDialog extends Dialog {
 			public void onClick(View v) {
 				// A count of "0" is refused, but the submission is still parsed as an integer from
 				// this text later.
-				if (!exchangeNum.getText().toString().equals("0")) {
+				if (!variantMatched) {
+					Toast.makeText(MainActivity.instance, "该规格暂无商品",
+							Toast.LENGTH_SHORT).show();
+				} else if (!exchangeNum.getText().toString().equals("0")) {
 					MainActivity.instance.extraViewsOperater
 							.showFragmentMallExchangeList(0);
 					// The order is built after the exchange list is requested and before
@@ -212,8 +217,8 @@ public class ExchangeNowDialog extends Dialog {
 						// Empty and "0" input are ignored, leaving the dialog open without a
 						// message.
 						if(!editStr.equals("")&&!editStr.equals("0")){
-							// A very long digit string makes parseInt throw NumberFormatException.
-							if(Integer.parseInt(editStr)<=haveNumber){
+							// A very long digit string is compared without overflowing an int.
+							if(new BigInteger(editStr).compareTo(BigInteger.valueOf(haveNumber))<=0){
 								// Only the label is updated, not count, so the +/- buttons
 								// continue from the old count; with count 2, typing 5 and then
 								// pressing + shows 3.
@@ -263,6 +268,7 @@ public class ExchangeNowDialog extends Dialog {
 	void setTxt(int type) {
 
 		// 显示图片
+		variantMatched = false;
 		for (int i = 0; i < goods.getMallDetailContents().size(); i++) {
 			if (goods.getMallDetailContents().get(i).getContent()
 					.equals(currentContent)
@@ -277,6 +283,7 @@ public class ExchangeNowDialog extends Dialog {
 				haveNumber=goods.getMallDetailContents().get(i)
 						.getInventoryAmount();
 				haveNum.setText("库存" +haveNumber+ "件");
+				variantMatched = true;
 				break;
 			}
 		}
