@@ -134,7 +134,7 @@ public class UpdateInfo {
 			Toast.makeText(context, "开始下载...", Toast.LENGTH_SHORT).show();
 			if (Environment.getExternalStorageState() == Environment.MEDIA_MOUNTED) {
 				// 设置apk存放的路径
-				utile.setFilePath(Environment.getExternalStorageDirectory().getAbsolutePath() + "greatMonkey/");
+				utile.setFilePath(Environment.getExternalStorageDirectory().getAbsolutePath() + "/greatMonkey/");
 			}
 			utile.setInstalled(true);
 			utile.sureButtonEvnet();
