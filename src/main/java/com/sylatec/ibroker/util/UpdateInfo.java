@@ -14,6 +14,7 @@ import com.sylatec.ibroker.network.OkHttpClientManager;
 import com.sylatec.ibroker.view.VersionHandleDialog;
 
 import java.io.UnsupportedEncodingException;
+import java.math.BigInteger;
 
 import okhttp3.Request;
 
@@ -52,7 +53,7 @@ public class UpdateInfo {
                     if (update.getVersion() != null && update.getVersion().length() > 0) {
                         sVersion = update.getVersion();
                     }
-                    if(version.compareToIgnoreCase(sVersion)<0){
+                    if(compareVersion(version, sVersion)<0){
                         LogUtils.v("升级了，版本号："+update.getVersion());
                         if ("0".equals(update.getIsnetWork())) {
                             SharedPreferencesUtil.getinstance(context).setString(SharedPreferencesUtil.ISNETWORK, "0");
@@ -125,7 +126,7 @@ public class UpdateInfo {
             Toast.makeText(context, "开始下载...", Toast.LENGTH_SHORT).show();
             if (Environment.getExternalStorageState() == Environment.MEDIA_MOUNTED) {
                 // SD卡总存在
-                utile.setFilePath(Environment.getExternalStorageDirectory().getAbsolutePath() + "greatMonkey/");
+                utile.setFilePath(Environment.getExternalStorageDirectory().getAbsolutePath() + "/greatMonkey/");
             }
             utile.setInstalled(true);
             utile.sureButtonEvnet();
@@ -137,5 +138,24 @@ public class UpdateInfo {
 
     public void exitClient() {
         System.exit(0);//强制退出
+    }
+
+    private static int compareVersion(String a, String b) {
+        String[] x = a.split("\\.");
+        String[] y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            String p = i < x.length ? x[i].trim() : "0";
+            String q = i < y.length ? y[i].trim() : "0";
+            int c;
+            if (p.matches("\\d+") && q.matches("\\d+")) {
+                c = new BigInteger(p).compareTo(new BigInteger(q));
+            } else {
+                c = p.compareToIgnoreCase(q);
+            }
+            if (c != 0) {
+                return c;
+            }
+        }
+        return 0;
     }
 }
