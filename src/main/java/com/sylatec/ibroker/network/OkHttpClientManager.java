@@ -97,6 +97,9 @@ public class OkHttpClientManager {
             public void onResponse(Call call, Response response) {
                 try {
                     String body = response.body().string();
+                    if (!response.isSuccessful()) {
+                        throw new IOException("Unexpected HTTP status " + response.code());
+                    }
                     Object result = callback.mType == String.class ? body : mGson.fromJson(body, callback.mType);
                     sendSuccess(result, callback);
                 } catch (Exception e) {
