@@ -103,7 +103,7 @@ public class OtherCommentActivity extends BaseActivity{
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 				if(findHouseOver&&haveMoreData){
 					// The page is advanced before the request so the query asks for the next page;
-					// on error it stays advanced.
+					// on error or a failed result it is stepped back.
 					page++;
 					try {
 						findDiscussList(getIntent().getStringExtra("id"));
@@ -159,6 +159,9 @@ public class OtherCommentActivity extends BaseActivity{
 						Toast.makeText(OtherCommentActivity.this, "暂无评论", Toast.LENGTH_SHORT).show();
 					}
 				}else{
+					findHouseOver = true;
+					if (page > 0) page--;
+					refreshComplete();
 					Toast.makeText(OtherCommentActivity.this, myResponse.getMessage(), Toast.LENGTH_SHORT).show();
 				}
             }
