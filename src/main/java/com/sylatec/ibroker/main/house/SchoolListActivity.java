@@ -391,8 +391,8 @@ public class SchoolListActivity extends BaseActivity implements View.OnClickList
                 // both callbacks. If a load is still running or the last page was short, the
                 // refresh spinner is just stopped so it does not hang.
                 if (findSchoolOver && haveMoreData) {
-                    // The page number is raised before the request is sent, and it is not rolled
-                    // back on error, so a failed load skips that page on the next pull-up.
+                    // The page number is raised before the request is sent, and it is rolled
+                    // back if the load fails, so the next pull-up asks for that page again.
                     page++;
                     findSchool();
                     findSchoolOver = false;
