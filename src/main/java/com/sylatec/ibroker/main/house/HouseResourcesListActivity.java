@@ -278,6 +278,7 @@ public class HouseResourcesListActivity extends BaseActivity implements View.OnC
                 typeAdapter.setSelected(position);
                 typeAdapter.notifyDataSetChanged();
                 typeText.setText(typeDetail.get(position));
+                String oldTypeId = hTypeId;
                 // Each label maps to a fixed hTypeId string sent to the server. A label added to
                 // typeDetail with no case here keeps the previous hTypeId.
                 switch (typeDetail.get(position)) {
@@ -296,6 +297,13 @@ public class HouseResourcesListActivity extends BaseActivity implements View.OnC
                     case "别墅":
                         hTypeId = "2d75926081934babb8128854c3cda8ab";
                         break;
+                }
+                // The price and more-option choices belong to the old type's lists, so they are
+                // dropped with it.
+                if (!hTypeId.equals(oldTypeId)) {
+                    priceKey = "";
+                    keyJson = "";
+                    priceText.setText("价格");
                 }
                 // Every change of filter sets page to 0, so the response replaces the list instead
                 // of adding to it.
