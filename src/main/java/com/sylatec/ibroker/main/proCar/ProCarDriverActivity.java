@@ -10,6 +10,7 @@ import android.net.ConnectivityManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.support.v4.content.ContextCompat;
 import android.util.Log;
@@ -200,7 +201,7 @@ public class ProCarDriverActivity extends Activity implements AMapLocationListen
         // codes. The codes that carry an order replace mPcarUserOrderBean and redraw the screen,
         // and some also make a new Timer. Every branch calls msg.obj.toString(), so a null obj
         // with one of these codes would throw.
-        mHandler1 = new Handler() {
+        mHandler1 = new Handler(Looper.getMainLooper()) {
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
@@ -216,24 +217,32 @@ public class ProCarDriverActivity extends Activity implements AMapLocationListen
                     LogUtils.v("-----司机上线-ProCarDriverActivity-" + msg.obj.toString());
                     // A fresh Timer is made before startTimer() because cancelTimer() cancels the
                     // old one and sets it to null. Scheduling on a cancelled or null timer would
-                    // throw, and startTimer() would catch and drop that.
+                    // throw, and startTimer() would catch and drop that. A running timer is
+                    // cancelled first, so a second start does not add a second beacon.
+                    cancelTimer();
                     timer = new Timer();
                     startTimer();
                 } else if (msg.what == 53547860) {
                     LogUtils.v("-----司机上线-ProCarDriverActivity-" + msg.obj.toString());
-                    timer = new Timer();
+                    if (null == timer) {
+                        timer = new Timer();
+                    }
                     mPcarUserOrderBean = (PcarUserOrderBean)msg.obj;
                     PcarDriverInfo.PcarDriverOrderId=mPcarUserOrderBean.getFhBespeakLookId();
                     setShowOrderInfo(mPcarUserOrderBean);
                 } else if (msg.what == 53547861) {
                     LogUtils.v("-----司机上线-ProCarDriverActivity-" + msg.obj.toString());
-                    timer = new Timer();
+                    if (null == timer) {
+                        timer = new Timer();
+                    }
                     mPcarUserOrderBean = (PcarUserOrderBean)msg.obj;
                     PcarDriverInfo.PcarDriverOrderId=mPcarUserOrderBean.getFhBespeakLookId();
                     setShowOrderInfo(mPcarUserOrderBean);
                 } else if (msg.what == 53547862) {
                     LogUtils.v("-----司机上线-ProCarDriverActivity-" + msg.obj.toString());
-                    timer = new Timer();
+                    if (null == timer) {
+                        timer = new Timer();
+                    }
                     mPcarUserOrderBean = (PcarUserOrderBean)msg.obj;
                     PcarDriverInfo.PcarDriverOrderId=mPcarUserOrderBean.getFhBespeakLookId();
                     setShowOrderInfo(mPcarUserOrderBean);
@@ -699,6 +708,7 @@ public class ProCarDriverActivity extends Activity implements AMapLocationListen
             PcarDriverInfo.PcarDriverOrderId = "";
         }
         unregisterReceiver();
+        cancelTimer();
         if (null!=mlocationClient) {
             mlocationClient.onDestroy();//销毁定位客户端
         }
@@ -728,8 +738,16 @@ public class ProCarDriverActivity extends Activity implements AMapLocationListen
     }
 
     @Override
+    protected void onStart() {
+        super.onStart();
+        if (null != mlocationClient) {
+            mlocationClient.startLocation();
+        }
+    }
+
+    @Override
     protected void onStop() {
-        // Location updates stop when the screen is hidden but are not restarted in onResume.
+        // Location updates stop when the screen is hidden and restart in onStart when it returns.
         mlocationClient.stopLocation();
         super.onStop();
     }
@@ -857,13 +875,13 @@ public class ProCarDriverActivity extends Activity implements AMapLocationListen
                     // once a latitude has been stored by onLocationChanged. Each tick queues a 352
                     // position message. If the channel, its read thread or the data thread is down
                     // or in error, it calls init() again, so the connection heals from the timer
-                    // thread rather than the UI thread.
+                    // thread rather than the UI thread; a task that cancelTimer has dropped does not.
                     if ("20".equals(pcarOrderState)||("30".equals(pcarOrderState))||("30".equals(pcarOrderState))||("40".equals(pcarOrderState))) {
                         if (null != SharedPreferencesUtil.getinstance(ProCarDriverActivity.this).getString(SharedPreferencesUtil.SLATITUDE) && SharedPreferencesUtil.getinstance(ProCarDriverActivity.this).getString(SharedPreferencesUtil.SLATITUDE).length() > 0) {
                             String driver352 = "352|{\"phone\":\"" + SharedPreferencesUtil.getinstance(GMApplication.mPublicContext).getString(SharedPreferencesUtil.PHONE) + "\",\"lon\":\"" + SharedPreferencesUtil.getinstance(GMApplication.mPublicContext).getString(SharedPreferencesUtil.SLONGITUDE) + "\",\"lat\":\"" + SharedPreferencesUtil.getinstance(GMApplication.mPublicContext).getString(SharedPreferencesUtil.SLATITUDE) + "\"}";
                             GlobalUtils.userSentPool.add(driver352);
                             LogUtils.v("-----ProCarDriverActivity--定时发送坐标-PcarDriverInfo.driver352:--" + driver352);
-                            if (!UserChannel.isConnection() || null == UserChannel.mUserReadThread || null == mDriverStartDataThread2 || UserChannel.mUserReadThread.isUserReadThreadError()) {
+                            if (timerTask == this && (!UserChannel.isConnection() || null == UserChannel.mUserReadThread || null == mDriverStartDataThread2 || UserChannel.mUserReadThread.isUserReadThreadError())) {
                                 LogUtils.v("-----ProCarDriverActivity--连接通道-PcarDriverInfo.driver352:--");
                                 init();
                             }
