@@ -8,6 +8,7 @@ import android.content.IntentFilter;
 import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.os.Vibrator;
 import android.util.Log;
@@ -182,7 +183,7 @@ public class ProCarActivity extends PcarBaseActivity implements AMapLocationList
     }
 
     public void initHandler(){
-        mHandlerProCarActivity=new Handler(){
+        mHandlerProCarActivity=new Handler(Looper.getMainLooper()){
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
@@ -204,7 +205,9 @@ public class ProCarActivity extends PcarBaseActivity implements AMapLocationList
                         LogUtils.v("-----司机上线--" + msg.obj.toString());
                         // The driver-online reply creates fresh timers because cancelTimer and
                         // cancelConnectTimer leave them null or cancelled, and a cancelled Timer
-                        // throws on schedule.
+                        // throws on schedule. A connect timer still running is stopped first, so a
+                        // second online reply does not add a second one.
+                        cancelConnectTimer();
                         timerConnect = new Timer();
                         timer = new Timer();
                         PcarDriverInfo.PcarDriverCState = true;
@@ -404,7 +407,7 @@ public class ProCarActivity extends PcarBaseActivity implements AMapLocationList
                         Thread.sleep(3000);
                         if((UserChannel.pSocketChannel !=null)&&(UserChannel.isConnection())){
                             LogUtils.v("-----ProCarActivity--通道已连接-PcarDriverInfo.driver352:--");
-                        }else {
+                        }else if (timerConnectTask == this) {
                             LogUtils.v("-----ProCarActivity--连接通道-PcarDriverInfo.driver352:--");
                             initPcarDriverStart();
                         }
