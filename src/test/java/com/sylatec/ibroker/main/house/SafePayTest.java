@@ -121,6 +121,7 @@ public class SafePayTest {
         assertEquals("支付成功", ((TextView) receipt.findViewById(R.id.normal_tittle_blue_center_tv)).getText().toString());
         assertEquals("长春南湖置业洋房抵用券", ((TextView) receipt.findViewById(R.id.pay_success_subject)).getText().toString());
         assertEquals("￥30000元", ((TextView) receipt.findViewById(R.id.estate_pay_success_price1)).getText().toString());
+        assertEquals(order.get("id").getAsString(), ((TextView) receipt.findViewById(R.id.estate_pay_success_order_id)).getText().toString());
         assertEquals("张三", ((TextView) receipt.findViewById(R.id.estate_pay_success_user_name)).getText().toString());
     }
 
