@@ -14,6 +14,8 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.sylatec.ibroker.Servers;
 import com.sylatec.ibroker.main.R;
 import com.sylatec.ibroker.util.SharedPreferencesUtil;
@@ -31,6 +33,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+
+import backend.BackendServer;
+import backend.Store;
 
 @RunWith(RobolectricTestRunner.class)
 public class SalesTableTest {
@@ -95,6 +100,30 @@ public class SalesTableTest {
         assertEquals("B户型", text(activity.findViewById(R.id.house_sell_table_housetype_title)));
         assertFalse(room.isClickable());
         assertTrue(roomB.isClickable());
+    }
+
+    @Test
+    public void aUnitWithFewerFloorsLeavesItsTopRowEmpty() {
+        BackendServer server = Servers.backend();
+        JsonArray floors;
+        JsonElement top;
+        synchronized (server.store) {
+            floors = server.store.find("buildingUnits", row -> "d-b-1".equals(Store.str(row, "buildingId"))
+                    && row.get("entranceNum").getAsInt() == 2).get(0).getAsJsonArray("floor");
+            top = floors.remove(2);
+        }
+        try {
+            HouseSellTable activity = table("1号楼");
+            final ViewGroup units = (ViewGroup) activity.findViewById(R.id.house_sell_flag_unitorientation);
+            Servers.await(() -> units.getChildCount() == 2);
+            ViewGroup unit2 = (ViewGroup) units.getChildAt(1);
+            assertEquals("201", text(((ViewGroup) unit2.getChildAt(2)).getChildAt(0)));
+            assertEquals(View.INVISIBLE, ((ViewGroup) unit2.getChildAt(3)).getChildAt(0).getVisibility());
+        } finally {
+            synchronized (server.store) {
+                floors.add(top);
+            }
+        }
     }
 
     @Test
