@@ -13,6 +13,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.sylatec.ibroker.Servers;
 import com.sylatec.ibroker.adapter.HouseResourcesListAdapter;
 import com.sylatec.ibroker.bean.HouseSellBean;
@@ -26,6 +28,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import backend.BackendServer;
+import backend.Store;
 
 import java.util.List;
 
@@ -90,6 +95,30 @@ public class SalesStatusTest {
         assertEquals("5号楼", ((TextView) pins.getChildAt(0).findViewById(R.id.imgPointText)).getText().toString());
         assertEquals("B户型", ((TextView) types.getAdapter().getView(0, null, types)
                 .findViewById(R.id.house_info_type_type)).getText().toString());
+    }
+
+    @Test
+    public void aBuildingThatComesWithoutTypesEmptiesTheTypeList() {
+        BackendServer server = Servers.backend();
+        JsonObject building;
+        JsonElement house;
+        synchronized (server.store) {
+            building = server.store.find("buildings", row -> "d-house-1".equals(Store.str(row, "houseId"))
+                    && "2号楼".equals(Store.str(row, "buildingNum"))).get(0);
+            house = building.remove("house");
+        }
+        try {
+            HouseStatusInfo activity = open();
+            ViewGroup pins = (ViewGroup) activity.findViewById(R.id.house_info_layouPoints);
+            ListView types = (ListView) activity.findViewById(R.id.house_info_layouPoints_listview);
+            assertEquals(2, types.getAdapter().getCount());
+            pins.getChildAt(1).findViewById(R.id.imgPointText).performClick();
+            assertEquals(0, types.getAdapter().getCount());
+        } finally {
+            synchronized (server.store) {
+                building.add("house", house);
+            }
+        }
     }
 
     @Test
