@@ -5,7 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.TextView;
 
@@ -131,6 +134,33 @@ public class CallDriverTest {
             assertEquals("乘客已取消订单", driver.await("1357"));
             Servers.await(() -> "您上车前取消订单".equals(text(ride, R.id.pcar_user_order_titlestate)));
             assertEquals("-15", Store.str(server.store.first("carOrders", "fhBespeakLookId", id), "state"));
+        }
+    }
+
+    @Test
+    public void theCountdownGoesOnWhenTheNetworkComesBack() {
+        try (CarLine driver = new CarLine(DRIVER)) {
+            driver.send("351", "lon", "125.3300", "lat", "43.8200");
+            driver.await("1351");
+            screen = call();
+            PcarUserCallDriver waiting = screen.get();
+            String id = driver.awaitBean("1360").get("fhBespeakLookId").getAsString();
+            Servers.await(() -> text(waiting, R.id.pcu_call_timer).startsWith("04:"));
+
+            // the network goes: the channel and the countdown stop; it comes back: the countdown goes on
+            ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+            NetworkInfo network = manager.getActiveNetworkInfo();
+            shadowOf(manager).setActiveNetworkInfo(null);
+            CarTrip.online();
+            Servers.await(() -> PassengerChannel.pPassengerSocketChannel == null);
+            String stopped = text(waiting, R.id.pcu_call_timer);
+            shadowOf(manager).setActiveNetworkInfo(network);
+            CarTrip.online();
+            Servers.await(() -> !text(waiting, R.id.pcu_call_timer).equals(stopped));
+
+            // the driver turns it down and no other is on duty: the call ends
+            driver.send("359", "fhBespeakLookId", id);
+            Servers.await(() -> "-10".equals(Store.str(server.store.first("carOrders", "fhBespeakLookId", id), "state")));
         }
     }
 
