@@ -136,5 +136,11 @@ public class HouseResourcesListTest {
         footer.findViewById(R.id.more_popup_layout_ensure).performClick();
         houses(1);
         assertEquals("净月别墅区", adapter.getItem(0).getCompanyName());
+
+        // another type drops the villas' options: all the residences again
+        types = (ListView) popup(R.id.house_resources_list_search_type_container).findViewById(R.id.type_popup_detail);
+        shadowOf(types).performItemClick(0);
+        houses(10);
+        assertEquals("住宅", text(R.id.house_resources_list_search_type_text));
     }
 }
