@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
+import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.Log;
 import android.view.View;
@@ -392,7 +393,7 @@ public class PCarUserAddressActivity extends Activity implements AMapLocationLis
                 // stored there, there is nothing to parse and the button does nothing more.
                 String sLatitude = SharedPreferencesUtil.getinstance(PCarUserAddressActivity.this).getString(SharedPreferencesUtil.SLATITUDE);
                 String sLongitude = SharedPreferencesUtil.getinstance(PCarUserAddressActivity.this).getString(SharedPreferencesUtil.SLONGITUDE);
-                if (sLatitude == null || sLatitude.length() == 0 || sLongitude == null || sLongitude.length() == 0) {
+                if (TextUtils.isEmpty(sLatitude) || TextUtils.isEmpty(sLongitude)) {
                     return;
                 }
                 latitude = Double.valueOf(sLatitude);
