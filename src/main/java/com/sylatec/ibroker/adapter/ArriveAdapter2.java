@@ -73,7 +73,7 @@ public class ArriveAdapter2 extends BaseAdapter {
         // width, e.g. 1080 wide gives about 432 high.
         double sumwidth = width3 / 0.7142857142857143;
         int height3 = (int) (sumwidth * 2 / 7);
-        ViewGroup.LayoutParams params = (ViewGroup.LayoutParams) holder.photo.getLayoutParams();//获取图片控件的布局参数
+        ViewGroup.LayoutParams params = holder.photo.getLayoutParams();//获取图片控件的布局参数
         params.height = height3;
         params.width = width3;
 

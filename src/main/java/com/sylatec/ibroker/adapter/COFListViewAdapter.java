@@ -417,7 +417,7 @@ public class COFListViewAdapter extends BaseAdapter {
                     final ImageView imageView = new ImageView(contextActivity);
                     imageView.setScaleType(ImageView.ScaleType.FIT_XY);
                     //对图片设置布局参数
-                    LinearLayout.LayoutParams params = new LinearLayout.LayoutParams((int) ((MainActivity.screenWidth - Tools.dip2px(MainActivity.instance, 70)) / 3), (int) ((MainActivity.screenWidth - Tools.dip2px(MainActivity.instance, 70)) / 3));
+                    LinearLayout.LayoutParams params = new LinearLayout.LayoutParams((MainActivity.screenWidth - Tools.dip2px(MainActivity.instance, 70)) / 3, (MainActivity.screenWidth - Tools.dip2px(MainActivity.instance, 70)) / 3);
                     imageView.setLayoutParams(params);
                     if (circleOfFriends.getImgType() == 0) {
                         ImageLoader.getInstance().loadImage(circleOfFriends.getThumbnail().get(j), new DisplayImageOptions.Builder()

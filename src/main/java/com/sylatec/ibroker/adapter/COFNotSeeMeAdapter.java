@@ -69,8 +69,8 @@ public class COFNotSeeMeAdapter extends BaseAdapter {
             viewHolder = new ViewHolder();
             viewHolder.icon = (RoundImageView) convertView.findViewById(R.id.friendster_visit_blacklist_gridview_item_icon);
             //更改头像ImageView的大小
-            LinearLayout.LayoutParams iconLP = new LinearLayout.LayoutParams((int) (MainActivity.screenWidth - Tools.dip2px(MainActivity.instance, 55)) / 4 - 15,
-                    (int) (MainActivity.screenWidth - Tools.dip2px(MainActivity.instance, 55)) / 4 - 15);
+            LinearLayout.LayoutParams iconLP = new LinearLayout.LayoutParams((MainActivity.screenWidth - Tools.dip2px(MainActivity.instance, 55)) / 4 - 15,
+                    (MainActivity.screenWidth - Tools.dip2px(MainActivity.instance, 55)) / 4 - 15);
             iconLP.setMargins(Tools.dip2px(MainActivity.instance, 5), Tools.dip2px(MainActivity.instance, 5), Tools.dip2px(MainActivity.instance, 5), Tools.dip2px(MainActivity.instance, 5));
             viewHolder.icon.setLayoutParams(iconLP);
             //更改littleDelete的大小

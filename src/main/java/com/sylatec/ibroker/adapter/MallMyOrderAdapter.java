@@ -17,7 +17,6 @@ import com.sylatec.ibroker.fragment.FragmentPointMall;
 import com.sylatec.ibroker.main.emchat.ChatActivity;
 import com.sylatec.ibroker.main.MainActivity;
 import com.sylatec.ibroker.main.R;
-import com.sylatec.ibroker.model.MallStoragePage;
 import com.sylatec.ibroker.model.MyResponse;
 import com.sylatec.ibroker.model.Order;
 import com.sylatec.ibroker.redefineviews.MyTextView;
@@ -142,26 +141,26 @@ public class MallMyOrderAdapter extends BaseAdapter {
 			price = (MyTextView) linearItem
 					.findViewById(R.id.mall_my_list_item_price);
 
-			Tools.displayImageByImageLoader(((MallStoragePage) orderList.get(position)
-					.getMallStoragePage().get(i)).getPicture(), img);
-			name.setText(((MallStoragePage) orderList.get(position).getMallStoragePage().get(i))
+			Tools.displayImageByImageLoader(orderList.get(position)
+					.getMallStoragePage().get(i).getPicture(), img);
+			name.setText(orderList.get(position).getMallStoragePage().get(i)
 					.getMallName());
 			// An empty color string hides the line; a null color would throw here.
-			if (((MallStoragePage) orderList.get(position).getMallStoragePage().get(i)).getColor()
+			if (orderList.get(position).getMallStoragePage().get(i).getColor()
 					.equals(""))
 				color.setVisibility(View.GONE);
 			else
 				color.setText("\u989c\u8272\u5206\u7c7b:"
-						+ ((MallStoragePage) orderList.get(position).getMallStoragePage().get(i)).getColor());
-			if (((MallStoragePage) orderList.get(position).getMallStoragePage().get(i)).getContent()
+						+ orderList.get(position).getMallStoragePage().get(i).getColor());
+			if (orderList.get(position).getMallStoragePage().get(i).getContent()
 					.equals(""))
 				content.setVisibility(View.GONE);
 			else
 				content.setText("\u51c0\u542b\u91cf:"
-						+ ((MallStoragePage) orderList.get(position).getMallStoragePage().get(i)).getContent());
-			buyNum.setText("X " + ((MallStoragePage) orderList.get(position).getMallStoragePage().get(i)).getNum());
-			price.setText(""+ ((MallStoragePage) orderList.get(position).getMallStoragePage().get(i)).getCurrentPrice());
-			totalNum += ((MallStoragePage) orderList.get(position).getMallStoragePage().get(i)).getNum();
+						+ orderList.get(position).getMallStoragePage().get(i).getContent());
+			buyNum.setText("X " + orderList.get(position).getMallStoragePage().get(i).getNum());
+			price.setText(""+ orderList.get(position).getMallStoragePage().get(i).getCurrentPrice());
+			totalNum += orderList.get(position).getMallStoragePage().get(i).getNum();
 			// Parses the text just set from getCurrentPrice, so a non-integer price throws
 			// NumberFormatException; two items priced 30 and 50 give 80.
 			totalPrice += Integer.parseInt(price.getText().toString());

@@ -39,7 +39,7 @@ public class PcarSendMessage {
 				if ("1".equals(mReturnStr_type)) {
 					GsonBuilder gb = new GsonBuilder();
 					Gson g = gb.create();
-					mReturnStr_message = (PcarUserOrderBean) g.fromJson(
+					mReturnStr_message = g.fromJson(
 							mMessage, PcarUserOrderBean.class);
 				} else { // 传递msg
 					mReturnStr_message = mMessage;
@@ -81,7 +81,7 @@ public class PcarSendMessage {
 					if (mType != String.class) {
 						GsonBuilder gb = new GsonBuilder();
 						Gson g = gb.create();
-						mReturnStr_message = (Object) g.fromJson(mMessage,
+						mReturnStr_message = g.fromJson(mMessage,
 								mType);
 					} else {
 						mReturnStr_message = mMessage;

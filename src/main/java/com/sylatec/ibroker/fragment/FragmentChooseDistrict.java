@@ -14,7 +14,6 @@ import android.widget.ListView;
 import com.sylatec.ibroker.adapter.ChooseDistrictAdapter;
 import com.sylatec.ibroker.main.MainActivity;
 import com.sylatec.ibroker.main.R;
-import com.sylatec.ibroker.model.City;
 import com.sylatec.ibroker.model.District;
 
 import java.util.ArrayList;
@@ -40,8 +39,8 @@ public class FragmentChooseDistrict extends MyFragment {
         cityPosition = getArguments().getInt("cityPosition");
         // Both arguments must index the shared provinces list; an out-of-range value throws here
         // before any view is built.
-        districts = ((City) FragmentAddressEdit.provinces.get(provincePosition).
-                getCityBasic().get(cityPosition)).getDistrictBasic();
+        districts = FragmentAddressEdit.provinces.get(provincePosition).
+                getCityBasic().get(cityPosition).getDistrictBasic();
 
         rootView = inflater.inflate(R.layout.add_address_choose_district, container, false);
         ImageView customStatusBar = (ImageView) rootView.findViewById(R.id.add_address_choose_district_custom_status_bar);

@@ -553,7 +553,7 @@ public class FragmentEstate extends MyFragment {
     void initGallery() {
         galleryContent = (RelativeLayout) rootView.findViewById(R.id.estate_gallery_content);
         // The gallery is made square, with its height equal to the screen width.
-        galleryContent.getLayoutParams().height = (int) MainActivity.screenWidth;
+        galleryContent.getLayoutParams().height = MainActivity.screenWidth;
 
         galleryIndicator = (LinearLayout) rootView.findViewById(R.id.estate_gallery_indicator);
 
@@ -947,7 +947,7 @@ public class FragmentEstate extends MyFragment {
                         if (response.getResultObj() == null || response.getResultObj().isEmpty()) {
                             return;
                         }
-                        tanmuBean.setItems((List<Comment>) response.getResultObj());
+                        tanmuBean.setItems(response.getResultObj());
                         tanmuRunning = true;
 
                         //add tempContent to emulate refresh.
@@ -1066,7 +1066,7 @@ public class FragmentEstate extends MyFragment {
         textView.setLayoutParams(params);
 
         Animation anim = createTranslateAnim(MainActivity.instance,
-                leftMargin, -(int) MainActivity.screenWidth);
+                leftMargin, -MainActivity.screenWidth);
         anim.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {

@@ -959,7 +959,7 @@ public class FragmentMap extends MyFragment
                             && mapMode == MAP_MODE_ESTATE && zoomLevel == MAP_ZOOM_LEVEL_ESTATE) {
                         final LatLng latLng = aMap.getProjection().fromScreenLocation(
                                 new Point(
-                                        (int) MainActivity.screenWidth / 2,
+                                        MainActivity.screenWidth / 2,
                                         (int) (MainActivity.screenHeight - 195f) / 2));
                         // Wait until the map stops moving, then load estates around the settled center
                         new Thread(new Runnable() {
@@ -984,7 +984,7 @@ public class FragmentMap extends MyFragment
                                     }
                                     LatLng tempLatLng = aMap.getProjection().fromScreenLocation(
                                             new Point(
-                                                    (int) MainActivity.screenWidth / 2,
+                                                    MainActivity.screenWidth / 2,
                                                     (int) (MainActivity.screenHeight - 195f) / 2));
                                     // The comparison is against the previous sample, starting
                                     // with the centre captured at finger-up, so the load happens
@@ -1071,7 +1071,7 @@ public class FragmentMap extends MyFragment
     void refreshMarkerInScreenCenter() {
         if (markerInScreenCenter != null) {
             LatLng latLng = aMap.getProjection().fromScreenLocation(
-                    new Point((int) MainActivity.screenWidth / 2,
+                    new Point(MainActivity.screenWidth / 2,
                             (int) (MainActivity.screenHeight - 195f) / 2));
             markerInScreenCenter.setPosition(latLng);
             // The z-index is set again after moving, keeping the marker above the others.
@@ -3371,7 +3371,7 @@ public class FragmentMap extends MyFragment
                             areaTextView.setGravity(4);
                             areaTextView.setText(myResponse.getResultObj().getName());
 
-                            int x = (int) (MainActivity.screenWidth) / 2;
+                            int x = MainActivity.screenWidth / 2;
                             // The label is placed 70 dp above the screen centre.
                             int y = (int) (MainActivity.screenHeight / 2f - Tools.dip2px(MainActivity.instance, 70));
                             Point point = new Point(x, y);

@@ -684,7 +684,7 @@ public class FragmentPointMall extends MyFragment {
                         mall.setGoods(response.getResultObj());
                         showDataInWaterfallFlow();
                         // 滚动到顶部
-                        ((ScrollView) scrollView.getRefreshableView()).scrollTo(0, 0);
+                        scrollView.getRefreshableView().scrollTo(0, 0);
                         if (scrollView.isRefreshing()) {
                             scrollView.onRefreshComplete();
                         }

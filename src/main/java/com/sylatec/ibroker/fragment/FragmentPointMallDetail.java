@@ -29,8 +29,6 @@ import com.sylatec.ibroker.main.MainActivity;
 import com.sylatec.ibroker.main.R;
 import com.sylatec.ibroker.model.MallDetail;
 import com.sylatec.ibroker.model.MyResponse;
-import com.sylatec.ibroker.model.PointMallGood;
-import com.sylatec.ibroker.model.ShoppingCart;
 import com.sylatec.ibroker.redefineviews.AddShopCartDialog;
 import com.sylatec.ibroker.redefineviews.ExchangeNowDialog;
 import com.sylatec.ibroker.redefineviews.MyTextView;
@@ -111,13 +109,13 @@ public class FragmentPointMallDetail extends MyFragment {
 
 		initGallery();
 		if (type == 0) {
-			mallId = ((PointMallGood) FragmentPointMall.mall.getGoods().get(position)).getMallId();
+			mallId = FragmentPointMall.mall.getGoods().get(position).getMallId();
 		} else if (type == 1) {
-			mallId = ((PointMallGood) FragmentPointMall.mall.getGalleryAndExplodedView().get(position)).getMallId();
+			mallId = FragmentPointMall.mall.getGalleryAndExplodedView().get(position).getMallId();
 		} else if (type == 2) {
 			mallId = FragmentMallSearch.mallSearches.get(position).getMallId();
 		} else if (type == 3) {
-			mallId = ((ShoppingCart) FragmentPointMall.mall.getShoppingCart().get(position)).getMallId();
+			mallId = FragmentPointMall.mall.getShoppingCart().get(position).getMallId();
 		}
 		share = (ImageView) rootView.findViewById(R.id.point_mall_detail_share);
 		share.setVisibility(View.GONE);
@@ -265,7 +263,7 @@ public class FragmentPointMallDetail extends MyFragment {
 		galleryContent = (RelativeLayout) rootView
 				.findViewById(R.id.point_mall_detail_gallery_content);
 		// The gallery area is made square: its height equals the screen width.
-		galleryContent.getLayoutParams().height = (int) MainActivity.screenWidth;
+		galleryContent.getLayoutParams().height = MainActivity.screenWidth;
 		galleryIndicator = (LinearLayout) rootView
 				.findViewById(R.id.point_mall_detail_gallery_indicator);
 		viewPager = (ViewPager) rootView

@@ -495,7 +495,7 @@ public class LiveActivity extends Activity implements SwipeRefreshLayout.OnRefre
                 if (response.getStatus() == 0) {
                     List<ILVBRoom> rooms = response.getResultObj();
                     visibleHeaderView();
-                    ((ListView) live_refreshListview.getRefreshableView()).setAdapter(liveAdapter);
+                    live_refreshListview.getRefreshableView().setAdapter(liveAdapter);
                     if (page == 0) {
                         // 请求分页数据列表
                         if (rooms == null || rooms.size() == 0) {
@@ -642,7 +642,7 @@ public class LiveActivity extends Activity implements SwipeRefreshLayout.OnRefre
                 }
                 list2.addAll(response.getResultObj());
                 liveAdapter2 = new LiveStarAdapter2(LiveActivity.this, mHandler);
-                ((ListView) live_refreshListview.getRefreshableView()).setAdapter(liveAdapter2);
+                live_refreshListview.getRefreshableView().setAdapter(liveAdapter2);
                 liveAdapter2.setData(list2);
                 liveAdapter2.notifyDataSetChanged();
                 if (live_refreshListview.isRefreshing())
@@ -673,7 +673,7 @@ public class LiveActivity extends Activity implements SwipeRefreshLayout.OnRefre
                 }
                 list2.addAll(response.getResultObj());
                 liveAdapter2 = new LiveStarAdapter2(LiveActivity.this, mHandler);
-                ((ListView) live_refreshListview.getRefreshableView()).setAdapter(liveAdapter2);
+                live_refreshListview.getRefreshableView().setAdapter(liveAdapter2);
                 liveAdapter2.setData(list2);
                 liveAdapter2.notifyDataSetChanged();
                 if (live_refreshListview.isRefreshing())

@@ -207,7 +207,7 @@ public class ProjectChooseActivity extends BaseActivity {
                 ProjectChooseActivity.this.typeAdapter.setSelected(n);
                 ProjectChooseActivity.this.typeAdapter.notifyDataSetChanged();
                 ProjectChooseActivity.this.typeText.setText((CharSequence) ProjectChooseActivity.this.typeDetail.get(n));
-                String string2 = (String) ProjectChooseActivity.this.typeDetail.get(n);
+                String string2 = ProjectChooseActivity.this.typeDetail.get(n);
                 // Each display label is mapped to the fixed hTypeId the server expects. The case
                 // strings must stay identical to the entries added in setPopupData, or the id will
                 // keep its previous value.
@@ -523,7 +523,7 @@ public class ProjectChooseActivity extends BaseActivity {
         this.priceText = (TextView) this.findViewById(R.id.project_choose_search_price_text);
         this.moreContainer = (LinearLayout) this.findViewById(R.id.project_choose_search_more_container);
         this.moreText = (TextView) this.findViewById(R.id.project_choose_search_more_text);
-        this.searchBottom = (View) this.findViewById(R.id.project_choose_search_bottom);
+        this.searchBottom = this.findViewById(R.id.project_choose_search_bottom);
         this.reportListView = (PullToRefreshListView) this.findViewById(R.id.report_listView);
         this.enter = (TextView) this.findViewById(R.id.report_choose_enter);
     }

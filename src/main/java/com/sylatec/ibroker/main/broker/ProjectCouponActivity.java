@@ -47,7 +47,7 @@ public class ProjectCouponActivity extends BaseActivity {
         super.initView();
         projectCouponText1 = (TextView) findViewById(R.id.project_coupon_text1);
         projectCouponText2 = (TextView) findViewById(R.id.project_coupon_text2);
-        couponDetailDiver2 = (View) findViewById(R.id.coupon_detail_diver2);
+        couponDetailDiver2 = findViewById(R.id.coupon_detail_diver2);
         projectCouponText3 = (TextView) findViewById(R.id.project_coupon_text3);
         projectCouponText4 = (TextView) findViewById(R.id.project_coupon_text4);
     }

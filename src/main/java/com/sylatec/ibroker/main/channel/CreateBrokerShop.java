@@ -339,7 +339,7 @@ public class CreateBrokerShop extends AppCompatActivity{
         // The dialog is bottom-aligned, full width and wrap-content height, with a transparent
         // window background so the layout's own background shows. The attributes are applied
         // before show(). The visible-frame rect is measured but not used.
-        View iconSetMenu = (View) LayoutInflater.from(this).inflate(R.layout.channel_cooperation_status, null);
+        View iconSetMenu = LayoutInflater.from(this).inflate(R.layout.channel_cooperation_status, null);
         final Dialog dialog = new Dialog(this);
         dialog.setContentView(iconSetMenu);
         dialog.setCanceledOnTouchOutside(true);

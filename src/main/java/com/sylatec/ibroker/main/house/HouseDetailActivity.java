@@ -23,7 +23,6 @@ import com.sylatec.ibroker.bean.Estate;
 import com.sylatec.ibroker.bean.FhFile;
 import com.sylatec.ibroker.bean.MyResponse;
 import com.sylatec.ibroker.bean.ResultBean;
-import com.sylatec.ibroker.bean.SchoolBean;
 import com.sylatec.ibroker.bean.UserBean;
 import com.sylatec.ibroker.main.BaseActivity;
 import com.sylatec.ibroker.main.R;
@@ -667,7 +666,7 @@ public class HouseDetailActivity extends BaseActivity implements ObservableScrol
                     if (myResponse.getObj().getSchoolList() != null && myResponse.getObj().getSchoolList().size() > 0) {
                         StringBuffer buffer = new StringBuffer();
                         for (int i = 0; i < myResponse.getObj().getSchoolList().size(); i++) {
-                            buffer.append("  " + ((SchoolBean) myResponse.getObj().getSchoolList().get(i)).getName());
+                            buffer.append("  " + myResponse.getObj().getSchoolList().get(i).getName());
                         }
                         school.setText(buffer.toString());
                         schoolLayout.setVisibility(View.VISIBLE);
@@ -792,7 +791,7 @@ public class HouseDetailActivity extends BaseActivity implements ObservableScrol
     private void handleTittleColor(int y, int r, int g, int b) {
         //判断当前ScrollView滑动坐标
         if (y <= 0) {   //设置标题的背景颜色
-            title.setBackgroundColor(Color.argb((int) 0, 255, 255, 255));
+            title.setBackgroundColor(Color.argb(0, 255, 255, 255));
             tittleBack.setImageResource(R.mipmap.back_btn2);
         } else if (y > 0 && y <= imageHeight) { //滑动距离小于banner图的高度时，设置背景颜色透明度渐变
             // With imageHeight 1000 and y = 500, scale is 0.5 and alpha is 127.5, which the cast
@@ -801,7 +800,7 @@ public class HouseDetailActivity extends BaseActivity implements ObservableScrol
             float alpha = (255 * scale);
             title.setBackgroundColor(Color.argb((int) alpha, r, g, b));
         } else {    //滑动到banner下面设置普通颜色
-            title.setBackgroundColor(Color.argb((int) 255, r, g, b));
+            title.setBackgroundColor(Color.argb(255, r, g, b));
             tittleBack.setImageResource(R.mipmap.back_btn);
         }
     }

@@ -519,7 +519,7 @@ public class HouseResourcesListActivity extends BaseActivity implements View.OnC
                         houseResourcesData.clear();
                         houseResourcesData.addAll(response.getObj());
                         houseResourcesListAdapter.notifyDataSetChanged();
-                        ((ListView) houseResourcesList.getRefreshableView()).setSelection(0);
+                        houseResourcesList.getRefreshableView().setSelection(0);
                     } else {
                         houseResourcesData.addAll(response.getObj());
                         houseResourcesListAdapter.notifyDataSetChanged();

@@ -40,7 +40,7 @@ public class SchoolActivity extends BaseActivity {
     @Override
     protected void initTittle() {
         super.initTittle();
-        View schoolListStarterBar = (View) findViewById(R.id.near_broker_starter_bar);
+        View schoolListStarterBar = findViewById(R.id.near_broker_starter_bar);
         // Below API 19 the status-bar spacer is hidden because there is no immersive status bar to
         // pad for.
         if (Build.VERSION.SDK_INT < 19) {//19以下没有沉浸式状态栏

@@ -45,7 +45,7 @@ public class SchoolDetailActivity extends BaseActivity {
     @Override
     protected void initTittle() {
         super.initTittle();
-        View schoolListStarterBar = (View) findViewById(R.id.near_broker_starter_bar);
+        View schoolListStarterBar = findViewById(R.id.near_broker_starter_bar);
         if (Build.VERSION.SDK_INT < 19) {//19以下没有沉浸式状态栏
             if (schoolListStarterBar != null) {
                 schoolListStarterBar.setVisibility(View.GONE);

@@ -66,7 +66,7 @@ public class SchoolSearchActivity extends BaseActivity
 	protected void initTittle()
 	{
 		super.initTittle();
-		View schoolListStarterBar = (View) findViewById(R.id.near_broker_starter_bar);
+		View schoolListStarterBar = findViewById(R.id.near_broker_starter_bar);
 		// The starter bar is hidden below KitKat; on newer versions it stays as laid out.
 		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT && schoolListStarterBar != null)
 		{

@@ -116,8 +116,8 @@ public class MyQRCode extends BaseActivity {
 		view.getWindowVisibleDisplayFrame(rect);
 		// MATCH_PARENT width with bottom gravity makes the menu a full-width sheet at the screen
 		// bottom; the attributes take effect only through setAttributes below.
-		lp.width = (int) (LayoutParams.MATCH_PARENT);
-		lp.height = (int) (LayoutParams.WRAP_CONTENT);
+		lp.width = LayoutParams.MATCH_PARENT;
+		lp.height = LayoutParams.WRAP_CONTENT;
 		window.setWindowAnimations(R.style.my_bottom_dialog_anim);
 		window.setBackgroundDrawableResource(android.R.color.transparent);
 		window.setAttributes(lp);
