@@ -164,7 +164,7 @@ public class FragmentOutCash extends MyFragment {
                 } else if (s.length() == 0) {
                     moneyNumBoolean = false;
                 } else if (parseAmount(s.toString()) > canOutCashTotal) {
-                    Toast.makeText(MainActivity.instance, "输入金额不能超过可提现金额", 0).show();
+                    Toast.makeText(MainActivity.instance, "输入金额不能超过可提现金额", Toast.LENGTH_SHORT).show();
                     moneyNum.setText(canOutCashTotal + "");
                 } else {
                     moneyNumBoolean = false;
@@ -249,14 +249,14 @@ public class FragmentOutCash extends MyFragment {
                     String result = response.getResultObj();
                     if (result.equals("true")) {
                         Log.i("ibroker", "resultObj==true");
-                        Toast.makeText(MainActivity.instance, "提现成功", 0).show();
+                        Toast.makeText(MainActivity.instance, "提现成功", Toast.LENGTH_SHORT).show();
                         requestUserWallet(dialog);
                     } else {
                         Log.i("ibroker", "resultObj==false");
                         dialog.dismiss();
                     }
                 } else {
-                    Toast.makeText(MainActivity.instance, "请求失败", 0).show();
+                    Toast.makeText(MainActivity.instance, "请求失败", Toast.LENGTH_SHORT).show();
                     dialog.dismiss();
                 }
             }
@@ -282,7 +282,7 @@ public class FragmentOutCash extends MyFragment {
             @Override
             public void onResponse(MyResponse<UserWallet> response) {
                 if (response.getResultObj() == null) {
-                    Toast.makeText(MainActivity.instance, "请求失败，请重试", 0).show();
+                    Toast.makeText(MainActivity.instance, "请求失败，请重试", Toast.LENGTH_SHORT).show();
                 } else {
                     FragmentMyWallet.userWallet = response.getResultObj();
                     MainActivity.instance.extraViewsOperater.hideFragmentOutCash();

@@ -213,7 +213,7 @@ public class LiveActivity extends Activity implements SwipeRefreshLayout.OnRefre
 
 
         tabFavour = (TextView) findViewById(R.id.live_home_tab_favour);
-        tabFavour.getPaint().setFlags(8);
+        tabFavour.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         tabFavour.getPaint().setAntiAlias(true);
         tabCurrent = tabFavour;
         tabFavour.setOnClickListener(new View.OnClickListener() {
@@ -226,7 +226,7 @@ public class LiveActivity extends Activity implements SwipeRefreshLayout.OnRefre
                 showFavour();
                 tabCurrent = tabFavour;
                 tabCurrent.setTextColor(getResources().getColor(R.color.colorLightBlue));
-                tabCurrent.getPaint().setFlags(8);
+                tabCurrent.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
                 tabCurrent.getPaint().setAntiAlias(true);
             }
         });
@@ -241,7 +241,7 @@ public class LiveActivity extends Activity implements SwipeRefreshLayout.OnRefre
                 showHot();
                 tabCurrent = tabHot;
                 tabCurrent.setTextColor(getResources().getColor(R.color.colorLightBlue));
-                tabCurrent.getPaint().setFlags(8);
+                tabCurrent.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
                 tabCurrent.getPaint().setAntiAlias(true);
             }
         });
@@ -256,7 +256,7 @@ public class LiveActivity extends Activity implements SwipeRefreshLayout.OnRefre
                 showNew();
                 tabCurrent = tabNew;
                 tabCurrent.setTextColor(getResources().getColor(R.color.colorLightBlue));
-                tabCurrent.getPaint().setFlags(8);
+                tabCurrent.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
                 tabCurrent.getPaint().setAntiAlias(true);
             }
         });
