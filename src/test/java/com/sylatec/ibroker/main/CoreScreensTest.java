@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Issue 14: each core screen of the chat and 我的 areas starts with the extras its caller passes (the car screens: proCar/*). */
+/** Each core screen of the chat and 我的 areas starts with the extras its caller passes (the car screens: proCar/*). */
 @RunWith(RobolectricTestRunner.class)
 public class CoreScreensTest {
 

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
 
-/** Issue 14, job 2: a new user picks a city, then fills in the profile. */
+/** A new user picks a city, then fills in the profile. */
 @RunWith(RobolectricTestRunner.class)
 public class FirstProfileTest {
 

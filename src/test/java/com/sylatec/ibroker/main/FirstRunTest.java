@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
 
-/** Issue 14, job 1: the guide, then the SMS login. */
+/** The guide, then the SMS login. */
 @RunWith(RobolectricTestRunner.class)
 public class FirstRunTest {
 

@@ -45,7 +45,7 @@ import java.util.function.Predicate;
 import backend.BackendServer;
 import backend.Store;
 
-/** Issue 14, job 3: the tab shell. */
+/** The tab shell. */
 @RunWith(RobolectricTestRunner.class)
 public class TabShellTest {
 

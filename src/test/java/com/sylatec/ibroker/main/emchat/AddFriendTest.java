@@ -25,7 +25,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 
 import backend.BackendServer;
 
-/** Issue 10, job 4: adding a friend found by phone; the request with its reason reaches the other user. */
+/** Adding a friend found by phone; the request with its reason reaches the other user. */
 @RunWith(RobolectricTestRunner.class)
 public class AddFriendTest {
 

@@ -48,7 +48,7 @@ import java.util.List;
 import backend.BackendServer;
 import backend.Store;
 
-/** Issue 10, job 2: a one-to-one chat opened from a friend's profile: text, emoji, voice, picture, location, receiving. */
+/** A one-to-one chat opened from a friend's profile: text, emoji, voice, picture, location, receiving. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatOneToOneTest {
 

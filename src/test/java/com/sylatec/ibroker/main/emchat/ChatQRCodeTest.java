@@ -28,7 +28,7 @@ import javax.imageio.ImageIO;
 
 import backend.BackendServer;
 
-/** Issue 10, job 7 (and the scan of job 4): my chat QR code, scanned by another user on the add-friend screen. */
+/** My chat QR code, scanned by another user on the add-friend screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatQRCodeTest {
 

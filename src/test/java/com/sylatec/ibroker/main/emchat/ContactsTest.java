@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 import backend.BackendServer;
 import backend.Store;
 
-/** Issue 10, jobs 3 and 6: the contact list (通讯录 tab) A to Z, offline from its cache, and deleting or blacklisting friends. */
+/** The contact list (通讯录 tab) A to Z, offline from its cache, and deleting or blacklisting friends. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactsTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import backend.BackendServer;
 
-/** Issue 10, job 1: the conversation list (蜜信 tab), its names and unread counts, delete and open. */
+/** The conversation list (蜜信 tab), its names and unread counts, delete and open. */
 @RunWith(RobolectricTestRunner.class)
 public class ConversationListTest {
 

@@ -46,7 +46,7 @@ import java.util.List;
 
 import backend.BackendServer;
 
-/** Issue 11, job 3: the friend circle: a user's album in pages, posting, the cover, unread comments, sharing a house. */
+/** The friend circle: a user's album in pages, posting, the cover, unread comments, sharing a house. */
 @RunWith(RobolectricTestRunner.class)
 public class FriendCircleTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 10, job 5: friend requests reach the app, are counted on the badges, listed, and accepted or refused. */
+/** Friend requests reach the app, are counted on the badges, listed, and accepted or refused. */
 @RunWith(RobolectricTestRunner.class)
 public class FriendRequestTest {
 

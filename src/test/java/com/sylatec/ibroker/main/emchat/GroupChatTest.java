@@ -41,7 +41,7 @@ import java.util.List;
 
 import backend.BackendServer;
 
-/** Issue 11, jobs 1 and 2: creating a group chat, chatting in it with "@", and the group's details. */
+/** Creating a group chat, chatting in it with "@", and the group's details. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupChatTest {
 

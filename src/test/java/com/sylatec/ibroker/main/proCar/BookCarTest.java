@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 import backend.BackendServer;
 import backend.Store;
 
-/** Issue 12, job 1: tab 专车 books a free viewing car: the pickup, a car estate, the quotas and the form's checks. */
+/** Tab 专车 books a free viewing car: the pickup, a car estate, the quotas and the form's checks. */
 @RunWith(RobolectricTestRunner.class)
 public class BookCarTest {
 

@@ -35,7 +35,7 @@ import java.util.List;
 import backend.BackendServer;
 import backend.Store;
 
-/** Issue 12, jobs 2 and 3: the passenger waits for a driver (none, or one who takes the call), cancels, and comes back to an open order. */
+/** The passenger waits for a driver (none, or one who takes the call), cancels, and comes back to an open order. */
 @RunWith(RobolectricTestRunner.class)
 public class CallDriverTest {
 

@@ -33,7 +33,7 @@ import java.util.List;
 
 import backend.BackendServer;
 
-/** Issue 13, job 3: 专车中心: the driver goes on and off duty, is offered an order, takes or rejects it, and comes back to an open trip. */
+/** 专车中心: the driver goes on and off duty, is offered an order, takes or rejects it, and comes back to an open trip. */
 @RunWith(RobolectricTestRunner.class)
 public class DriverDutyTest {
 

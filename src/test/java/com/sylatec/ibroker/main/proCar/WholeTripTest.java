@@ -39,7 +39,7 @@ import backend.BackendServer;
 import backend.Store;
 
 /**
- * Issues 12 and 13: one trip from a passenger's call to the settlement, the passenger's screen and the driver's screens
+ * One trip from a passenger's call to the settlement, the passenger's screen and the driver's screens
  * side by side on the two channels of the dispatch stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
