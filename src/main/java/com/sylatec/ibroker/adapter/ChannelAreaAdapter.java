@@ -82,12 +82,12 @@ public class ChannelAreaAdapter extends BaseAdapter {
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
         }
-        ChannelAreaBean companyBean = list.get(position);
-        viewHolder.tv.setText(companyBean.getName());
+        ChannelAreaBean areaBean = list.get(position);
+        viewHolder.tv.setText(areaBean.getName());
 
         // Calling equals on indexFlag avoids failing on a null bean id, but indexFlag itself must
         // not be null.
-        if (indexFlag.equals(companyBean.getId())) {
+        if (indexFlag.equals(areaBean.getId())) {
             viewHolder.iv.setImageResource(R.mipmap.blue_duihao);
         } else {
             viewHolder.iv.setImageResource(R.mipmap.caiji_duihao_2);

@@ -244,18 +244,18 @@ public class HXMessageAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 ChatActivity.instance.hideKeyboardIfActiveChat();
-                SharedPreferencesUtil sdf = SharedPreferencesUtil.getinstance(mContext);
-                String mxCode = sdf.getString(SharedPreferencesUtil.MXCODE);
+                SharedPreferencesUtil share = SharedPreferencesUtil.getinstance(mContext);
+                String mxCode = share.getString(SharedPreferencesUtil.MXCODE);
                 // A tap on your own avatar (the sender equals the stored mxCode) opens the detail
                 // screen from local preferences with flag true. Any other sender is looked up over
                 // the network first.
                 if (message.getFrom().equals(mxCode)) {
                     Intent intent = new Intent(mContext, ChatUserDetail.class);
                     intent.putExtra("mxCode", mxCode);
-                    intent.putExtra("mxNickName", sdf.getString(SharedPreferencesUtil.MXNICKNAME));
-                    intent.putExtra("mxIcon", sdf.getString(SharedPreferencesUtil.MXICON));
+                    intent.putExtra("mxNickName", share.getString(SharedPreferencesUtil.MXNICKNAME));
+                    intent.putExtra("mxIcon", share.getString(SharedPreferencesUtil.MXICON));
                     intent.putExtra("flag", true);
-                    intent.putExtra("mxPhone", sdf.getString(SharedPreferencesUtil.PHONE));
+                    intent.putExtra("mxPhone", share.getString(SharedPreferencesUtil.PHONE));
                     mContext.startActivity(intent);
                 } else {
                     try {

@@ -32,8 +32,8 @@ public class LiveFavourAdapter extends BaseAdapter {
      * Keeps the caller's list rather than a copy, so later changes to that list show up on the
      * next redraw; a null list makes getCount throw.
      */
-    public void setData(List<ILVBRoom> friends){
-        this.rooms = friends;
+    public void setData(List<ILVBRoom> rooms){
+        this.rooms = rooms;
     }
 
     @Override

@@ -29,9 +29,9 @@ public class LiveStarAdapter extends BaseAdapter {
         this.context = context;
     }
 
-    public void setData(List<ILVBRoom> friends){
-        this.rooms = friends;
-        Log.i("ibroker","rooms::size=="+friends.size());
+    public void setData(List<ILVBRoom> rooms){
+        this.rooms = rooms;
+        Log.i("ibroker","rooms::size=="+rooms.size());
     }
 
     // Each row shows up to three rooms; a partially filled last row still counts.
