@@ -125,14 +125,14 @@ public class ContactAdapter extends BaseAdapter {
 		notifyDataSetChanged();
 	}
 
-	private List<IMUserInfo3> sortContacts(List<IMUserInfo3> q) {
-		Collections.sort(q, new Comparator<IMUserInfo3>() {
+	private List<IMUserInfo3> sortContacts(List<IMUserInfo3> contactList) {
+		Collections.sort(contactList, new Comparator<IMUserInfo3>() {
 			@Override
 			public int compare(IMUserInfo3 lhs, IMUserInfo3 rhs) {
 				return PinyinUtils.getPingYin2(lhs.getName()).compareTo(
 						PinyinUtils.getPingYin2(rhs.getName()));
 			}
 		});
-		return q;
+		return contactList;
 	}
 }

@@ -267,9 +267,9 @@ public class OrderAdapter extends BaseAdapter {
 					agencyPriceDouble = 0.0;
 					try {
 						//查看和自己相关的代理商
-						List<FhAccountStep> list11 = list.get(i).getStepList();
-						if(list11 !=null && list11.size()>0){
-							for (FhAccountStep fhAccountStep : list11) {
+						List<FhAccountStep> stepList = list.get(i).getStepList();
+						if(stepList !=null && stepList.size()>0){
+							for (FhAccountStep fhAccountStep : stepList) {
 								if(fhAccountStep.getStepName()!=null){
 									if(fhAccountStep.getStepName().equals("agency_step")){
 										agencyPriceDouble =Double.parseDouble(fhAccountStep.getReceivablesPrice());
