@@ -296,8 +296,7 @@ public class OrderAdapter extends BaseAdapter {
 						if (list.get(i).getIsMomentPay().equals("1")){
 							// momentPrice must be numeric here: the string goes straight into
 							// parseDouble with no catch around it.
-							double temp = Double.parseDouble(list.get(i).getMomentPrice());
-							sumPrice = temp + agencyPriceDouble;
+							sumPrice = Double.parseDouble(list.get(i).getMomentPrice()) + agencyPriceDouble;
 							viewHolder.commissionMoney.setText(PublicUtils.getDoubleStr(sumPrice) + "元");
 						}else{
 							viewHolder.commissionMoney.setText(PublicUtils.getDoubleStr(agencyPriceDouble) + "元");

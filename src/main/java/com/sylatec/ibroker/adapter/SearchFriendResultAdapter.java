@@ -60,8 +60,7 @@ public class SearchFriendResultAdapter extends BaseAdapter{
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
 		Friend friend = (Friend) getItem(position);
-		String Icon = friend.getIcon();
-		Tools.displayImageByImageLoader(Icon, viewHolder.icon);
+		Tools.displayImageByImageLoader(friend.getIcon(), viewHolder.icon);
 		viewHolder.name.setText(friend.getName());
 		if (whereFrom == FragmentSearchFriendResult.FROM_ADD_TO_FRIEND) {
 			viewHolder.button.setText("添加");
