@@ -51,8 +51,8 @@ public class PcarUserCash extends BaseActivity {
     private String bankName;
     private String bankCardNumber;
     private LoadingDialog ld, ld1, ld2;
-    private int cashPriceLimitStr;
-    private int todayOfWeekStr;//仅周几可提现
+    private int cashPriceLimit;
+    private int cashDayOfWeek;//仅周几可提现
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -94,8 +94,8 @@ public class PcarUserCash extends BaseActivity {
     @Override
     protected void initData() {
         super.initData();
-        cashPriceLimitStr = 100;
-        todayOfWeekStr = 2;
+        cashPriceLimit = 100;
+        cashDayOfWeek = 2;
         rulesDefaultStr = "注：每周二可提现，每次输入金额不能低于100元，且每次只能输入整数。";
         rulesDeclareStr = rulesDefaultStr;
     }
@@ -127,9 +127,9 @@ public class PcarUserCash extends BaseActivity {
             @Override
             public void onClick(View v) {
 
-                if(todayOfWeekStr != PublicUtils.getDayOfWeek()){
+                if(cashDayOfWeek != PublicUtils.getDayOfWeek()){
                     LogUtils.v("今日不能提现！");
-                    ToastShowUtils.show(PcarUserCash.this,"只允许星期"+todayOfWeekStr+"提现！", 3);
+                    ToastShowUtils.show(PcarUserCash.this,"只允许星期"+cashDayOfWeek+"提现！", 3);
                 }else{
                     // 今天可以提现
                     if(username.getText().toString().length() > 0){
@@ -138,7 +138,7 @@ public class PcarUserCash extends BaseActivity {
                                 if(userbankno.getText().toString().length() > 0){
                                     if(userbankaddress.getText().toString().length() > 0){
                                         if(userprice.getText().toString().trim().length() > 0){
-                                            if(parseAmount(userprice.getText().toString()) >= cashPriceLimitStr ){
+                                            if(parseAmount(userprice.getText().toString()) >= cashPriceLimit ){
                                                 if(Double.valueOf(userprice.getText().toString()) <= Double.valueOf(userremainer.getText().toString())){
 
                                                     price = userprice.getText().toString().trim();
@@ -152,7 +152,7 @@ public class PcarUserCash extends BaseActivity {
                                                     Toast.makeText(PcarUserCash.this, "提现金额不能大于账户余额", Toast.LENGTH_SHORT).show();
                                                 }
                                             }else{
-                                                Toast.makeText(PcarUserCash.this, "提现金额不能小于" + cashPriceLimitStr, Toast.LENGTH_SHORT).show();
+                                                Toast.makeText(PcarUserCash.this, "提现金额不能小于" + cashPriceLimit, Toast.LENGTH_SHORT).show();
                                             }
                                         }else{
                                             Toast.makeText(PcarUserCash.this, "请输入提现金额", Toast.LENGTH_SHORT).show();
@@ -235,8 +235,8 @@ public class PcarUserCash extends BaseActivity {
             public void onError(Request request, Exception e) {
                 ld1.dismiss();
                 userremainer.setText("0");
-                cashPriceLimitStr = 100;
-                todayOfWeekStr = 2;
+                cashPriceLimit = 100;
+                cashDayOfWeek = 2;
                 rulesDeclareStr = rulesDefaultStr;
                 Toast.makeText(PcarUserCash.this, "网络异常，请重试", Toast.LENGTH_SHORT).show();
             }
@@ -257,9 +257,9 @@ public class PcarUserCash extends BaseActivity {
 
                     String date = response.getObj().getDate();
                     if(date != null && Tools.isInteger(date)){
-                        todayOfWeekStr = Integer.valueOf(date);//仅星期？可提现
-                        LogUtils.v("今天是星期" + todayOfWeekStr);
-                        if(todayOfWeekStr != PublicUtils.getDayOfWeek()){
+                        cashDayOfWeek = Integer.valueOf(date);//仅星期？可提现
+                        LogUtils.v("今天是星期" + cashDayOfWeek);
+                        if(cashDayOfWeek != PublicUtils.getDayOfWeek()){
                             //若今天不是该允许提现的星期
                             LogUtils.v("不可以提现");
                             sumbit.setClickable(false);
@@ -272,22 +272,22 @@ public class PcarUserCash extends BaseActivity {
 
                         }
                     }else{
-                        todayOfWeekStr = 2;//若返回为空或非整数,设为每周二提现
+                        cashDayOfWeek = 2;//若返回为空或非整数,设为每周二提现
                     }
                     // 若后台设置了提现最小金额值
                     if(response.getObj().getNorm() != null){
                         if(response.getObj().getNorm().length() > 0){
                             if(Tools.isInteger(response.getObj().getNorm())) {
-                                cashPriceLimitStr = Integer.valueOf(response.getObj().getNorm());//单次提现最小额度
-                                LogUtils.v("提现金额限制：" + cashPriceLimitStr);
+                                cashPriceLimit = Integer.valueOf(response.getObj().getNorm());//单次提现最小额度
+                                LogUtils.v("提现金额限制：" + cashPriceLimit);
                             }else{
-                                cashPriceLimitStr = 100;
+                                cashPriceLimit = 100;
                             }
                         }else{
-                            cashPriceLimitStr = 100;
+                            cashPriceLimit = 100;
                         }
                     }else{
-                        cashPriceLimitStr = 100;
+                        cashPriceLimit = 100;
                     }
                     // 若后台设置了提现说明
                     if(response.getObj().getContent() != null){
@@ -306,8 +306,8 @@ public class PcarUserCash extends BaseActivity {
                 }else {
                     // 请求处理失败
                     userremainer.setText("0");
-                    cashPriceLimitStr = 100;
-                    todayOfWeekStr = 2;
+                    cashPriceLimit = 100;
+                    cashDayOfWeek = 2;
                     rulesDeclareStr = rulesDefaultStr;
                     rulesDeclare.setText(rulesDeclareStr);
                     Toast.makeText(PcarUserCash.this,response.getMessage(), Toast.LENGTH_SHORT).show();
@@ -327,8 +327,8 @@ public class PcarUserCash extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        cashPriceLimitStr = 100;
-        todayOfWeekStr = 2;
+        cashPriceLimit = 100;
+        cashDayOfWeek = 2;
         rulesDeclareStr= rulesDefaultStr;
         getUserRemainer();//可以提现的总额、提现日期、余额
     }

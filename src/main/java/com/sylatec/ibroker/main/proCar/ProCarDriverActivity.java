@@ -945,7 +945,7 @@ public class ProCarDriverActivity extends Activity implements AMapLocationListen
      * The scanned text is posted as "code" together with the phone and orderId. The loading dialog
      * is dismissed on both the error and response paths.
      */
-    private void scan(String consultantId) throws UnsupportedEncodingException {
+    private void scan(String code) throws UnsupportedEncodingException {
         ld = new LoadingDialog(ProCarDriverActivity.this);
         ld.show();
         OkHttpClientManager.ResultCallback<MyResponse<ResultBean>> resultCallback = new OkHttpClientManager.ResultCallback<MyResponse<ResultBean>>() {
@@ -985,7 +985,7 @@ public class ProCarDriverActivity extends Activity implements AMapLocationListen
         OkHttpClientManager.postAsyn(OkHttpClientManager.ip + "upLookEndSave", resultCallback,
                 new OkHttpClientManager.Param("phone", SharedPreferencesUtil.getinstance(this).getString(SharedPreferencesUtil.PHONE)),
                 new OkHttpClientManager.Param("fhBespeakLookId", orderId),
-                new OkHttpClientManager.Param("code", consultantId)
+                new OkHttpClientManager.Param("code", code)
         );
 
     }

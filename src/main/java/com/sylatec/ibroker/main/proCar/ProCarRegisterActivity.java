@@ -594,13 +594,13 @@ public class ProCarRegisterActivity extends BaseActivity implements TakePhoto.Ta
      */
     private  void showIconSetMenu(){
         View iconSetMenu = LayoutInflater.from(this).inflate(R.layout.icon_set_menu,null);
-        final Dialog internetNoAvaliableDialog = new Dialog(this);
-        internetNoAvaliableDialog.setContentView(iconSetMenu);
+        final Dialog dialog = new Dialog(this);
+        dialog.setContentView(iconSetMenu);
         // Touching outside closes the menu without choosing, so type keeps its last value until
         // another upload button sets it.
-        internetNoAvaliableDialog.setCanceledOnTouchOutside(true);
+        dialog.setCanceledOnTouchOutside(true);
 // 设置宽高
-        Window window = internetNoAvaliableDialog.getWindow();
+        Window window = dialog.getWindow();
         WindowManager.LayoutParams lp = window.getAttributes();
 // 设置显示位置
         window.setGravity(Gravity.BOTTOM);
@@ -617,7 +617,7 @@ public class ProCarRegisterActivity extends BaseActivity implements TakePhoto.Ta
         // The changed attributes only take effect once they are set back on the window, before
         // show().
         window.setAttributes(lp);
-        internetNoAvaliableDialog.show();
+        dialog.show();
         final TextView menuTakePhoto = (TextView) iconSetMenu.findViewById(R.id.icon_set_take_photo);
         menuTakePhoto.setOnTouchListener(new View.OnTouchListener() {
             @Override
@@ -633,7 +633,7 @@ public class ProCarRegisterActivity extends BaseActivity implements TakePhoto.Ta
                         menuTakePhoto.setBackgroundColor(0x00FFFFFF);//点击后复原
                         // The menu is closed before the camera or gallery starts, so it is gone
                         // when the result comes back.
-                        internetNoAvaliableDialog.dismiss();
+                        dialog.dismiss();
                         TakePictureUtil takePictureUtil=new TakePictureUtil();
                         takePictureUtil.takePicture2(takePhoto);
                         break;
@@ -654,7 +654,7 @@ public class ProCarRegisterActivity extends BaseActivity implements TakePhoto.Ta
                         break;
                     case MotionEvent.ACTION_UP:
                         menuViewPhotos.setBackgroundColor(0x00FFFFFF);//点击后复原
-                        internetNoAvaliableDialog.dismiss();
+                        dialog.dismiss();
                         TakePictureUtil takePictureUtil=new TakePictureUtil();
                         takePictureUtil.takePicture20(takePhoto);
                         break;
@@ -675,7 +675,7 @@ public class ProCarRegisterActivity extends BaseActivity implements TakePhoto.Ta
                         break;
                     case MotionEvent.ACTION_UP:
                         menuCancel.setBackgroundColor(0x00FFFFFF);//点击后复原
-                        internetNoAvaliableDialog.dismiss();
+                        dialog.dismiss();
                         break;
 
                 }

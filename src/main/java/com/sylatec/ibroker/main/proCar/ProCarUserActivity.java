@@ -237,9 +237,9 @@ public class ProCarUserActivity extends Activity implements AMapLocationListener
                     finish();
                     break;
                 case "call":
-                    String platform = intent.getStringExtra("value");
+                    String callId = intent.getStringExtra("value");
                     Intent intent2 = new Intent(ProCarUserActivity.this, PcarUserCallDriver.class);
-                    intent2.putExtra("id", platform);
+                    intent2.putExtra("id", callId);
                     startActivity(intent2);
                     break;
                 case "callError":
