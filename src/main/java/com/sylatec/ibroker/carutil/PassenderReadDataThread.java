@@ -30,10 +30,10 @@ public class PassenderReadDataThread extends Thread {
         this.PassenderReadDataThreadState = passenderReadDataThreadState;
     }
 
-    public Handler mHandler2 = null;
+    public Handler mHandler = null;
 
-    public PassenderReadDataThread(Handler mHandler1) {
-        mHandler2 = mHandler1;
+    public PassenderReadDataThread(Handler handler) {
+        mHandler = handler;
     }
 
     @Override
@@ -62,7 +62,7 @@ public class PassenderReadDataThread extends Thread {
                                     Message mMsg1301 = new Message();
                                     mMsg1301.what = 0x01001301;
                                     mMsg1301.obj = mPcarUserOrderBean1301;
-                                    mHandler2.sendMessage(mMsg1301);
+                                    mHandler.sendMessage(mMsg1301);
                                     break;
                                 case "1304"://取消订单接收-乘客取消预约订单
                                     LogUtils.v("----PassenderReadDataThread---1304-------服务器返回-取消叫车："
@@ -72,7 +72,7 @@ public class PassenderReadDataThread extends Thread {
                                     Message mMsg1304 = new Message();
                                     mMsg1304.what = 0x01001304;
                                     mMsg1304.obj = mPcarUserOrderBean1304;
-                                    mHandler2.sendMessage(mMsg1304);
+                                    mHandler.sendMessage(mMsg1304);
                                     break;
                                 case "1000": //司机到达楼盘
                                     LogUtils.v("----PassenderReadDataThread---1000-------服务器返回-司机到达楼盘："
@@ -82,7 +82,7 @@ public class PassenderReadDataThread extends Thread {
                                     Message mMsg1356 = new Message();
                                     mMsg1356.what = 0x00110110;
                                     mMsg1356.obj = mPcarUserOrderBean1356;
-                                    mHandler2.sendMessage(mMsg1356);
+                                    mHandler.sendMessage(mMsg1356);
                                     break;
                                 case "1352": //乘客接收-实时轨迹信息：1352
                                     Gson gson1352 = new GsonBuilder().create();
@@ -90,7 +90,7 @@ public class PassenderReadDataThread extends Thread {
                                     Message mMsg1352 = new Message();
                                     mMsg1352.what = 0x01001352;
                                     mMsg1352.obj = mPcarDriverLatBean1352;
-                                    mHandler2.sendMessage(mMsg1352);
+                                    mHandler.sendMessage(mMsg1352);
                                     break;
                                 case "1353": //乘客接收：1353
                                     LogUtils.v("----PassenderReadDataThread---1353-------服务器返回-司机接到乘客："
@@ -100,7 +100,7 @@ public class PassenderReadDataThread extends Thread {
                                     Message mMsg1353 = new Message();
                                     mMsg1353.what = 0x01001353;
                                     mMsg1353.obj = mPcarUserOrderBean1353;
-                                    mHandler2.sendMessage(mMsg1353);
+                                    mHandler.sendMessage(mMsg1353);
                                     break;
                                 case "1354": //乘客接收：1354
                                     LogUtils.v("----PassenderReadDataThread---1354-------服务器返回-司机接到乘客："
@@ -110,7 +110,7 @@ public class PassenderReadDataThread extends Thread {
                                     Message mMsg1354 = new Message();
                                     mMsg1354.what = 0x01001354;
                                     mMsg1354.obj = mPcarUserOrderBean1354;
-                                    mHandler2.sendMessage(mMsg1354);
+                                    mHandler.sendMessage(mMsg1354);
                                     break;
                                 case "1355": //乘客接收-司机接到乘客出发：1355
                                     LogUtils.v("----PassenderReadDataThread---1355-------服务器返回-司机接到乘客出发："
@@ -120,7 +120,7 @@ public class PassenderReadDataThread extends Thread {
                                     Message mMsg1355 = new Message();
                                     mMsg1355.what = 0x01001355;
                                     mMsg1355.obj = mPcarUserOrderBean1355;
-                                    mHandler2.sendMessage(mMsg1355);
+                                    mHandler.sendMessage(mMsg1355);
                                     break;
                                 case "1361": //叫车服务器返回
                                     LogUtils.v("----PassenderReadDataThread---1361-------服务器返回-叫车信息："
@@ -130,7 +130,7 @@ public class PassenderReadDataThread extends Thread {
                                     Message mMsg1361 = new Message();
                                     mMsg1361.what = 0x01001361;
                                     mMsg1361.obj = mPcarUserOrderBean1361;
-                                    mHandler2.sendMessage(mMsg1361);
+                                    mHandler.sendMessage(mMsg1361);
                                     break;
                                 case "1003": //叫车服务器返回
                                     LogUtils.v("----PassenderReadDataThread---1003-------服务器返回-叫车信息："
@@ -140,7 +140,7 @@ public class PassenderReadDataThread extends Thread {
                                     Message mMsg1003 = new Message();
                                     mMsg1003.what = 0x01001003;
                                     mMsg1003.obj = mPcarUserOrderBean1003;
-                                    mHandler2.sendMessage(mMsg1003);
+                                    mHandler.sendMessage(mMsg1003);
                                     break;
                             }
                         } else {//不需要转换为对象的
@@ -153,7 +153,7 @@ public class PassenderReadDataThread extends Thread {
                                     Message mMsg1001 = new Message();
                                     mMsg1001.what = 0x00110100;
                                     mMsg1001.obj = mMessage;
-                                    mHandler2.sendMessage(mMsg1001);
+                                    mHandler.sendMessage(mMsg1001);
                                     break;
                                 case "1000": //服务器返回提示信息
                                     LogUtils.v("------PassenderReadDataThread--1000-提示信息："
@@ -161,7 +161,7 @@ public class PassenderReadDataThread extends Thread {
                                     Message mMsg1000 = new Message();
                                     mMsg1000.what = 0x00110110;
                                     mMsg1000.obj = mMessage;
-                                    mHandler2.sendMessage(mMsg1000);
+                                    mHandler.sendMessage(mMsg1000);
                                     break;
                                 default:
                                     break;
