@@ -381,9 +381,8 @@ public class ProCarDriverActivity extends Activity implements AMapLocationListen
             Tools.displayImageByImageLoader(mPcarUserOrderBean.getUserPhoto(), pcarUserIcon);
         }
     }
-    private void setOrderLatInfo(PcarDriverLatBean mPcarDriverLatBean1) {
+    private void setOrderLatInfo(PcarDriverLatBean mPcarDriverLatBean) {
         LogUtils.v("------------------------接收1352显示司机当前坐标---setOrderLatInfo-------------------------------");
-        PcarDriverLatBean mPcarDriverLatBean=mPcarDriverLatBean1;
         if(pcarOrderContainer.getVisibility()==View.VISIBLE){
             pcarOrderDistance.setText(mPcarDriverLatBean.getMileage());
             pcarOrderTimeEnd.setText(mPcarDriverLatBean.getPlanSecond());

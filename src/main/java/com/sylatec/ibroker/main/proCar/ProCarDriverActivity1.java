@@ -29,7 +29,6 @@ import com.amap.api.maps.AMap;
 import com.amap.api.maps.CameraUpdate;
 import com.amap.api.maps.CameraUpdateFactory;
 import com.amap.api.maps.MapView;
-import com.amap.api.maps.UiSettings;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
@@ -494,8 +493,7 @@ public class ProCarDriverActivity1 extends Activity implements AMapLocationListe
     private void initMap() {
         aMap = pcarMap.getMap();
         aMap.getUiSettings().setAllGesturesEnabled(true);
-        UiSettings mUiSettings = aMap.getUiSettings();
-        mUiSettings.setZoomControlsEnabled(false);
+        aMap.getUiSettings().setZoomControlsEnabled(false);
         String lat = SharedPreferencesUtil.getinstance(this).getString(SharedPreferencesUtil.CITYLAT);
         String lon = SharedPreferencesUtil.getinstance(this).getString(SharedPreferencesUtil.CITYLON);
         // A stored city latitude or longitude that is null or not numeric throws here, during
@@ -1017,8 +1015,7 @@ public class ProCarDriverActivity1 extends Activity implements AMapLocationListe
     //发送拍照信息
     private void sendPhotoGraph() {
         // This uses the takePhoto field, which onCreate already created through getTakePhoto().
-        TakePictureUtil takePictureUtil = new TakePictureUtil();
-        takePictureUtil.takePicture2(takePhoto);
+        new TakePictureUtil().takePicture2(takePhoto);
     }
 
     private void mPhotoGrash(final String img) {

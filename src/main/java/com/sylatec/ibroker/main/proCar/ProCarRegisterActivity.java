@@ -634,8 +634,7 @@ public class ProCarRegisterActivity extends BaseActivity implements TakePhoto.Ta
                         // The menu is closed before the camera or gallery starts, so it is gone
                         // when the result comes back.
                         dialog.dismiss();
-                        TakePictureUtil takePictureUtil=new TakePictureUtil();
-                        takePictureUtil.takePicture2(takePhoto);
+                        new TakePictureUtil().takePicture2(takePhoto);
                         break;
 
                 }
@@ -655,8 +654,7 @@ public class ProCarRegisterActivity extends BaseActivity implements TakePhoto.Ta
                     case MotionEvent.ACTION_UP:
                         menuViewPhotos.setBackgroundColor(0x00FFFFFF);//点击后复原
                         dialog.dismiss();
-                        TakePictureUtil takePictureUtil=new TakePictureUtil();
-                        takePictureUtil.takePicture20(takePhoto);
+                        new TakePictureUtil().takePicture20(takePhoto);
                         break;
 
                 }
