@@ -1,6 +1,7 @@
 package com.sylatec.ibroker.model;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
@@ -48,7 +49,7 @@ public class ChosePicturePopup extends PopupWindow {
         setHeight(context.getResources().getDisplayMetrics().heightPixels * 7 / 10);
         setFocusable(true);
         setOutsideTouchable(true);
-        setBackgroundDrawable(new ColorDrawable(0xffffffff));
+        setBackgroundDrawable(new ColorDrawable(Color.WHITE));
     }
 
     public void setOnDirSelectedListener(OnDirSelectedListener listener) {

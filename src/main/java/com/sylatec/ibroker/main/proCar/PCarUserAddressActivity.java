@@ -27,6 +27,7 @@ import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.CameraPosition;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.MyLocationStyle;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.core.PoiItem;
 import com.amap.api.services.geocoder.GeocodeResult;
@@ -263,7 +264,7 @@ public class PCarUserAddressActivity extends Activity implements AMapLocationLis
             @Override
             public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int i) {
                 //逆地址编码
-                if (i == 1000) {
+                if (i == AMapException.CODE_AMAP_SUCCESS) {
                     String address1 = regeocodeResult.getRegeocodeAddress().getFormatAddress();
 
                     // Coordinates are taken from the query point rather than from the address, so
@@ -350,7 +351,7 @@ public class PCarUserAddressActivity extends Activity implements AMapLocationLis
                     public void onPoiSearched(PoiResult poiResult, int i) {
                         // Only a reply with code 1000 touches the list. A failed search leaves the
                         // previous suggestions in place.
-                        if (i == 1000) {
+                        if (i == AMapException.CODE_AMAP_SUCCESS) {
                             if (poiResult.getPois() != null && poiResult.getPois().size() > 0) {
                                 mUpdateaddressList(poiResult.getPois());
                             } else {

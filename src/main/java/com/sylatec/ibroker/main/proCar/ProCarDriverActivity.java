@@ -30,6 +30,7 @@ import com.amap.api.maps.CameraUpdate;
 import com.amap.api.maps.CameraUpdateFactory;
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.LatLng;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.route.BusRouteResult;
 import com.amap.api.services.route.DrivePath;
@@ -920,7 +921,7 @@ public class ProCarDriverActivity extends Activity implements AMapLocationListen
         // 1000 is the success code of the route search. Only the first path is drawn.
         // removeFromMap before addToMap clears this overlay's own markers before they are added
         // again.
-        if (i == 1000) {
+        if (i == AMapException.CODE_AMAP_SUCCESS) {
             final DrivePath drivePath = driveRouteResult.getPaths()
                     .get(0);
             driverPcarRouteOverlay = new DrivingRouteOverlay(

@@ -191,7 +191,7 @@ public class ProCarDriverActivity1 extends Activity implements AMapLocationListe
             List<LatLonPoint> passPoints = new ArrayList<LatLonPoint>();
             passPoints.add(mDriverPoint);
             // Mode 0, no avoid areas and an empty avoid road are passed as given.
-            query = new RouteSearch.DriveRouteQuery(fromAndTo, 0, passPoints, null, "");
+            query = new RouteSearch.DriveRouteQuery(fromAndTo, RouteSearch.DrivingDefault, passPoints, null, "");
             PcarRouteSearch.calculateDriveRouteAsyn(query);
         }
     }
