@@ -7,6 +7,7 @@ import android.os.Message;
 import com.sylatec.ibroker.bean.PcarDriverLatBean;
 import com.sylatec.ibroker.bean.PcarUserOrderBean;
 import com.sylatec.ibroker.util.LogUtils;
+import com.sylatec.ibroker.util.PcarDefinitionData;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
@@ -98,7 +99,7 @@ public class DriverStartDataThread extends Thread{
 							// ignored.
 							switch(mProtocolCode)
 							{
-								case "1352":
+								case PcarDefinitionData.PcarDriverReturnSendLat:
 									// A fresh Gson per message; a malformed message throws a Gson
 									// exception, not JSONException, so it lands in the outer catch
 									// instead.
@@ -114,7 +115,7 @@ public class DriverStartDataThread extends Thread{
 									mHandler.sendMessage(message1352);
 									break;
 								
-								case "1353":
+								case PcarDefinitionData.PcarDriverOReturnOrderReceiving:
 									LogUtils.v("------DriverStartDataThread--1353-"+"服务器返回内容："+ mMessage );
 									//司机开始接单
 									PcarDriverInfo.PcarDriverCState=true;
@@ -128,7 +129,7 @@ public class DriverStartDataThread extends Thread{
 									mHandler.sendMessage(message1353);
 									break;
 								
-								case "1354":
+								case PcarDefinitionData.PcarDriverOReturnPickUp:
 									LogUtils.v("------DriverStartDataThread---"+"服务器返回内容："+ mMessage );
 									//司机开始接单
 									PcarDriverInfo.PcarDriverCState=true;
@@ -142,7 +143,7 @@ public class DriverStartDataThread extends Thread{
 									mHandler.sendMessage(message1354);
 									break;
 								
-								case "1355":
+								case PcarDefinitionData.PcarDriverOReturnPickUpStart:
 									LogUtils.v("------DriverStartDataThread---"+"服务器返回内容："+ mMessage );
 									//司机开始接单
 									PcarDriverInfo.PcarDriverCState=true;
@@ -156,7 +157,7 @@ public class DriverStartDataThread extends Thread{
 									mHandler.sendMessage(message1355);
 									break;
 								
-								case "1356":
+								case PcarDefinitionData.PcarDriverOReturnArriveHouses:
 									LogUtils.v("------DriverStartDataThread---"+"服务器返回内容："+ mMessage );
 									//司机开始接单
 									PcarDriverInfo.PcarDriverCState=true;
@@ -183,7 +184,7 @@ public class DriverStartDataThread extends Thread{
 									mHandler.sendMessage(message1357);
 									break;
 								
-								case "1360":
+								case PcarDefinitionData.PcarDriverOReturnOrder:
 									LogUtils.v("------DriverStartDataThread---"+"服务器返回内容："+ mMessage );
 									LogUtils.v("-----------------司机来单1360---1----");
 									//司机开始接单
@@ -200,7 +201,7 @@ public class DriverStartDataThread extends Thread{
 							//下面是不需要转化为对象的业务逻辑
 							switch(mProtocolCode)
 							{
-								case "1351":
+								case PcarDefinitionData.PcarDriverReturnCarRun:
 									LogUtils.v("------DriverStartDataThread---"+"服务器返回内容："+ mMessage );
 									//司机开始接单
 									PcarDriverInfo.PcarDriverCState=true;
@@ -220,7 +221,7 @@ public class DriverStartDataThread extends Thread{
 									mHandler.sendMessage(message1357);
 									break;
 								
-								case "1359":
+								case PcarDefinitionData.PcarDriverOReturnOrderRepulse:
 									LogUtils.v("------DriverStartDataThread---"+"服务器返回内容："+ mMessage );
 									//司机停止接单
 									PcarDriverInfo.PcarDriverCState=false;
@@ -230,7 +231,7 @@ public class DriverStartDataThread extends Thread{
 									mHandler.sendMessage(message1359);
 									break;
 								
-								case "1360":
+								case PcarDefinitionData.PcarDriverOReturnOrder:
 									LogUtils.v("------DriverStartDataThread---"+"服务器返回内容："+ mMessage );
 									LogUtils.v("-----------------司机来单1360---2----");
 									//司机开始接单
@@ -241,7 +242,7 @@ public class DriverStartDataThread extends Thread{
 									mHandler.sendMessage(message1360);
 									break;
 								
-								case "1358":
+								case PcarDefinitionData.PcarDriverOReturnGoHome:
 									LogUtils.v("-----DriverStartDataThread----司机收车-------");
 									LogUtils.v("------DriverStartDataThread---"+"服务器返回内容："+ mMessage );
 									//司机停止接单
@@ -252,7 +253,7 @@ public class DriverStartDataThread extends Thread{
 									mHandler.sendMessage(message1358);
 									break;
 								
-								case "1000":
+								case PcarDefinitionData.PcarUserReturnException:
 									LogUtils.v("------DriverStartDataThread---"+"服务器返回内容："+ mMessage );
 									//司机停止接单
 									PcarDriverInfo.PcarDriverCState=false;
@@ -262,7 +263,7 @@ public class DriverStartDataThread extends Thread{
 									mHandler.sendMessage(message1000);
 									break;
 								
-								case "1001":
+								case PcarDefinitionData.PcarUserReturnMsg:
 									LogUtils.v("------DriverStartDataThread---"+"服务器返回内容："+ mMessage );
 									//司机启动接单功能
 									PcarDriverInfo.PcarDriverCState=true;

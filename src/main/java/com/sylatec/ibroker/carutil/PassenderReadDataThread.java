@@ -6,6 +6,7 @@ import android.os.Message;
 import com.sylatec.ibroker.bean.PcarDriverLatBean;
 import com.sylatec.ibroker.bean.PcarUserOrderBean;
 import com.sylatec.ibroker.util.LogUtils;
+import com.sylatec.ibroker.util.PcarDefinitionData;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
@@ -54,7 +55,7 @@ public class PassenderReadDataThread extends Thread {
                         mResult = jsonObject.getString("result");//是否处理成功
                         if ("1".equals(mReturnStr_type)) {//需要转码为对象的
                             switch (mProtocolCode) {
-                                case "1301"://服务器返回-司机接到乘客：1301
+                                case PcarDefinitionData.PcarUserReturnSendCall://服务器返回-司机接到乘客：1301
                                     LogUtils.v("----PassenderReadDataThread---1301-------服务器返回-司机接到乘客："
                                             + mMessage);
                                     Gson gson1301 = new GsonBuilder().create();
@@ -64,7 +65,7 @@ public class PassenderReadDataThread extends Thread {
                                     mMsg1301.obj = mPcarUserOrderBean1301;
                                     mHandler.sendMessage(mMsg1301);
                                     break;
-                                case "1304"://取消订单接收-乘客取消预约订单
+                                case PcarDefinitionData.PcarUserReturnCancleCall://取消订单接收-乘客取消预约订单
                                     LogUtils.v("----PassenderReadDataThread---1304-------服务器返回-取消叫车："
                                             + mMessage);
                                     Gson gson1304 = new GsonBuilder().create();
@@ -84,7 +85,7 @@ public class PassenderReadDataThread extends Thread {
                                     mMsg1356.obj = mPcarUserOrderBean1356;
                                     mHandler.sendMessage(mMsg1356);
                                     break;
-                                case "1352": //乘客接收-实时轨迹信息：1352
+                                case PcarDefinitionData.PcarUserReturnSendLat: //乘客接收-实时轨迹信息：1352
                                     Gson gson1352 = new GsonBuilder().create();
                                     PcarDriverLatBean mPcarDriverLatBean1352 = gson1352.fromJson(mMessage, PcarDriverLatBean.class);
                                     Message mMsg1352 = new Message();
@@ -92,7 +93,7 @@ public class PassenderReadDataThread extends Thread {
                                     mMsg1352.obj = mPcarDriverLatBean1352;
                                     mHandler.sendMessage(mMsg1352);
                                     break;
-                                case "1353": //乘客接收：1353
+                                case PcarDefinitionData.PcarDriverOReturnOrderReceiving: //乘客接收：1353
                                     LogUtils.v("----PassenderReadDataThread---1353-------服务器返回-司机接到乘客："
                                             + mMessage);
                                     Gson gson1353 = new GsonBuilder().create();
@@ -102,7 +103,7 @@ public class PassenderReadDataThread extends Thread {
                                     mMsg1353.obj = mPcarUserOrderBean1353;
                                     mHandler.sendMessage(mMsg1353);
                                     break;
-                                case "1354": //乘客接收：1354
+                                case PcarDefinitionData.PcarDriverOReturnPickUp: //乘客接收：1354
                                     LogUtils.v("----PassenderReadDataThread---1354-------服务器返回-司机接到乘客："
                                             + mMessage);
                                     Gson gson1354 = new GsonBuilder().create();
@@ -112,7 +113,7 @@ public class PassenderReadDataThread extends Thread {
                                     mMsg1354.obj = mPcarUserOrderBean1354;
                                     mHandler.sendMessage(mMsg1354);
                                     break;
-                                case "1355": //乘客接收-司机接到乘客出发：1355
+                                case PcarDefinitionData.PcarDriverOReturnPickUpStart: //乘客接收-司机接到乘客出发：1355
                                     LogUtils.v("----PassenderReadDataThread---1355-------服务器返回-司机接到乘客出发："
                                             + mMessage);
                                     Gson gson1355 = new GsonBuilder().create();
@@ -147,7 +148,7 @@ public class PassenderReadDataThread extends Thread {
                             LogUtils.v("------PassenderReadDataThread---服务器返回数据不需要转化为对象："
                                     + mMessage);
                             switch (mProtocolCode) {
-                                case "1001": //服务器返回提示信息
+                                case PcarDefinitionData.PcarUserReturnMsg: //服务器返回提示信息
                                     LogUtils.v("------PassenderReadDataThread--1001-提示信息："
                                             + mMessage);
                                     Message mMsg1001 = new Message();

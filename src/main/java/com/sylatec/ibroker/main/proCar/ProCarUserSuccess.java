@@ -10,6 +10,7 @@ import com.sylatec.ibroker.carutil.UserChannel;
 import com.sylatec.ibroker.main.BaseActivity;
 import com.sylatec.ibroker.main.R;
 import com.sylatec.ibroker.util.LogUtils;
+import com.sylatec.ibroker.util.PcarDefinitionData;
 
 public class ProCarUserSuccess extends BaseActivity {
 
@@ -42,7 +43,7 @@ public class ProCarUserSuccess extends BaseActivity {
                 public void onClick(View v) {
                     String c1 = "352|{\"phone\":\"13000000000\",\"lon\":\"125.439845\",\"lat\":\"43.81136\"}";
                     String c = sendMessage.getText().toString().trim();
-                      if("352".equals(sendMessage.getText().toString().trim()))
+                      if(PcarDefinitionData.PcarDriverSendLat.equals(sendMessage.getText().toString().trim()))
                       {
                           c = c1;
                       }
