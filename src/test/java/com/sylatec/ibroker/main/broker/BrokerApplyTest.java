@@ -78,7 +78,7 @@ public class BrokerApplyTest {
         ShadowActivity.IntentForResult toCompany = shadowOf(register).getNextStartedActivityForResult();
         assertEquals(100, toCompany.requestCode);
         final ChooseEconomicCorporationActivity companies = start(ChooseEconomicCorporationActivity.class, toCompany.intent);
-        final ListView companyList = (ListView) companies.findViewById(R.id.choose_corporation_listView);
+        final ListView companyList = companies.findViewById(R.id.choose_corporation_listView);
         Servers.await(() -> companyList.getAdapter().getCount() == 2);
         ((EditText) companies.findViewById(R.id.choose_corporation_search)).setText("置业");
         Servers.await(() -> companyList.getAdapter().getCount() == 1);
@@ -86,7 +86,7 @@ public class BrokerApplyTest {
         ShadowActivity.IntentForResult toStore = shadowOf(companies).getNextStartedActivityForResult();
         assertEquals("吉林置业经纪有限公司", toStore.intent.getStringExtra("companyName"));
         final ChooseEconomicStoreActivity stores = start(ChooseEconomicStoreActivity.class, toStore.intent);
-        final ListView storeList = (ListView) stores.findViewById(R.id.choose_store_listView);
+        final ListView storeList = stores.findViewById(R.id.choose_store_listView);
         Servers.await(() -> storeList.getAdapter().getCount() == 2);
         click(storeList, 1);
         assertTrue(stores.isFinishing());
@@ -98,12 +98,12 @@ public class BrokerApplyTest {
         assertEquals("船营店", ((TextView) register.findViewById(R.id.broker_register_quyu)).getText().toString());
 
         // the two ID photos, from the camera and from the gallery
-        final ImageView photo1 = (ImageView) register.findViewById(R.id.broker_register_cardPhoto1);
+        final ImageView photo1 = register.findViewById(R.id.broker_register_cardPhoto1);
         final Drawable placeholder1 = photo1.getDrawable();
         photo1.performClick();
         touch(ShadowDialog.getLatestDialog().findViewById(R.id.icon_set_take_photo));
         Servers.await(() -> photo1.getDrawable() != placeholder1);
-        final ImageView photo2 = (ImageView) register.findViewById(R.id.broker_register_cardPhoto2);
+        final ImageView photo2 = register.findViewById(R.id.broker_register_cardPhoto2);
         final Drawable placeholder2 = photo2.getDrawable();
         photo2.performClick();
         touch(ShadowDialog.getLatestDialog().findViewById(R.id.icon_set_browser_gallery));

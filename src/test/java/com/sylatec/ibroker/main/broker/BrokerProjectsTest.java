@@ -85,8 +85,8 @@ public class BrokerProjectsTest {
     @Test
     public void homeShowsCarouselAndRankingAndOpensNewHouseManagement() {
         final Activity home = start(BrokerActivity.class, new Intent());
-        final AdapterView<?> gallery = (AdapterView<?>) home.findViewById(R.id.broker_focus_gallery);
-        final AdapterView<?> top = (AdapterView<?>) home.findViewById(R.id.broker_grid);
+        final AdapterView<?> gallery = home.findViewById(R.id.broker_focus_gallery);
+        final AdapterView<?> top = home.findViewById(R.id.broker_grid);
         Servers.await(() -> ((FhFile) gallery.getAdapter().getItem(0)).getObjId() != null
                 && top.getAdapter().getCount() == 2 && text(home, R.id.broker_rank).length() > 0);
         // the carousel turns endlessly; the city's pictures include both of these projects
@@ -96,7 +96,7 @@ public class BrokerProjectsTest {
         }
         assertTrue(pictured.containsAll(Arrays.asList("b-est-1", "b-est-2")));
         assertEquals("吉林市第1名  李经纪  [1套]江城房产", text(home, R.id.broker_rank));
-        TextView first = (TextView) top.getAdapter().getView(0, null, top).findViewById(R.id.broker_grid_name);
+        TextView first = top.getAdapter().getView(0, null, top).findViewById(R.id.broker_grid_name);
         assertEquals("1  李经纪[1套]", first.getText().toString());
 
         int second = pictured.indexOf("b-est-2");
@@ -141,7 +141,7 @@ public class BrokerProjectsTest {
         assertEquals("ProjectSearchActivity", next(manage));
 
         Activity search = start(ProjectSearchActivity.class, new Intent());
-        ListView list = (ListView) search.findViewById(R.id.project_search_listView);
+        ListView list = search.findViewById(R.id.project_search_listView);
         final Adapter found = list.getAdapter();
         ((EditText) search.findViewById(R.id.tittle_with_search_et)).setText("江城");
         Servers.await(() -> names(found).containsAll(Arrays.asList("江城华府", "江城世纪写字楼")));
@@ -162,7 +162,7 @@ public class BrokerProjectsTest {
         Estate project = find(byType, "松花湖壹号");
 
         final Activity detail = start(ProjectDetailActivity.class, new Intent().putExtra("estate", project));
-        final ListView coupons = (ListView) detail.findViewById(R.id.project_detail_listView);
+        final ListView coupons = detail.findViewById(R.id.project_detail_listView);
         Servers.await(() -> text(detail, R.id.normal_tittle_center_tv).equals("佣金详情") && coupons.getAdapter().getCount() == 2);
         assertEquals("成交总价1%", text(detail, R.id.project_detail_commission_3));
         assertEquals("秒结:2000元", text(detail, R.id.project_detail_miaojie_3));

@@ -57,7 +57,7 @@ public class ManageCustomersTest {
         signIn("13900000202");
         final CustomerManageActivity screen = Robolectric.buildActivity(CustomerManageActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), CustomerManageActivity.class)).setup().get();
-        PullToRefreshListView list = (PullToRefreshListView) screen.findViewById(R.id.customer_manage_list);
+        PullToRefreshListView list = screen.findViewById(R.id.customer_manage_list);
         final CustomerManageAdapter customers = (CustomerManageAdapter) wrapped(list);
         Servers.await(() -> text(screen, R.id.customer_manage_count).equals("已报备: 2人"));
         assertEquals(2, customers.getCount());
@@ -95,7 +95,7 @@ public class ManageCustomersTest {
                 new Intent(RuntimeEnvironment.getApplication(), CusromerSearchActivity.class)).setup().get();
         final CustomerSearchAdapter found = (CustomerSearchAdapter)
                 wrapped((PullToRefreshListView) screen.findViewById(R.id.cusromer_search_listView));
-        EditText key = (EditText) screen.findViewById(R.id.tittle_with_search_blue_et);
+        EditText key = screen.findViewById(R.id.tittle_with_search_blue_et);
         key.setText("1370000000");
         Servers.await(() -> found.getCount() == 6);
         key.setText("张三");

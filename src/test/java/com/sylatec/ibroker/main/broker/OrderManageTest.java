@@ -41,7 +41,7 @@ public class OrderManageTest {
     @Test
     public void pendingAndSettledTabsListTheBrokersOrders() {
         final OrderManageActivity screen = open("13900000202");
-        ListView list = (ListView) screen.findViewById(R.id.order_listView);
+        ListView list = screen.findViewById(R.id.order_listView);
         OrderAdapter orders = (OrderAdapter) list.getAdapter();
         Servers.await(() -> count(screen).equals("待结算: 2单"));
         assertEquals(2, orders.getCount());

@@ -95,7 +95,7 @@ public class ReportCustomerTest {
         final ProjectChooseAdapter projects = (ProjectChooseAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
         Servers.await(() -> names(projects).contains("江城世纪写字楼"));
         choose.findViewById(R.id.project_choose_search_type_container).performClick();
-        ListView types = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+        ListView types = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.type_popup_detail);
         types.performItemClick(types.getAdapter().getView(0, null, types), 0, 0);
         assertEquals("住宅", ((TextView) choose.findViewById(R.id.project_choose_search_type_text)).getText().toString());
@@ -118,7 +118,7 @@ public class ReportCustomerTest {
         final Dialog[] result = new Dialog[1];
         Servers.await(() -> (result[0] = ShadowDialog.getLatestDialog()) != null
                 && result[0].findViewById(R.id.report_dialog_listView) != null);
-        ListView rows = (ListView) result[0].findViewById(R.id.report_dialog_listView);
+        ListView rows = result[0].findViewById(R.id.report_dialog_listView);
         StringAdapter outcome = (StringAdapter) rows.getAdapter();
         assertEquals(2, outcome.getCount());
         assertEquals("报备成功", outcome.getItem(0).getMessage());

@@ -105,7 +105,7 @@ public class ChatOneToOneTest {
         chat.findViewById(R.id.chat_emoticons).performClick();
         ChatSession.idle();
         ViewGroup page = (ViewGroup) ((ViewGroup) chat.findViewById(R.id.chat_emoticons_container_view_pager)).getChildAt(0);
-        GridView grid = (GridView) page.findViewById(R.id.gridview);
+        GridView grid = page.findViewById(R.id.gridview);
         grid.performItemClick(null, 0, 0);
         chat.findViewById(R.id.chat_send).performClick();
 

@@ -47,7 +47,7 @@ public class ContactsTest {
     /** The chat tab switched to its contact list, once the list shows this many people. */
     private static ListView contacts(ChatMainActivity chat, int count) {
         chat.findViewById(R.id.btn_address_list).performClick();
-        ListView list = (ListView) chat.findViewById(R.id.contacts_list);
+        ListView list = chat.findViewById(R.id.contacts_list);
         Servers.await(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() == count);
         return list;
     }

@@ -56,7 +56,7 @@ public class ConversationListTest {
 
         ActivityController<ChatMainActivity> controller = Robolectric.buildActivity(ChatMainActivity.class).setup();
         ChatMainActivity chat = controller.get();
-        final ListView list = (ListView) chat.findViewById(R.id.chat_list_lv_friends);
+        final ListView list = chat.findViewById(R.id.chat_list_lv_friends);
         // each name comes from its own lookup, which refreshes the list when it answers
         Servers.await(() -> "张三".equals(text(row(list, 0), R.id.chat_list_item_name))
                 && "看房群".equals(text(row(list, 1), R.id.chat_list_item_name))
@@ -92,7 +92,7 @@ public class ConversationListTest {
         ChatSession.receive("80000512", "你好", null);
         ChatSession.receive("80000513", "在吗", null);
         ChatMainActivity chat = Robolectric.buildActivity(ChatMainActivity.class).setup().get();
-        final ListView list = (ListView) chat.findViewById(R.id.chat_list_lv_friends);
+        final ListView list = chat.findViewById(R.id.chat_list_lv_friends);
         Servers.await(() -> "张三".equals(text(row(list, 0), R.id.chat_list_item_name))
                 && "陈二".equals(text(row(list, 1), R.id.chat_list_item_name)));
         ((EditText) chat.findViewById(R.id.normal_search)).setText("陈");

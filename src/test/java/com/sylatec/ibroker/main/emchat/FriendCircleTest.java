@@ -71,7 +71,7 @@ public class FriendCircleTest {
 
     /** The texts a row of the album shows, one a post. */
     private static String row(ListView list, ChatPhotoListAdapter adapter, int position) {
-        LinearLayout posts = (LinearLayout) adapter.getView(position, null, list).findViewById(R.id.chat_photo_item_posts);
+        LinearLayout posts = adapter.getView(position, null, list).findViewById(R.id.chat_photo_item_posts);
         StringBuilder texts = new StringBuilder();
         for (int i = 0; i < posts.getChildCount(); i++) {
             texts.append(i == 0 ? "" : "|").append(text(posts.getChildAt(i), R.id.chat_photo_post_content))
@@ -91,7 +91,7 @@ public class FriendCircleTest {
     public void aFriendsAlbumLoadsByDayInPages() {
         login(21);
         final ChatDiscoveryFriendPhoto album = start(ChatDiscoveryFriendPhoto.class, new Intent().putExtra("mxCode", code(20)));
-        PullToRefreshListView pull = (PullToRefreshListView) album.findViewById(R.id.chat_discovery_photo_list);
+        PullToRefreshListView pull = album.findViewById(R.id.chat_discovery_photo_list);
         final ListView list = pull.getRefreshableView();
         final ChatPhotoListAdapter adapter = (ChatPhotoListAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
         Servers.await(() -> postCount(adapter) == 30);
@@ -120,7 +120,7 @@ public class FriendCircleTest {
     public void myOwnAlbumLoadsItsSecondPage() {
         login(20);
         final ChatDiscoveryFriendPhoto album = start(ChatDiscoveryFriendPhoto.class, new Intent().putExtra("mxCode", code(20)));
-        PullToRefreshListView pull = (PullToRefreshListView) album.findViewById(R.id.chat_discovery_photo_list);
+        PullToRefreshListView pull = album.findViewById(R.id.chat_discovery_photo_list);
         final ListView list = pull.getRefreshableView();
         final ChatPhotoListAdapter adapter = (ChatPhotoListAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
         // the first row of one's own album offers a new post
@@ -161,7 +161,7 @@ public class FriendCircleTest {
         assertEquals(2, posts(21).size());
 
         circle.pause().resume();
-        final ListView list = (ListView) circle.get().findViewById(R.id.chat_friend_group_list);
+        final ListView list = circle.get().findViewById(R.id.chat_friend_group_list);
         final ChatPhotoListAdapter adapter = (ChatPhotoListAdapter) list.getAdapter();
         Servers.await(() -> postCount(adapter) == 2);
         assertEquals("样板间共1张|今天去看了南湖春晓", row(list, adapter, 0));
@@ -215,7 +215,7 @@ public class FriendCircleTest {
         assertEquals("h01", posts(24).get(0).get("houseId").getAsString());
 
         ChatDiscoveryFriendGroup circle = start(ChatDiscoveryFriendGroup.class, new Intent());
-        final ListView list = (ListView) circle.findViewById(R.id.chat_friend_group_list);
+        final ListView list = circle.findViewById(R.id.chat_friend_group_list);
         final ChatPhotoListAdapter adapter = (ChatPhotoListAdapter) list.getAdapter();
         Servers.await(() -> adapter.getCount() == 1);
         assertEquals("这个盘不错共1张", row(list, adapter, 0));

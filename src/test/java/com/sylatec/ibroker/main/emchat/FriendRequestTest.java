@@ -46,7 +46,7 @@ public class FriendRequestTest {
         Intent next = shadowOf(chat).getNextStartedActivity();
         assertEquals(ChatNewFriendList.class.getName(), next.getComponent().getClassName());
         ChatNewFriendList newFriends = Robolectric.buildActivity(ChatNewFriendList.class, next).setup().get();
-        ListView requests = (ListView) newFriends.findViewById(R.id.chat_invite_list);
+        ListView requests = newFriends.findViewById(R.id.chat_invite_list);
         assertEquals(2, requests.getAdapter().getCount());
         assertEquals("我是褚二", text(row(requests, 0), R.id.chat_invite_item_reason));
         row(requests, 0).findViewById(R.id.chat_invite_item_accept).performClick();
@@ -62,7 +62,7 @@ public class FriendRequestTest {
         next = shadowOf(chat).getNextStartedActivity();
         assertEquals(ChatInviteActivity.class.getName(), next.getComponent().getClassName());
         ChatInviteActivity invites = Robolectric.buildActivity(ChatInviteActivity.class, next).setup().get();
-        requests = (ListView) invites.findViewById(R.id.chat_invite_list);
+        requests = invites.findViewById(R.id.chat_invite_list);
         assertEquals("我是卫三", text(row(requests, 0), R.id.chat_invite_item_reason));
         row(requests, 0).findViewById(R.id.chat_invite_item_refuse).performClick();
         assertEquals("已拒绝", ShadowToast.getTextOfLatestToast());

@@ -98,7 +98,7 @@ public class GroupChatTest {
         PickContactActivity pick = start(PickContactActivity.class, toPick);
         pick.findViewById(R.id.normal_tittle_blue_right_tv).performClick();
         assertEquals("请选择联系人", ShadowToast.getTextOfLatestToast());
-        ListView contacts = (ListView) pick.findViewById(R.id.chat_pick_contact_list);
+        ListView contacts = pick.findViewById(R.id.chat_pick_contact_list);
         assertEquals(3, contacts.getAdapter().getCount());
         contacts.performItemClick(null, 0, 0);
         contacts.performItemClick(null, 1, 1);
@@ -123,7 +123,7 @@ public class GroupChatTest {
         login(1);
         ChatActivity chat = start(ChatActivity.class, new Intent()
                 .putExtra("chatType", 2).putExtra("groupId", "c2g-chat").putExtra("groupName", "看房群"));
-        EditText input = (EditText) chat.findViewById(R.id.chat_text_edit);
+        EditText input = chat.findViewById(R.id.chat_text_edit);
         input.setText("大家好");
         chat.findViewById(R.id.chat_send).performClick();
         input.setText("周六十点在售楼处见");
@@ -133,7 +133,7 @@ public class GroupChatTest {
 
         input.setText("带上身份证@");
         final ChatToSelectList select = start(ChatToSelectList.class, next(chat, ChatToSelectList.class));
-        final ListView list = (ListView) select.findViewById(R.id.em_chat_to_select_list);
+        final ListView list = select.findViewById(R.id.em_chat_to_select_list);
         Servers.await(() -> list.getAdapter().getCount() == 3);
         list.performItemClick(null, 2, 2);
         Servers.await(select::isFinishing);
@@ -186,14 +186,14 @@ public class GroupChatTest {
         login(1);
         contacts(2, 3, 4);
         final ChatGroupDetailActivity detail = start(ChatGroupDetailActivity.class, new Intent().putExtra("groupId", "c2g-members"));
-        final GridView grid = (GridView) detail.findViewById(R.id.chat_groupdetail_grid);
+        final GridView grid = detail.findViewById(R.id.chat_groupdetail_grid);
         Servers.await(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 5);
         // three members, then "+" and "-"
         assertEquals("+", text(grid.getAdapter().getView(3, null, grid), R.id.chat_group_grid_item_sign));
         grid.getAdapter().getView(3, null, grid).performClick();
         Intent toPick = next(detail, PickContactActivity.class);
         PickContactActivity pick = start(PickContactActivity.class, toPick);
-        ListView contacts = (ListView) pick.findViewById(R.id.chat_pick_contact_list);
+        ListView contacts = pick.findViewById(R.id.chat_pick_contact_list);
         assertEquals("members already in the group are not offered", 1, contacts.getAdapter().getCount());
         contacts.performItemClick(null, 0, 0);
         pick.findViewById(R.id.normal_tittle_blue_right_tv).performClick();
@@ -202,7 +202,7 @@ public class GroupChatTest {
         assertEquals(Arrays.asList(code(1), code(2), code(3), code(4)), members("c2g-members"));
 
         final ChatGroupDetailActivity again = start(ChatGroupDetailActivity.class, new Intent().putExtra("groupId", "c2g-members"));
-        final GridView grid2 = (GridView) again.findViewById(R.id.chat_groupdetail_grid);
+        final GridView grid2 = again.findViewById(R.id.chat_groupdetail_grid);
         Servers.await(() -> grid2.getAdapter() != null && grid2.getAdapter().getCount() == 6);
         grid2.getAdapter().getView(5, null, grid2).performClick();
         // in delete mode every member but the owner carries the delete mark
@@ -218,14 +218,14 @@ public class GroupChatTest {
     public void aMemberMutesTheGroupAndTheSwitchStaysOn() {
         login(2);
         ChatGroupDetailActivity detail = start(ChatGroupDetailActivity.class, new Intent().putExtra("groupId", "c2g-mute"));
-        SwitchButton mute = (SwitchButton) detail.findViewById(R.id.group_detailed_message_disturb);
+        SwitchButton mute = detail.findViewById(R.id.group_detailed_message_disturb);
         Servers.await(() -> text(detail, R.id.normal_tittle_blue_center_tv).equals("群聊信息(2人)"));
         assertFalse(mute.isSwitchOpen());
         mute.performClick();
         Servers.await(() -> "设置成功！".equals(ShadowToast.getTextOfLatestToast()));
 
         ChatGroupDetailActivity again = start(ChatGroupDetailActivity.class, new Intent().putExtra("groupId", "c2g-mute"));
-        final SwitchButton mute2 = (SwitchButton) again.findViewById(R.id.group_detailed_message_disturb);
+        final SwitchButton mute2 = again.findViewById(R.id.group_detailed_message_disturb);
         Servers.await(mute2::isSwitchOpen);
     }
 
@@ -272,7 +272,7 @@ public class GroupChatTest {
     public void storeGroupRefusesLeavingAndChangesAndShowsAllMembersOnMore() {
         login(2);
         final ChatGroupDetailActivity detail = start(ChatGroupDetailActivity.class, new Intent().putExtra("groupId", "c2g-store"));
-        final GridView grid = (GridView) detail.findViewById(R.id.chat_groupdetail_grid);
+        final GridView grid = detail.findViewById(R.id.chat_groupdetail_grid);
         Servers.await(() -> text(detail, R.id.normal_tittle_blue_center_tv).equals("群聊信息(9人)"));
         assertEquals("the details show eight, and a member gets no + or -", 8, grid.getAdapter().getCount());
         detail.findViewById(R.id.chat_group_detail_submit_exit).performClick();
@@ -283,7 +283,7 @@ public class GroupChatTest {
 
         detail.findViewById(R.id.group_detailed_group_members).performClick();
         ChatGroupMoreItemActivity more = start(ChatGroupMoreItemActivity.class, next(detail, ChatGroupMoreItemActivity.class));
-        final GridView all = (GridView) more.findViewById(R.id.chat_groupdetail_grid1);
+        final GridView all = more.findViewById(R.id.chat_groupdetail_grid1);
         Servers.await(() -> all.getAdapter() != null && all.getAdapter().getCount() == 9);
         assertEquals("店员5", text(all.getAdapter().getView(0, null, all), R.id.chat_group_grid_item_name));
         assertEquals("成员乙", text(all.getAdapter().getView(8, null, all), R.id.chat_group_grid_item_name));
@@ -293,7 +293,7 @@ public class GroupChatTest {
     public void groupListShowsMyGroupsAndOpensOne() {
         login(12);
         final ChatContactGroupList groups = start(ChatContactGroupList.class, new Intent());
-        final ListView list = (ListView) groups.findViewById(R.id.em_chat_group_list);
+        final ListView list = groups.findViewById(R.id.em_chat_group_list);
         Servers.await(() -> list.getAdapter().getCount() == 2);
         assertEquals("2个群聊", text(groups, R.id.em_chat_group_list_nums));
         list.performItemClick(null, 1, 1);

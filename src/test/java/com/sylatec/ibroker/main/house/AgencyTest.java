@@ -79,7 +79,7 @@ public class AgencyTest {
         assertFalse(names(shown).contains("安居房产宽城店"));
         assertFalse(names(shown).contains("松江置业昌邑店"));
 
-        MapView map = (MapView) activity.findViewById(R.id.near_broker_map);
+        MapView map = activity.findViewById(R.id.near_broker_map);
         map.getMap().performMarkerClick(markers.get(0));
         Servers.await(() -> map.findViewById(R.id.agency_phone) != null);
         assertEquals("金桥地产", ((TextView) map.findViewById(R.id.agency_parent_name)).getText().toString());
@@ -101,13 +101,13 @@ public class AgencyTest {
         AgencyListActivity activity = Robolectric.buildActivity(AgencyListActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), AgencyListActivity.class)
                         .putExtra("latitude", LAT).putExtra("longitude", LON)).setup().get();
-        final ListView list = (ListView) activity.findViewById(R.id.near_user_list_data);
+        final ListView list = activity.findViewById(R.id.near_user_list_data);
         Servers.await(() -> list.getAdapter().getCount() >= 3);
         List<Agency> shown = ReflectionHelpers.getField(activity, "agencies");
         // 0.1 km, 1.2 km, 1.9 km
         assertEquals(Arrays.asList("金桥地产解放大路店", "金桥地产人民广场店", "安居房产南湖店"), names(shown).subList(0, 3));
         assertFalse(names(shown).contains("安居房产宽城店"));
-        TextView phone = (TextView) list.getAdapter().getView(2, null, list).findViewById(R.id.agency_item_phone);
+        TextView phone = list.getAdapter().getView(2, null, list).findViewById(R.id.agency_item_phone);
         assertEquals("043185550003", phone.getText().toString());
     }
 }

@@ -46,7 +46,7 @@ public class ChooseCityTest {
 
     /** Waits for the city list that follows the location fix. */
     private static CityAdapter cities(Activity activity) {
-        final ListView list = (ListView) activity.findViewById(R.id.city_listview);
+        final ListView list = activity.findViewById(R.id.city_listview);
         Servers.await(() -> list.getAdapter().getCount() > 0);
         return (CityAdapter) list.getAdapter();
     }
@@ -89,7 +89,7 @@ public class ChooseCityTest {
             ChooseCityActivity activity = open(ChooseCityActivity.class);
             CityAdapter adapter = cities(activity);
             assertEquals(1, adapter.getCount());
-            TextView label = (TextView) activity.findViewById(R.id.city_location_city);
+            TextView label = activity.findViewById(R.id.city_location_city);
             assertEquals("长春市(暂未开通服务)", label.getText().toString());
             label.performClick();
             assertFalse(activity.isFinishing());

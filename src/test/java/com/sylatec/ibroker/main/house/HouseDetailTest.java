@@ -92,10 +92,10 @@ public class HouseDetailTest {
                 activity.findViewById(R.id.house_detail_zhuanan).getBackground()).getColor());
 
         // the same developer's other two houses
-        final ListView same = (ListView) activity.findViewById(R.id.house_detail_same_houses);
+        final ListView same = activity.findViewById(R.id.house_detail_same_houses);
         Servers.await(() -> same.getAdapter().getCount() == 2);
         // the gallery shows 6 of the house's 10 pictures: one dot per picture
-        final FocusGallery gallery = (FocusGallery) activity.findViewById(R.id.focus_gallery);
+        final FocusGallery gallery = activity.findViewById(R.id.focus_gallery);
         Servers.await(() -> dots(gallery) == 6);
 
         Servers.await(() -> "户型方正".equals(text(activity, R.id.house_detail_comment_text)));
@@ -156,7 +156,7 @@ public class HouseDetailTest {
         assertEquals(WriteCommentActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("d-house-1", intent.getStringExtra("id"));
 
-        final ListView same = (ListView) activity.findViewById(R.id.house_detail_same_houses);
+        final ListView same = activity.findViewById(R.id.house_detail_same_houses);
         Servers.await(() -> same.getAdapter().getCount() == 2);
         same.performItemClick(null, 0, 0);
         intent = shadowOf(activity).getNextStartedActivity();
@@ -164,7 +164,7 @@ public class HouseDetailTest {
         assertEquals("d-house-2", intent.getStringExtra("id"));
 
         // scrolled to the end of the page: the long picture
-        ObservableScrollView scroll = (ObservableScrollView) activity.findViewById(R.id.house_detail_scroll);
+        ObservableScrollView scroll = activity.findViewById(R.id.house_detail_scroll);
         scroll.scrollTo(0, scroll.getChildAt(0).getHeight());
         intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(LongImageActivity.class.getName(), intent.getComponent().getClassName());

@@ -38,7 +38,7 @@ public class HousePicturesTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MoreImageActivity.class).putExtra("estate", HOUSE);
         final MoreImageActivity activity = Robolectric.buildActivity(MoreImageActivity.class, intent).setup().get();
         assertEquals("宏达·春风里", ((TextView) activity.findViewById(R.id.estate_pics_title)).getText().toString());
-        ViewPager pager = (ViewPager) activity.findViewById(R.id.estate_pics_vp);
+        ViewPager pager = activity.findViewById(R.id.estate_pics_vp);
         assertEquals(4, pager.getAdapter().getCount());
         assertEquals("户型图", pager.getAdapter().getPageTitle(1));
 
@@ -62,7 +62,7 @@ public class HousePicturesTest {
         assertEquals(2, adapter.getCount());
         assertEquals("upload/house/d-house-1-0-1.jpg", adapter.getItem(0).getFilePath());
 
-        ListView list = (ListView) activity.findViewById(R.id.long_image_listView);
+        ListView list = activity.findViewById(R.id.long_image_listView);
         list.performItemClick(null, 1, 1);
         assertTrue(activity.isFinishing());
     }

@@ -94,7 +94,7 @@ public class HouseResourcesListTest {
 
     @Test
     public void areaAndCustomPriceNarrowTheList() {
-        ListView areas = (ListView) popup(R.id.house_resources_list_search_area_container).findViewById(R.id.area_popup_detail);
+        ListView areas = popup(R.id.house_resources_list_search_area_container).findViewById(R.id.area_popup_detail);
         assertEquals(5, areas.getAdapter().getCount());
         shadowOf(areas).performItemClick(2);
         houses(3);
@@ -118,12 +118,12 @@ public class HouseResourcesListTest {
 
     @Test
     public void typeAndMoreFilters() {
-        ListView types = (ListView) popup(R.id.house_resources_list_search_type_container).findViewById(R.id.type_popup_detail);
+        ListView types = popup(R.id.house_resources_list_search_type_container).findViewById(R.id.type_popup_detail);
         shadowOf(types).performItemClick(4);
         houses(2);
         assertEquals("别墅", text(R.id.house_resources_list_search_type_text));
 
-        ListView groups = (ListView) popup(R.id.house_resources_list_search_more_container).findViewById(R.id.more_popup_layout_content);
+        ListView groups = popup(R.id.house_resources_list_search_more_container).findViewById(R.id.more_popup_layout_content);
         shadowOf(Looper.getMainLooper()).idle();
         // 居室 -> 五居及以上: only the villa of 净月 and 莲花山庄 have five rooms; 装修 -> 精装 leaves 净月
         ((GridView) groups.getChildAt(0).findViewById(R.id.house_filter_label_detail)).getChildAt(4)
@@ -138,7 +138,7 @@ public class HouseResourcesListTest {
         assertEquals("净月别墅区", adapter.getItem(0).getCompanyName());
 
         // another type drops the villas' options: all the residences again
-        types = (ListView) popup(R.id.house_resources_list_search_type_container).findViewById(R.id.type_popup_detail);
+        types = popup(R.id.house_resources_list_search_type_container).findViewById(R.id.type_popup_detail);
         shadowOf(types).performItemClick(0);
         houses(10);
         assertEquals("住宅", text(R.id.house_resources_list_search_type_text));

@@ -57,7 +57,7 @@ public class HouseResourcesTest {
 
     /** Waits for the deals list to hold count houses. */
     private static HouseResourcesListAdapter deals(HouseResourcesActivity activity, final int count) {
-        final ListView list = (ListView) activity.findViewById(R.id.house_resurce_listView);
+        final ListView list = activity.findViewById(R.id.house_resurce_listView);
         Servers.await(() -> list.getAdapter().getCount() == count);
         return (HouseResourcesListAdapter) list.getAdapter();
     }
@@ -95,7 +95,7 @@ public class HouseResourcesTest {
             assertEquals("43.8171", server.store.first("userPoints", "phone", PHONE).get("lat").getAsString());
         }
 
-        FocusGallery gallery = (FocusGallery) activity.findViewById(R.id.focus_gallery);
+        FocusGallery gallery = activity.findViewById(R.id.focus_gallery);
         final AreaAAdapter banners = (AreaAAdapter) gallery.getAdapter();
         Servers.await(() -> "h01".equals(banners.getItem(0).getObjId()));
         assertEquals("h06", banners.getItem(1).getObjId());
@@ -125,7 +125,7 @@ public class HouseResourcesTest {
         assertEquals(100, chooser.requestCode);
 
         ChooseCityActivity choose = Robolectric.buildActivity(ChooseCityActivity.class, chooser.intent).setup().get();
-        final ListView cities = (ListView) choose.findViewById(R.id.city_listview);
+        final ListView cities = choose.findViewById(R.id.city_listview);
         Servers.await(() -> cities.getAdapter().getCount() == 2);
         shadowOf(cities).performItemClick(1);
         shadowOf(activity).receiveResult(chooser.intent, shadowOf(choose).getResultCode(), null);

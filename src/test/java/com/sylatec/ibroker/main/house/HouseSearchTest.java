@@ -47,8 +47,8 @@ public class HouseSearchTest {
         share.setString(SharedPreferencesUtil.CITYID, "220100");
         activity = Robolectric.buildActivity(HouseSearchActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), HouseSearchActivity.class)).setup().get();
-        results = (ListView) activity.findViewById(R.id.house_search_listView);
-        history = (ListView) activity.findViewById(R.id.house_search_history_listView);
+        results = activity.findViewById(R.id.house_search_listView);
+        history = activity.findViewById(R.id.house_search_history_listView);
         Servers.await(() -> "南湖春晓".equals(text(R.id.house_search_top1)));
         Servers.settle();
     }

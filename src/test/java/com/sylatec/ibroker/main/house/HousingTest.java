@@ -102,7 +102,7 @@ public class HousingTest {
         assertEquals("南湖春晓", ((TextView) activity.findViewById(R.id.housing_bottom_house_name)).getText().toString());
         assertEquals("均价12800元/平米", ((TextView) activity.findViewById(R.id.housing_bottom_house_price)).getText().toString());
         assertEquals("5000元", ((TextView) activity.findViewById(R.id.housing_bottom_house_quan)).getText().toString());
-        final ImageView picture = (ImageView) activity.findViewById(R.id.housing_bottom_house_pic);
+        final ImageView picture = activity.findViewById(R.id.housing_bottom_house_pic);
         Servers.await(() -> String.valueOf(ImageLoader.getInstance().getLoadingUriForView(picture)).startsWith("img/house/h01_1.jpg"));
 
         // a tap on the map beside the markers closes the card

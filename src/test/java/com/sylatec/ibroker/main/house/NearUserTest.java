@@ -87,7 +87,7 @@ public class NearUserTest {
         assertFalse(phones(shown).contains("13900000004"));
         assertFalse(phones(shown).contains("13900000009"));
 
-        final MapView map = (MapView) activity.findViewById(R.id.near_broker_map);
+        final MapView map = activity.findViewById(R.id.near_broker_map);
         map.getMap().performMarkerClick(broker);
         Servers.await(() -> map.findViewById(R.id.broker_window_name) != null);
         assertEquals("王经纪", ((TextView) map.findViewById(R.id.broker_window_name)).getText().toString());
@@ -109,7 +109,7 @@ public class NearUserTest {
                 new Intent(RuntimeEnvironment.getApplication(), NearUserListActivity.class)
                         .putExtra("latitude", LAT).putExtra("longitude", LON)).setup().get();
         assertEquals("金牌经纪", ((TextView) activity.findViewById(R.id.normal_tittle_center_tv)).getText().toString());
-        final ListView list = (ListView) activity.findViewById(R.id.near_user_list_data);
+        final ListView list = activity.findViewById(R.id.near_user_list_data);
         Servers.await(() -> list.getAdapter().getCount() >= 3);
         List<UserBean> users = ReflectionHelpers.getField(activity, "users");
         assertFalse(phones(users).contains("13900000004"));

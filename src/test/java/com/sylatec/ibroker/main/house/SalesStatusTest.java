@@ -49,7 +49,7 @@ public class SalesStatusTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), HouseStatusInfo.class)
                 .putExtra("id", "d-house-1").putExtra("houseName", "宏达·春风里");
         final HouseStatusInfo activity = Robolectric.buildActivity(HouseStatusInfo.class, intent).setup().get();
-        final ViewGroup pins = (ViewGroup) activity.findViewById(R.id.house_info_layouPoints);
+        final ViewGroup pins = activity.findViewById(R.id.house_info_layouPoints);
         Servers.await(() -> pins.getChildCount() > 0);
         return activity;
     }
@@ -57,7 +57,7 @@ public class SalesStatusTest {
     /** The pager's page that shows the building. */
     static View page(HouseStatusInfo activity, String building) {
         Servers.await(() -> true);
-        ViewPager pager = (ViewPager) activity.findViewById(R.id.house_info_layouPoints_viewpager);
+        ViewPager pager = activity.findViewById(R.id.house_info_layouPoints_viewpager);
         for (int i = 0; i < pager.getChildCount(); i++) {
             View page = pager.getChildAt(i);
             if (building.equals(((TextView) page.findViewById(R.id.house_sell_viewpager_id)).getText().toString())) {
@@ -72,9 +72,9 @@ public class SalesStatusTest {
         HouseStatusInfo activity = open();
         assertEquals("宏达·春风里楼盘信息",
                 ((TextView) activity.findViewById(R.id.normal_tittle_blue_center_tv)).getText().toString());
-        ViewPager pager = (ViewPager) activity.findViewById(R.id.house_info_layouPoints_viewpager);
-        ViewGroup pins = (ViewGroup) activity.findViewById(R.id.house_info_layouPoints);
-        ListView types = (ListView) activity.findViewById(R.id.house_info_layouPoints_listview);
+        ViewPager pager = activity.findViewById(R.id.house_info_layouPoints_viewpager);
+        ViewGroup pins = activity.findViewById(R.id.house_info_layouPoints);
+        ListView types = activity.findViewById(R.id.house_info_layouPoints_listview);
         // 在售: 1号楼 with its two types, and 2号楼
         assertEquals(2, pager.getAdapter().getCount());
         assertEquals(2, pins.getChildCount());
@@ -109,8 +109,8 @@ public class SalesStatusTest {
         }
         try {
             HouseStatusInfo activity = open();
-            ViewGroup pins = (ViewGroup) activity.findViewById(R.id.house_info_layouPoints);
-            ListView types = (ListView) activity.findViewById(R.id.house_info_layouPoints_listview);
+            ViewGroup pins = activity.findViewById(R.id.house_info_layouPoints);
+            ListView types = activity.findViewById(R.id.house_info_layouPoints_listview);
             assertEquals(2, types.getAdapter().getCount());
             pins.getChildAt(1).findViewById(R.id.imgPointText).performClick();
             assertEquals(0, types.getAdapter().getCount());
@@ -124,7 +124,7 @@ public class SalesStatusTest {
     @Test
     public void aTypeShowsItsPicturesAndAPageOpensTheSalesTable() {
         HouseStatusInfo activity = open();
-        ListView types = (ListView) activity.findViewById(R.id.house_info_layouPoints_listview);
+        ListView types = activity.findViewById(R.id.house_info_layouPoints_listview);
         types.performItemClick(null, 1, 1);
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(ShowLoadImage.class.getName(), intent.getComponent().getClassName());
@@ -164,12 +164,12 @@ public class SalesStatusTest {
             detail.findViewById(R.id.house_detail_houseresource).performClick();
             HouseStatusInfo status = Robolectric.buildActivity(HouseStatusInfo.class,
                     shadowOf(detail).getNextStartedActivity()).setup().get();
-            final ViewGroup pins = (ViewGroup) status.findViewById(R.id.house_info_layouPoints);
+            final ViewGroup pins = status.findViewById(R.id.house_info_layouPoints);
             Servers.await(() -> pins.getChildCount() > 0);
             page(status, "1号楼").performClick();
             HouseSellTable table = Robolectric.buildActivity(HouseSellTable.class,
                     shadowOf(status).getNextStartedActivity()).setup().get();
-            final ViewGroup units = (ViewGroup) table.findViewById(R.id.house_sell_flag_unitorientation);
+            final ViewGroup units = table.findViewById(R.id.house_sell_flag_unitorientation);
             Servers.await(() -> units.getChildCount() > 0);
         }
         assertTrue(withEntry >= 2);

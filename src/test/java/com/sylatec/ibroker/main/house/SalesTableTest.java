@@ -64,9 +64,9 @@ public class SalesTableTest {
         HouseSellTable activity = table("1号楼");
         assertEquals("宏达·春风里楼盘销控表", text(activity.findViewById(R.id.normal_tittle_blue_center_tv)));
         assertEquals("1号楼", text(activity.findViewById(R.id.house_sell_table_housenum_title)));
-        final ViewGroup units = (ViewGroup) activity.findViewById(R.id.house_sell_flag_unitorientation);
+        final ViewGroup units = activity.findViewById(R.id.house_sell_flag_unitorientation);
         Servers.await(() -> units.getChildCount() == 2);
-        ViewGroup floors = (ViewGroup) activity.findViewById(R.id.house_sell_flag_orientation);
+        ViewGroup floors = activity.findViewById(R.id.house_sell_flag_orientation);
         assertEquals(3, floors.getChildCount());
         assertEquals("3", text(floors.getChildAt(2)));
 
@@ -94,7 +94,7 @@ public class SalesTableTest {
         // choosing B户型 leaves only the B rooms that are not sold clickable
         activity.findViewById(R.id.house_sell_table_housetype).performClick();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        ListView types = (ListView) popup.getContentView().findViewById(R.id.house_sell_popup_listview_housenum);
+        ListView types = popup.getContentView().findViewById(R.id.house_sell_popup_listview_housenum);
         assertEquals(2, types.getAdapter().getCount());
         types.performItemClick(null, 1, 1);
         assertEquals("B户型", text(activity.findViewById(R.id.house_sell_table_housetype_title)));
@@ -114,7 +114,7 @@ public class SalesTableTest {
         }
         try {
             HouseSellTable activity = table("1号楼");
-            final ViewGroup units = (ViewGroup) activity.findViewById(R.id.house_sell_flag_unitorientation);
+            final ViewGroup units = activity.findViewById(R.id.house_sell_flag_unitorientation);
             Servers.await(() -> units.getChildCount() == 2);
             ViewGroup unit2 = (ViewGroup) units.getChildAt(1);
             assertEquals("201", text(((ViewGroup) unit2.getChildAt(2)).getChildAt(0)));
@@ -129,11 +129,11 @@ public class SalesTableTest {
     @Test
     public void anotherBuildingWithoutRoomsOrTypesSaysSo() {
         HouseSellTable activity = table("1号楼");
-        final ViewGroup units = (ViewGroup) activity.findViewById(R.id.house_sell_flag_unitorientation);
+        final ViewGroup units = activity.findViewById(R.id.house_sell_flag_unitorientation);
         Servers.await(() -> units.getChildCount() == 2);
         activity.findViewById(R.id.house_sell_table_housenum).performClick();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        ListView buildings = (ListView) popup.getContentView().findViewById(R.id.house_sell_popup_listview_housenum);
+        ListView buildings = popup.getContentView().findViewById(R.id.house_sell_popup_listview_housenum);
         assertEquals(2, buildings.getAdapter().getCount());
         buildings.performItemClick(null, 1, 1);
         assertEquals("2号楼", text(activity.findViewById(R.id.house_sell_table_housenum_title)));
@@ -151,7 +151,7 @@ public class SalesTableTest {
                 .putExtra("datas", pictures).putExtra("flag", 0).putExtra("title", "A户型");
         ShowLoadImage activity = Robolectric.buildActivity(ShowLoadImage.class, intent).setup().get();
         assertEquals("A户型", text(activity.findViewById(R.id.normal_tittle_blue_center_tv)));
-        ViewPager pager = (ViewPager) activity.findViewById(R.id.show_load_image_viewpager);
+        ViewPager pager = activity.findViewById(R.id.show_load_image_viewpager);
         assertEquals(1, pager.getAdapter().getCount());
         pager.getChildAt(0).findViewById(R.id.show_load_image_download).performClick();
         Servers.await(() -> ShadowToast.getTextOfLatestToast().startsWith("图片已保存到"));

@@ -94,7 +94,7 @@ public class SchoolTest {
     @Test
     public void mapShowsDistrictsThenSchoolsThenTheHousesOfOne() {
         final SchoolHousingActivity activity = start(SchoolHousingActivity.class, new Intent().putExtra("title", "优质学区"));
-        MapView map = (MapView) activity.findViewById(R.id.school_house_map);
+        MapView map = activity.findViewById(R.id.school_house_map);
         // the districts, asked on opening and again when the opening camera move is reported
         Servers.settle();
         Servers.await(() -> !markerObjects(activity, SchoolArea.class).isEmpty());
@@ -117,7 +117,7 @@ public class SchoolTest {
         assertEquals("解放大路小学", ((TextView) activity.findViewById(R.id.school_map_name)).getText().toString());
         assertEquals("南关区 解放大路1号", ((TextView) activity.findViewById(R.id.school_map_addr)).getText().toString());
         assertEquals("2个楼盘", ((TextView) activity.findViewById(R.id.school_map_total)).getText().toString());
-        final ListView houses = (ListView) activity.findViewById(R.id.school_map_list);
+        final ListView houses = activity.findViewById(R.id.school_map_list);
         Servers.await(() -> houses.getAdapter().getCount() == 2);
         assertEquals("自由城", ((Estate) houses.getAdapter().getItem(1)).getCompanyName());
 
@@ -164,7 +164,7 @@ public class SchoolTest {
     @Test
     public void listPagesByTenAndFiltersByDistrictAndType() {
         final SchoolListActivity activity = start(SchoolListActivity.class, new Intent());
-        final PullToRefreshListView list = (PullToRefreshListView) activity.findViewById(R.id.school_list);
+        final PullToRefreshListView list = activity.findViewById(R.id.school_list);
         final List<SchoolBean> shown = ReflectionHelpers.getField(activity, "schoolData");
         Servers.await(() -> shown.size() == 10);
         // scrolled to the end, a pull up loads the next page
@@ -194,7 +194,7 @@ public class SchoolTest {
         assertEquals("sch-02", next.getStringExtra("id"));
         SchoolDetailActivity detail = start(SchoolDetailActivity.class, next);
         assertEquals("自由大路实验小学", ((TextView) detail.findViewById(R.id.near_broker_tittle)).getText().toString());
-        final ListView houses = (ListView) detail.findViewById(R.id.school_detail_listView);
+        final ListView houses = detail.findViewById(R.id.school_detail_listView);
         Servers.await(() -> houses.getAdapter().getCount() == 1);
         houses.performItemClick(null, 0, 0);
         assertEquals("sh-02", shadowOf(detail).getNextStartedActivity().getStringExtra("id"));
@@ -206,8 +206,8 @@ public class SchoolTest {
                 .setString(SharedPreferencesUtil.PHONE, "13900000051");
         final SchoolSearchActivity activity = start(SchoolSearchActivity.class, new Intent());
         Servers.settle();
-        final XCFlowLayout hot = (XCFlowLayout) activity.findViewById(R.id.flowlayout);
-        final ListView history = (ListView) activity.findViewById(R.id.house_search_history_listView);
+        final XCFlowLayout hot = activity.findViewById(R.id.flowlayout);
+        final ListView history = activity.findViewById(R.id.house_search_history_listView);
         final List<SchoolKeyWord> picked = ReflectionHelpers.getField(activity, "list2");
         Servers.await(() -> hot.getChildCount() > 0 && picked.size() == 2);
         // the most picked school of the city first; another city's schools are not among them
@@ -234,7 +234,7 @@ public class SchoolTest {
         Servers.settle();
         assertEquals("请输入学校名称", ((EditText) activity.findViewById(R.id.tittle_with_search_et)).getHint().toString());
         ((EditText) activity.findViewById(R.id.tittle_with_search_et)).setText("实验");
-        final ListView results = (ListView) activity.findViewById(R.id.house_search_listView);
+        final ListView results = activity.findViewById(R.id.house_search_listView);
         Servers.await(() -> results.getVisibility() == View.VISIBLE && results.getAdapter().getCount() > 0);
         // 4 in 长春; 吉林市第一实验小学 is in another city
         assertEquals(4, results.getAdapter().getCount());

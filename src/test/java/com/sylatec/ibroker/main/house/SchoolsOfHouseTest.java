@@ -32,7 +32,7 @@ public class SchoolsOfHouseTest {
         SchoolActivity activity = Robolectric.buildActivity(SchoolActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), SchoolActivity.class)
                         .putExtra("school", schools.toString())).setup().get();
-        ListView list = (ListView) activity.findViewById(R.id.school_list);
+        ListView list = activity.findViewById(R.id.school_list);
         assertEquals(2, list.getAdapter().getCount());
         View row = list.getAdapter().getView(1, null, list);
         assertEquals("长春外国语学校", ((TextView) row.findViewById(R.id.school_detail_item_title)).getText().toString());

@@ -195,7 +195,7 @@ public class ProfileTest {
         assertEquals("我的二维码", text(qr, R.id.normal_tittle_blue_center_tv));
         assertEquals("二维码", text(qr, R.id.my_qrcode_name));
         assertEquals("80000909", text(qr, R.id.my_qrcode_account_num));
-        final ImageView code = (ImageView) qr.findViewById(R.id.my_qrcode);
+        final ImageView code = qr.findViewById(R.id.my_qrcode);
         Servers.await(() -> code.getDrawable() instanceof BitmapDrawable);
     }
 

@@ -73,7 +73,7 @@ public class SettingsTest {
     @Test
     public void blackListShowsItsPeopleAndRemovesOneAfterAsking() {
         BlackList screen = start(BlackList.class);
-        ListView list = (ListView) screen.findViewById(R.id.black_list);
+        ListView list = screen.findViewById(R.id.black_list);
         assertEquals(3, list.getAdapter().getCount());
         assertEquals("张三", text(list.getAdapter().getView(0, null, list).findViewById(R.id.two_line_item_title)));
         assertEquals("李四", text(list.getAdapter().getView(1, null, list).findViewById(R.id.two_line_item_title)));
