@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import backend.BackendServer;
 
-/** J1: choosing the current city (房源 -> 选择城市, and 我的 -> 收藏 -> city filter). */
+/** Choosing the current city (房源 -> 选择城市, and 我的 -> 收藏 -> city filter). */
 @RunWith(RobolectricTestRunner.class)
 public class ChooseCityTest {
 

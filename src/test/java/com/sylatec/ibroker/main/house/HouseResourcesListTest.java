@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J4: the filtered, paged new-home list (新房特惠 map -> 列表). */
+/** The filtered, paged new-home list (新房特惠 map -> 列表). */
 @RunWith(RobolectricTestRunner.class)
 public class HouseResourcesListTest {
 

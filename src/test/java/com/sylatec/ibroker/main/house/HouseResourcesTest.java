@@ -32,7 +32,7 @@ import java.time.Duration;
 
 import backend.BackendServer;
 
-/** J2: the 房源 tab's home page (started directly, as MainActivity's tab would). */
+/** The 房源 tab's home page (started directly, as MainActivity's tab would). */
 @RunWith(RobolectricTestRunner.class)
 public class HouseResourcesTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import backend.BackendServer;
 
-/** J5: searching estates by name, with the user's history and the city's hot words (列表 -> 搜索). */
+/** Searching estates by name, with the user's history and the city's hot words (列表 -> 搜索). */
 @RunWith(RobolectricTestRunner.class)
 public class HouseSearchTest {
 

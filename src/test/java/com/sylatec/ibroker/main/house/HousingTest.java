@@ -35,7 +35,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-/** J3: new homes on a map by type (房源 -> 新房特惠). */
+/** New homes on a map by type (房源 -> 新房特惠). */
 @RunWith(RobolectricTestRunner.class)
 public class HousingTest {
 
