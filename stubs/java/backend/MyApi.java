@@ -3,7 +3,6 @@
 // "storeUp", joined to table "houses", filtered by city) and the reminder setting. Seeded from stubs/data/my.json.
 package backend;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
@@ -130,8 +129,7 @@ class MyApi implements BackendServer.Module {
             }
         }
         Collections.reverse(houses);
-        JsonArray page = Store.page(houses, request.getInt("page", 0), request.getInt("size", 10));
-        return BackendServer.Reply.ok(page);
+        return BackendServer.Reply.ok(Store.page(houses, request.getInt("page", 0), request.getInt("size", 10)));
     }
 
     private List<JsonObject> saved(String phone, String houseId) {

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.EditText;
@@ -83,8 +82,7 @@ public class ChannelTest {
     }
 
     private static void chooseInDialog(int id) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        dialog.findViewById(id).performClick();
+        ShadowDialog.getLatestDialog().findViewById(id).performClick();
     }
 
     private static ListView awaitList(Activity screen, int id, final int atLeast) {

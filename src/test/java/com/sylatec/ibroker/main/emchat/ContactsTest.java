@@ -11,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -133,8 +132,7 @@ public class ContactsTest {
     private static void choose(ListView list, int position, int option) {
         list.getOnItemLongClickListener().onItemLongClick(list, row(list, position), list.getHeaderViewsCount() + position, position);
         Dialog sheet = ShadowDialog.getLatestDialog();
-        View choice = sheet.findViewById(option);
-        choice.performClick();
+        sheet.findViewById(option).performClick();
         ChatSession.idle();
     }
 }

@@ -141,8 +141,7 @@ public class SchoolTest {
     private static void pick(int position) {
         PopupWindow popup = latestPopup();
         assertTrue(popup.isShowing());
-        ListView list = findList(popup.getContentView());
-        list.performItemClick(null, position, position);
+        findList(popup.getContentView()).performItemClick(null, position, position);
         assertFalse(popup.isShowing());
     }
 
