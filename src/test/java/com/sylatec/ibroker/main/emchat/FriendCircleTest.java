@@ -144,20 +144,20 @@ public class FriendCircleTest {
         Intent toIssue = next(circle.get(), ChatDiscoveryIssueInfo.class);
         assertEquals("3", toIssue.getStringExtra("camera"));
 
-        final ChatDiscoveryIssueInfo text = start(ChatDiscoveryIssueInfo.class, toIssue);
-        text.findViewById(R.id.normal_tittle_blue_right_tv).performClick();
+        final ChatDiscoveryIssueInfo textPost = start(ChatDiscoveryIssueInfo.class, toIssue);
+        textPost.findViewById(R.id.normal_tittle_blue_right_tv).performClick();
         assertEquals("请输入内容或选择照片", ShadowToast.getTextOfLatestToast());
-        ((EditText) text.findViewById(R.id.chat_issue_info_content)).setText("今天去看了南湖春晓");
-        text.findViewById(R.id.normal_tittle_blue_right_tv).performClick();
-        Servers.await(text::isFinishing);
+        ((EditText) textPost.findViewById(R.id.chat_issue_info_content)).setText("今天去看了南湖春晓");
+        textPost.findViewById(R.id.normal_tittle_blue_right_tv).performClick();
+        Servers.await(textPost::isFinishing);
         assertEquals("发表成功", ShadowToast.getTextOfLatestToast());
 
         // the album's menu opens the same screen on the camera
-        final ChatDiscoveryIssueInfo picture = start(ChatDiscoveryIssueInfo.class, new Intent().putExtra("camera", "1"));
-        Servers.await(() -> picture.findViewById(R.id.chat_issue_info_image).getVisibility() == View.VISIBLE);
-        ((EditText) picture.findViewById(R.id.chat_issue_info_content)).setText("样板间");
-        picture.findViewById(R.id.normal_tittle_blue_right_tv).performClick();
-        Servers.await(picture::isFinishing);
+        final ChatDiscoveryIssueInfo picturePost = start(ChatDiscoveryIssueInfo.class, new Intent().putExtra("camera", "1"));
+        Servers.await(() -> picturePost.findViewById(R.id.chat_issue_info_image).getVisibility() == View.VISIBLE);
+        ((EditText) picturePost.findViewById(R.id.chat_issue_info_content)).setText("样板间");
+        picturePost.findViewById(R.id.normal_tittle_blue_right_tv).performClick();
+        Servers.await(picturePost::isFinishing);
         assertEquals(2, posts(21).size());
 
         circle.pause().resume();
