@@ -106,7 +106,7 @@ public class EMMessage {
         return listened;
     }
 
-    /** For the voice player, which is not written yet: marks a voice message as heard. */
+    /** For the voice player: marks a voice message as heard. */
     public void setListened(boolean listened) {
         this.listened = listened;
     }

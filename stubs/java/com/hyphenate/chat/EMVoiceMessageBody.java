@@ -15,7 +15,7 @@ public class EMVoiceMessageBody extends EMMessageBody {
         return length;
     }
 
-    /** The voice file; for the voice player, which is not written yet. */
+    /** The voice file, for the voice player. */
     public String getLocalUrl() {
         return localUrl;
     }
