@@ -21,7 +21,6 @@ import com.sylatec.ibroker.network.OkHttpClientManager;
 import com.sylatec.ibroker.util.SharedPreferencesUtil;
 import com.sylatec.ibroker.tool.LoadingDialog;
 
-import java.io.Serializable;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.List;
@@ -114,8 +113,7 @@ public class CheckBrokerArea extends AppCompatActivity {
                 // clicked row maps to the right bean.
                 indexFlag = listData.get(position).getId();
                 Intent intent = getIntent();
-                // The bean must be Serializable for this cast and putExtra to work.
-                intent.putExtra("data", (Serializable) listData.get(position));
+                intent.putExtra("data", listData.get(position));
                 setResult(7012, intent);
                 finish();
             }

@@ -21,7 +21,6 @@ import com.sylatec.ibroker.network.OkHttpClientManager;
 import com.sylatec.ibroker.util.SharedPreferencesUtil;
 import com.sylatec.ibroker.tool.LoadingDialog;
 
-import java.io.Serializable;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.List;
@@ -113,7 +112,7 @@ public class CheckBrokerCompany extends AppCompatActivity {
                 // user tapped.
                 indexFlag = listData.get(position).getId();
                 Intent intent = getIntent();
-                intent.putExtra("data", (Serializable) listData.get(position));
+                intent.putExtra("data", listData.get(position));
                 // 7002 is the result code the caller must check to read the "data" extra.
                 setResult(7002, intent);
                 finish();

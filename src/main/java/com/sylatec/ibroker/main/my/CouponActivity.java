@@ -18,7 +18,6 @@ import com.sylatec.ibroker.network.OkHttpClientManager;
 import com.sylatec.ibroker.util.SharedPreferencesUtil;
 import com.sylatec.ibroker.tool.LoadingDialog;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -139,9 +138,7 @@ public class CouponActivity extends BaseActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(CouponActivity.this, SafePaySuccessActivity.class);
-                // The item is cast to Serializable, so SafePayBean must implement it or this
-                // throws ClassCastException.
-                intent.putExtra("result", (Serializable) list.get(position));
+                intent.putExtra("result", list.get(position));
                 intent.putExtra("tittle","抵用券详情");
                 startActivity(intent);
             }
