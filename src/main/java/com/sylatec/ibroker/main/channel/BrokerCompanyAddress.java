@@ -41,8 +41,7 @@ public class BrokerCompanyAddress extends AppCompatActivity {
                     setResult(6012,intent);
                     finish();
                 }else{
-                    String hello = "请输入公司地址";
-                    ToastShowUtils.show(BrokerCompanyAddress.this, hello,
+                    ToastShowUtils.show(BrokerCompanyAddress.this, "请输入公司地址",
                             5);
                 }
 

@@ -55,8 +55,7 @@ public class BrokerCompanyContent extends AppCompatActivity {
                         e.printStackTrace();
                     }
                 } else {
-                    String hello = "请输入简介内容";
-                    ToastShowUtils.show(BrokerCompanyContent.this, hello,
+                    ToastShowUtils.show(BrokerCompanyContent.this, "请输入简介内容",
                             5);
                 }
             }
@@ -81,8 +80,7 @@ public class BrokerCompanyContent extends AppCompatActivity {
                         // A result of 1 shows a toast and finishes. Any other value shows the
                         // server's message instead.
                         if (response.getResult() == 1) {
-                            String hello ="";
-                            ToastShowUtils.show(BrokerCompanyContent.this, hello,
+                            ToastShowUtils.show(BrokerCompanyContent.this, "",
                                     5);
                             finish();
                         } else {

@@ -399,8 +399,7 @@ public class CreateBrokerCompany extends AppCompatActivity{
                     lon = df.format(Double.valueOf(data.getStringExtra("lon")));
                     // The visible text is shown as "lon, lat", but the request sends the separate
                     // lon and lat fields, not this text.
-                    String lan = lon + ", " + lat;
-                    bCompanyLanLat.setText(lan);
+                    bCompanyLanLat.setText(lon + ", " + lat);
                 }
             }
         }

@@ -253,8 +253,7 @@ public class CreateBrokerShop extends AppCompatActivity{
 
                 // Shown as "lon, lat", longitude first. The same formatted strings are later
                 // posted as "longitude" and "latitude".
-                String lan = lon+", "+lat;
-                bShopLanLat.setText(lan);
+                bShopLanLat.setText(lon+", "+lat);
             }
             if (requestCode == 7001 && resultCode == 7002) {
                 // The company picker returns a ChannelCompanyBean under "data". Its id is stored

@@ -273,8 +273,7 @@ public class HouseCollectionActivity extends BaseActivity {
             @Override
             public void onResponse(MyResponse<List<Estate2>> response) {
                 findHouseOver = true;
-                int result = response.getResult();
-                if (result == 1) {
+                if (response.getResult() == 1) {
                     refreshComplete();
                     if (page == 0) {
                         // An empty first page hides the list and shows the no-data text. The old
@@ -323,8 +322,7 @@ public class HouseCollectionActivity extends BaseActivity {
             @Override
             public void onResponse(MyResponse<List<Estate2>> response) {
                 findHouseOver = true;
-                int result = response.getResult();
-                if (result == 1) {
+                if (response.getResult() == 1) {
                     refreshComplete();
                     if (page == 0) {
                         if (response.getObj().size() == 0) {
@@ -370,8 +368,7 @@ public class HouseCollectionActivity extends BaseActivity {
 
             @Override
             public void onResponse(MyResponse<ResultBean> response) {
-                int result = response.getResult();
-                if (result == 1) {
+                if (response.getResult() == 1) {
                     try {
                         // After a successful removal, the list reloads from page 0 so the removed
                         // house disappears and paging starts over.
