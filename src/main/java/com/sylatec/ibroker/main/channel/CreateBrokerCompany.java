@@ -1,5 +1,6 @@
 package com.sylatec.ibroker.main.channel;
 
+import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.Intent;
@@ -172,7 +173,7 @@ public class CreateBrokerCompany extends AppCompatActivity{
 
         // Both pickers open on the date read when the screen was created, not the last date
         // chosen. Start and end dates are not checked against each other.
-        startData = new DatePickerDialog(this, 2, startDatabaseList,
+        startData = new DatePickerDialog(this, AlertDialog.THEME_HOLO_DARK, startDatabaseList,
                 year, month, day);
 
         DatePickerDialog.OnDateSetListener endDatabaseList = new DatePickerDialog.OnDateSetListener() {
@@ -182,7 +183,7 @@ public class CreateBrokerCompany extends AppCompatActivity{
                 bCompanyEndTime.setText(endTime);
             }
         };
-        endData = new DatePickerDialog(this, 2, endDatabaseList,
+        endData = new DatePickerDialog(this, AlertDialog.THEME_HOLO_DARK, endDatabaseList,
                 year, month, day);
 
 
