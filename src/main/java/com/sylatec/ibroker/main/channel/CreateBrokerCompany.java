@@ -161,7 +161,7 @@ public class CreateBrokerCompany extends AppCompatActivity{
         month = cal.get(Calendar.MONTH);
         day = cal.get(Calendar.DAY_OF_MONTH);
 
-        DatePickerDialog.OnDateSetListener startDatabaseList = new DatePickerDialog.OnDateSetListener() {
+        DatePickerDialog.OnDateSetListener startDateListener = new DatePickerDialog.OnDateSetListener() {
             @Override
             public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
                 // DatePicker months start at 0, so one is added. Month and day are not
@@ -173,17 +173,17 @@ public class CreateBrokerCompany extends AppCompatActivity{
 
         // Both pickers open on the date read when the screen was created, not the last date
         // chosen. Start and end dates are not checked against each other.
-        startData = new DatePickerDialog(this, AlertDialog.THEME_HOLO_DARK, startDatabaseList,
+        startData = new DatePickerDialog(this, AlertDialog.THEME_HOLO_DARK, startDateListener,
                 year, month, day);
 
-        DatePickerDialog.OnDateSetListener endDatabaseList = new DatePickerDialog.OnDateSetListener() {
+        DatePickerDialog.OnDateSetListener endDateListener = new DatePickerDialog.OnDateSetListener() {
             @Override
             public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
                 String endTime = year + "-" + (monthOfYear + 1) + "-" + dayOfMonth ;
                 bCompanyEndTime.setText(endTime);
             }
         };
-        endData = new DatePickerDialog(this, AlertDialog.THEME_HOLO_DARK, endDatabaseList,
+        endData = new DatePickerDialog(this, AlertDialog.THEME_HOLO_DARK, endDateListener,
                 year, month, day);
 
 
@@ -411,10 +411,10 @@ public class CreateBrokerCompany extends AppCompatActivity{
      */
     private void checkCooperationStatus() {
         // 获取view
-        View iconSetMenu = LayoutInflater.from(this).inflate(R.layout.channel_cooperation_status, null);
+        View cooperationStatusMenu = LayoutInflater.from(this).inflate(R.layout.channel_cooperation_status, null);
         // 创建dialog
         final Dialog dialog = new Dialog(this);
-        dialog.setContentView(iconSetMenu);
+        dialog.setContentView(cooperationStatusMenu);
         dialog.setCanceledOnTouchOutside(true);
         // 显示dialog
         Window window = dialog.getWindow();
@@ -435,7 +435,7 @@ public class CreateBrokerCompany extends AppCompatActivity{
         window.setAttributes(lp);
         dialog.show();
         // 是
-        TextView cooperationYes = (TextView)iconSetMenu.findViewById(R.id.channel_cooperation_set_yes);
+        TextView cooperationYes = (TextView)cooperationStatusMenu.findViewById(R.id.channel_cooperation_set_yes);
         cooperationYes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -444,7 +444,7 @@ public class CreateBrokerCompany extends AppCompatActivity{
             }
         });
         // 否
-        TextView cooperationNo = (TextView)iconSetMenu.findViewById(R.id.channel_cooperation_set_no);
+        TextView cooperationNo = (TextView)cooperationStatusMenu.findViewById(R.id.channel_cooperation_set_no);
         cooperationNo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -453,7 +453,7 @@ public class CreateBrokerCompany extends AppCompatActivity{
             }
         });
         // 取消
-        TextView cancel = (TextView)iconSetMenu.findViewById(R.id.channel_cooperation_set_cancel);
+        TextView cancel = (TextView)cooperationStatusMenu.findViewById(R.id.channel_cooperation_set_cancel);
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -145,7 +145,7 @@ public class CreateBrokerShop extends AppCompatActivity{
         year = cal.get(Calendar.YEAR);
         month = cal.get(Calendar.MONTH);
         day = cal.get(Calendar.DATE);
-        DatePickerDialog.OnDateSetListener startDatabaseList = new DatePickerDialog.OnDateSetListener() {
+        DatePickerDialog.OnDateSetListener startDateListener = new DatePickerDialog.OnDateSetListener() {
             // 绑定监听器(How the parent is notified that the date is set.)
             @Override
             public void onDateSet(DatePicker view, int year, int monthOfYear,
@@ -157,8 +157,8 @@ public class CreateBrokerShop extends AppCompatActivity{
                 bShopStartTime.setText(startTime);
             }
         };
-        startData = new DatePickerDialog(this, AlertDialog.THEME_HOLO_DARK,startDatabaseList, year, month, day);
-        DatePickerDialog.OnDateSetListener endDatabaseList = new DatePickerDialog.OnDateSetListener() {
+        startData = new DatePickerDialog(this, AlertDialog.THEME_HOLO_DARK,startDateListener, year, month, day);
+        DatePickerDialog.OnDateSetListener endDateListener = new DatePickerDialog.OnDateSetListener() {
             // 绑定监听器(How the parent is notified that the date is set.)
             @Override
             public void onDateSet(DatePicker view, int year, int monthOfYear,
@@ -169,7 +169,7 @@ public class CreateBrokerShop extends AppCompatActivity{
                 bShopEndTime.setText(endTime);
             }
         };
-        endData = new DatePickerDialog(this, AlertDialog.THEME_HOLO_DARK,endDatabaseList, year, month, day);
+        endData = new DatePickerDialog(this, AlertDialog.THEME_HOLO_DARK,endDateListener, year, month, day);
         startTime_ll.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -267,10 +267,10 @@ public class CreateBrokerShop extends AppCompatActivity{
             if (requestCode == 7011 && resultCode == 7012) {
                 // The area picker returns a ChannelAreaBean under "data". Only indexFlag is
                 // updated here.
-                ChannelAreaBean companyBean = (ChannelAreaBean) data.getSerializableExtra("data");
-                indexFlag = companyBean.getId();
+                ChannelAreaBean areaBean = (ChannelAreaBean) data.getSerializableExtra("data");
+                indexFlag = areaBean.getId();
                 LogUtils.v("区域ID:"+indexFlag);
-                bCurrentArea.setText(companyBean.getName());
+                bCurrentArea.setText(areaBean.getName());
             }
         }
 
@@ -338,9 +338,9 @@ public class CreateBrokerShop extends AppCompatActivity{
         // The dialog is bottom-aligned, full width and wrap-content height, with a transparent
         // window background so the layout's own background shows. The attributes are applied
         // before show(). The visible-frame rect is measured but not used.
-        View iconSetMenu = LayoutInflater.from(this).inflate(R.layout.channel_cooperation_status, null);
+        View cooperationStatusMenu = LayoutInflater.from(this).inflate(R.layout.channel_cooperation_status, null);
         final Dialog dialog = new Dialog(this);
-        dialog.setContentView(iconSetMenu);
+        dialog.setContentView(cooperationStatusMenu);
         dialog.setCanceledOnTouchOutside(true);
         Window window = dialog.getWindow();
         WindowManager.LayoutParams lp = window.getAttributes();
@@ -358,7 +358,7 @@ public class CreateBrokerShop extends AppCompatActivity{
 
         // The listeners are attached after show(). This works because they only set text and
         // dismiss. Tapping outside the dialog or pressing cancel leaves the status unchanged.
-        TextView cooperationYes = (TextView) iconSetMenu.findViewById(R.id.channel_cooperation_set_yes);
+        TextView cooperationYes = (TextView) cooperationStatusMenu.findViewById(R.id.channel_cooperation_set_yes);
         cooperationYes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -366,7 +366,7 @@ public class CreateBrokerShop extends AppCompatActivity{
                 dialog.dismiss();
             }
         });
-        TextView cooperationNo = (TextView) iconSetMenu.findViewById(R.id.channel_cooperation_set_no);
+        TextView cooperationNo = (TextView) cooperationStatusMenu.findViewById(R.id.channel_cooperation_set_no);
         cooperationNo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -374,7 +374,7 @@ public class CreateBrokerShop extends AppCompatActivity{
                 dialog.dismiss();
             }
         });
-        TextView cancel = (TextView) iconSetMenu.findViewById(R.id.channel_cooperation_set_cancel);
+        TextView cancel = (TextView) cooperationStatusMenu.findViewById(R.id.channel_cooperation_set_cancel);
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
