@@ -19,7 +19,7 @@ import java.util.List;
 
 public class BlackList extends BaseActivity {
 
-    private ListView blackListGridView;
+    private ListView blackListView;
     private List<BlackListBean> blackListBeanList;
     private BlackListAdapter adapter;
 
@@ -53,7 +53,7 @@ public class BlackList extends BaseActivity {
     @Override
     protected void initView() {
         super.initView();
-        blackListGridView = (ListView) findViewById(R.id.black_list);
+        blackListView = (ListView) findViewById(R.id.black_list);
     }
 
     @Override
@@ -67,13 +67,13 @@ public class BlackList extends BaseActivity {
         blackListBeanList.add(new BlackListBean(R.mipmap.coupon,"王五"));
 
         adapter = new BlackListAdapter(BlackList.this,blackListBeanList);
-        blackListGridView.setAdapter(adapter);
+        blackListView.setAdapter(adapter);
     }
 
     @Override
     protected void setListener() {
         super.setListener();
-        blackListGridView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+        blackListView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, final int position, long id) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(BlackList.this);

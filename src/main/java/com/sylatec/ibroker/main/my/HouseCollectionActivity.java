@@ -260,7 +260,7 @@ public class HouseCollectionActivity extends BaseActivity {
      * empty-state text or replaces the list, and later pages append.
      */
     private void getcollection() throws UnsupportedEncodingException {
-        OkHttpClientManager.ResultCallback<MyResponse<List<Estate2>>> scanListCallback = new OkHttpClientManager.ResultCallback<MyResponse<List<Estate2>>>() {
+        OkHttpClientManager.ResultCallback<MyResponse<List<Estate2>>> resultCallback = new OkHttpClientManager.ResultCallback<MyResponse<List<Estate2>>>() {
             @Override
             public void onError(Request request, Exception e) {
                 // The in-flight flag is cleared on error too, or paging would stay locked for the
@@ -303,7 +303,7 @@ public class HouseCollectionActivity extends BaseActivity {
         baseParams.add(new BasicNameValuePair("phone", SharedPreferencesUtil.getinstance(this).getString(SharedPreferencesUtil.PHONE)));
         baseParams.add(new BasicNameValuePair("page", page + ""));
         baseParams.add(new BasicNameValuePair("size", "10"));
-        OkHttpClientManager.getAsyn(OkHttpClientManager.ip + "myStoreUpHouse", baseParams, scanListCallback);
+        OkHttpClientManager.getAsyn(OkHttpClientManager.ip + "myStoreUpHouse", baseParams, resultCallback);
 
     }
 
@@ -311,7 +311,7 @@ public class HouseCollectionActivity extends BaseActivity {
      * This is the same request as getcollection() plus a cityId filter.
      */
     private void getcollection(String cityId) throws UnsupportedEncodingException {
-        OkHttpClientManager.ResultCallback<MyResponse<List<Estate2>>> scanListCallback = new OkHttpClientManager.ResultCallback<MyResponse<List<Estate2>>>() {
+        OkHttpClientManager.ResultCallback<MyResponse<List<Estate2>>> resultCallback = new OkHttpClientManager.ResultCallback<MyResponse<List<Estate2>>>() {
             @Override
             public void onError(Request request, Exception e) {
                 findHouseOver = true;
@@ -349,7 +349,7 @@ public class HouseCollectionActivity extends BaseActivity {
         baseParams.add(new BasicNameValuePair("page", page + ""));
         baseParams.add(new BasicNameValuePair("size", "10"));
         baseParams.add(new BasicNameValuePair("cityId", cityId));
-        OkHttpClientManager.getAsyn(OkHttpClientManager.ip + "myStoreUpHouse", baseParams, scanListCallback);
+        OkHttpClientManager.getAsyn(OkHttpClientManager.ip + "myStoreUpHouse", baseParams, resultCallback);
 
     }
 
@@ -360,7 +360,7 @@ public class HouseCollectionActivity extends BaseActivity {
      * @throws UnsupportedEncodingException
      */
     private void cancel(String houseId) throws UnsupportedEncodingException {
-        OkHttpClientManager.ResultCallback<MyResponse<ResultBean>> scanListCallback = new OkHttpClientManager.ResultCallback<MyResponse<ResultBean>>() {
+        OkHttpClientManager.ResultCallback<MyResponse<ResultBean>> resultCallback = new OkHttpClientManager.ResultCallback<MyResponse<ResultBean>>() {
             @Override
             public void onError(Request request, Exception e) {
 
@@ -383,6 +383,6 @@ public class HouseCollectionActivity extends BaseActivity {
         ArrayList<NameValuePair> baseParams = new ArrayList<>();
         baseParams.add(new BasicNameValuePair("phone", SharedPreferencesUtil.getinstance(this).getString(SharedPreferencesUtil.PHONE)));
         baseParams.add(new BasicNameValuePair("houseId", houseId));
-        OkHttpClientManager.getAsyn(OkHttpClientManager.ip + "cancelStoreUpHouse", baseParams, scanListCallback);
+        OkHttpClientManager.getAsyn(OkHttpClientManager.ip + "cancelStoreUpHouse", baseParams, resultCallback);
     }
 }
