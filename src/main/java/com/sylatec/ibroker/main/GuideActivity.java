@@ -65,8 +65,8 @@ public class GuideActivity extends BaseActivity{
 		// Without the "from_about" extra this is the first-run path and moves on to login. With
 		// it, the guide just closes and returns to the caller.
 		if(getIntent().getStringExtra("from_about")==null) {
-			Intent mainIntent = new Intent(GuideActivity.this, LoginActivity.class);
-			startActivity(mainIntent);
+			Intent loginIntent = new Intent(GuideActivity.this, LoginActivity.class);
+			startActivity(loginIntent);
 			finish();
 		}else{
 			finish();
