@@ -96,7 +96,7 @@ public class MyActivity extends BaseActivity {
 	private LinearLayout myDriverCenter;//专车司机中心
 	private LinearLayout myChannelCenter;//渠道中心
 	private LinearLayout myDriverZxing;
-    private LinearLayout ddsdTest;
+    private LinearLayout myTest;
 	private LinearLayout myBill;// 我的账单
 	private LinearLayout myCollection;// 我的收藏
 	private LinearLayout mySetting;// 设置
@@ -135,7 +135,7 @@ public class MyActivity extends BaseActivity {
 		messageCount = (TextView) findViewById(R.id.manager_message_count);
 		manager_message_count_layout = (RelativeLayout) findViewById(R.id.manager_message_count_layout);
 		my_broker_logout=(LinearLayout) findViewById(R.id.my_broker_logout);
-		ddsdTest = (LinearLayout) findViewById(R.id.my_test1);
+		myTest = (LinearLayout) findViewById(R.id.my_test1);
 		myChannelCenter = (LinearLayout) findViewById(R.id.my_channel_center);
 		car_center_message = (RelativeLayout) findViewById(R.id.my_driver_center_message_layout);
 	}
@@ -170,16 +170,16 @@ public class MyActivity extends BaseActivity {
 		int showTestVersion = OkHttpClientManager.ip
 				.indexOf("http://192.168");
 		if (showTestVersion >= 0) {
-			ddsdTest.setVisibility(View.VISIBLE);
+			myTest.setVisibility(View.VISIBLE);
 		} else {
-			ddsdTest.setVisibility(View.GONE);
+			myTest.setVisibility(View.GONE);
 		}
 	}
 
 	@Override
 	protected void setListener() {
 		super.setListener();
-		ddsdTest.setOnClickListener(new View.OnClickListener() {
+		myTest.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				startActivity(new Intent(MyActivity.this,
@@ -292,7 +292,7 @@ public class MyActivity extends BaseActivity {
 					@Override
 					public void doEnsure() {
 						try {
-							OkHttpClientManager.ResultCallback<MyResponse<ResultBean>> b = new OkHttpClientManager.ResultCallback<MyResponse<ResultBean>>() {
+							OkHttpClientManager.ResultCallback<MyResponse<ResultBean>> resultCallback = new OkHttpClientManager.ResultCallback<MyResponse<ResultBean>>() {
 								@Override
 								public void onError(Request request, Exception e) {
 									dialog.dismiss();
@@ -314,7 +314,7 @@ public class MyActivity extends BaseActivity {
 							};
 							ArrayList<NameValuePair> baseParams = new ArrayList<>();
 							baseParams.add(new BasicNameValuePair("phone",SharedPreferencesUtil.getinstance(MyActivity.this).getString(SharedPreferencesUtil.PHONE)));
-							OkHttpClientManager.getAsyn(OkHttpClientManager.ip + "cancelUser", baseParams,b);
+							OkHttpClientManager.getAsyn(OkHttpClientManager.ip + "cancelUser", baseParams,resultCallback);
 						} catch (Exception e) {
 							e.printStackTrace();  
 						} finally {
@@ -395,7 +395,7 @@ public class MyActivity extends BaseActivity {
 	private void getDiscoveryUnreadInfo() {
 		final LoadingDialog ld=new LoadingDialog(this);
 		ld.show();
-		final OkHttpClientManager.ResultCallback<MyResponse<MXUnreadNum>> c = new OkHttpClientManager.ResultCallback<MyResponse<MXUnreadNum>>()  {
+		final OkHttpClientManager.ResultCallback<MyResponse<MXUnreadNum>> resultCallback = new OkHttpClientManager.ResultCallback<MyResponse<MXUnreadNum>>()  {
 			@Override
 			public void onError(Request request, Exception e) { 
 				ld.dismiss();
@@ -417,7 +417,7 @@ public class MyActivity extends BaseActivity {
 			}
 		};
 		OkHttpClientManager.postAsyn(OkHttpClientManager.ip
-				+ "countUnread", c,
+				+ "countUnread", resultCallback,
 		new OkHttpClientManager.Param("phone",SharedPreferencesUtil.getinstance(this).getString(SharedPreferencesUtil.PHONE)));
 	}
 	private void isAutoClearCatch(){
@@ -435,7 +435,7 @@ public class MyActivity extends BaseActivity {
 	public void isManager() throws UnsupportedEncodingException {
 		final LoadingDialog dialog = new LoadingDialog(this);
 		dialog.show();
-		OkHttpClientManager.ResultCallback<MyResponse<ResultBean>> b = new OkHttpClientManager.ResultCallback<MyResponse<ResultBean>>() {
+		OkHttpClientManager.ResultCallback<MyResponse<ResultBean>> resultCallback = new OkHttpClientManager.ResultCallback<MyResponse<ResultBean>>() {
 			@Override
 			public void onError(Request request, Exception e) {
 				dialog.dismiss();
@@ -474,14 +474,14 @@ public class MyActivity extends BaseActivity {
 				.getinstance(this).getString(SharedPreferencesUtil.PHONE)));
 		OkHttpClientManager.getAsyn(
 				OkHttpClientManager.ip + "isManager", baseParams,
-				b);
+				resultCallback);
 	}
 	
 	// 判断专车司机提交信息那步（0,1,2,3,4）
 	public void isDriver() throws UnsupportedEncodingException {
 		final LoadingDialog dialog = new LoadingDialog(this);
 		dialog.show();
-		OkHttpClientManager.ResultCallback<MyResponse<String>> b = new OkHttpClientManager.ResultCallback<MyResponse<String>>() {
+		OkHttpClientManager.ResultCallback<MyResponse<String>> resultCallback = new OkHttpClientManager.ResultCallback<MyResponse<String>>() {
 			@Override
 			public void onError(Request request, Exception e) {
 				dialog.dismiss();
@@ -558,14 +558,14 @@ public class MyActivity extends BaseActivity {
 		ArrayList<NameValuePair> baseParams = new ArrayList<>();
 		baseParams.add(new BasicNameValuePair("phone", SharedPreferencesUtil
 				.getinstance(this).getString(SharedPreferencesUtil.PHONE)));
-		OkHttpClientManager.getAsyn(OkHttpClientManager.ip + "isDriver", baseParams,b);
+		OkHttpClientManager.getAsyn(OkHttpClientManager.ip + "isDriver", baseParams,resultCallback);
 	}
 
 	// 我的消息数量接口
 	public void signMsg() throws UnsupportedEncodingException {
 		final LoadingDialog dialog = new LoadingDialog(this);
 		dialog.show();
-		OkHttpClientManager.ResultCallback<MyResponse<ResultBean>> c = new OkHttpClientManager.ResultCallback<MyResponse<ResultBean>>() {
+		OkHttpClientManager.ResultCallback<MyResponse<ResultBean>> resultCallback = new OkHttpClientManager.ResultCallback<MyResponse<ResultBean>>() {
 			@Override
 			public void onError(Request request, Exception e) {
 				dialog.dismiss();
@@ -598,14 +598,14 @@ public class MyActivity extends BaseActivity {
 						SharedPreferencesUtil.USERID)));
 		baseParams.add(new BasicNameValuePair("appType", "1"));
 		OkHttpClientManager.getAsyn(OkHttpClientManager.ip
-				+ "myNewMsgTotal", baseParams, c);
+				+ "myNewMsgTotal", baseParams, resultCallback);
 	}
 
 	// 注销ChannelId
 	public void cancelChannelId() throws UnsupportedEncodingException {
 		final LoadingDialog dialog = new LoadingDialog(this);
 		dialog.show();
-		OkHttpClientManager.ResultCallback<MyResponse<ResultBean>> b = new OkHttpClientManager.ResultCallback<MyResponse<ResultBean>>() {
+		OkHttpClientManager.ResultCallback<MyResponse<ResultBean>> resultCallback = new OkHttpClientManager.ResultCallback<MyResponse<ResultBean>>() {
 			@Override
 			public void onError(Request request, Exception e) {
 				dialog.dismiss();
@@ -655,13 +655,13 @@ public class MyActivity extends BaseActivity {
 		baseParams.add(new BasicNameValuePair("phone", SharedPreferencesUtil
 				.getinstance(this).getString(SharedPreferencesUtil.PHONE)));
 		OkHttpClientManager.getAsyn(OkHttpClientManager.ip
-				+ "cancelChannelId", baseParams, b);
+				+ "cancelChannelId", baseParams, resultCallback);
 	}
 	// 我的接口
 	public void mMyInterface() throws UnsupportedEncodingException {
 		final LoadingDialog dialog = new LoadingDialog(this);
 		dialog.show();
-		OkHttpClientManager.ResultCallback<MyResponse<MyInterfaceBean>> b = new OkHttpClientManager.ResultCallback<MyResponse<MyInterfaceBean>>() {
+		OkHttpClientManager.ResultCallback<MyResponse<MyInterfaceBean>> resultCallback = new OkHttpClientManager.ResultCallback<MyResponse<MyInterfaceBean>>() {
 			@Override
 			public void onError(Request request, Exception e) {
 				dialog.dismiss();
@@ -739,7 +739,7 @@ public class MyActivity extends BaseActivity {
 		};
 		ArrayList<NameValuePair> baseParams = new ArrayList<>();
 		baseParams.add(new BasicNameValuePair("phone", SharedPreferencesUtil.getinstance(this).getString(SharedPreferencesUtil.PHONE)));
-		OkHttpClientManager.getAsyn(OkHttpClientManager.ip + "agencyInfo", baseParams, b);
+		OkHttpClientManager.getAsyn(OkHttpClientManager.ip + "agencyInfo", baseParams, resultCallback);
 	}
 
 	// 上传设备信息
@@ -768,7 +768,7 @@ public class MyActivity extends BaseActivity {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		OkHttpClientManager.ResultCallback<MyResponse<ResultBean>> b = new OkHttpClientManager.ResultCallback<MyResponse<ResultBean>>() {
+		OkHttpClientManager.ResultCallback<MyResponse<ResultBean>> resultCallback = new OkHttpClientManager.ResultCallback<MyResponse<ResultBean>>() {
 			@Override
 			public void onError(Request request, Exception e) {
 
@@ -799,7 +799,7 @@ public class MyActivity extends BaseActivity {
 		baseParams.add(new BasicNameValuePair("mobleversion", mobleversion));
 
 		OkHttpClientManager.getAsyn(OkHttpClientManager.ip + "upPoint",
-				baseParams, b);
+				baseParams, resultCallback);
 	}
 	
 	private String isDriverMsg="";
@@ -840,7 +840,7 @@ public class MyActivity extends BaseActivity {
 	public void isShowPcar() throws UnsupportedEncodingException {
 		final LoadingDialog dialog = new LoadingDialog(this);
 		dialog.show();
-		OkHttpClientManager.ResultCallback<MyResponse<MyPermission>> b = new OkHttpClientManager.ResultCallback<MyResponse<MyPermission>>() {
+		OkHttpClientManager.ResultCallback<MyResponse<MyPermission>> resultCallback = new OkHttpClientManager.ResultCallback<MyResponse<MyPermission>>() {
 			@Override
 			public void onError(Request request, Exception e) {
 				dialog.dismiss();
@@ -865,7 +865,7 @@ public class MyActivity extends BaseActivity {
 		};
 		ArrayList<NameValuePair> baseParams = new ArrayList<>();
 		baseParams.add(new BasicNameValuePair("phone", SharedPreferencesUtil.getinstance(this).getString(SharedPreferencesUtil.PHONE)));
-		OkHttpClientManager.getAsyn(OkHttpClientManager.ip + "myDetailed", baseParams, b);
+		OkHttpClientManager.getAsyn(OkHttpClientManager.ip + "myDetailed", baseParams, resultCallback);
 	}
 	
 	
@@ -902,7 +902,7 @@ public class MyActivity extends BaseActivity {
 	 * 渠道中心权限判断
 	 * */
 	private void showChannelCenter() throws UnsupportedEncodingException {
-		OkHttpClientManager.ResultCallback<MyResponse<String>> c = new OkHttpClientManager.ResultCallback<MyResponse<String>>()  {
+		OkHttpClientManager.ResultCallback<MyResponse<String>> resultCallback = new OkHttpClientManager.ResultCallback<MyResponse<String>>()  {
 			@Override
 			public void onError(Request request, Exception e) { 
 				e.printStackTrace();
@@ -918,7 +918,7 @@ public class MyActivity extends BaseActivity {
 			}
 		};
 		OkHttpClientManager.postAsyn(OkHttpClientManager.ip
-				+ "zh/isQDManager", c,
+				+ "zh/isQDManager", resultCallback,
 		new OkHttpClientManager.Param("phone",SharedPreferencesUtil.getinstance(this).getString(SharedPreferencesUtil.PHONE)));
 	}
 }
