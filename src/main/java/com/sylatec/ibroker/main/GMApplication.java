@@ -198,10 +198,10 @@ public class GMApplication extends Application {
 				Model.getInstance().getDbManager().getInviteTableDao().addInvitation(invitationInfo);
 
 				// Counter of unseen contact invitations, raised once per invitation.
-				int nums2= SharedPreferencesUtil.getinstance(mPublicContext).
+				int contactNums= SharedPreferencesUtil.getinstance(mPublicContext).
 						getInt(SharedPreferencesUtil.CHATCONTACTNUMS);
 				SharedPreferencesUtil.getinstance(mPublicContext).
-						setInt(SharedPreferencesUtil.CHATCONTACTNUMS,nums2+1);
+						setInt(SharedPreferencesUtil.CHATCONTACTNUMS,contactNums+1);
 
 				// Local broadcast lets an open contacts screen refresh without a round trip to the
 				// database.
