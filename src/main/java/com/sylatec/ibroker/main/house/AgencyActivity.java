@@ -303,7 +303,7 @@ public  class  AgencyActivity  extends Activity{
 		nearBrokerTittleContainer.setBackgroundColor(0xffa184d8);
 		// Below API 19 the status-bar spacer is hidden, because the layout cannot draw under the
 		// status bar on those versions.
-		if (Build.VERSION.SDK_INT < 19) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 			if (nearBrokerStarterBar != null) {
 				nearBrokerStarterBar.setVisibility(View.GONE);
 			}

@@ -587,7 +587,7 @@ public class HousingActivity extends Activity {
         View starterBar = findViewById(R.id.tittle_stater_bar_normal);
         // The status-bar spacer is hidden below API 19, where the layout is not drawn under a
         // translucent status bar; the null check allows layouts without the spacer.
-        if (Build.VERSION.SDK_INT < 19 && starterBar != null) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT && starterBar != null) {
             starterBar.setVisibility(View.GONE);
         }
     }

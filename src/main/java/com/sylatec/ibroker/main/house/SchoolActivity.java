@@ -43,7 +43,7 @@ public class SchoolActivity extends BaseActivity {
         View schoolListStarterBar = findViewById(R.id.near_broker_starter_bar);
         // Below API 19 the status-bar spacer is hidden because there is no immersive status bar to
         // pad for.
-        if (Build.VERSION.SDK_INT < 19) {//19以下没有沉浸式状态栏
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {//19以下没有沉浸式状态栏
             if (schoolListStarterBar != null) {
                 schoolListStarterBar.setVisibility(View.GONE);
             }

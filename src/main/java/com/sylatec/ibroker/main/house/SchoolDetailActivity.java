@@ -46,7 +46,7 @@ public class SchoolDetailActivity extends BaseActivity {
     protected void initTittle() {
         super.initTittle();
         View schoolListStarterBar = findViewById(R.id.near_broker_starter_bar);
-        if (Build.VERSION.SDK_INT < 19) {//19以下没有沉浸式状态栏
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {//19以下没有沉浸式状态栏
             if (schoolListStarterBar != null) {
                 schoolListStarterBar.setVisibility(View.GONE);
             }

@@ -109,7 +109,7 @@ public class SchoolHousingActivity extends BaseActivity {
     protected void initTittle() {
         super.initTittle();
         View schoolListStarterBar = findViewById(R.id.near_broker_starter_bar);
-        if (Build.VERSION.SDK_INT < 19) {//19以下没有沉浸式状态栏
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {//19以下没有沉浸式状态栏
             if (schoolListStarterBar != null) {
                 schoolListStarterBar.setVisibility(View.GONE);
             }

@@ -239,7 +239,7 @@ public class SchoolListActivity extends BaseActivity implements View.OnClickList
 
         View schoolListStarterBar = findViewById(R.id.school_list_starter_bar);
         // The top bar spacer is hidden below API 19.
-        if (Build.VERSION.SDK_INT < 19){
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT){
             if (schoolListStarterBar != null){
                 schoolListStarterBar.setVisibility(View.GONE);
             }
