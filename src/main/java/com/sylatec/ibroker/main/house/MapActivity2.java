@@ -22,6 +22,7 @@ import com.amap.api.maps.model.BitmapDescriptorFactory;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
 import com.amap.api.maps.model.MarkerOptions;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.core.PoiItem;
 import com.amap.api.services.poisearch.PoiResult;
@@ -94,7 +95,7 @@ public class MapActivity2 extends Activity implements AMapLocationListener, Rout
     PoiSearch.OnPoiSearchListener onPoiSearchListener = new PoiSearch.OnPoiSearchListener() {
         @Override
         public void onPoiSearched(PoiResult result, int rCode) {
-            if (rCode == 1000) {
+            if (rCode == AMapException.CODE_AMAP_SUCCESS) {
                 if (result != null && result.getQuery() != null) {
                     if (result.getQuery().equals(query)) {
                         poiResult = result;
@@ -362,7 +363,7 @@ public class MapActivity2 extends Activity implements AMapLocationListener, Rout
 
     @Override
     public void onDriveRouteSearched(DriveRouteResult result, int rCode) {
-        if (rCode == 1000) {
+        if (rCode == AMapException.CODE_AMAP_SUCCESS) {
             if (result != null && result.getPaths() != null) {
                 if (result.getPaths().size() > 0) {
                     // Only the first returned path is drawn.
