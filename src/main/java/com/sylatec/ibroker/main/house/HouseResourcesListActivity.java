@@ -2,6 +2,7 @@ package com.sylatec.ibroker.main.house;
 
 import android.content.Intent;
 import android.content.res.ColorStateList;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
@@ -457,7 +458,7 @@ public class HouseResourcesListActivity extends BaseActivity implements View.OnC
 
         // A background drawable is set so the popup can be dismissed by touching outside it; the
         // drawable's colour is 0.
-        popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+        popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // Every popup shares this reset: dismissing any of them clears the custom price fields,
         // returns to unit price and clears the list highlights, which use Integer.MAX_VALUE as
         // "nothing selected". The pressed arrow on every filter label goes back to normal.

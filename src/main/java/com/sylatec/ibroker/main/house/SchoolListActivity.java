@@ -1,6 +1,7 @@
 package com.sylatec.ibroker.main.house;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -127,7 +128,7 @@ public class SchoolListActivity extends BaseActivity implements View.OnClickList
         });
         // A background drawable is set so the focusable popup closes on an outside touch and on
         // back; the drawable is fully transparent.
-        popupWindow.setBackgroundDrawable(new ColorDrawable(0x00000000));
+        popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
