@@ -496,8 +496,7 @@ public class HouseSellTable extends AppCompatActivity {
                             floor_ll.addView(tv);
                             // The dummy entry pairs with the invisible cell so mHouseData and
                             // mTextView keep the same length and order.
-                            HouseTypeBean hy = new HouseTypeBean("1");
-                            mHouseData.add(hy);
+                            mHouseData.add(new HouseTypeBean("1"));
                             mTextView.add(tv);
                         }
                         unit_ll.addView(floor_ll);

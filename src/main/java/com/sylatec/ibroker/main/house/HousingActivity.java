@@ -187,8 +187,7 @@ public class HousingActivity extends Activity {
         WindowManager wm = this.getWindowManager();
         // Display.getWidth is deprecated on newer API levels but still returns the screen width in
         // pixels.
-        int width = wm.getDefaultDisplay().getWidth();
-        return width;
+        return wm.getDefaultDisplay().getWidth();
     }
 
     /**

@@ -92,9 +92,8 @@ public class SchoolActivity extends BaseActivity {
 
         // The TypeToken carries the generic List<SchoolBean> type that a plain Class cannot; the
         // type parameter is not used.
-        List<SchoolBean> result = gson.fromJson(jsonData,
+        return gson.fromJson(jsonData,
                 new TypeToken<List<SchoolBean>>() {
                 }.getType());
-        return result;
     }
 }
