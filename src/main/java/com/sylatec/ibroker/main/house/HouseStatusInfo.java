@@ -66,8 +66,8 @@ public class HouseStatusInfo extends AppCompatActivity {
     private double scaleLat = 1,scaleLon = 1;
     private String houseId;
     private String houseName;
-    private double lat = 0;//图片原始宽度
-    private double lon = 0;//图片原始高度
+    private double imageWidth = 0;//图片原始宽度
+    private double imageHeight = 0;//图片原始高度
     private boolean glide_status = false;//Glide加载图片成功后再添加锚点
 
     @Override
@@ -271,12 +271,8 @@ public class HouseStatusInfo extends AppCompatActivity {
                     public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                         LogUtils.v("Glide获取图片真实宽度lat=" + resource.getWidth());
                         LogUtils.v("Glide获取图片真实高度lon=" + resource.getHeight());
-                        int lat = resource.getWidth();
-                        int lon = resource.getHeight();
-                        // Despite the names, lat stores the original width and lon the original
-                        // height, and initDraw uses them that way.
-                        HouseStatusInfo.this.lon = lon;
-                        HouseStatusInfo.this.lat = lat;
+                        HouseStatusInfo.this.imageHeight = resource.getHeight();
+                        HouseStatusInfo.this.imageWidth = resource.getWidth();
                         // The second load puts the same image into the view, which may size it
                         // differently from the original. Its real size is only known in this
                         // callback, which is why the scale and the anchors are worked out here.
@@ -295,14 +291,14 @@ public class HouseStatusInfo extends AppCompatActivity {
                                                   int height = resource.getHeight();
                                                   LogUtils.v("Glide后图片宽度" + width);
                                                   LogUtils.v("Glide后图片高度" + height);
-                                                  if (HouseStatusInfo.this.lon>0&&HouseStatusInfo.this.lat>0) {
+                                                  if (HouseStatusInfo.this.imageHeight>0&&HouseStatusInfo.this.imageWidth>0) {
                                                       // Scale is displayed size over original size, so
                                                       // 1000 px shown from 2000 px gives 0.5. Both
                                                       // originals must be positive to avoid dividing by
                                                       // zero; otherwise the previous scale, initially 1,
                                                       // is kept.
-                                                      scaleLat = width / HouseStatusInfo.this.lat;
-                                                      scaleLon = height / HouseStatusInfo.this.lon;
+                                                      scaleLat = width / HouseStatusInfo.this.imageWidth;
+                                                      scaleLon = height / HouseStatusInfo.this.imageHeight;
                                                   }
                                                   ViewGroup.LayoutParams bg = backGroundIcon.getLayoutParams();
                                                   bg.height = height;
