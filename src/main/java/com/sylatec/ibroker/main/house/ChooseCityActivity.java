@@ -148,7 +148,7 @@ public class ChooseCityActivity extends BaseActivity implements AMapLocationList
      * Shows a loading dialog, fetches the city list for the located city code, and wires the
      * location label depending on whether the server serves that city.
      */
-    private void getCityList(final String adCode, final String cityName) throws UnsupportedEncodingException {
+    private void getCityList(final String cityCode, final String cityName) throws UnsupportedEncodingException {
         ld = new LoadingDialog(ChooseCityActivity.this);
         ld.show();
         OkHttpClientManager.ResultCallback<MyResponse<CityResult>> resultCallback = new OkHttpClientManager.ResultCallback<MyResponse<CityResult>>() {
@@ -176,7 +176,7 @@ public class ChooseCityActivity extends BaseActivity implements AMapLocationList
 
                     } else {
                         // Only the name is saved straight away; the id and coordinates are written
-                        // only when the label is tapped and an entry's city code equals adCode. If
+                        // only when the label is tapped and an entry's city code equals cityCode. If
                         // none matches, the previous city's id and coordinates stay next to the
                         // new name.
                         share.setString(SharedPreferencesUtil.CITY, cityName);
@@ -184,7 +184,7 @@ public class ChooseCityActivity extends BaseActivity implements AMapLocationList
                             @Override
                             public void onClick(View v) {
                                 for (int i = 0; i < response.getObj().getCityList().size(); i++) {
-                                    if (adCode.equals(response.getObj().getCityList().get(i).getCityCode())) {
+                                    if (cityCode.equals(response.getObj().getCityList().get(i).getCityCode())) {
                                         share.setString(SharedPreferencesUtil.CITYID, response.getObj().getCityList().get(i).getId());
                                         share.setString(SharedPreferencesUtil.CITYLAT, response.getObj().getCityList().get(i).getLatitude());
                                         share.setString(SharedPreferencesUtil.CITYLON, response.getObj().getCityList().get(i).getLongitude());
@@ -206,9 +206,9 @@ public class ChooseCityActivity extends BaseActivity implements AMapLocationList
                 }
             }
         };
-        LogUtils.v("getCityList-》adCode=：" + adCode);
+        LogUtils.v("getCityList-》adCode=：" + cityCode);
         ArrayList<NameValuePair> baseParams = new ArrayList<>();
-        baseParams.add(new BasicNameValuePair("myCity", adCode));
+        baseParams.add(new BasicNameValuePair("myCity", cityCode));
         OkHttpClientManager.getAsyn(OkHttpClientManager.ip + "cityList", baseParams, resultCallback);
     }
 

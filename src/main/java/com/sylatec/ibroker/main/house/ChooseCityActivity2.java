@@ -153,7 +153,7 @@ public class ChooseCityActivity2 extends BaseActivity implements AMapLocationLis
         }
     }
 
-    private void getCityList(final String adCode, final String cityName) throws UnsupportedEncodingException {
+    private void getCityList(final String cityCode, final String cityName) throws UnsupportedEncodingException {
         ld = new LoadingDialog(ChooseCityActivity2.this);
         ld.show();
         OkHttpClientManager.ResultCallback<MyResponse<CityResult>> resultCallback = new OkHttpClientManager.ResultCallback<MyResponse<CityResult>>() {
@@ -179,14 +179,14 @@ public class ChooseCityActivity2 extends BaseActivity implements AMapLocationLis
 
                     } else {
                         // Only the city name is stored now; id and coordinates are stored on tap,
-                        // and only if some entry's city code equals adCode, so a non-matching list
+                        // and only if some entry's city code equals cityCode, so a non-matching list
                         // leaves older values under those keys.
                         share.setString(SharedPreferencesUtil.CITY, cityName);
                         location.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 for (int i = 0; i < response.getObj().getCityList().size(); i++) {
-                                    if (adCode.equals(response.getObj().getCityList().get(i).getCityCode())) {
+                                    if (cityCode.equals(response.getObj().getCityList().get(i).getCityCode())) {
                                         share.setString(SharedPreferencesUtil.CITYID, response.getObj().getCityList().get(i).getId());
                                         share.setString(SharedPreferencesUtil.CITYLAT, response.getObj().getCityList().get(i).getLatitude());
                                         share.setString(SharedPreferencesUtil.CITYLON, response.getObj().getCityList().get(i).getLongitude());
@@ -211,7 +211,7 @@ public class ChooseCityActivity2 extends BaseActivity implements AMapLocationLis
             }
         };
         ArrayList<NameValuePair> baseParams = new ArrayList<>();
-        baseParams.add(new BasicNameValuePair("myCity", adCode));
+        baseParams.add(new BasicNameValuePair("myCity", cityCode));
         OkHttpClientManager.getAsyn(OkHttpClientManager.ip + "cityList", baseParams, resultCallback);
     }
 

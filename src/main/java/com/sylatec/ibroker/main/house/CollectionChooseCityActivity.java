@@ -140,7 +140,7 @@ public class CollectionChooseCityActivity extends BaseActivity implements AMapLo
         }
     }
 
-    private void getCityList(final String adCode, final String cityName) throws UnsupportedEncodingException {
+    private void getCityList(final String cityCode, final String cityName) throws UnsupportedEncodingException {
         ld = new LoadingDialog(CollectionChooseCityActivity.this);
         ld.show();
         OkHttpClientManager.ResultCallback<MyResponse<CityResult>> resultCallback = new OkHttpClientManager.ResultCallback<MyResponse<CityResult>>() {
@@ -168,13 +168,13 @@ public class CollectionChooseCityActivity extends BaseActivity implements AMapLo
                         location.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                // Both values start empty; if no entry's city code equals adCode,
+                                // Both values start empty; if no entry's city code equals cityCode,
                                 // the caller still gets result 2101 with empty "city" and
                                 // "cityId". When several match, the last one wins.
                                 String cityStr = "";
                                 String cityId = "";
                                 for (int i = 0; i < response.getObj().getCityList().size(); i++) {
-                                    if (adCode.equals(response.getObj().getCityList().get(i).getCityCode())) {
+                                    if (cityCode.equals(response.getObj().getCityList().get(i).getCityCode())) {
                                         cityStr = response.getObj().getCityList().get(i).getName();
                                         cityId = response.getObj().getCityList().get(i).getId();
                                     }
@@ -198,7 +198,7 @@ public class CollectionChooseCityActivity extends BaseActivity implements AMapLo
             }
         };
         ArrayList<NameValuePair> baseParams = new ArrayList<>();
-        baseParams.add(new BasicNameValuePair("myCity", adCode));
+        baseParams.add(new BasicNameValuePair("myCity", cityCode));
         OkHttpClientManager.getAsyn(OkHttpClientManager.ip + "cityList", baseParams, resultCallback);
     }
 
