@@ -218,7 +218,7 @@ public class HouseSearchActivity extends BaseActivity {
      * 删除个人搜索历史
      */
     private void removeMyKeyword() {
-        OkHttpClientManager.ResultCallback<MyResponse<ResultBean>> myNewCommunityCallback = new OkHttpClientManager.ResultCallback<MyResponse<ResultBean>>() {
+        OkHttpClientManager.ResultCallback<MyResponse<ResultBean>> resultCallback = new OkHttpClientManager.ResultCallback<MyResponse<ResultBean>>() {
 
             @Override
             public void onError(Request request, Exception e) {
@@ -239,7 +239,7 @@ public class HouseSearchActivity extends BaseActivity {
         ArrayList<NameValuePair> params = new ArrayList<>();
         params.add(new BasicNameValuePair("phone", share.getString(SharedPreferencesUtil.PHONE)));
         try {
-            OkHttpClientManager.getAsyn(OkHttpClientManager.ip + "removeMyKeyword", params, myNewCommunityCallback);
+            OkHttpClientManager.getAsyn(OkHttpClientManager.ip + "removeMyKeyword", params, resultCallback);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -256,7 +256,7 @@ public class HouseSearchActivity extends BaseActivity {
     private void loadEstate(final String s) throws UnsupportedEncodingException {
         // Results are applied only when the result is 1. Otherwise, and on error, the previous
         // results stay on screen.
-        OkHttpClientManager.ResultCallback<MyResponse<List<Estate>>> myNewCommunityCallback = new OkHttpClientManager.ResultCallback<MyResponse<List<Estate>>>() {
+        OkHttpClientManager.ResultCallback<MyResponse<List<Estate>>> resultCallback = new OkHttpClientManager.ResultCallback<MyResponse<List<Estate>>>() {
 
             @Override
             public void onError(Request request, Exception e) {
@@ -283,7 +283,7 @@ public class HouseSearchActivity extends BaseActivity {
         // text from the box.
         params.add(new BasicNameValuePair("cityId", share.getString(SharedPreferencesUtil.CITYID)));
         params.add(new BasicNameValuePair("companyName", s));
-        OkHttpClientManager.getAsyn(OkHttpClientManager.ip + "findHouse", params, myNewCommunityCallback);
+        OkHttpClientManager.getAsyn(OkHttpClientManager.ip + "findHouse", params, resultCallback);
     }
 
     /**
@@ -318,7 +318,7 @@ public class HouseSearchActivity extends BaseActivity {
      * @throws UnsupportedEncodingException
      */
     private void getHistory() throws UnsupportedEncodingException {
-        OkHttpClientManager.ResultCallback<MyResponse<List<FhUserKeyword>>> myNewCommunityCallback = new OkHttpClientManager.ResultCallback<MyResponse<List<FhUserKeyword>>>() {
+        OkHttpClientManager.ResultCallback<MyResponse<List<FhUserKeyword>>> resultCallback = new OkHttpClientManager.ResultCallback<MyResponse<List<FhUserKeyword>>>() {
 
             @Override
             public void onError(Request request, Exception e) {
@@ -347,7 +347,7 @@ public class HouseSearchActivity extends BaseActivity {
         };
         ArrayList<NameValuePair> params = new ArrayList<>();
         params.add(new BasicNameValuePair("phone", share.getString(SharedPreferencesUtil.PHONE)));
-        OkHttpClientManager.getAsyn(OkHttpClientManager.ip + "getMyKWList", params, myNewCommunityCallback);
+        OkHttpClientManager.getAsyn(OkHttpClientManager.ip + "getMyKWList", params, resultCallback);
     }
 
     /**
@@ -356,7 +356,7 @@ public class HouseSearchActivity extends BaseActivity {
      * @throws UnsupportedEncodingException
      */
     private void cityKeywordTop() throws UnsupportedEncodingException {
-        OkHttpClientManager.ResultCallback<MyResponse<List<FhUserKeyword>>> myNewCommunityCallback = new OkHttpClientManager.ResultCallback<MyResponse<List<FhUserKeyword>>>() {
+        OkHttpClientManager.ResultCallback<MyResponse<List<FhUserKeyword>>> resultCallback = new OkHttpClientManager.ResultCallback<MyResponse<List<FhUserKeyword>>>() {
 
             @Override
             public void onError(Request request, Exception e) {
@@ -421,6 +421,6 @@ public class HouseSearchActivity extends BaseActivity {
         // The hot list uses the same stored city id as the estate search, so both reflect the same
         // city.
         params.add(new BasicNameValuePair("cityId", share.getString(SharedPreferencesUtil.CITYID)));
-        OkHttpClientManager.getAsyn(OkHttpClientManager.ip + "cityKeywordTop", params, myNewCommunityCallback);
+        OkHttpClientManager.getAsyn(OkHttpClientManager.ip + "cityKeywordTop", params, resultCallback);
     }
 }

@@ -724,7 +724,7 @@ public class HousingActivity extends Activity {
      */
     private void loadEstateByDistrict(String districtId) throws UnsupportedEncodingException {
 
-        OkHttpClientManager.ResultCallback<MyResponse<List<Estate>>> getCodeCallback = new OkHttpClientManager.ResultCallback<MyResponse<List<Estate>>>() {
+        OkHttpClientManager.ResultCallback<MyResponse<List<Estate>>> resultCallback = new OkHttpClientManager.ResultCallback<MyResponse<List<Estate>>>() {
 
             @Override
             public void onError(Request request, Exception e) {
@@ -808,7 +808,7 @@ public class HousingActivity extends Activity {
         // on the next request.
         baseParams.add(new BasicNameValuePair("cityId", share.getString(SharedPreferencesUtil.CITYID)));
         baseParams.add(new BasicNameValuePair("hTypeId", hTypeId));
-        OkHttpClientManager.getAsyn(OkHttpClientManager.ip + "findHouse", baseParams, getCodeCallback);
+        OkHttpClientManager.getAsyn(OkHttpClientManager.ip + "findHouse", baseParams, resultCallback);
     }
 
     /**
@@ -908,7 +908,7 @@ public class HousingActivity extends Activity {
      */
     public void loadDistricts(final String hTypeId) throws UnsupportedEncodingException {
 
-        OkHttpClientManager.ResultCallback<MyResponse<AreaList>> getCodeCallback = new OkHttpClientManager.ResultCallback<MyResponse<AreaList>>() {
+        OkHttpClientManager.ResultCallback<MyResponse<AreaList>> resultCallback = new OkHttpClientManager.ResultCallback<MyResponse<AreaList>>() {
 
             @Override
             public void onError(Request request, Exception e) {
@@ -960,7 +960,7 @@ public class HousingActivity extends Activity {
         baseParams.add(new BasicNameValuePair("phone", share.getString(SharedPreferencesUtil.PHONE)));
         baseParams.add(new BasicNameValuePair("cityId", share.getString(SharedPreferencesUtil.CITYID)));
         baseParams.add(new BasicNameValuePair("hTypeId", hTypeId));
-        OkHttpClientManager.getAsyn(OkHttpClientManager.ip + "houseByCity", baseParams, getCodeCallback);
+        OkHttpClientManager.getAsyn(OkHttpClientManager.ip + "houseByCity", baseParams, resultCallback);
 
     }
 
