@@ -199,12 +199,12 @@ public  class  AgencyActivity  extends Activity{
 				, new OkHttpClientManager.Param("range", "3"));
 	}
 
-	private void showMarkers(List<Agency> brokers) {
+	private void showMarkers(List<Agency> agencies) {
 		// Each response replaces the whole set of markers; markers from an earlier camera position
 		// never remain on the map.
 		clearMarkers();
-		for (int i = 0; i < brokers.size(); i++) {
-			Agency agency = brokers.get(i);
+		for (int i = 0; i < agencies.size(); i++) {
+			Agency agency = agencies.get(i);
 			// Agencies with an empty latitude or longitude string are skipped. Values that are not
 			// numeric would still make parseDouble throw.
 			if (agency.getLatitude().length() > 0 && agency.getLongitude().length() >0) {

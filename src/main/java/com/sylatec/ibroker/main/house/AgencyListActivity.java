@@ -67,10 +67,10 @@ public class AgencyListActivity extends BaseActivity {
 		// value is parsed even when the extra is present, so it must hold a valid number.
 		double latitude = getIntent().getDoubleExtra("latitude", Double.parseDouble(SharedPreferencesUtil.getinstance(this).getString(SharedPreferencesUtil.CITYLAT)));
 		double longitude = getIntent().getDoubleExtra("longitude", Double.parseDouble(SharedPreferencesUtil.getinstance(this).getString(SharedPreferencesUtil.CITYLON)));
-		loadNearBroker(latitude, longitude);
+		loadAgency(latitude, longitude);
 	}
 
-	private void loadNearBroker(final double Latitude, final double Longitude) {
+	private void loadAgency(final double Latitude, final double Longitude) {
 		OkHttpClientManager.ResultCallback<MyResponse<List<Agency>>> resultCallback = new OkHttpClientManager.ResultCallback<MyResponse<List<Agency>>>() {
 			@Override
 			public void onError(Request request, Exception e) {
