@@ -441,20 +441,20 @@ public class SchoolHousingActivity extends BaseActivity {
 
     private void showEstateHouse(List<SchoolBean> schoolList) {
         for (int i = 0; i < schoolList.size(); i++) {
-            SchoolBean estate = schoolList.get(i);
+            SchoolBean school = schoolList.get(i);
 
             View markerView = View.inflate(this, R.layout.school_marker_partner, null);
             TextView markerName = (TextView) markerView.findViewById(R.id.estate_marker_partner_name);
-            markerName.setText(estate.getShortName());
+            markerName.setText(school.getShortName());
             TextView markerPrice = (TextView) markerView.findViewById(R.id.estate_marker_partner_price);
-            markerPrice.setText(estate.getSchoolTotalStr());
+            markerPrice.setText(school.getSchoolTotalStr());
 
-            LatLng latLng = new LatLng(Double.parseDouble(estate.getLatitude()), Double.parseDouble(estate.getLongitude()));
+            LatLng latLng = new LatLng(Double.parseDouble(school.getLatitude()), Double.parseDouble(school.getLongitude()));
             //在地图上添加Marker
             MarkerOptions markerOptions = new MarkerOptions().anchor(0.5f, 1f).position(latLng)
                     .icon(BitmapDescriptorFactory.fromView(markerView));
             Marker marker = aMap.addMarker(markerOptions);
-            marker.setObject(estate);
+            marker.setObject(school);
             markers.add(marker);
         }
     }

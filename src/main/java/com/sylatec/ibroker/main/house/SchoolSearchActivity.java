@@ -156,7 +156,7 @@ public class SchoolSearchActivity extends BaseActivity
 					houseSearchHistory.setVisibility(View.GONE);
 					try
 					{
-						loadEstate(s.toString());
+						loadSchool(s.toString());
 					} catch (UnsupportedEncodingException e)
 					{
 						e.printStackTrace();
@@ -255,7 +255,7 @@ public class SchoolSearchActivity extends BaseActivity
 		}
 	}
 
-	private void loadEstate(final String keyword) throws UnsupportedEncodingException
+	private void loadSchool(final String keyword) throws UnsupportedEncodingException
 	{
 		OkHttpClientManager.ResultCallback<MyResponse<List<SchoolBean>>> resultCallback=new OkHttpClientManager.ResultCallback<MyResponse<List<SchoolBean>> >()
 		{
