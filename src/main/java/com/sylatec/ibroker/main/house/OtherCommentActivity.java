@@ -40,7 +40,7 @@ public class OtherCommentActivity extends BaseActivity{
 	 * True when no request is in flight; pull-up loads only start while it is true, so pages are
 	 * not fetched twice at once.
 	 */
-	private boolean findHouseOver = true;
+	private boolean findDiscussOver = true;
 	/**
 	 * Cleared once a page comes back shorter than the page size of 10.
 	 */
@@ -101,7 +101,7 @@ public class OtherCommentActivity extends BaseActivity{
 
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-				if(findHouseOver&&haveMoreData){
+				if(findDiscussOver&&haveMoreData){
 					// The page is advanced before the request so the query asks for the next page;
 					// on error or a failed result it is stepped back.
 					page++;
@@ -112,7 +112,7 @@ public class OtherCommentActivity extends BaseActivity{
 					}
 					// Cleared after the asynchronous call is issued; the callback sets it back to
 					// true.
-					findHouseOver = false;
+					findDiscussOver = false;
 				}else{
 					// Without this the pull-up spinner would stay visible when no load is started.
 					refreshComplete();
@@ -129,7 +129,7 @@ public class OtherCommentActivity extends BaseActivity{
 		OkHttpClientManager.ResultCallback<MyResponse<List<DiscussBean>>> resultCallback = new OkHttpClientManager.ResultCallback<MyResponse<List<DiscussBean>>>() {
             @Override
             public void onError(Request request, Exception e) {
-				findHouseOver = true;
+				findDiscussOver = true;
 				if (page > 0) page--;
 
 				refreshComplete();
@@ -139,7 +139,7 @@ public class OtherCommentActivity extends BaseActivity{
             public void onResponse(MyResponse<List<DiscussBean>> myResponse) {
 
 				if(myResponse.getResult()==1&&myResponse.getObj()!=null) {
-					findHouseOver = true;
+					findDiscussOver = true;
 
 					refreshComplete();
 					// An empty page shows a toast and leaves haveMoreData as it was.
@@ -159,7 +159,7 @@ public class OtherCommentActivity extends BaseActivity{
 						Toast.makeText(OtherCommentActivity.this, "暂无评论", Toast.LENGTH_SHORT).show();
 					}
 				}else{
-					findHouseOver = true;
+					findDiscussOver = true;
 					if (page > 0) page--;
 					refreshComplete();
 					Toast.makeText(OtherCommentActivity.this, myResponse.getMessage(), Toast.LENGTH_SHORT).show();
