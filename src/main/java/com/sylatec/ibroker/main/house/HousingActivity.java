@@ -555,7 +555,7 @@ public class HousingActivity extends Activity {
      */
     protected void initTittle() {
         ImageView btnBack = (ImageView) findViewById(R.id.normal_tittle_left_iv);
-        ImageView rightBack = (ImageView) findViewById(R.id.normal_tittle_right_iv);
+        ImageView rightIv = (ImageView) findViewById(R.id.normal_tittle_right_iv);
         TextView tittleTv = (TextView) findViewById(R.id.normal_tittle_center_tv);
         TextView rightTv = (TextView) findViewById(R.id.normal_tittle_right_tv);
         rightTv.setText("列表");
@@ -569,8 +569,8 @@ public class HousingActivity extends Activity {
             }
 
         });
-        rightBack.setBackgroundResource(R.mipmap.other_btn);
-        rightBack.setOnClickListener(new OnClickListener() {
+        rightIv.setBackgroundResource(R.mipmap.other_btn);
+        rightIv.setOnClickListener(new OnClickListener() {
 
             @Override
             public void onClick(View v) {

@@ -282,9 +282,9 @@ public class MapActivity2 extends Activity implements AMapLocationListener, Rout
         for (int i = 0; i < supportMenuItems.length; i++) {
             final int index = i;
             final View menuItem = findViewById(supportMenuId[index]);
-            ImageView menuBusIcon = (ImageView) menuItem.findViewById(R.id.support_menu_icon);
-            menuBusIcon.setBackgroundDrawable(getResources().getDrawable(supportMenuBgs[index]));
-            menuBusIcon.setImageResource(supportMenuIcons[index]);
+            ImageView menuItemIcon = (ImageView) menuItem.findViewById(R.id.support_menu_icon);
+            menuItemIcon.setBackgroundDrawable(getResources().getDrawable(supportMenuBgs[index]));
+            menuItemIcon.setImageResource(supportMenuIcons[index]);
             final TextView menuItemTxt = (TextView) menuItem.findViewById(R.id.support_menu_txt);
             menuItemTxt.setText(supportMenuTxts[i]);
             menuItem.setOnClickListener(new View.OnClickListener() {

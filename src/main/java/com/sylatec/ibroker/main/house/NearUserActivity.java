@@ -237,12 +237,12 @@ public class NearUserActivity extends Activity {
 			}
 
 			@Override
-			public void onResponse(MyResponse<List<UserBean>> str)
+			public void onResponse(MyResponse<List<UserBean>> response)
 					throws JSONException {
-				if (str.getResult() == 1) {
-					showMarkers(str.getObj());
+				if (response.getResult() == 1) {
+					showMarkers(response.getObj());
 				} else {
-					Toast.makeText(NearUserActivity.this, str.getMessage(),
+					Toast.makeText(NearUserActivity.this, response.getMessage(),
 							Toast.LENGTH_SHORT).show();
 				}
 			}
