@@ -206,7 +206,7 @@ public class ProjectChooseActivity extends BaseActivity {
                 ProjectChooseActivity.this.typePopup.dismiss();
                 ProjectChooseActivity.this.typeAdapter.setSelected(n);
                 ProjectChooseActivity.this.typeAdapter.notifyDataSetChanged();
-                ProjectChooseActivity.this.typeText.setText((CharSequence) ProjectChooseActivity.this.typeDetail.get(n));
+                ProjectChooseActivity.this.typeText.setText(ProjectChooseActivity.this.typeDetail.get(n));
                 String string2 = ProjectChooseActivity.this.typeDetail.get(n);
                 // Each display label is mapped to the fixed hTypeId the server expects. The case
                 // strings must stay identical to the entries added in setPopupData, or the id will

@@ -6,7 +6,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -35,7 +34,7 @@ public class ChatInviteActivity extends AppCompatActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.chat_invite_activity);
 		((TextView) findViewById(R.id.normal_tittle_blue_center_tv)).setText(getTittle());
-		((ImageView) findViewById(R.id.normal_tittle_blue_left_iv)).setOnClickListener(new View.OnClickListener() {
+		findViewById(R.id.normal_tittle_blue_left_iv).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				finish();

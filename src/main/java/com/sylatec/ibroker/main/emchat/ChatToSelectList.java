@@ -21,7 +21,6 @@ import com.sylatec.ibroker.network.OkHttpClientManager;
 import com.sylatec.ibroker.util.LogUtils;
 import com.sylatec.ibroker.tool.LoadingDialog;
 
-import java.io.Serializable;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.List;
@@ -101,9 +100,7 @@ public class ChatToSelectList extends AppCompatActivity {
                     if (IMUserInfoList.get(position).getChanel_id()!= null
                             && IMUserInfoList.get(position).getChanel_id().length()>0){
                         Intent intent = new Intent();
-                        // The cast assumes IMUserInfo4 is Serializable, since it is put as an
-                        // extra.
-                        intent.putExtra("userInfo", (Serializable) IMUserInfoList.get(position));
+                        intent.putExtra("userInfo", IMUserInfoList.get(position));
                         setResult(RESULT_OK,intent);
                         finish();
                     }else {
