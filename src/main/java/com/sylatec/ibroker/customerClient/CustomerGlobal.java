@@ -69,7 +69,6 @@ public class CustomerGlobal {
 	 * 作用：检验到服务器端的Socket连接状态，然后登录
 	 */
 	public static Map<String, Object> checkCarSocket(){
-		Map<String, Object> resultMap = null;
 		InputStreamReader isr = null;
 		if(customerSocket == null || customerSocket.isClosed()){
 			try {
@@ -96,8 +95,7 @@ public class CustomerGlobal {
 				}
 			}
 		}
-		resultMap = login();	
-		return resultMap;
+		return login();
 	}
 	
 	/**

@@ -198,8 +198,7 @@ public class BrokerActivity extends BaseActivity implements ObservableScrollView
 	private int getXGalleryWidth() {
 		// Returns the full display width in pixels, which both adapters use to size their items.
 		WindowManager wm = this.getWindowManager();
-		int width = wm.getDefaultDisplay().getWidth();
-		return width;
+		return wm.getDefaultDisplay().getWidth();
 	}
 
 	/**

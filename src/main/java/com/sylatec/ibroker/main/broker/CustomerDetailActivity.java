@@ -292,8 +292,7 @@ public class CustomerDetailActivity extends BaseActivity implements AMapLocation
     private int getXGalleryWidth() {
         WindowManager wm = this.getWindowManager();
         // This is the full default display width in pixels.
-        int width = wm.getDefaultDisplay().getWidth();
-        return width;
+        return wm.getDefaultDisplay().getWidth();
     }
 
     /**
@@ -794,8 +793,7 @@ public class CustomerDetailActivity extends BaseActivity implements AMapLocation
     //--拍照触发
     private void sendPhotoGraph() {
         // This uses the takePhoto field, which getTakePhoto filled in onCreate.
-        TakePictureUtil takePictureUtil = new TakePictureUtil();
-        takePictureUtil.takePicture2(takePhoto);
+        new TakePictureUtil().takePicture2(takePhoto);
     }
 
     @Override

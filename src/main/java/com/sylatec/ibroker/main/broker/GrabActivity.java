@@ -287,7 +287,6 @@ public class GrabActivity extends BaseActivity {
                         }
                     }
                 };
-        new ArrayList<>();
         OkHttpClientManager.getAsyn(url, infoResultCallback);
     }
 

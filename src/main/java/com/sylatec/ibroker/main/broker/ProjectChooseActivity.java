@@ -207,11 +207,10 @@ public class ProjectChooseActivity extends BaseActivity {
                 ProjectChooseActivity.this.typeAdapter.setSelected(n);
                 ProjectChooseActivity.this.typeAdapter.notifyDataSetChanged();
                 ProjectChooseActivity.this.typeText.setText(ProjectChooseActivity.this.typeDetail.get(n));
-                String string2 = ProjectChooseActivity.this.typeDetail.get(n);
                 // Each display label is mapped to the fixed hTypeId the server expects. The case
                 // strings must stay identical to the entries added in setPopupData, or the id will
                 // keep its previous value.
-                switch (string2) {
+                switch (ProjectChooseActivity.this.typeDetail.get(n)) {
                     case "住宅": {
                         ProjectChooseActivity.this.hTypeId = "9f26dc24c323498890c21b5694aac610";
                         break;

@@ -839,8 +839,7 @@ public class ChatActivity extends AppCompatActivity {
             // Page 1 shows emoticons 1 to 20 and page 2 shows 21 to the end. With 35 emoticons
             // that is 20 and 15. Each page ends with a delete key, so a page holds at most 21
             // cells.
-            List<String> list1 = resList.subList(0, 20);
-            list.addAll(list1);
+            list.addAll(resList.subList(0, 20));
         } else if (i == 2) {
             list.addAll(resList.subList(20, resList.size()));
         }
@@ -909,8 +908,7 @@ public class ChatActivity extends AppCompatActivity {
         if (i == 1) {
             // Big emoticons are split into pages of 8: items 0 to 7, items 8 to 15, and items 16
             // to the end. The list must therefore hold at least 16 items, or subList throws.
-            List<BigEmoticons> list1 = bigEmoticonsList.subList(0, 8);
-            list.addAll(list1);
+            list.addAll(bigEmoticonsList.subList(0, 8));
         } else if (i == 2) {
             list.addAll(bigEmoticonsList.subList(8, 16));
         } else if (i == 3) {

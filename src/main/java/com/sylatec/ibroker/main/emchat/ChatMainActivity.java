@@ -104,13 +104,11 @@ public class ChatMainActivity extends FragmentActivity {
     }
 
     private void getContactNums() {
-        int cmuns = SharedPreferencesUtil.getinstance(this).getInt(SharedPreferencesUtil.CHATCONTACTNUMS);
-        setContactNums(cmuns);
+        setContactNums(SharedPreferencesUtil.getinstance(this).getInt(SharedPreferencesUtil.CHATCONTACTNUMS));
     }
 
     private void getHoneyLetterNums() {
-        int hmuns = SharedPreferencesUtil.getinstance(this).getInt(SharedPreferencesUtil.CHATHONEYLETTERNUMS);
-        setHoneyLetterNums(hmuns);
+        setHoneyLetterNums(SharedPreferencesUtil.getinstance(this).getInt(SharedPreferencesUtil.CHATHONEYLETTERNUMS));
     }
 
     private void getDiscoveryUnreadInfo() throws UnsupportedEncodingException {
@@ -130,8 +128,7 @@ public class ChatMainActivity extends FragmentActivity {
                 // state as it was.
                 if (response.getResult() == 1) {
                     if (response.getObj().getSum() > 0) {
-                        int nums = response.getObj().getSum();
-                        discoveryLabel.setText(nums + "");
+                        discoveryLabel.setText(response.getObj().getSum() + "");
                         discoveryLabel.setVisibility(View.VISIBLE);
                     } else {
                         discoveryLabel.setVisibility(View.GONE);
@@ -292,16 +289,14 @@ public class ChatMainActivity extends FragmentActivity {
     private BroadcastReceiver mHoneyLetterListener = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            int hmuns = SharedPreferencesUtil.getinstance(ChatMainActivity.this).getInt(SharedPreferencesUtil.CHATHONEYLETTERNUMS);
-            setHoneyLetterNums(hmuns);
+            setHoneyLetterNums(SharedPreferencesUtil.getinstance(ChatMainActivity.this).getInt(SharedPreferencesUtil.CHATHONEYLETTERNUMS));
         }
     };
 
     private BroadcastReceiver mContactListener = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            int cnums = SharedPreferencesUtil.getinstance(ChatMainActivity.this).getInt(SharedPreferencesUtil.CHATCONTACTNUMS);
-            setContactNums(cnums);
+            setContactNums(SharedPreferencesUtil.getinstance(ChatMainActivity.this).getInt(SharedPreferencesUtil.CHATCONTACTNUMS));
         }
     };
 
