@@ -2,11 +2,13 @@ package com.sylatec.ibroker.main.broker;
 
 import android.content.Intent;
 import android.content.res.ColorStateList;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -131,14 +133,14 @@ public class ProjectChooseActivity extends BaseActivity {
     }
 
     /**
-     * The -1, -1 sizes are MATCH_PARENT in both directions. The true value makes each popup
+     * The sizes are MATCH_PARENT in both directions. The true value makes each popup
      * focusable, so it takes touches and the back key.
      */
     private void newPopup() {
-        this.typePopup = new PopupWindow(this.typePopupLayout, -1, -1, true);
-        this.areaPopup = new PopupWindow(this.areaPopupLayout, -1, -1, true);
-        this.pricePopup = new PopupWindow(this.pricePopupLayout, -1, -1, true);
-        this.morePopup = new PopupWindow(this.morePopupLayout, -1, -1, true);
+        this.typePopup = new PopupWindow(this.typePopupLayout, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
+        this.areaPopup = new PopupWindow(this.areaPopupLayout, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
+        this.pricePopup = new PopupWindow(this.pricePopupLayout, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
+        this.morePopup = new PopupWindow(this.morePopupLayout, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
         this.setPopupCanDismiss(this.typePopup);
         this.setPopupCanDismiss(this.areaPopup);
         this.setPopupCanDismiss(this.pricePopup);
@@ -364,7 +366,7 @@ public class ProjectChooseActivity extends BaseActivity {
         });
         // A non-null background, here fully transparent, lets the PopupWindow close on outside
         // touches and the back key.
-        popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+        popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // The same dismiss listener is shared by all four popups. Closing any one of them clears
         // the custom price fields, returns to the per-unit price list mode, resets the type, area
         // and price highlights to row 0, and greys every filter arrow.

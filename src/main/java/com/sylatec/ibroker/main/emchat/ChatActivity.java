@@ -242,7 +242,7 @@ public class ChatActivity extends AppCompatActivity {
         View StarterBar = findViewById(R.id.em_main_tittle_stater_bar_blue);  //状态栏占位视图，4.4以下隐藏
         // Below API 19 the status bar placeholder is hidden, since translucent status bars need
         // KitKat or later.
-        if (android.os.Build.VERSION.SDK_INT < 19) {
+        if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             if (StarterBar != null) {
                 StarterBar.setVisibility(View.GONE);
                 LogUtils.v("Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT");
@@ -969,7 +969,7 @@ public class ChatActivity extends AppCompatActivity {
         Intent intent;
         // Below API 19 a generic image content picker is used, and from API 19 onward the picker
         // reads from external media images.
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             intent = new Intent(Intent.ACTION_GET_CONTENT);
             intent.setType("image/*");
 

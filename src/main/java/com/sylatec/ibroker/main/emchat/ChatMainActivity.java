@@ -172,7 +172,7 @@ public class ChatMainActivity extends FragmentActivity {
         View StarterBar = findViewById(R.id.tittle_stater_bar_blue);
         // Below API 19 the status-bar spacer view is hidden, since the layout cannot draw under
         // the status bar there.
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             if (StarterBar != null)
                 StarterBar.setVisibility(View.GONE);
         }
