@@ -325,7 +325,7 @@ public class BrokerRegisterActivity extends BaseActivity implements TakePhoto.Ta
 
         // Both callbacks dismiss the loading dialog first, so it closes whether the request
         // succeeds or fails.
-        OkHttpClientManager.ResultCallback<MyResponse<ResultBean>> base = new OkHttpClientManager.ResultCallback<MyResponse<ResultBean>>() {
+        OkHttpClientManager.ResultCallback<MyResponse<ResultBean>> resultCallback = new OkHttpClientManager.ResultCallback<MyResponse<ResultBean>>() {
             @Override
             public void onError(Request request, Exception e) {
                 ld.dismiss();
@@ -353,7 +353,7 @@ public class BrokerRegisterActivity extends BaseActivity implements TakePhoto.Ta
         // A photo that was never picked is sent as an empty string. companyId and storeId stay
         // null when no choice came back, because the Quyu label only shows a toast.
         OkHttpClientManager.postAsyn(OkHttpClientManager.ip
-                        + "askForManager", base,
+                        + "askForManager", resultCallback,
                 new OkHttpClientManager.Param("roleType", "00000010"),
                 new OkHttpClientManager.Param("idcardImg", photoStr1!=null?photoStr1:""),
                 new OkHttpClientManager.Param("meIdcardImg", photoStr2 != null ? photoStr2 : ""),

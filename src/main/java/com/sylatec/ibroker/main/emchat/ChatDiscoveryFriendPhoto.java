@@ -429,7 +429,7 @@ public class ChatDiscoveryFriendPhoto extends AppCompatActivity implements TakeP
     private void initGetInfo(String mxPhone) throws UnsupportedEncodingException {
 
         loadingDialog.show();
-        OkHttpClientManager.ResultCallback<MyResponse<IMPhotoBean>> resultCallback3 =
+        OkHttpClientManager.ResultCallback<MyResponse<IMPhotoBean>> resultCallback =
                 new OkHttpClientManager.ResultCallback<MyResponse<IMPhotoBean>>() {
                     @Override
                     public void onError(Request request, Exception e) {
@@ -515,7 +515,7 @@ public class ChatDiscoveryFriendPhoto extends AppCompatActivity implements TakeP
                         }
                     }
                 };
-        OkHttpClientManager.postAsyn(OkHttpClientManager.ip + "getMxcontentByDatePhone", resultCallback3,
+        OkHttpClientManager.postAsyn(OkHttpClientManager.ip + "getMxcontentByDatePhone", resultCallback,
                 new OkHttpClientManager.Param("pageNo", page + ""),
                 new OkHttpClientManager.Param("pageSize", pageSize + ""),
                 new OkHttpClientManager.Param("phone", mxPhone));

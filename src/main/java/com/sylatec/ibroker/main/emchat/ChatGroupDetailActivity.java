@@ -303,7 +303,7 @@ public class ChatGroupDetailActivity extends AppCompatActivity {
         if (groupOwner && !groupStore) {
             final LoadingDialog ld = new LoadingDialog(this);
             ld.show();
-            OkHttpClientManager.ResultCallback<MyResponse<ResultBean>> response = new OkHttpClientManager.ResultCallback<MyResponse<ResultBean>>() {
+            OkHttpClientManager.ResultCallback<MyResponse<ResultBean>> resultCallback = new OkHttpClientManager.ResultCallback<MyResponse<ResultBean>>() {
                 @Override
                 public void onError(Request request, Exception e) {
                     ld.dismiss();
@@ -331,7 +331,7 @@ public class ChatGroupDetailActivity extends AppCompatActivity {
                     }
                 }
             };
-            OkHttpClientManager.postAsyn(OkHttpClientManager.ip + "deleteMxUserGroup", response,
+            OkHttpClientManager.postAsyn(OkHttpClientManager.ip + "deleteMxUserGroup", resultCallback,
                     new OkHttpClientManager.Param("groupid", groupIdStr));
         }
 
@@ -348,7 +348,7 @@ public class ChatGroupDetailActivity extends AppCompatActivity {
         if (!groupOwner && !groupStore) {
             final LoadingDialog ld = new LoadingDialog(this);
             ld.show();
-            OkHttpClientManager.ResultCallback<MyResponse<ResultBean>> response = new OkHttpClientManager.ResultCallback<MyResponse<ResultBean>>() {
+            OkHttpClientManager.ResultCallback<MyResponse<ResultBean>> resultCallback = new OkHttpClientManager.ResultCallback<MyResponse<ResultBean>>() {
                 @Override
                 public void onError(Request request, Exception e) {
                     ld.dismiss();
@@ -373,7 +373,7 @@ public class ChatGroupDetailActivity extends AppCompatActivity {
                 }
             };
             // Same endpoint as removing a member, with the current user's own code as the member.
-            OkHttpClientManager.postAsyn(OkHttpClientManager.ip + "removeMxUserToGroup", response,
+            OkHttpClientManager.postAsyn(OkHttpClientManager.ip + "removeMxUserToGroup", resultCallback,
                     new OkHttpClientManager.Param("groupid", groupIdStr),
                     new OkHttpClientManager.Param("mxCodeorTophone", DEL_MX_USER_GROUP));
         }
@@ -391,7 +391,7 @@ public class ChatGroupDetailActivity extends AppCompatActivity {
         if (groupOwner && !groupStore && !DEL_MX_USER_GROUP.equals(SharedPreferencesUtil.getinstance(ChatGroupDetailActivity.this).getString(SharedPreferencesUtil.MXCODE))) {
             final LoadingDialog ld = new LoadingDialog(this);
             ld.show();
-            OkHttpClientManager.ResultCallback<MyResponse<ResultBean>> response = new OkHttpClientManager.ResultCallback<MyResponse<ResultBean>>() {
+            OkHttpClientManager.ResultCallback<MyResponse<ResultBean>> resultCallback = new OkHttpClientManager.ResultCallback<MyResponse<ResultBean>>() {
                 @Override
                 public void onError(Request request, Exception e) {
                     ld.dismiss();
@@ -419,7 +419,7 @@ public class ChatGroupDetailActivity extends AppCompatActivity {
                     }
                 }
             };
-            OkHttpClientManager.postAsyn(OkHttpClientManager.ip + "removeMxUserToGroup", response,
+            OkHttpClientManager.postAsyn(OkHttpClientManager.ip + "removeMxUserToGroup", resultCallback,
                     new OkHttpClientManager.Param("groupid", groupIdStr),
                     new OkHttpClientManager.Param("mxCodeorTophone", DEL_MX_USER_GROUP));
         } else {
@@ -472,7 +472,7 @@ public class ChatGroupDetailActivity extends AppCompatActivity {
     private void getGroupDetailInfo(String groupIdStr) {
         final LoadingDialog ld = new LoadingDialog(this);
         ld.show();
-        OkHttpClientManager.ResultCallback<MyResponse2<IMGroupDetailInfo>> response = new OkHttpClientManager.ResultCallback<MyResponse2<IMGroupDetailInfo>>() {
+        OkHttpClientManager.ResultCallback<MyResponse2<IMGroupDetailInfo>> resultCallback = new OkHttpClientManager.ResultCallback<MyResponse2<IMGroupDetailInfo>>() {
             @Override
             public void onError(Request request, Exception e) {
                 ld.dismiss();
@@ -522,7 +522,7 @@ public class ChatGroupDetailActivity extends AppCompatActivity {
             }
         };
         // Note the plural key "groupids", unlike the "groupid" used by the other requests.
-        OkHttpClientManager.postAsyn(OkHttpClientManager.ip + "getMxUserGroupInfo", response,
+        OkHttpClientManager.postAsyn(OkHttpClientManager.ip + "getMxUserGroupInfo", resultCallback,
                 new OkHttpClientManager.Param("groupids", groupIdStr));
     }
 
@@ -559,7 +559,7 @@ public class ChatGroupDetailActivity extends AppCompatActivity {
         LogUtils.v("memberses.toString()===str=" + str);
         final LoadingDialog ld = new LoadingDialog(this);
         ld.show();
-        OkHttpClientManager.ResultCallback<MyResponse<ResultBean>> response = new OkHttpClientManager.ResultCallback<MyResponse<ResultBean>>() {
+        OkHttpClientManager.ResultCallback<MyResponse<ResultBean>> resultCallback = new OkHttpClientManager.ResultCallback<MyResponse<ResultBean>>() {
             @Override
             public void onError(Request request, Exception e) {
                 ld.dismiss();
@@ -582,7 +582,7 @@ public class ChatGroupDetailActivity extends AppCompatActivity {
                 }
             }
         };
-        OkHttpClientManager.postAsyn(OkHttpClientManager.ip + "addMxUserToGroup", response,
+        OkHttpClientManager.postAsyn(OkHttpClientManager.ip + "addMxUserToGroup", resultCallback,
                 new OkHttpClientManager.Param("groupid", groupIdStr),
                 new OkHttpClientManager.Param("mxCodeorTophone", str));
     }
