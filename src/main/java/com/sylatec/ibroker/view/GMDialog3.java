@@ -78,12 +78,12 @@ public class GMDialog3 extends Dialog {
         // The views exist only after onCreate, so show() must not touch them earlier.
         View view = View.inflate(context, R.layout.gm_dialog_layout3, null);
         setContentView(view);
-        LinearLayout proManageCancelContainer = (LinearLayout) findViewById(R.id.gm_dialog_cancel_container3);
+        LinearLayout cancelContainer = (LinearLayout) findViewById(R.id.gm_dialog_cancel_container3);
         // With hasCancel false the cancel container is GONE, so only ensure can be clicked.
         if (hasCancel) {
-            proManageCancelContainer.setVisibility(View.VISIBLE);
+            cancelContainer.setVisibility(View.VISIBLE);
         } else {
-            proManageCancelContainer.setVisibility(View.GONE);
+            cancelContainer.setVisibility(View.GONE);
         }
         text = (TextView) view.findViewById(R.id.gm_dialog_message3);
         ensure = (TextView) view.findViewById(R.id.gm_dialog_ensure3);

@@ -91,12 +91,12 @@ public class GeneralDialog extends Dialog {
         super.onCreate(savedInstanceState);
         View view = View.inflate(context, R.layout.general_dialog_layout, null);
         setContentView(view);
-        LinearLayout proManageRightContainer = (LinearLayout) findViewById(R.id.general_dialog_right_container);
+        LinearLayout rightContainer = (LinearLayout) findViewById(R.id.general_dialog_right_container);
         // When isShowRight is false the right container is GONE and only the left button shows.
         if (isShowRight) {
-            proManageRightContainer.setVisibility(View.VISIBLE);
+            rightContainer.setVisibility(View.VISIBLE);
         } else {
-            proManageRightContainer.setVisibility(View.GONE);
+            rightContainer.setVisibility(View.GONE);
         }
         mContent = (TextView) view.findViewById(R.id.general_dialog_message);
         mLeft = (TextView) view.findViewById(R.id.general_dialog_left);
