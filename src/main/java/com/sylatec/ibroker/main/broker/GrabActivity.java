@@ -165,7 +165,7 @@ public class GrabActivity extends BaseActivity {
         try {
             // The request is asynchronous, so the form fields below the broker name and phone are
             // filled only later, when the callback runs.
-            getImg(url);
+            getHouseInfo(url);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -179,7 +179,7 @@ public class GrabActivity extends BaseActivity {
      * Fetches one listing and copies its parts into the form. Errors and any status other than "0"
      * are ignored, so the form keeps whatever it already showed.
      */
-    private void getImg(String url) throws UnsupportedEncodingException {
+    private void getHouseInfo(String url) throws UnsupportedEncodingException {
         OkHttpClientManager.ResultCallback<SameCityBean> infoResultCallback = new
                 OkHttpClientManager.ResultCallback<SameCityBean>() {
                     @Override

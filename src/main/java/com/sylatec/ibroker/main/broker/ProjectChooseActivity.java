@@ -201,8 +201,8 @@ public class ProjectChooseActivity extends BaseActivity {
     }
 
     private void setPopupListener() {
-        ColorStateList colorStateList = this.getResources().getColorStateList(R.color.blue);
-        ColorStateList colorStateList2 = this.getResources().getColorStateList(R.color.text_dark_gray);
+        ColorStateList selectedColor = this.getResources().getColorStateList(R.color.blue);
+        ColorStateList normalColor = this.getResources().getColorStateList(R.color.text_dark_gray);
         this.typePopupDetail.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> adapterView, View view, int n, long l) {
                 ProjectChooseActivity.this.typePopup.dismiss();
@@ -323,9 +323,9 @@ public class ProjectChooseActivity extends BaseActivity {
                 ProjectChooseActivity.this.priceAdapter.setDataChangeTo(ProjectChooseActivity.this.priceDetailNormal);
                 ProjectChooseActivity.this.pricePopupDetail.setSelection(0);
                 ProjectChooseActivity.this.BSTotal = false;
-                if (colorStateList != null && colorStateList2 != null) {
-                    ProjectChooseActivity.this.pricePopupOneTv.setTextColor(colorStateList);
-                    ProjectChooseActivity.this.pricePopupTotalTv.setTextColor(colorStateList2);
+                if (selectedColor != null && normalColor != null) {
+                    ProjectChooseActivity.this.pricePopupOneTv.setTextColor(selectedColor);
+                    ProjectChooseActivity.this.pricePopupTotalTv.setTextColor(normalColor);
                 }
             }
         });
@@ -334,9 +334,9 @@ public class ProjectChooseActivity extends BaseActivity {
                 ProjectChooseActivity.this.priceAdapter.setDataChangeTo(ProjectChooseActivity.this.priceDetailBs);
                 ProjectChooseActivity.this.pricePopupDetail.setSelection(0);
                 ProjectChooseActivity.this.BSTotal = true;
-                if (colorStateList != null && colorStateList2 != null) {
-                    ProjectChooseActivity.this.pricePopupOneTv.setTextColor(colorStateList2);
-                    ProjectChooseActivity.this.pricePopupTotalTv.setTextColor(colorStateList);
+                if (selectedColor != null && normalColor != null) {
+                    ProjectChooseActivity.this.pricePopupOneTv.setTextColor(normalColor);
+                    ProjectChooseActivity.this.pricePopupTotalTv.setTextColor(selectedColor);
                 }
             }
         });

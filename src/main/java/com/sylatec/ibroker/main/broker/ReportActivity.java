@@ -45,7 +45,7 @@ public class ReportActivity extends BaseActivity implements StringAdapter.MyPhot
     private String gender;
     private Gson gson;
     private String hasChoiceJson;
-    private AlertDialog.Builder dialog;
+    private AlertDialog.Builder dialogBuilder;
     private LoadingDialog ld;
 
     @Override
@@ -93,8 +93,8 @@ public class ReportActivity extends BaseActivity implements StringAdapter.MyPhot
         super.initData();
         gson = new Gson();
 
-        dialog = new AlertDialog.Builder(ReportActivity.this);
-        dialog.setPositiveButton("朕知道啦！", new DialogInterface.OnClickListener() {
+        dialogBuilder = new AlertDialog.Builder(ReportActivity.this);
+        dialogBuilder.setPositiveButton("朕知道啦！", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // The positive button closes the whole activity, not just the dialog, so every
@@ -252,8 +252,8 @@ public class ReportActivity extends BaseActivity implements StringAdapter.MyPhot
                     showDialogs(response.getObj());
 
                 }else {
-                    dialog.setMessage(response.getMessage());
-                    dialog.create().show();
+                    dialogBuilder.setMessage(response.getMessage());
+                    dialogBuilder.create().show();
                 }
             }
 
@@ -288,15 +288,15 @@ public class ReportActivity extends BaseActivity implements StringAdapter.MyPhot
     }
 
     private void showDialogs(List<ReportBean> errorList){
-        final AlertDialog builder = new AlertDialog.Builder(this, R.style.Translucent_NoTitle)
+        final AlertDialog alertDialog = new AlertDialog.Builder(this, R.style.Translucent_NoTitle)
                 .create();
 
-        builder.show();
+        alertDialog.show();
         // The content view is set twice; the second call with the inflated view is the one whose
         // list and cancel button are wired up.
-        builder.getWindow().setContentView(R.layout.report_dialog_layout);
+        alertDialog.getWindow().setContentView(R.layout.report_dialog_layout);
         View view = LayoutInflater.from(this).inflate(R.layout.report_dialog_layout, null);
-        builder.getWindow().setContentView(view);
+        alertDialog.getWindow().setContentView(view);
         ListView listview = (ListView)view.findViewById(R.id.report_dialog_listView);
         TextView cancel = (TextView) view.findViewById(R.id.report_dialog_cancel);
         StringAdapter adapter = new StringAdapter(this);
@@ -305,11 +305,11 @@ public class ReportActivity extends BaseActivity implements StringAdapter.MyPhot
 
         // The dialog cannot be dismissed with back; the cancel text is the only way out and it
         // also finishes the activity.
-        builder.setCancelable(false);
+        alertDialog.setCancelable(false);
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
-                builder.dismiss();
+                alertDialog.dismiss();
                 finish();
             }
 

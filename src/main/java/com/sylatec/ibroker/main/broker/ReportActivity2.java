@@ -71,7 +71,7 @@ public class ReportActivity2 extends BaseActivity implements
 	 */
 	private String hasChoiceJson, gender, fuputonrecodtempid;
 	private TextView projectName, enter;
-	private AlertDialog.Builder dialog;
+	private AlertDialog.Builder dialogBuilder;
 	private Gson gson;
 	public TakePhoto takePhoto;
 	private InvokeParam invokeParam;
@@ -166,9 +166,9 @@ public class ReportActivity2 extends BaseActivity implements
 		super.initData();
 
 		gson = new Gson();
-		dialog = new AlertDialog.Builder(this);
+		dialogBuilder = new AlertDialog.Builder(this);
 		// Dismissing the server's failure message also closes the screen.
-		dialog.setPositiveButton("朕知道啦！", new DialogInterface.OnClickListener() {
+		dialogBuilder.setPositiveButton("朕知道啦！", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				finish();
@@ -327,8 +327,8 @@ public class ReportActivity2 extends BaseActivity implements
 				if (response.getResult() == 1) {
 					 showDialogs(response.getObj());
 				} else {
-					dialog.setMessage(response.getMessage());
-					dialog.create().show();
+					dialogBuilder.setMessage(response.getMessage());
+					dialogBuilder.create().show();
 				}
 			}
 		};
@@ -355,15 +355,15 @@ public class ReportActivity2 extends BaseActivity implements
 	 * back setPhotoUpData to take a photo for one record.
 	 */
 	private void showDialogs(List<ReportBean> errorList) {
-		final AlertDialog builder = new AlertDialog.Builder(this, R.style.Translucent_NoTitle)
+		final AlertDialog alertDialog = new AlertDialog.Builder(this, R.style.Translucent_NoTitle)
 				.create();
-		builder.show();
-		builder.getWindow().setContentView(R.layout.report_dialog_layout);
+		alertDialog.show();
+		alertDialog.getWindow().setContentView(R.layout.report_dialog_layout);
 
 		View view = LayoutInflater.from(this).inflate(R.layout.report_dialog_layout, null);
 		// The second setContentView replaces the first with the inflated view, whose children the
 		// list and cancel button are looked up in.
-		builder.getWindow().setContentView(view);
+		alertDialog.getWindow().setContentView(view);
 		ListView listview = (ListView) view.findViewById(R.id.report_dialog_listView);
 		TextView cancel = (TextView) view.findViewById(R.id.report_dialog_cancel);
 		StringAdapter adapter = new StringAdapter(this);
@@ -371,11 +371,11 @@ public class ReportActivity2 extends BaseActivity implements
 		adapter.setData(errorList,reportName.getText().toString(),gender,reportPhone.getText().toString()
 		,reportArea.getText().toString());
 		// The dialog can only close through the cancel button, which also closes the screen.
-		builder.setCancelable(false);
+		alertDialog.setCancelable(false);
 		cancel.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				builder.dismiss();
+				alertDialog.dismiss();
 				finish();
 			}
 		});
