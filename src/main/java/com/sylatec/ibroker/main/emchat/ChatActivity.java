@@ -1012,19 +1012,19 @@ public class ChatActivity extends AppCompatActivity {
             // The mention target is queued for a separate @-push only when its channel is not
             // already in the platform's regular recipient list. When the list is empty the channel
             // is always queued.
-            boolean toStr = false;
+            boolean toAdd = false;
             if ("1".equals(m.getDev_type())) { //  Android
                 if (androidChanels != null && androidChanels.size() > 0) {
                     for (int i = 0; i < androidChanels.size(); i++) {
                         if (androidChanels.get(i).equals(m.getChanel_id())) {
                             LogUtils.v("包括iosChanels在内，结束查找，不用重复添加");
-                            toStr = false;
+                            toAdd = false;
                             break;
                         } else {
-                            toStr = true;
+                            toAdd = true;
                         }
                     }
-                    if (toStr) {
+                    if (toAdd) {
                         toCallAndroid.add(m.getChanel_id());
                     }
                 } else {
@@ -1036,13 +1036,13 @@ public class ChatActivity extends AppCompatActivity {
                     for (int i = 0; i < iosChanels.size(); i++) {
                         if (iosChanels.get(i).equals(m.getChanel_id())) {
                             LogUtils.v("包括iosChanels在内，结束查找，不用重复添加");
-                            toStr = false;
+                            toAdd = false;
                             break;
                         } else {
-                            toStr = true;
+                            toAdd = true;
                         }
                     }
-                    if (toStr) {
+                    if (toAdd) {
                         toCallIos.add(m.getChanel_id());
                     }
                 } else {

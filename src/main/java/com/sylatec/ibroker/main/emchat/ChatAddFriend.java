@@ -194,7 +194,7 @@ public class ChatAddFriend extends AppCompatActivity {
 	}
 	
 	// 扫描跳转添加好友界面
-		private void scan(String mxCode) throws UnsupportedEncodingException {
+		private void scan(String id) throws UnsupportedEncodingException {
 			final LoadingDialog ld = new LoadingDialog(this);
 			ld.show();
 			OkHttpClientManager.ResultCallback<MyResponse<IMGetMxCode>> resultCallback = new OkHttpClientManager.ResultCallback<MyResponse<IMGetMxCode>>() {
@@ -218,7 +218,7 @@ public class ChatAddFriend extends AppCompatActivity {
 				}
 			};
 			OkHttpClientManager.postAsyn(OkHttpClientManager.ip + "getPhoneOrMxcodeById", resultCallback,
-					new OkHttpClientManager.Param("id", mxCode));
+					new OkHttpClientManager.Param("id", id));
 
 		}
 

@@ -91,9 +91,9 @@ public class ChatGroupDetailActivity extends AppCompatActivity {
          * 网络请求删除群人员；
          */
         @Override
-        public void onDeleteMember(IMUserInfo3 mxCode) {
+        public void onDeleteMember(IMUserInfo3 user) {
             LogUtils.v("--------------------删除群成员方法--------------------");
-            deleteItemGroup(groupOwner, mxCode.getMxCode());
+            deleteItemGroup(groupOwner, user.getMxCode());
         }
     };
     private LocalBroadcastManager localBroadcastManager;

@@ -25,7 +25,7 @@ import okhttp3.Request;
  * Creates a group in two steps: create it on the server, then pick members and add them.
  */
 public class ChatGroupNewActivity extends Activity {
-	private ImageView tv_return;
+	private ImageView iv_return;
 	private TextView title;
 	private TextView tv_newgroup_create;
 	private EditText et_newgroup_name, et_newgroup_desc;
@@ -56,7 +56,7 @@ public class ChatGroupNewActivity extends Activity {
 		super.onDestroy();
 	}
 	private void initView() {
-		tv_return = (ImageView) findViewById(R.id.normal_tittle_blue_left_iv);
+		iv_return = (ImageView) findViewById(R.id.normal_tittle_blue_left_iv);
 		title = (TextView) findViewById(R.id.normal_tittle_blue_center_tv);
 		et_newgroup_name = (EditText) findViewById(R.id.chat_group_new_name);
 		et_newgroup_desc = (EditText) findViewById(R.id.chat_group_new_desc);
@@ -64,7 +64,7 @@ public class ChatGroupNewActivity extends Activity {
 
 	}
 	private void initData() {
-		tv_return.setOnClickListener(new View.OnClickListener() {
+		iv_return.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -100,13 +100,13 @@ public class ChatGroupNewActivity extends Activity {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == RESULT_OK) {
 			//取出选中的成员
-			final String[] str = data.getStringArrayExtra("members");
+			final String[] members = data.getStringArrayExtra("members");
 			// groupIdStr is set only after a successful create, so this blocks adding members
 			// before a group exists.
-			if(groupIdStr!=null && groupIdStr.length()>0 && str.length>0){
+			if(groupIdStr!=null && groupIdStr.length()>0 && members.length>0){
 				// The add request runs asynchronously while this screen finishes, so its toast and
 				// dialog belong to an activity that is closing.
-				addGroupMembers(groupIdStr, str);
+				addGroupMembers(groupIdStr, members);
 				finish();
 				// The chat opens at once, without waiting for the add to succeed; chatType 2 is
 				// passed for a group chat.
