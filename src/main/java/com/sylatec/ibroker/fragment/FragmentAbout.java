@@ -25,7 +25,7 @@ public class FragmentAbout extends MyFragment {
 		rootView = inflater.inflate(R.layout.about, container, false);
 		ImageView customStatusBar = (ImageView) rootView
 				.findViewById(R.id.about_custom_status_bar);
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			customStatusBar.setVisibility(View.VISIBLE);
 		}
 		btnBack = (ImageView) rootView.findViewById(R.id.about_back);

@@ -24,7 +24,7 @@ public class FragmentAboutFunction extends MyFragment {
 		rootView = inflater.inflate(R.layout.about_function, container, false);
 		ImageView customStatusBar = (ImageView) rootView
 				.findViewById(R.id.about_function_custom_status_bar);
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			customStatusBar.setVisibility(View.VISIBLE);
 		}
 		btnBack = (ImageView) rootView

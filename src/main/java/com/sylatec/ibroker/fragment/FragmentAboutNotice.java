@@ -24,7 +24,7 @@ public class FragmentAboutNotice extends MyFragment {
 		rootView = inflater.inflate(R.layout.about_notice, container, false);
 		ImageView customStatusBar = (ImageView) rootView
 				.findViewById(R.id.about_notice_custom_status_bar);
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			customStatusBar.setVisibility(View.VISIBLE);
 		}
 		btnBack = (ImageView) rootView.findViewById(R.id.about_notice_btn_back);

@@ -24,7 +24,7 @@ public class FragmentAboutPicture extends MyFragment {
 		rootView = inflater.inflate(R.layout.about_picture, container, false);
 		ImageView customStatusBar = (ImageView) rootView
 				.findViewById(R.id.about_picture_custom_status_bar);
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			customStatusBar.setVisibility(View.VISIBLE);
 		}
 		btnBack = (ImageView) rootView

@@ -37,7 +37,7 @@ public class FragmentAccSct extends MyFragment {
 		rootView = inflater.inflate(R.layout.acc_sec, container, false);
 		ImageView customStatusBar = (ImageView) rootView
 				.findViewById(R.id.acc_sec_custom_status_bar);
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			customStatusBar.setVisibility(View.VISIBLE);
 		}
 		btnBack = (ImageView) rootView.findViewById(R.id.acc_sec_back);

@@ -41,7 +41,7 @@ public class FragmentActivitiesCollect extends MyFragment{
   public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
     rootView = inflater.inflate(R.layout.activities_collect,container,false);
     customStatusBar= (ImageView)rootView.findViewById(R.id.activities_collect_custom_status_bar);
-    if(Build.VERSION.SDK_INT>=19)
+    if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.KITKAT)
         customStatusBar.setVisibility(View.VISIBLE);
 
     btn_back=(ImageView)rootView.findViewById(R.id.activities_collect_btn_back);

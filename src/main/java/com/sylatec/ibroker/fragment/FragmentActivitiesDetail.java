@@ -25,7 +25,7 @@ public class FragmentActivitiesDetail extends MyFragment{
 
         rootView = inflater.inflate(R.layout.activities_detail,container,false);
         customStatusBar=(ImageView) rootView.findViewById(R.id.activities_detail_custom_status_bar);
-        if(Build.VERSION.SDK_INT>=19)
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.KITKAT)
             customStatusBar.setVisibility(View.VISIBLE);
         btn_back=(ImageView)rootView.findViewById(R.id.activities_detail_btn_back);
         btn_back.setOnClickListener(new View.OnClickListener() {

@@ -57,7 +57,7 @@ public class FragmentActivitiesRaise extends MyFragment {
         rootView = inflater.inflate(R.layout.activities_raise, container, false);
         customStatusBar = (ImageView) rootView.findViewById(R.id.activities_raise_custom_status_bar);
 
-        if (Build.VERSION.SDK_INT >= 19)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
             customStatusBar.setVisibility(View.VISIBLE);
 
         btn_back = (ImageView) rootView.findViewById(R.id.activities_raise_btn_back);

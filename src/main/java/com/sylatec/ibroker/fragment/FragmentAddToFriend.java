@@ -32,7 +32,7 @@ public class FragmentAddToFriend extends MyFragment {
         ImageView customStatusBar = (ImageView) rootView.findViewById(R.id.add_to_friend_custom_status_bar);
         // The placeholder image that stands in for the status bar is shown only on API 19 and
         // above. Below that it keeps its layout visibility.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             customStatusBar.setVisibility(View.VISIBLE);
         }
         addToFriendBack = (ImageButton) rootView.findViewById(R.id.add_to_friend_back);

@@ -58,7 +58,7 @@ public class FragmentAddress extends MyFragment {
         type = getArguments().getInt("type");
 
         ImageView customStatusBar = (ImageView) rootView.findViewById(R.id.address_custom_status_bar);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             customStatusBar.setVisibility(View.VISIBLE);
         }
 

@@ -90,7 +90,7 @@ public class FragmentAddressEdit extends MyFragment {
         position = getArguments().getInt("position");
 
         ImageView customStatusBar = (ImageView) rootView.findViewById(R.id.address_edit_custom_status_bar);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             customStatusBar.setVisibility(View.VISIBLE);
         }
 

@@ -34,7 +34,7 @@ public class FragmentArea extends MyFragment{
                 .inflate(R.layout.area, container, false);
 
         ImageView customStatusBar = (ImageView) rootView.findViewById(R.id.area_custom_status_bar);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             customStatusBar.setVisibility(View.VISIBLE);
         }
         btnBack = (ImageView) rootView.findViewById(R.id.area_back);

@@ -42,7 +42,7 @@ public class FragmentBlacklist extends MyFragment {
         rootView = inflater.inflate(R.layout.blacklist, container, false);
 
         ImageView customStatusBar = (ImageView) rootView.findViewById(R.id.blacklist_custom_status_bar);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             customStatusBar.setVisibility(View.VISIBLE);
         }
 

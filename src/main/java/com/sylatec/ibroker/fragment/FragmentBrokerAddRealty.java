@@ -76,7 +76,7 @@ public class FragmentBrokerAddRealty extends MyFragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.broker_add_realty, container, false);
         ImageView customStatusBar = (ImageView) rootView.findViewById(R.id.broker_add_realty_custom_status_bar);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             customStatusBar.setVisibility(View.VISIBLE);
         }
 

@@ -69,7 +69,7 @@ public class FragmentBrokerCenter extends MyFragment {
         // The placeholder for the status bar is shown only on API 19 and above, where the window
         // can draw behind a translucent status bar. On lower versions it keeps its layout
         // visibility.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             customStatusBar.setVisibility(View.VISIBLE);
         }
 

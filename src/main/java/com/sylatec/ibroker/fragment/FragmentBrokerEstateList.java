@@ -57,7 +57,7 @@ public class FragmentBrokerEstateList extends MyFragment{
     public View onCreateView(final LayoutInflater inflater, @Nullable final ViewGroup container, @Nullable Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.broker_estate_list,container,false);
         ImageView customStatusBar = (ImageView) rootView.findViewById(R.id.broker_estate_list_custom_status_bar);
-        if (Build.VERSION.SDK_INT >= 19){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
             customStatusBar.setVisibility(View.VISIBLE);
         }
         btnBack = (ImageView) rootView.findViewById(R.id.broker_estate_list_back);

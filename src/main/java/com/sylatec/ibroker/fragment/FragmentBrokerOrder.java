@@ -53,7 +53,7 @@ public class FragmentBrokerOrder extends MyFragment{
         rootView = inflater.inflate(R.layout.broker_order,container,false);
         //沉浸式通知栏
         ImageView customStatusBar = (ImageView) rootView.findViewById(R.id.broker_order_custom_status_bar);
-        if (Build.VERSION.SDK_INT >= 19){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
             customStatusBar.setVisibility(View.VISIBLE);
         }
         // Needs rootView to be set first, since it looks up the header views inside it.

@@ -25,7 +25,7 @@ public class FragmentCalculator extends MyFragment{
         rootView = inflater.inflate(R.layout.footer_calculator,container,false);
         //沉浸式通知栏
         ImageView customStatusBar = (ImageView) rootView.findViewById(R.id.calculator_custom_status_bar);
-        if (Build.VERSION.SDK_INT >= 19){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
             customStatusBar.setVisibility(View.VISIBLE);
         }
         btnBack = (ImageView) rootView.findViewById(R.id.calculator_btn_back);

@@ -93,7 +93,7 @@ public class FragmentChatList extends MyFragment {
         View rootView = inflater.inflate(R.layout.chat_list, container, false);
         ImageView customStatusBar = (ImageView) rootView.findViewById(R.id.chat_list_custom_status_bar);
         // The status-bar spacer is shown only on API 19 and above.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             customStatusBar.setVisibility(View.VISIBLE);
         }
 
@@ -378,7 +378,7 @@ public class FragmentChatList extends MyFragment {
         });
         // A background is set. On older platform versions, a popup without one does not dismiss on
         // an outside touch.
-        chatListPopupWindow.setBackgroundDrawable(new ColorDrawable(0));
+        chatListPopupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // The popup drops 5 dp below the menu button.
         chatListPopupWindow.showAsDropDown(chatListTittleMenu, 0, Tools.dip2px(MainActivity.instance, 5));
     }

@@ -94,7 +94,7 @@ public class FragmentContacts extends MyFragment {
         rootView = inflater.inflate(R.layout.contacts,container,false);
 
         ImageView contactsStatusBar = (ImageView) rootView.findViewById(R.id.contacts_custom_status_bar);
-        if (Build.VERSION.SDK_INT >= 19)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
             contactsStatusBar.setVisibility(View.VISIBLE);
         // 返回键
         contactsTittleBack = (ImageButton) rootView.findViewById(R.id.contacts_tittle_back);

@@ -83,7 +83,7 @@ public class FragmentDetailInformation extends MyFragment {
         // KitKat, the first level where the layout can draw under a translucent status bar.
         if (type == 1) {
             ImageView customStatusBar = (ImageView) rootView.findViewById(R.id.detail_info_custom_status_bar);
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 customStatusBar.setVisibility(View.VISIBLE);
             }
         }

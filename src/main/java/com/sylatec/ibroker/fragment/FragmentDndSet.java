@@ -36,7 +36,7 @@ public class FragmentDndSet extends MyFragment {
         ImageView customStatusBar = (ImageView) rootView.findViewById(R.id.dnd_set_custom_status_bar);
         // The custom status bar spacer is shown only from API 19, where translucent status bars
         // allow drawing under the bar.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             customStatusBar.setVisibility(View.VISIBLE);
         }
 

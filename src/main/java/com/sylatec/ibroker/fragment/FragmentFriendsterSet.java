@@ -28,7 +28,7 @@ public class FragmentFriendsterSet extends MyFragment {
         ImageView customStatusBar = (ImageView) rootView.findViewById(R.id.friendster_set_custom_status_bar);
         // The status bar placeholder stays hidden by default and is shown only on API 19 and
         // above, where the layout draws under a translucent status bar.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             customStatusBar.setVisibility(View.VISIBLE);
         }
 

@@ -32,7 +32,7 @@ public class FragmentFunction extends MyFragment {
         ImageView customStatusBar = (ImageView) rootView.findViewById(R.id.function_custom_status_bar);
         // The placeholder is shown only from API 19 up; on older versions it keeps its layout
         // visibility.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             customStatusBar.setVisibility(View.VISIBLE);
         }
 

@@ -191,7 +191,7 @@ public class LiveActivity extends Activity implements SwipeRefreshLayout.OnRefre
 
 
         ImageView customStatusBar = (ImageView) findViewById(R.id.live_home_custom_status_bar);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             customStatusBar.setVisibility(View.VISIBLE);
         }
 

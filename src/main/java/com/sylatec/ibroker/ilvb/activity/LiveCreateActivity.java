@@ -123,7 +123,7 @@ public class LiveCreateActivity extends Activity implements TextWatcher {
         name.setText(MainActivity.user.getUserDetail().getName());
         ImageView customStatusBar = (ImageView) findViewById(R.id.live_create_custom_status_bar);
         // The extra status-bar spacer is shown only from API 19 on.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             customStatusBar.setVisibility(View.VISIBLE);
         }
         btnBack = (ImageView) findViewById(R.id.live_create_back);
