@@ -171,13 +171,13 @@ public class LiveCreateActivity extends Activity implements TextWatcher {
         // gallery both feed into the crop step, which returns as 12.
         switch (requestCode) {
 
-            case 11: //拍照
+            case ImageConstant.TAKE_PHOTO: //拍照
                 if (resultCode != RESULT_CANCELED) {
                     Log.d(TAG, "TAKE_PHOTO onActivityResult " + ImageConstant.imageuri);
                     startPhotoZoom(ImageConstant.imageuri);
                 }
                 break;
-            case 12: //接收裁剪结果
+            case ImageConstant.CROP_PHOTO: //接收裁剪结果
                 if (resultCode != RESULT_CANCELED) {
                     ImageUtil tool = new ImageUtil();
                     if (imageUri != null) {
@@ -193,7 +193,7 @@ public class LiveCreateActivity extends Activity implements TextWatcher {
                     }
                 }
                 break;
-            case 13: //本地图库选择
+            case ImageConstant.SELECT_PHOTO: //本地图库选择
                 if (resultCode != RESULT_CANCELED) {
                     //得到的图片的Uri
                     Log.d(TAG, "SELECT_PHOTO onActivityResult " + data.getData());
@@ -225,7 +225,7 @@ public class LiveCreateActivity extends Activity implements TextWatcher {
         intent.putExtra("outputY", 300);
         intent.putExtra("return-data", true);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
-        startActivityForResult(intent, 12);
+        startActivityForResult(intent, ImageConstant.CROP_PHOTO);
     }
 
     @Override
