@@ -429,9 +429,9 @@ public class EMContacts extends EMBaseFragment {
      * or cancel.
      */
     private void deleteRemoveFriend(final String mxCode, final IMUserInfo3 user) {
-        View iconSetMenu = LayoutInflater.from(mContext).inflate(R.layout.chat_black_list_show, null);
+        View blackListMenu = LayoutInflater.from(mContext).inflate(R.layout.chat_black_list_show, null);
         final Dialog dialog = new Dialog(mContext);
-        dialog.setContentView(iconSetMenu);
+        dialog.setContentView(blackListMenu);
         dialog.setCanceledOnTouchOutside(true);
 
         Window window = dialog.getWindow();
@@ -449,8 +449,8 @@ public class EMContacts extends EMBaseFragment {
         window.setAttributes(lp);
         dialog.show();
 
-        TextView menuTakePhoto = (TextView) iconSetMenu.findViewById(R.id.black_list_delete_friend);
-        menuTakePhoto.setOnClickListener(new View.OnClickListener() {
+        TextView menuDeleteFriend = (TextView) blackListMenu.findViewById(R.id.black_list_delete_friend);
+        menuDeleteFriend.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
@@ -468,8 +468,8 @@ public class EMContacts extends EMBaseFragment {
             }
         });
 
-        TextView menuViewPhotos = (TextView) iconSetMenu.findViewById(R.id.black_list_remove_friend);
-        menuViewPhotos.setOnClickListener(new View.OnClickListener() {
+        TextView menuRemoveFriend = (TextView) blackListMenu.findViewById(R.id.black_list_remove_friend);
+        menuRemoveFriend.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
@@ -486,7 +486,7 @@ public class EMContacts extends EMBaseFragment {
             }
         });
 
-        TextView cancel = (TextView) iconSetMenu.findViewById(R.id.black_list_friend_cancel);
+        TextView cancel = (TextView) blackListMenu.findViewById(R.id.black_list_friend_cancel);
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

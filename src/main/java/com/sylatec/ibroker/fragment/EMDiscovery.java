@@ -146,7 +146,7 @@ public class EMDiscovery extends EMBaseFragment {
 		}
 	}
 
-	private void scan(final String mxCode) throws UnsupportedEncodingException {
+	private void scan(final String id) throws UnsupportedEncodingException {
 		final LoadingDialog ld=new LoadingDialog(mContext);
 		ld.show();
 		ResultCallback<MyResponse<IMGetMxCode>> resultCallback=new ResultCallback<MyResponse<IMGetMxCode>>() {
@@ -168,7 +168,7 @@ public class EMDiscovery extends EMBaseFragment {
 		};
 		OkHttpClientManager.postAsyn(OkHttpClientManager.ip + "getPhoneOrMxcodeById",
 				resultCallback,
-				new OkHttpClientManager.Param("id", mxCode));
+				new OkHttpClientManager.Param("id", id));
 	}
 	private void addFriendScan(String mxCode) {
 		Intent intent = new Intent(mContext, ChatAddFriendVerify.class);

@@ -35,7 +35,7 @@ public class FragmentAddress extends MyFragment {
     View rootView;
     ImageView btnBack;
     ListView addressLv;
-    View headerView;
+    View footerView;
     UpdateAddressAdapter adapter;
     public List<MyAddress> myAddresses = new ArrayList<>();
     RelativeLayout addressAdd;
@@ -51,8 +51,8 @@ public class FragmentAddress extends MyFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.address, container, false);
-        headerView = MainActivity.inflater.inflate(R.layout.address_footer, null);
-        addressAdd = (RelativeLayout) headerView.findViewById(R.id.address_add);
+        footerView = MainActivity.inflater.inflate(R.layout.address_footer, null);
+        addressAdd = (RelativeLayout) footerView.findViewById(R.id.address_add);
         // The type argument must be set by the caller. ADDRESS_ADD makes the rows selectable for
         // an order, and any other value only allows viewing and deleting.
         type = getArguments().getInt("type");
@@ -73,7 +73,7 @@ public class FragmentAddress extends MyFragment {
         adapter = new UpdateAddressAdapter(myAddresses);
         // The add-address footer is attached before setAdapter. Older ListView versions accept
         // header and footer views only before an adapter is set.
-        addressLv.addFooterView(headerView);
+        addressLv.addFooterView(footerView);
         addressLv.setAdapter(adapter);
         addressAdd.setOnClickListener(new View.OnClickListener() {
             @Override

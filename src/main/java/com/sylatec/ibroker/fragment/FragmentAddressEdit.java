@@ -240,10 +240,10 @@ public class FragmentAddressEdit extends MyFragment {
         addressEditSaveTrue.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // isMobile returns true for an invalid number, so this branch is the rejection
+                // isInvalidMobile returns true for an invalid number, so this branch is the rejection
                 // path. A null tel would throw in the matcher, but the save button only shows once
                 // telChange is true, and that needs text.
-                if (isMobile(tel)) {
+                if (isInvalidMobile(tel)) {
                     Toast.makeText(MainActivity.instance, "请输入正确手机号码", Toast.LENGTH_SHORT).show();
                 }else {
                     //向服务器传递数据
@@ -442,7 +442,7 @@ public class FragmentAddressEdit extends MyFragment {
     }
 
     //判断手机号码是否不合法，不合法时返回true
-    public boolean isMobile(String mobiles) {
+    public boolean isInvalidMobile(String mobiles) {
         Pattern p = Pattern.compile("^[1][0-9]{10}$");
         Matcher m = p.matcher(mobiles);
         return !m.matches();

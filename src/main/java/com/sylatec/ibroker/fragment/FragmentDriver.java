@@ -191,7 +191,7 @@ public class FragmentDriver extends MyFragment {
         requestDriverDetail();
         // This must run after rootView is inflated, because every lookup inside reads from
         // rootView.
-        savedInstanceState();
+        initPassengerAlert();
         return rootView;
 
     }
@@ -201,7 +201,7 @@ public class FragmentDriver extends MyFragment {
      * are assigned later in this method. That works because the listeners only fire on user
      * gestures, after the method has returned.
      */
-    void savedInstanceState() {
+    void initPassengerAlert() {
 
         passengerAlert = rootView.findViewById(R.id.driver_passenger_alert);
         slidingDrawer = (SlidingDrawer) rootView.findViewById(R.id.passenger_alert_sliding);
