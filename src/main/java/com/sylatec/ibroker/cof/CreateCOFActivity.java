@@ -189,9 +189,9 @@ public class CreateCOFActivity extends Activity {
 								// the next line, because the preview opens this path.
 								final String filePath = Environment.getExternalStorageDirectory() + File.separator + "ibrokerCOFVideo/" + fileName;
 								Log.i("ibroker","download filePath=="+filePath);
-								final int isDownloadSuccess = httpDownLoader.downfile(circleOfFriends.getVideo(), "ibrokerCOFVideo/", fileName);
+								final int result = httpDownLoader.downfile(circleOfFriends.getVideo(), "ibrokerCOFVideo/", fileName);
 
-								if (isDownloadSuccess == 0) {
+								if (result == 0) {
 									final Intent intent = new Intent(CreateCOFActivity.this, COFVideoPreviewActivity.class);
 
 									circleOfFriends.setDownLoadedVideoPath(filePath);

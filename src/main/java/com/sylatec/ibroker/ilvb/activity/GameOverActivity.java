@@ -37,11 +37,11 @@ public class GameOverActivity extends Activity {
     private Context ctx;
 
     private TextView mTextViewScore;
-    private TextView mTextViewAudience;
+    private TextView mTextViewLiveTime;
     private TextView people_count;
 
-    private int audiences = 0;
-    private int scores = 0;
+    private int praiseNum = 0;
+    private int watchCount = 0;
     private int roomNum;
     private boolean hostleave=false;
     private CircularImageButton icon;
@@ -61,7 +61,7 @@ public class GameOverActivity extends Activity {
                 case SHOW_LIVE_INFO:
                     // This overwrites the totalnum value set in getLiveInfo with the "watchCount"
                     // extra. It becomes -1 when the extra is absent.
-                    scores = getIntent().getIntExtra("watchCount", -1);
+                    watchCount = getIntent().getIntExtra("watchCount", -1);
                     break;
             }
             // Returning false lets the Handler's own handleMessage run after this callback.
@@ -76,10 +76,10 @@ public class GameOverActivity extends Activity {
         setContentView(R.layout.live_complete);
         ctx = this;
 
-        // The score field is bound to the audience view id, and the audience field to the score
+        // The score field is bound to the audience view id, and the live-time field to the score
         // view id. getUserDetail writes its texts using these same field names.
         mTextViewScore = (TextView) findViewById(R.id.live_complete_audience);
-        mTextViewAudience = (TextView) findViewById(R.id.live_complete_score);
+        mTextViewLiveTime = (TextView) findViewById(R.id.live_complete_score);
         people_count = (TextView) findViewById(R.id.live_people_count);
 
         TextView title = (TextView) findViewById(R.id.title);
@@ -210,10 +210,10 @@ public class GameOverActivity extends Activity {
                                     if (ret == 200) {
                                         JSONObject jsonObject = jsonResult.getJSONObject("data");
                                         // These writes come from the callback thread while the
-                                        // Handler may read scores. Nothing synchronizes the
+                                        // Handler may read watchCount. Nothing synchronizes the
                                         // fields.
-                                        scores = jsonObject.getInt("totalnum");
-                                        audiences = jsonObject.getInt("praisenum");
+                                        watchCount = jsonObject.getInt("totalnum");
+                                        praiseNum = jsonObject.getInt("praisenum");
                                         mHandler.sendEmptyMessage(SHOW_LIVE_INFO);
                                     } else {
                                         Log.d(TAG, "get live message fail!ret = " + ret);
@@ -259,7 +259,7 @@ public class GameOverActivity extends Activity {
                 Log.i("ibroker", "response" + response);
                 if (response.getResultObj() != null) {
                     // Opening time is truncated to whole minutes, so 12.9 displays as 12.
-                    mTextViewAudience.setText("直播时间" + (int) response.getResultObj().getOpeningTime() + "分钟");
+                    mTextViewLiveTime.setText("直播时间" + (int) response.getResultObj().getOpeningTime() + "分钟");
                     mTextViewScore.setText("收获" + response.getResultObj().getReceiveGift() + "积分");
                     people_count.setText("观看人数" + response.getResultObj().getJoinNums());
                 }

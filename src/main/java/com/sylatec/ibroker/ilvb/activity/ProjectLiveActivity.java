@@ -382,11 +382,11 @@ likeNum      喜欢的个数
 	    	okHttpClient.newCall(request).enqueue(callback);
 	  }
 	  
-    private void createRoom(int roomId) {
+    private void createRoom(int num) {
         if (Util.isNetworkAvailable(getApplicationContext())) {
-            if (roomId == 0)
+            if (num == 0)
                 return;
-            int nums = roomId;
+            int nums = num;
             if(mSelfUserInfo.getEnv() == 1){
                 nums = Integer.parseInt(mSelfUserInfo.getUserPhone().substring(0, 5));
             }
