@@ -179,17 +179,17 @@ public class EMHoneyLetter extends EMBaseFragment {
 		sortConversationByLastChatTime(list);
 		// 重新放入集合中
 		normalList.clear();
-		int nums1 = 0;
+		int unreadCount = 0;
 		for (int i = 0; i < list.size(); i++) {
 			normalList.add(list.get(i));
 			mUserGroupList.add(new IMUserGroupInfo(list.get(i).conversationId()));
 			if (list.get(i).getUnreadMsgCount() > 0) {
-				nums1 = nums1 + list.get(i).getUnreadMsgCount();
+				unreadCount = unreadCount + list.get(i).getUnreadMsgCount();
 			}
 		}
 
 		SharedPreferencesUtil.getinstance(GMApplication.mPublicContext)
-				.setInt(SharedPreferencesUtil.CHATHONEYLETTERNUMS, nums1);
+				.setInt(SharedPreferencesUtil.CHATHONEYLETTERNUMS, unreadCount);
 		// 发送广播通知会话未读数量变化
 		Intent intent = new Intent("honeyletter_receiver");
 		chatLBM.sendBroadcast(intent);

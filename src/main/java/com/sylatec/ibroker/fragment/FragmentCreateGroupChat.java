@@ -244,9 +244,9 @@ public class FragmentCreateGroupChat extends MyFragment {
 					// Avatars are matched by tag identity to the Friend object, so the same
 					// instance must be used for the tag and the list item.
 					for (int j = 0; j < hasChoseFriend.getChildCount(); j++) {
-						RoundImageView temp = (RoundImageView) hasChoseFriend.getChildAt(j);
-						if (temp.getTag() == contact) {
-							hasChoseFriend.removeView(temp);
+						RoundImageView avatar = (RoundImageView) hasChoseFriend.getChildAt(j);
+						if (avatar.getTag() == contact) {
+							hasChoseFriend.removeView(avatar);
 							return;
 						}
 					}
@@ -273,9 +273,9 @@ public class FragmentCreateGroupChat extends MyFragment {
 					@Override
 					public void onClick(View view) {
 						for (int j = 0; j < hasChoseFriend.getChildCount(); j++) {
-							RoundImageView temp = (RoundImageView) hasChoseFriend.getChildAt(j);
-							if (temp.getTag() == contact) {
-								hasChoseFriend.removeView(temp);
+							RoundImageView avatar = (RoundImageView) hasChoseFriend.getChildAt(j);
+							if (avatar.getTag() == contact) {
+								hasChoseFriend.removeView(avatar);
 								// Tapping an avatar deselects that contact in both the strip and
 								// the adapter.
 								createGroupChatAdapter.contactsInGroup.remove(contact);
