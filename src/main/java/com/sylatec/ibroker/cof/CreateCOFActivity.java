@@ -109,8 +109,7 @@ public class CreateCOFActivity extends Activity {
 
 			Bitmap bitmap = BitmapFactory.decodeFile(circleOfFriends.getImagePaths().get(0));
 			try {
-				Bitmap bitmap2 = Tools.compressImage(bitmap);
-				String imageBase64 = Tools.bitmap2BaseArray(bitmap2);
+				String imageBase64 = Tools.bitmap2BaseArray(Tools.compressImage(bitmap));
 
 				circleOfFriends.getImages().add(imageBase64);
 
@@ -326,7 +325,7 @@ public class CreateCOFActivity extends Activity {
 
 	String formatTwoDigits(int number) {
 		// Pads to two characters, for example 7 becomes "07" and 12 stays "12".
-		return String.valueOf(number < 10 ? "0" + number : "" + number);
+		return number < 10 ? "0" + number : "" + number;
 	}
 
 	private void requestCreateCOF() {

@@ -248,8 +248,7 @@ public class CreateCOFActivity2 extends Activity {
      * Pads single digits with a leading zero, so 5 gives "05" and 12 gives "12".
      */
     String formatTwoDigits(int date) {
-        String dateStr = date < 10 ? ("0" + date) : (date + "");
-        return String.valueOf(dateStr);
+        return date < 10 ? ("0" + date) : (date + "");
     }
 
     private void requestCreateCOF() {

@@ -499,8 +499,8 @@ public class FragmentChatList extends MyFragment {
                 dialog.dismiss();
             }
         };
-        OkHttpClientManager.Param phone = new OkHttpClientManager.Param("phone", conversation.getUserName());
-        OkHttpClientManager.postAsyn(OkHttpClientManager.ip + "/api/UserIM/SearchChatUser", resultCallback, phone);
+        OkHttpClientManager.postAsyn(OkHttpClientManager.ip + "/api/UserIM/SearchChatUser", resultCallback,
+                new OkHttpClientManager.Param("phone", conversation.getUserName()));
     }
 
     /**
@@ -529,8 +529,8 @@ public class FragmentChatList extends MyFragment {
                 MainActivity.instance.extraViewsOperater.showFragmentSearchFriendResult(response.getResultObj().getPhone(), FragmentSearchFriendResult.FROM_ADD_TO_FRIEND);
             }
         };
-        OkHttpClientManager.Param param1 = new OkHttpClientManager.Param("userDetailId", userDetailId);
-        OkHttpClientManager.postAsyn(OkHttpClientManager.ip + "/api/userIM/GetPhoneNumByID", resultCallback, param1);
+        OkHttpClientManager.postAsyn(OkHttpClientManager.ip + "/api/userIM/GetPhoneNumByID", resultCallback,
+                new OkHttpClientManager.Param("userDetailId", userDetailId));
     }
 
     /**

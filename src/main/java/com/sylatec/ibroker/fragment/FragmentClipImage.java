@@ -63,8 +63,7 @@ public class FragmentClipImage extends MyFragment {
         if(path!=null){
             // Decodes the file at full size, and decodeFile returns null for a file that is
             // unreadable or not an image.
-            Bitmap mbitmap = BitmapFactory.decodeFile(path);
-            clipImageClipZoomImageView.setImageBitmap(mbitmap);
+            clipImageClipZoomImageView.setImageBitmap(BitmapFactory.decodeFile(path));
         }
         //要裁剪的范围提示框
         clipImageClipImageBroderView = (ClipImageBorderView) rootView.findViewById(R.id.clip_image_clipimagebroderview);

@@ -189,8 +189,7 @@ public class ProjectLiveActivity extends Activity{
 			public void onResponse(MyResponse<List<ILVBRoom>> response) throws JSONException {
 				if(response.getStatus() == 0){
 					if(response.getResultObj() != null && response.getResultObj().size()>0){
-						List<ILVBRoom> list = response.getResultObj();
-						adapter.setData(list);
+						adapter.setData(response.getResultObj());
 						gridview.setVisibility(View.VISIBLE);
 						nolive.setVisibility(View.GONE);
 					}else{
@@ -219,8 +218,7 @@ type            视频类型
 				Log.i("ibroker", "response=="+ (response.getResultObj() == null ? 0 : response.getResultObj().size()));
 				if(response.getStatus() == 0){
 					if(response.getResultObj() != null && response.getResultObj().size()>0){
-						List<ILVBRoom> list = response.getResultObj();
-						adapter.setData(list);
+						adapter.setData(response.getResultObj());
 						gridview.setVisibility(View.VISIBLE);
 						nolive.setVisibility(View.GONE);
 					}else{
