@@ -1823,9 +1823,9 @@ public class FragmentMap extends MyFragment
         for (int i = 0; i < supportMenuItems.length; i++) {
             final int index = i;
             final View menuItem = rootView.findViewById(supportMenuId[i]);
-            ImageView menuBusIcon = (ImageView) menuItem.findViewById(R.id.support_menu_icon);
-            menuBusIcon.setBackgroundDrawable(MainActivity.instance.getResources().getDrawable(supportMenuBgs[i]));
-            menuBusIcon.setImageResource(supportMenuIcons[i]);
+            ImageView menuItemIcon = (ImageView) menuItem.findViewById(R.id.support_menu_icon);
+            menuItemIcon.setBackgroundDrawable(MainActivity.instance.getResources().getDrawable(supportMenuBgs[i]));
+            menuItemIcon.setImageResource(supportMenuIcons[i]);
             final TextView menuItemTxt = (TextView) menuItem.findViewById(R.id.support_menu_txt);
             menuItemTxt.setText(supportMenuTxts[i]);
             menuItem.setOnClickListener(new View.OnClickListener() {
@@ -2967,11 +2967,11 @@ public class FragmentMap extends MyFragment
             // The whole DriversManager, including its load date and driver list, is serialised as
             // the request body so the server can tell which drivers and which time window to
             // return.
-            String ids = gson.toJson(driversManager);
+            String jsonDriversManager = gson.toJson(driversManager);
             OkHttpClientManager.postAsyn(
                     OkHttpClientManager.ip + "/api/Driver/GetDriverXYArray",
                     resultCallback,
-                    new OkHttpClientManager.Param(ids)
+                    new OkHttpClientManager.Param(jsonDriversManager)
             );
 
         }

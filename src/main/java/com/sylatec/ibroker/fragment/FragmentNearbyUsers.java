@@ -26,7 +26,7 @@ public class FragmentNearbyUsers extends MyFragment {
     /**返回按钮*/
     ImageView btnBack;
     /**附近用户列表*/
-    PullToRefreshListView brokerAddRealtyContent;
+    PullToRefreshListView nearbyUsersContent;
     NearbyUserAdapter adapter;
     
     List<UserDetails> users=new ArrayList<UserDetails>();
@@ -45,15 +45,15 @@ public class FragmentNearbyUsers extends MyFragment {
                 MainActivity.instance.extraViewsOperater.hideFragmentNearbyUsers();
             }
         });
-        brokerAddRealtyContent = (PullToRefreshListView) rootView.findViewById(R.id.nearby_users_content);
-        brokerAddRealtyContent.setShowIndicator(false);
+        nearbyUsersContent = (PullToRefreshListView) rootView.findViewById(R.id.nearby_users_content);
+        nearbyUsersContent.setShowIndicator(false);
         adapter = new NearbyUserAdapter();
         // The adapter holds the list passed in at this point; a later setData replaces only this
         // field, not the adapter's data.
         adapter.setData(users);
-        brokerAddRealtyContent.setAdapter(adapter);
+        nearbyUsersContent.setAdapter(adapter);
 
-        brokerAddRealtyContent.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        nearbyUsersContent.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // position minus 1 skips the pull-to-refresh header row, so the first user is at

@@ -58,7 +58,7 @@ public class FragmentUserInfo extends MyFragment {
     View menuEara;
     View menuSignature;
 
-    private Dialog shareDialog;
+    private Dialog photoMenuDialog;
     private File cameraFile;
 
     @Nullable
@@ -86,7 +86,7 @@ public class FragmentUserInfo extends MyFragment {
             public void onClick(View v) {
                 // The dialog is built by initPhotoMenu at the end of onCreateView, before any
                 // click can arrive.
-                shareDialog.show();
+                photoMenuDialog.show();
             }
         });
 
@@ -203,11 +203,11 @@ public class FragmentUserInfo extends MyFragment {
         // layout's own root params are not applied; the window params below set full width
         // instead.
         View avatarSetMenu = MainActivity.inflater.inflate(R.layout.photo_menu, null);
-        shareDialog = new Dialog(MainActivity.instance);
-        shareDialog.setContentView(avatarSetMenu);
-        shareDialog.setCanceledOnTouchOutside(true);
+        photoMenuDialog = new Dialog(MainActivity.instance);
+        photoMenuDialog.setContentView(avatarSetMenu);
+        photoMenuDialog.setCanceledOnTouchOutside(true);
 
-        Window window = shareDialog.getWindow();
+        Window window = photoMenuDialog.getWindow();
         WindowManager.LayoutParams layoutParams = window.getAttributes();
         window.setGravity(Gravity.BOTTOM);
         Rect rect = new Rect();
@@ -225,7 +225,7 @@ public class FragmentUserInfo extends MyFragment {
         menuTakePhoto.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                shareDialog.dismiss();
+                photoMenuDialog.dismiss();
                 // The photo is only taken when external storage is present, since the output file
                 // lives under the image path there.
                 if (CommonUtils.isExitsSdcard()) { // 有sd卡是存到sd卡
@@ -248,7 +248,7 @@ public class FragmentUserInfo extends MyFragment {
             @Override
             public void onClick(View v) {
                 MainActivity.instance.extraViewsOperater.showFragmentUserInfoIconSetting();
-                shareDialog.dismiss();
+                photoMenuDialog.dismiss();
             }
         });
 
@@ -257,7 +257,7 @@ public class FragmentUserInfo extends MyFragment {
             @Override
             public void onClick(View v) {
                 // hide() keeps the dialog for reuse, while the other two options call dismiss().
-                shareDialog.hide();
+                photoMenuDialog.hide();
             }
         });
     }
