@@ -2050,26 +2050,26 @@ public class FragmentMap extends MyFragment
         // search state once the route arrives.
         if(SharedPreferencesUtil.getinstance(getActivity()).getInt("order_type")!=4){
             showDrivePath(SharedPreferencesUtil.getinstance(getActivity()).getString("order_num"));
-            // driverkk picks which driver state onDriveRouteSearched enters: 1 search, 2 ready, 3
-            // travel, 4 arrive; it is reset to 0 after use.
-            driverkk = 1;
+            // pendingDriverNavigationStep picks which driver state onDriveRouteSearched enters: 1
+            // search, 2 ready, 3 travel, 4 arrive; it is reset to 0 after use.
+            pendingDriverNavigationStep = 1;
         }
 
     }
 
     public void beginDriverNavigation2() {
         showDrivePath(SharedPreferencesUtil.getinstance(getActivity()).getString("order_num"));
-        driverkk = 2;
+        pendingDriverNavigationStep = 2;
     }
 
     public void beginDriverNavigation3() {
         showDrivePath(SharedPreferencesUtil.getinstance(getActivity()).getString("order_num"));
-        driverkk = 3;
+        pendingDriverNavigationStep = 3;
     }
 
     public void beginDriverNavigation4() {
         showDrivePath(SharedPreferencesUtil.getinstance(getActivity()).getString("order_num"));
-        driverkk = 4;
+        pendingDriverNavigationStep = 4;
     }
 
     @Override
@@ -2413,29 +2413,29 @@ public class FragmentMap extends MyFragment
                 driverRouteOverlay.zoomToSpan();
                 // Runs only for a route requested through a beginDriverNavigation method and sets
                 // the matching driver state.
-                if (driverkk == 1) {
+                if (pendingDriverNavigationStep == 1) {
                     this.drivePath = drivePath;
                     driverNavigation.setVisibility(View.VISIBLE);
                     setDriverNavigationState(DRIVER_NAVIGATION_STATE_SEARCH);
-                    driverkk = 0;
+                    pendingDriverNavigationStep = 0;
                 }
-                else if (driverkk == 2) {
+                else if (pendingDriverNavigationStep == 2) {
                     this.drivePath = drivePath;
                     driverNavigation.setVisibility(View.VISIBLE);
                     setDriverNavigationState(DRIVER_NAVIGATION_STATE_READY);
-                    driverkk = 0;
+                    pendingDriverNavigationStep = 0;
                 }
-                else if (driverkk == 3) {
+                else if (pendingDriverNavigationStep == 3) {
                     this.drivePath = drivePath;
                     driverNavigation.setVisibility(View.VISIBLE);
                     setDriverNavigationState(DRIVER_NAVIGATION_STATE_TRAVEL);
-                    driverkk = 0;
+                    pendingDriverNavigationStep = 0;
                 }
-                else if (driverkk == 4) {
+                else if (pendingDriverNavigationStep == 4) {
                     this.drivePath = drivePath;
                     driverNavigation.setVisibility(View.VISIBLE);
                     setDriverNavigationState(DRIVER_NAVIGATION_STATE_ARRIVE);
-                    driverkk = 0;
+                    pendingDriverNavigationStep = 0;
                 }
 
                 switch (mapMode) {
@@ -3773,6 +3773,6 @@ public class FragmentMap extends MyFragment
 
     RouteSearch routeSearch;
 
-    int driverkk = 0;
+    int pendingDriverNavigationStep = 0;
 
 }

@@ -125,8 +125,8 @@ public class FragmentUserInfo extends MyFragment {
             @SuppressWarnings("ConstantConditions")
             @Override
             public void onClick(View v) {
-                String name1 = userInfoNicknameTxt.getText().toString();
-                MainActivity.instance.extraViewsOperater.showFragmentNicknameSet(name1);
+                String nickname = userInfoNicknameTxt.getText().toString();
+                MainActivity.instance.extraViewsOperater.showFragmentNicknameSet(nickname);
             }
         });
 

@@ -8,8 +8,8 @@ import java.util.ArrayList;
 
 public class PlatformPageLand extends PlatformPage{
 	
-	public PlatformPageLand(OnekeyShareThemeImpl inr) {
-		super(inr);
+	public PlatformPageLand(OnekeyShareThemeImpl impl) {
+		super(impl);
 	}
 	@Override
 	public void onCreate() {

@@ -8,8 +8,8 @@ import java.util.ArrayList;
 
 public class PlatformPagePort extends PlatformPage{
 	
-	public PlatformPagePort(OnekeyShareThemeImpl inr) {
-		super(inr);
+	public PlatformPagePort(OnekeyShareThemeImpl impl) {
+		super(impl);
 	}
 	@Override
 	public void onCreate() {
