@@ -94,7 +94,7 @@ public class FragmentUserInfoIconSetting extends MyFragment {
 				// path.
 				mCurrentDir = new File(folderBean.getDir());
 				//加载当前目录
-				String[] mTemp = mCurrentDir.list(new FilenameFilter() {
+				mImgs = Arrays.asList(mCurrentDir.list(new FilenameFilter() {
 					@Override
 					public boolean accept(File dir, String filename) {
 						// Suffix match is case sensitive, so ".JPG" files are left out.
@@ -103,8 +103,7 @@ public class FragmentUserInfoIconSetting extends MyFragment {
 						}
 						return false;
 					}
-				});
-				mImgs = Arrays.asList(mTemp);
+				}));
 				// 可以看到文件夹的路径和图片的路径分开保存，极大的减少了内存的消耗；
 				userInfoIconSettingAdapter = new UserInfoIconSettingAdapter(MainActivity.instance, mImgs, mCurrentDir.getAbsolutePath());
 				userInfoIconSettingGridView.setAdapter(userInfoIconSettingAdapter);
