@@ -24,7 +24,7 @@ public abstract class PlatformPage extends FakeActivity {
 
     @Override
     public void onCreate() {
-        ArrayList<Object> items = new ArrayList<Object>(Arrays.asList((Object[]) ShareSDK.getPlatformList()));
+        ArrayList<Object> items = new ArrayList<Object>(Arrays.asList(ShareSDK.getPlatformList()));
         items.addAll(impl.getCustomerLogos());
         PlatformPageAdapter adapter = newAdapter(items);
         GridView grid = new GridView(getContext());
