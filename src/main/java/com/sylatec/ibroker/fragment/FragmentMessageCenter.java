@@ -117,7 +117,8 @@ public class FragmentMessageCenter extends MyFragment {
             public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 
                 // Formats the current time as the last-updated label with DateUtils flag bits.
-                String updateTime = DateUtils.formatDateTime(MainActivity.instance, System.currentTimeMillis(), 524305);
+                String updateTime = DateUtils.formatDateTime(MainActivity.instance, System.currentTimeMillis(),
+                        DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
                 listView.getLoadingLayoutProxy().setPullLabel("上拉加载");
                 listView.getLoadingLayoutProxy().setReleaseLabel("释放开始加载");
                 listView.getLoadingLayoutProxy().setLastUpdatedLabel("最后更新时间:" + updateTime);
