@@ -26,7 +26,7 @@ public class FragmentLanguageSet extends MyFragment {
 		rootView = inflater.inflate(R.layout.language_set, container, false);
 		ImageView customStatusBar = (ImageView) rootView.findViewById(R.id.language_set_custom_status_bar);
 		// From API 19 on, the layout shows its own status bar image.
-		if(Build.VERSION.SDK_INT >= 19) {//4.4以上显示自定义状态栏
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {//4.4以上显示自定义状态栏
 			customStatusBar.setVisibility(View.VISIBLE);
 		}
 

@@ -32,7 +32,7 @@ public class FragmentLoginOut extends MyFragment {
 							 @Nullable Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.login_out, container, false);
 		ImageView customStatusBar = (ImageView) rootView.findViewById(R.id.login_out_custom_status_bar);
-		if(Build.VERSION.SDK_INT >= 19) {//4.4以上显示自定义状态栏
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {//4.4以上显示自定义状态栏
 			customStatusBar.setVisibility(View.VISIBLE);
 		}
 		

@@ -43,7 +43,7 @@ public class FragmentMallEvaluate extends MyFragment {
 							 @Nullable Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.mall_evaluate, container, false);
 		customStatusBar = (ImageView) rootView.findViewById(R.id.mall_evaluate_custom_status_bar);
-		if(Build.VERSION.SDK_INT >= 19) {//4.4以上显示自定义状态栏
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {//4.4以上显示自定义状态栏
 			customStatusBar.setVisibility(View.VISIBLE);
 		}
 		//返回

@@ -64,7 +64,7 @@ public class FragmentMallExchangeList extends MyFragment {
         selectedMallOrders = FragmentPointMall.mall.getMallDetail().getSelectedMallDetailContents();
         //customStatusBar
         customStatusBar = (ImageView) rootView.findViewById(R.id.mall_exchange_list_custom_status_bar);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             customStatusBar.setVisibility(View.VISIBLE);
         }
         //btn_more

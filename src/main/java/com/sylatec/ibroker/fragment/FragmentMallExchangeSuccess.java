@@ -49,7 +49,7 @@ public class FragmentMallExchangeSuccess extends MyFragment {
         rootView = inflater.inflate(R.layout.mall_exchange_success, container, false);
         //customStatusBar
         customStatusBar = (ImageView) rootView.findViewById(R.id.mall_exchange_success_custom_status_bar);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             customStatusBar.setVisibility(View.VISIBLE);
         }
         //btn_back

@@ -71,7 +71,7 @@ public class FragmentMallMyOrder extends MyFragment {
         rootView = inflater.inflate(R.layout.mall_my_list, container, false);
 
         customStatusBar = (ImageView) rootView.findViewById(R.id.mall_my_list_custom_status_bar);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             customStatusBar.setVisibility(View.VISIBLE);
         }
 

@@ -46,7 +46,7 @@ public class FragmentMoreComment extends MyFragment {
         rootView = inflater.inflate(R.layout.mall_more_comment, container, false);
         mallId = getArguments().getString("mallId");
         customStatusBar = (ImageView) rootView.findViewById(R.id.mall_more_comment_custom_status_bar);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             customStatusBar.setVisibility(View.VISIBLE);
         }
         btn_back = (ImageView) rootView.findViewById(R.id.mall_more_comment_btn_back);

@@ -43,7 +43,7 @@ public class FragmentMyBuyHouseGift extends MyFragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.my_buy_house_gift, container, false);
         customStatusBar = (ImageView) rootView.findViewById(R.id.my_buy_house_gift_status_bar);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             customStatusBar.setVisibility(View.VISIBLE);
         }
         btn_back = (ImageView) rootView.findViewById(R.id.my_buy_house_gift_btn_back);

@@ -55,7 +55,7 @@ public class FragmentMyCart extends MyFragment {
         requestShopCart();
 
         customStatusBar = (ImageView) rootView.findViewById(R.id.mall_cart_custom_status_bar);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             customStatusBar.setVisibility(View.VISIBLE);
         }
         btn_back = (ImageView) rootView.findViewById(R.id.mall_cart_btn_back);

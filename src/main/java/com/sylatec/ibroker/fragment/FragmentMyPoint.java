@@ -59,7 +59,7 @@ public class FragmentMyPoint  extends MyFragment {
 		llLeft=(LinearLayout)rootView.findViewById(R.id.my_point_six_image_left);
 		llRight=(LinearLayout)rootView.findViewById(R.id.my_point_six_image_right);
 		customStatusBar = (ImageView)rootView.findViewById(R.id.mypoint_custom_status_bar);
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			customStatusBar.setVisibility(View.VISIBLE);
 		}
 		

@@ -79,7 +79,7 @@ public class FragmentMyWallet extends MyFragment {
 			userSignature.setText(MainActivity.user.getUserDetail().getSignature());
 		}
 		customStatusBar = (ImageView)rootView.findViewById(R.id.mywallet_custom_status_bar);
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			customStatusBar.setVisibility(View.VISIBLE);
 		}
 		

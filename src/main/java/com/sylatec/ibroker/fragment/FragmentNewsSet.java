@@ -55,7 +55,7 @@ public class FragmentNewsSet extends MyFragment {
         ImageView customStatusBar = (ImageView) rootView.findViewById(R.id.news_set_custom_status_bar);
         // The custom status bar view is shown only on API 19 and above, where the app may draw
         // under a translucent status bar.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             customStatusBar.setVisibility(View.VISIBLE);
         }
         btnBack = (ImageView) rootView.findViewById(R.id.news_set_back);

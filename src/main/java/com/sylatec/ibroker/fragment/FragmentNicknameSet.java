@@ -34,7 +34,7 @@ public class FragmentNicknameSet extends MyFragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.nickname_set, container, false);
         ImageView customStatusBar = (ImageView) rootView.findViewById(R.id.nickname_set_custom_status_bar);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             customStatusBar.setVisibility(View.VISIBLE);
         }
         btnBack = (ImageView) rootView.findViewById(R.id.nickname_set_back);

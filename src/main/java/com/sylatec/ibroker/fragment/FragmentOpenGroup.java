@@ -72,7 +72,7 @@ public class FragmentOpenGroup extends MyFragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.pub_group_chat, container, false);
         ImageView customStatusBar = (ImageView) rootView.findViewById(R.id.pub_group_chat_custom_status_bar);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             customStatusBar.setVisibility(View.VISIBLE);
         }
 

@@ -24,7 +24,7 @@ public class FragmentOprationSuccess extends MyFragment {
         rootView = inflater.inflate(R.layout.opration_success, container, false);
         customStatusBar = (ImageView) rootView.findViewById(R.id.opration_success_custom_status_bar);
         // Shows the custom status bar view on API 19 and above, as the other screens do.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             customStatusBar.setVisibility(View.VISIBLE);
         }
 

@@ -52,7 +52,7 @@ public class FragmentPointExchange extends MyFragment
         customStatusBar = (ImageView) rootView
                 .findViewById(R.id.point_exchange_custom_status_bar);
         // The custom status bar view is shown only from API 19 up.
-        if(Build.VERSION.SDK_INT >= 19)
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
         {
             customStatusBar.setVisibility(View.VISIBLE);
         }

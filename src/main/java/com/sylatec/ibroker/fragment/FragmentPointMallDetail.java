@@ -78,7 +78,7 @@ public class FragmentPointMallDetail extends MyFragment {
 		firstCommentLinear = (LinearLayout) rootView.findViewById(R.id.point_mall_detail_first_comment);
 		customStatusBar = (ImageView) rootView.findViewById(R.id.point_mall_detail_custom_status_bar);
 		// A custom status-bar spacer is shown only on API 19 (Android 4.4) and above.
-		if (Build.VERSION.SDK_INT >= 19) {// 当android系统版本为4.4或4.4以上时
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {// 当android系统版本为4.4或4.4以上时
 			customStatusBar.setVisibility(View.VISIBLE);
 		}
 		btn_back = (ImageView) rootView.findViewById(R.id.point_mall_detail_btn_back);

@@ -67,7 +67,7 @@ public class FragmentQRCode extends MyFragment {
 
         // 4.4及以上显示自定义状态栏占位
         ImageView customStatusBar = (ImageView)rootView.findViewById(R.id.qrcode_custom_status_bar);
-        if(Build.VERSION.SDK_INT >= 19) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             customStatusBar.setVisibility(View.VISIBLE);
         }
 

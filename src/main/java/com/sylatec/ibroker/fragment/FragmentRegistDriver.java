@@ -22,7 +22,7 @@ public class FragmentRegistDriver extends MyFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.legacy_page, container, false);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             rootView.findViewById(R.id.legacy_page_status_bar).setVisibility(View.VISIBLE);
         }
         rootView.findViewById(R.id.legacy_page_back).setOnClickListener(new View.OnClickListener() {

@@ -56,7 +56,7 @@ public class FragmentSafePay extends MyFragment
     {
         rootView = inflater.inflate(R.layout.safe_pay, container, false);
         customStatusBar = (ImageView) rootView.findViewById(R.id.safe_pay_custom_status_bar);
-        if (Build.VERSION.SDK_INT >= 19)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
             customStatusBar.setVisibility(View.VISIBLE);
 
         btn_back = (ImageView) rootView.findViewById(R.id.safe_pay_back);

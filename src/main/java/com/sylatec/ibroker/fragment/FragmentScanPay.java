@@ -54,7 +54,7 @@ public class FragmentScanPay extends MyFragment
     {
         rootView = inflater.inflate(R.layout.scan_pay, container, false);
         customStatusBar = (ImageView) rootView.findViewById(R.id.scan_pay_custom_status_bar);
-        if (Build.VERSION.SDK_INT >= 19)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
             customStatusBar.setVisibility(View.VISIBLE);
         
         TextView title=(TextView) rootView.findViewById(R.id.scan_pay_title);

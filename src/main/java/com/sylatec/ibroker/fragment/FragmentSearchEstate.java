@@ -61,7 +61,7 @@ public class FragmentSearchEstate extends MyFragment
     {
         rootView = inflater.inflate(R.layout.broker_add_realty, container, false);
         ImageView customStatusBar = (ImageView) rootView.findViewById(R.id.broker_add_realty_custom_status_bar);
-        if (Build.VERSION.SDK_INT >= 19)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
             customStatusBar.setVisibility(View.VISIBLE);
 
         btnBack = (ImageView) rootView.findViewById(R.id.broker_add_realty_back);

@@ -75,7 +75,7 @@ public class FragmentSearchFriendResult extends MyFragment {
         rootView = inflater.inflate(R.layout.search_friend_result, container, false);
         
         ImageView customStatusBar = (ImageView) rootView.findViewById(R.id.search_friend_result_custom_status_bar);
-        if(Build.VERSION.SDK_INT >= 19)
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
             customStatusBar.setVisibility(View.VISIBLE);
         
         btnBack = (ImageView) rootView.findViewById(R.id.search_friend_result_back);

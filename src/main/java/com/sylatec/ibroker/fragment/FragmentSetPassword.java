@@ -86,7 +86,7 @@ public class FragmentSetPassword extends MyFragment implements View.OnKeyListene
         type = getArguments().getInt("type");
 
         customStatusBar = (ImageView) rootView.findViewById(R.id.set_password_custom_status_bar);
-        if(Build.VERSION.SDK_INT >= 19)
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
             customStatusBar.setVisibility(View.VISIBLE);
         
         btn_back = (ImageView) rootView.findViewById(R.id.set_password_btn_back);

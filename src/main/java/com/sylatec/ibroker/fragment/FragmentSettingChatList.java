@@ -41,7 +41,7 @@ public class FragmentSettingChatList extends MyFragment{
         rootView = inflater.inflate(R.layout.setting_contact, container, false);
 
         ImageView customStatusBar = (ImageView) rootView.findViewById(R.id.setting_contact_custom_status_bar);
-        if(Build.VERSION.SDK_INT >= 19)
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
             customStatusBar.setVisibility(View.VISIBLE);
 
         // Read before requestChatList so the click handler knows which list to fill.

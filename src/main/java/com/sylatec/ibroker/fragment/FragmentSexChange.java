@@ -41,7 +41,7 @@ public class FragmentSexChange extends MyFragment{
         rootView = inflater.inflate(R.layout.sex_change,container,false);
 
         ImageView customStatusBar = (ImageView)rootView.findViewById(R.id.sex_change_custom_status_bar);
-        if (Build.VERSION.SDK_INT >= 19){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
             customStatusBar.setVisibility(View.VISIBLE);
         }
         //*************************标题栏*************************

@@ -43,7 +43,7 @@ public class FragmentSignature extends MyFragment{
         rootView = inflater.inflate(R.layout.signature,container,false);
 
         ImageView customStatusBar = (ImageView)rootView.findViewById(R.id.signature_custom_status_bar);
-        if (Build.VERSION.SDK_INT >= 19){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
             customStatusBar.setVisibility(View.VISIBLE);
         }
         //*************************标题栏*************************

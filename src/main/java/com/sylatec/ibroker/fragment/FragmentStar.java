@@ -25,7 +25,7 @@ public class FragmentStar extends MyFragment{
         rootView = inflater.inflate(R.layout.star,container,false);
 
         ImageView customStatusBar = (ImageView)rootView.findViewById(R.id.star_custom_status_bar);
-        if (Build.VERSION.SDK_INT >= 19){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
             customStatusBar.setVisibility(View.VISIBLE);
         }
 

@@ -38,7 +38,7 @@ public class FragmentTypefaceSet extends MyFragment{
             }
         });
         ImageView customStatusBar = (ImageView)rootView.findViewById(R.id.typeface_set_custom_status_bar);
-        if (Build.VERSION.SDK_INT >= 19){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
             customStatusBar.setVisibility(View.VISIBLE);
         }
         btnBack = (ImageView) rootView.findViewById(R.id.typeface_set_back);

@@ -43,7 +43,7 @@ public class FragmentUserNotSeeMe extends MyFragment {
         ImageView customStatusBar = (ImageView) rootView.findViewById(R.id.friendster_visit_blacklist_custom_status_bar);
         // The custom status bar view is shown only on API 19 and above, where the layout draws
         // under the status bar.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             customStatusBar.setVisibility(View.VISIBLE);
         }
 
