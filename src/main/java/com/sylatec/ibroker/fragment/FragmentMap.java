@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.Point;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
@@ -455,7 +456,7 @@ public class FragmentMap extends MyFragment
         });
         // A fully transparent background is still needed for PopupWindow to dismiss on outside
         // touch and back press.
-        retrievalPopupWindow.setBackgroundDrawable(new ColorDrawable(0x00000000));
+        retrievalPopupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // Area choices come from a local list, while size and price lists are fetched from the
         // server each time their button is tapped.
         areaList = new RetrievalArea().getRetrievalAreas();
