@@ -19,7 +19,6 @@ import com.amap.api.maps.AMap;
 import com.amap.api.maps.CameraUpdateFactory;
 import com.amap.api.maps.LocationSource;
 import com.amap.api.maps.MapView;
-import com.amap.api.maps.UiSettings;
 import com.amap.api.maps.model.BitmapDescriptorFactory;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
@@ -143,8 +142,7 @@ public class FragmentLocationMessage extends MyFragment implements LocationSourc
             aMap.getUiSettings().setZoomControlsEnabled(false);// 取消缩放button
 
             aMap.getUiSettings().setTiltGesturesEnabled(false);// 取消倾斜手势
-            UiSettings uiSettings = aMap.getUiSettings();
-            uiSettings.setMyLocationButtonEnabled(true);
+            aMap.getUiSettings().setMyLocationButtonEnabled(true);
             aMap.setLocationSource(this);// 设置定位监听
             aMap.setMyLocationEnabled(true); // 显示定位层并可触发定位
             aMap.setMyLocationType(AMap.LOCATION_TYPE_LOCATE);

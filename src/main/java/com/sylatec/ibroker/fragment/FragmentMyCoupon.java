@@ -173,8 +173,7 @@ public class FragmentMyCoupon extends MyFragment {
             }
         };
         // The coupons are looked up by the user-detail ID, not by the phone number shown above.
-        OkHttpClientManager.Param param = new OkHttpClientManager.Param("userDetailId",MainActivity.user.getUserDetail().getID());
-        OkHttpClientManager.postAsyn(OkHttpClientManager.ip + "/api/realty/GetRealtyPayStorageList",resultCallback,param);
+        OkHttpClientManager.postAsyn(OkHttpClientManager.ip + "/api/realty/GetRealtyPayStorageList",resultCallback,new OkHttpClientManager.Param("userDetailId",MainActivity.user.getUserDetail().getID()));
     }
 
 }

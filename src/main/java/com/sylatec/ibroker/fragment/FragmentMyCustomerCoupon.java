@@ -164,9 +164,8 @@ public class FragmentMyCustomerCoupon extends MyFragment {
                 }
             }
         };
-        OkHttpClientManager.Param param = new OkHttpClientManager.Param("userDetailId",MainActivity.user.getUserDetail().getID());
         // The endpoint is the customer variant, keyed by the same user-detail ID as the user's own
         // coupon screen.
-        OkHttpClientManager.postAsyn(OkHttpClientManager.ip + "/api/realty/GetCustomerRealtyPayStorageList",resultCallback,param);
+        OkHttpClientManager.postAsyn(OkHttpClientManager.ip + "/api/realty/GetCustomerRealtyPayStorageList",resultCallback,new OkHttpClientManager.Param("userDetailId",MainActivity.user.getUserDetail().getID()));
     }
 }

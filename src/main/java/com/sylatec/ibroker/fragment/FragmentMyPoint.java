@@ -140,8 +140,7 @@ public class FragmentMyPoint  extends MyFragment {
 				dialog.dismiss();
 			}
 		};
-		OkHttpClientManager.Param userIDParam = new OkHttpClientManager.Param("userID",MainActivity.user.getUserDetail().getUserID());
-		OkHttpClientManager.postAsyn(OkHttpClientManager.ip+"/api/mall/GetRecommenedMall", callback, userIDParam);
+		OkHttpClientManager.postAsyn(OkHttpClientManager.ip+"/api/mall/GetRecommenedMall", callback, new OkHttpClientManager.Param("userID",MainActivity.user.getUserDetail().getUserID()));
 	}
 	
 	

@@ -198,8 +198,7 @@ public class FragmentMyWallet extends MyFragment {
 			}
 		};
 		
-		OkHttpClientManager.Param IDParam = new OkHttpClientManager.Param("userDetailId",MainActivity.user.getUserDetail().getID());
-		OkHttpClientManager.postAsyn(OkHttpClientManager.ip+"/api/Pay/UserWallet", callback, IDParam);
+		OkHttpClientManager.postAsyn(OkHttpClientManager.ip+"/api/Pay/UserWallet", callback, new OkHttpClientManager.Param("userDetailId",MainActivity.user.getUserDetail().getID()));
 	}
 
 	@Override

@@ -22,8 +22,7 @@ public class FragmentPicPreview extends MyFragment {
                              @Nullable Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.avatar_preview, container, false);
         avatarPreview = (ImageView) rootView.findViewById(R.id.pic_preview);
-        Bundle bundle = getArguments();
-        byte[] b = bundle.getByteArray("bigIcon");
+        byte[] b = getArguments().getByteArray("bigIcon");
         Bitmap bitmap = BitmapFactory.decodeByteArray(b, 0, b.length);
 
         if (bitmap != null) {

@@ -6,7 +6,6 @@ import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.ImageView;
 
@@ -39,8 +38,7 @@ public class FragmentPointDrawInstructions extends MyFragment {
         });
 
         webView = (WebView) rootView.findViewById(R.id.point_draw_instructions_webview);
-        WebSettings webSettings = webView.getSettings();
-        webSettings.setJavaScriptEnabled(true);
+        webView.getSettings().setJavaScriptEnabled(true);
         webView.loadUrl("http://203.0.113.10/web/m/luckyRule.html");
 
         return rootView;
