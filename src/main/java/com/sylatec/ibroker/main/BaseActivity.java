@@ -32,7 +32,7 @@ public class BaseActivity extends AppCompatActivity {
 
         // Below API 19 the status-bar spacer views are hidden; any of them may be absent from a
         // layout, hence the null checks.
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             if (null != staterBarNormal) {
                 staterBarNormal.setVisibility(View.GONE);
             }

@@ -46,7 +46,7 @@ public class LeftMenuOperater {
 		ImageView customStatusBar = (ImageView) rootView.findViewById(R.id.left_menu_custom_status_bar);
 		// The spacer under the status bar is shown only from API 19, where a translucent status
 		// bar lets content draw beneath it.
-		if(Build.VERSION.SDK_INT >= 19){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
 			customStatusBar.setVisibility(View.VISIBLE);
 		}
 

@@ -45,7 +45,7 @@ public class PcarBaseActivity extends AppCompatActivity {
         View tittle_stater_bar_blue_no_img = findViewById(R.id.tittle_stater_bar_blue_no_img);
         View tittle_stater_bar_green = findViewById(R.id.tittle_stater_bar_green);
         // 4.4以下隐藏状态栏占位
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             if (tittle_stater_bar_normal!= null) tittle_stater_bar_normal.setVisibility(View.GONE);
             if (tittle_stater_bar_black!= null) tittle_stater_bar_black.setVisibility(View.GONE);
             if (tittle_stater_bar_blue!= null) tittle_stater_bar_blue.setVisibility(View.GONE);
