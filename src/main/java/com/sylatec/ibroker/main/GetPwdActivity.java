@@ -32,7 +32,7 @@ import org.apache.http.message.BasicNameValuePair;
 public class GetPwdActivity extends BaseActivity{
 
 	/**
-	 * Phone number; isMobile must reject it before a code request is made.
+	 * Phone number; isInvalidMobile must reject it before a code request is made.
 	 */
 	private EditText getPwdPhoneNum;
 	private TextView getPwdGetVerificationCode;				// 获取验证码 按钮
@@ -160,7 +160,7 @@ public class GetPwdActivity extends BaseActivity{
 						Toast.makeText(GetPwdActivity.this, "请输入手机号.", Toast.LENGTH_SHORT).show();
 						return;
 					}
-					else if (isMobile(tel)) {
+					else if (isInvalidMobile(tel)) {
 						Toast.makeText(GetPwdActivity.this, "手机号格式不正确,请重新填写", Toast.LENGTH_SHORT).show();
 					}
 					else{
@@ -269,7 +269,7 @@ public class GetPwdActivity extends BaseActivity{
 	 * @param mobiles
 	 * @return 手机号格式不正确时返回 true
 	 */
-	public boolean isMobile(String mobiles) {
+	public boolean isInvalidMobile(String mobiles) {
 		// A "1" followed by exactly ten digits, 11 digits in all. Spaces or a "+" prefix fail.
 		Pattern p = Pattern.compile("^[1][0-9]{10}$");
 		Matcher m = p.matcher(mobiles);

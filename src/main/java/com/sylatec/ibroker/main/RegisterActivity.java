@@ -92,9 +92,9 @@ public class RegisterActivity extends BaseActivity {
                     if ("".equals(tel)) {
                         Toast.makeText(RegisterActivity.this, "请输入手机号", Toast.LENGTH_SHORT).show();
                     } else {
-                        // isMobile returns true when the format is WRONG, so this branch is the
+                        // isInvalidMobile returns true when the format is WRONG, so this branch is the
                         // error case.
-                        if (isMobile(tel)) {
+                        if (isInvalidMobile(tel)) {
                             Toast.makeText(RegisterActivity.this, "手机号格式不正确,请重新填写", Toast.LENGTH_SHORT).show();
                         } else {
                             // This branch shows the sent message and calls
@@ -119,8 +119,8 @@ public class RegisterActivity extends BaseActivity {
                 if ("".equals(tel)) {
                     Toast.makeText(RegisterActivity.this, "请输入手机号", Toast.LENGTH_SHORT).show();
                 } else {
-                    // isMobile is inverted: true here means an invalid number.
-                    if (isMobile(tel)) {
+                    // isInvalidMobile: true here means an invalid number.
+                    if (isInvalidMobile(tel)) {
 
                         Toast.makeText(RegisterActivity.this, "手机号格式不正确,请重新填写", Toast.LENGTH_SHORT).show();
                     } else {
@@ -233,7 +233,7 @@ public class RegisterActivity extends BaseActivity {
      * @param mobiles；所要验证的手机号码
      * @return boolean 格式不正确返回true，格式正确返回false
      */
-    public boolean isMobile(String mobiles) {
+    public boolean isInvalidMobile(String mobiles) {
         // A valid number is an 11-digit string starting with 1, for example "13800000000".
         Pattern p = Pattern.compile("^[1][0-9]{10}$");
         Matcher m = p.matcher(mobiles);
