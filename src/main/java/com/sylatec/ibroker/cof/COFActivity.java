@@ -91,7 +91,7 @@ public class COFActivity extends Activity {
     public CircleOfFriends circleOfFriends;
     public List<CircleOfFriends> circleOfFriendses;
 
-    private Dialog shareDialog;
+    private Dialog photoMenuDialog;
 
     private File cameraFile;
     private Uri mOutPutFileUri;
@@ -320,7 +320,7 @@ public class COFActivity extends Activity {
         myBackground.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                shareDialog.show();
+                photoMenuDialog.show();
             }
         });
         mySignature = (MyTextView) headerView.findViewById(R.id.cof_header_signature);
@@ -337,12 +337,12 @@ public class COFActivity extends Activity {
     @SuppressWarnings("deprecation")
     void initPhotoMenu() {
         View avatarSetPopwindow = View.inflate(this, R.layout.photo_menu, null);
-        shareDialog = new Dialog(this);
-        shareDialog.setContentView(avatarSetPopwindow);
-        shareDialog.setCanceledOnTouchOutside(true);
+        photoMenuDialog = new Dialog(this);
+        photoMenuDialog.setContentView(avatarSetPopwindow);
+        photoMenuDialog.setCanceledOnTouchOutside(true);
         // The menu dialog sits at the bottom, spans the full width, is as tall as its content, and
         // has a transparent window background.
-        Window dialogWindow = shareDialog.getWindow();
+        Window dialogWindow = photoMenuDialog.getWindow();
         {
             WindowManager.LayoutParams lp = dialogWindow.getAttributes();
             dialogWindow.setGravity(Gravity.BOTTOM);
@@ -360,7 +360,7 @@ public class COFActivity extends Activity {
 
             @Override
             public void onClick(View v) {
-                shareDialog.dismiss();
+                photoMenuDialog.dismiss();
                 if (CommonUtils.isExitsSdcard()) {
                     // File name from the current time in milliseconds. The parent folder is
                     // created first because the camera app writes straight to EXTRA_OUTPUT.
@@ -385,7 +385,7 @@ public class COFActivity extends Activity {
             public void onClick(View v) {
                 startActivityForResult(new Intent(COFActivity.this, COFChooseBackgroundIconActivity.class),
                         SET_BACKGROUND_FROM_PICS);
-                shareDialog.dismiss();
+                photoMenuDialog.dismiss();
             }
         });
 
@@ -396,7 +396,7 @@ public class COFActivity extends Activity {
             public void onClick(View v) {
                 // hide() keeps the dialog instance, so the cover image can reopen the same dialog
                 // with show().
-                shareDialog.hide();
+                photoMenuDialog.hide();
             }
         });
     }

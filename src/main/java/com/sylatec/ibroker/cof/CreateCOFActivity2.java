@@ -406,17 +406,17 @@ public class CreateCOFActivity2 extends Activity {
     public final int SET_BACKGROUND_FROM_CAMERA = 2;
     public final int SET_BACKGROUND_FROM_PICS = 3;
 
-    Dialog shareDialog;
+    Dialog photoMenuDialog;
 
     /**
      * Builds the add-photo sheet once. It is shown later when myHandler receives message 1.
      */
     void initPhotoMenu() {
         View avatarSetMenu = View.inflate(this, R.layout.photo_menu, null);
-        shareDialog = new Dialog(this);
-        shareDialog.setContentView(avatarSetMenu);
-        shareDialog.setCanceledOnTouchOutside(true);
-        Window window = shareDialog.getWindow();
+        photoMenuDialog = new Dialog(this);
+        photoMenuDialog.setContentView(avatarSetMenu);
+        photoMenuDialog.setCanceledOnTouchOutside(true);
+        Window window = photoMenuDialog.getWindow();
         WindowManager.LayoutParams lp = window.getAttributes();
         // 设置显示位置
         window.setGravity(Gravity.BOTTOM);
@@ -436,7 +436,7 @@ public class CreateCOFActivity2 extends Activity {
 
             @Override
             public void onClick(View v) {
-                shareDialog.dismiss();
+                photoMenuDialog.dismiss();
                 Intent intent;
 
                 // The camera writes to external storage, so without an SD card the capture is
@@ -470,7 +470,7 @@ public class CreateCOFActivity2 extends Activity {
                 Intent intent = new Intent(CreateCOFActivity2.this, COFChooseBackgroundIconActivity.class);
                 startActivityForResult(intent,
                         SET_BACKGROUND_FROM_PICS);
-                shareDialog.dismiss();
+                photoMenuDialog.dismiss();
             }
         });
 
@@ -480,7 +480,7 @@ public class CreateCOFActivity2 extends Activity {
 
             @Override
             public void onClick(View v) {
-                shareDialog.hide();
+                photoMenuDialog.hide();
             }
         });
     }
@@ -493,7 +493,7 @@ public class CreateCOFActivity2 extends Activity {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 1:
-                    shareDialog.show();
+                    photoMenuDialog.show();
                     break;
             }
             super.handleMessage(msg);
