@@ -68,7 +68,7 @@ public class ChatDiscoveryFriendPhoto extends AppCompatActivity implements TakeP
     private String callCamera = "1";
     private int pageSize = 30;
     private int currentPage, count, page = 1, pageNums;
-    private boolean findHouseOver = true;
+    private boolean findPhotoOver = true;
     private String mxCode = "", mxPhone = "", mxNickName = "", mxName = "", mxIcon = "", dev_type = "", chanel_id = "";
     private ImageView mDiscoveryBack;
     private boolean flag = false;
@@ -248,17 +248,17 @@ public class ChatDiscoveryFriendPhoto extends AppCompatActivity implements TakeP
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                // findHouseOver stays false while a page request is in flight, so a second pull-up
+                // findPhotoOver stays false while a page request is in flight, so a second pull-up
                 // cannot send the same page twice. Both callbacks of initGetInfo set it back to
                 // true. currentPage comes from the server's pageNo, so loading stops once the last
                 // computed page has arrived.
-                if (findHouseOver && currentPage < pageNums) {
+                if (findPhotoOver && currentPage < pageNums) {
                     page = page + 1;
                     LogUtils.v("page===" + page);
 
                     try {
                         // mxPhone is filled in only by getUserInfo's response. Before that reply
-                        // arrives, page is still raised but no request is sent and findHouseOver
+                        // arrives, page is still raised but no request is sent and findPhotoOver
                         // is still set to false, which blocks later pull-ups until a load callback
                         // runs.
                         if (mxPhone != null && mxPhone.length() > 0) {
@@ -267,7 +267,7 @@ public class ChatDiscoveryFriendPhoto extends AppCompatActivity implements TakeP
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
                     }
-                    findHouseOver = false;
+                    findPhotoOver = false;
                 } else {
                     refreshComplete();
                 }
@@ -434,7 +434,7 @@ public class ChatDiscoveryFriendPhoto extends AppCompatActivity implements TakeP
                     @Override
                     public void onError(Request request, Exception e) {
                         loadingDialog.dismiss();
-                        findHouseOver = true;
+                        findPhotoOver = true;
                         refreshComplete();
                         LogUtils.v("网络异常!");
                         Toast.makeText(ChatDiscoveryFriendPhoto.this, "网络异常，请重试", Toast.LENGTH_SHORT).show();
@@ -443,7 +443,7 @@ public class ChatDiscoveryFriendPhoto extends AppCompatActivity implements TakeP
                     @Override
                     public void onResponse(MyResponse<IMPhotoBean> response) {
                         loadingDialog.dismiss();
-                        findHouseOver = true;
+                        findPhotoOver = true;
                         refreshComplete();
                         if (response.getResult() == 1) {
                             // Clearing happens inside the callback and not before the request, so

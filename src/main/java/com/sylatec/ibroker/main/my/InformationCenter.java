@@ -50,7 +50,7 @@ public class InformationCenter extends BaseActivity {
      * This is false while a page request is pending, which blocks overlapping pull-up requests.
      * Both callbacks of myMsgList set it back to true.
      */
-    private boolean findHouseOver = true;
+    private boolean findMsgOver = true;
     private boolean haveMoreData = true;
 
     @Override
@@ -169,7 +169,7 @@ public class InformationCenter extends BaseActivity {
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // A page is fetched only when none is pending and the previous page was full.
                 // Otherwise the spinner is just closed.
-                if (findHouseOver && haveMoreData) {
+                if (findMsgOver && haveMoreData) {
                     //翻页
                     page++;
                     try {
@@ -179,7 +179,7 @@ public class InformationCenter extends BaseActivity {
                     }
                     // This is set after the asynchronous call returns, and before its callback can
                     // run and reset it.
-                    findHouseOver = false;
+                    findMsgOver = false;
                 } else {
                     refreshComplete();
 
@@ -257,7 +257,7 @@ public class InformationCenter extends BaseActivity {
         OkHttpClientManager.ResultCallback<MyResponse<List<MessageBean>>> resultCallback = new OkHttpClientManager.ResultCallback<MyResponse<List<MessageBean>>>() {
             @Override
             public void onError(Request request, Exception e) {
-                findHouseOver = true;
+                findMsgOver = true;
                 if (page > 0) page--;
                 refreshComplete();
 
@@ -265,7 +265,7 @@ public class InformationCenter extends BaseActivity {
 
             @Override
             public void onResponse(MyResponse<List<MessageBean>> response) {
-                findHouseOver = true;
+                findMsgOver = true;
                 // The spinner is closed before the result is checked, so it also closes when the
                 // server reports a failure.
                 refreshComplete();
