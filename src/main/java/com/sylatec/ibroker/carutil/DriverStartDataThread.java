@@ -54,7 +54,7 @@ public class DriverStartDataThread extends Thread{
 	/**
 	 * 获取 DriverStartDataThread 状态操作
 	 * */
-	public boolean getsetDriverStartDataThreadState()
+	public boolean getDriverStartDataThreadState()
 	{
 	   return this.DriverStartDataThreadState;	
 	}

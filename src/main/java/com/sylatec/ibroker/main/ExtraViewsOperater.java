@@ -238,7 +238,7 @@ public class ExtraViewsOperater {
 	FragmentBrokerEstateList fragmentBrokerEstateList;
 	FragmentBrokerEstate fragmentBrokerEstate;
 	FragmentClient fragmentClient;
-	FragmentBrokerOrder fragmentEstateOrder;
+	FragmentBrokerOrder fragmentBrokerOrder;
 	FragmentBrokerAddRealty fragmentBrokerAddRealty;
 	FragmentCouponBuyHouseAgreement fragmentCouponBuyHouseAgreement;
 	FragmentGetCoupon fragmentGetCoupon;
@@ -1323,23 +1323,23 @@ public class ExtraViewsOperater {
 	}
 	
 	public void showFragmentBrokerOrder() {
-        if (!isFragmentShown(fragmentEstateOrder)) {
+        if (!isFragmentShown(fragmentBrokerOrder)) {
             FragmentTransaction ft = fm.beginTransaction();
             ft.setCustomAnimations(R.anim.view_right_in, R.anim.view_right_out,
                     R.anim.view_right_in, R.anim.view_right_out);
-            if (fragmentEstateOrder == null) {
-            	fragmentEstateOrder = new FragmentBrokerOrder();
+            if (fragmentBrokerOrder == null) {
+            	fragmentBrokerOrder = new FragmentBrokerOrder();
             }
-            ft.add(R.id.extra_view_content, fragmentEstateOrder);
+            ft.add(R.id.extra_view_content, fragmentBrokerOrder);
             ft.commit();
         }
     }
     public void hideFragmentBrokerOrder() {
-        if (!isFragmentHiden(fragmentEstateOrder)) {
+        if (!isFragmentHiden(fragmentBrokerOrder)) {
             FragmentTransaction ft = fm.beginTransaction();
             ft.setCustomAnimations(R.anim.view_right_in, R.anim.view_right_out,
                     R.anim.view_right_in, R.anim.view_right_out);
-            ft.remove(fragmentEstateOrder);
+            ft.remove(fragmentBrokerOrder);
             ft.commit();
         }
     }
