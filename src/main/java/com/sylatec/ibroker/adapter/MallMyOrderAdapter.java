@@ -55,8 +55,8 @@ public class MallMyOrderAdapter extends BaseAdapter {
 	 * Changes the order state used by getView; callers must call notifyDataSetChanged for visible
 	 * rows to pick it up.
 	 */
-	public void setSearchKey(int searchKey) {
-		this.type = searchKey;
+	public void setType(int type) {
+		this.type = type;
 	}
 
 	@Override
