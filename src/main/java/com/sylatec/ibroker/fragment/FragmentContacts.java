@@ -112,6 +112,7 @@ public class FragmentContacts extends MyFragment {
         });
 
         // 搜索好友密友
+        headerView = inflater.inflate(R.layout.contacts_head_view, null);
         contactsSearch = (EditText) headerView.findViewById(R.id.contacts_search);
         contactsSearch.addTextChangedListener(new TextWatcher() {
             @Override
