@@ -181,14 +181,13 @@ public class FragmentDetailInformation extends MyFragment {
                     detailInfoThirdPicture.setVisibility(View.GONE);
                 }
 
-                // In this screen, a true pIPType shows switch_off. The create and remove callbacks
-                // below follow the same mapping: create success shows switch_on, remove success
-                // shows switch_off.
+                // A true pIPType shows switch_on. The create and remove callbacks below follow the
+                // same mapping: create success shows switch_on, remove success shows switch_off.
                 if (response.getResultObj().ispIPType()) {
-                    detailInfoAddToBlackListIv.setImageResource(R.mipmap.switch_off);
+                    detailInfoAddToBlackListIv.setImageResource(R.mipmap.switch_on);
 
                 } else {
-                    detailInfoAddToBlackListIv.setImageResource(R.mipmap.switch_on);
+                    detailInfoAddToBlackListIv.setImageResource(R.mipmap.switch_off);
                 }
             }
         };
@@ -224,8 +223,8 @@ public class FragmentDetailInformation extends MyFragment {
         detailInfoAddToBlackList.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // pIPType is set only from the detail response. The blacklist callbacks change the
-                // icon but leave pIPType as it was, so a second tap sends the same request again.
+                // pIPType comes from the detail response, and each blacklist success flips it, so
+                // the next tap sends the opposite request.
                 if (pIPType) {
                     requestRemoveBlackList();
                 } else {
@@ -462,6 +461,7 @@ public class FragmentDetailInformation extends MyFragment {
                 if (response.getStatus() != 0) {
                     Toast.makeText(ChatActivity.instance, response.getMessage(), Toast.LENGTH_SHORT).show();
                 } else {
+                    pIPType = true;
                     detailInfoAddToBlackListIv.setImageResource(R.mipmap.switch_on);
                 }
             }
@@ -485,6 +485,7 @@ public class FragmentDetailInformation extends MyFragment {
                 if (response.getStatus() != 0) {
                     Toast.makeText(MainActivity.instance, "请求失败,请重试", Toast.LENGTH_SHORT).show();
                 } else {
+                    pIPType = false;
                     detailInfoAddToBlackListIv.setImageResource(R.mipmap.switch_off);
                 }
             }
