@@ -10,7 +10,7 @@ import java.util.List;
 
 class ChannelApi implements BackendServer.Module {
 
-    private static final String[] FIELDS = {"master", "phone", "content", "address", "longitude", "latitude",
+    private static final String[] FIELDS = {"shortName", "master", "phone", "content", "address", "longitude", "latitude",
             "cooperation", "beginTime", "endTime"};
 
     @Override
@@ -29,7 +29,6 @@ class ChannelApi implements BackendServer.Module {
                 return BackendServer.Reply.fail("请填写经纪公司全称");
             }
             JsonObject row = fill(request);
-            row.addProperty("shortName", request.get("shortName"));
             row.addProperty("cityId", request.get("areaId"));
             store.insert("companies", row);
             return BackendServer.Reply.ok("创建经纪公司成功", BackendServer.str(Store.str(row, "id")));
@@ -42,7 +41,7 @@ class ChannelApi implements BackendServer.Module {
             if (area == null) {
                 return BackendServer.Reply.fail("区域不存在");
             }
-            if (request.get("name").isEmpty()) {
+            if (request.get("shortName").isEmpty()) {
                 return BackendServer.Reply.fail("请填写经纪门店简称");
             }
             JsonObject row = fill(request);
@@ -73,7 +72,7 @@ class ChannelApi implements BackendServer.Module {
         });
     }
 
-    /** A new company or store: its parent, area and name, and the optional fields as sent. */
+    /** A new company or store: its parent, area and names, and the optional fields as sent. */
     private static JsonObject fill(BackendServer.Request request) {
         JsonObject row = new JsonObject();
         row.addProperty("parentId", request.get("parentId"));

@@ -170,6 +170,7 @@ public class ChannelTest {
             list.performItemClick(null, 2, 2);
         });
         assertEquals("朝阳区", text(form, R.id.channel_shop_area_content));
+        type(form, R.id.channel_shop_shop_fullname, "长春宏达不动产经纪有限公司红旗街店");
         type(form, R.id.channel_shop_shop_shortname, "宏达红旗街店");
         type(form, R.id.channel_shop_shop_person, "郑店长");
         // the map picker finds the places it knows by name; choosing one moves the map there and names it
@@ -186,7 +187,8 @@ public class ChannelTest {
 
         form.findViewById(R.id.channel_shop_create_save).performClick();
         Servers.await(form::isFinishing);
-        JsonObject office = server.store.first("offices", "name", "宏达红旗街店");
+        JsonObject office = server.store.first("offices", "shortName", "宏达红旗街店");
+        assertEquals("长春宏达不动产经纪有限公司红旗街店", office.get("name").getAsString());
         assertEquals("ch-co-2", office.get("parentId").getAsString());
         assertEquals("220104", office.get("areaId").getAsString());
         assertEquals("郑店长", office.get("master").getAsString());
