@@ -149,6 +149,8 @@ public class ChatSingleDetailActivity extends AppCompatActivity {
 
             @Override
             public void onResponse(MyResponse<List<IMUserInfo3>> response) {
+                // A screen already left has no window for the picture.
+                if (isDestroyed()) return;
                 // Result code 1 marks success; only the first entry of the list is used.
                 if(response.getResult() == 1 && response.getObj().size()> 0){
                     // The photo path from the server is appended to photoip to form the full image

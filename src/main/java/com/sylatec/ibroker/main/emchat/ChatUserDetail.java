@@ -93,12 +93,16 @@ public class ChatUserDetail extends AppCompatActivity{
         OkHttpClientManager.ResultCallback<MyResponse<List<IMUserInfo3>>> resultCallback=new OkHttpClientManager.ResultCallback<MyResponse<List<IMUserInfo3>>>() {
             @Override
             public void onError(Request request, Exception e) {
+                // The replies of this screen's two requests stop here once it is gone: it has no
+                // window left for their dialogs or pictures.
+                if (isDestroyed()) return;
                 ld.dismiss();
                 Toast.makeText(ChatUserDetail.this, "网络异常，请重试", Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onResponse(MyResponse<List<IMUserInfo3>> response) {
+                if (isDestroyed()) return;
                 ld.dismiss();
                 // Only result 1 counts as success. Any other result shows the server's message,
                 // and an empty list does nothing.
@@ -233,12 +237,14 @@ public class ChatUserDetail extends AppCompatActivity{
 
             @Override
             public void onError(Request request, Exception e) {
+                if (isDestroyed()) return;
                 ld.dismiss();
                 Toast.makeText(ChatUserDetail.this, "网络异常，请重试", Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onResponse(MyResponse<List<FhMxenterPhoto>> response) {
+                if (isDestroyed()) return;
                 ld.dismiss();
                 if (1==response.getResult()) {
                     LogUtils.v("获取用户的四张图片");

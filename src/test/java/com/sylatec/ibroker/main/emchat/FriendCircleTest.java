@@ -186,6 +186,19 @@ public class FriendCircleTest {
     }
 
     @Test
+    public void profilesLeftBeforeTheirPicturesArriveCloseQuietly() {
+        login(21);
+        // the friend's profile (four circle photos) and the chat details (the avatar) are left before the server answers
+        synchronized (server.store) {
+            Robolectric.buildActivity(ChatUserDetail.class, new Intent(RuntimeEnvironment.getApplication(), ChatUserDetail.class)
+                    .putExtra("mxCode", code(20)).putExtra("mxPhone", phone(20))).setup().destroy();
+            Robolectric.buildActivity(ChatSingleDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                    ChatSingleDetailActivity.class).putExtra("nickName", "圈二十").putExtra("mxCode", code(20))).setup().destroy();
+        }
+        Servers.settle();
+    }
+
+    @Test
     public void unreadCommentsAreCounted() {
         login(23);
         final UnreadMessageList unread = start(UnreadMessageList.class, new Intent());
