@@ -630,6 +630,8 @@ public class ChatDiscoveryFriendPhoto extends AppCompatActivity implements TakeP
 
                     @Override
                     public void onResponse(MyResponse<ResultBean> response) {
+                        // A screen already left has no window for the dialog or the cover.
+                        if (isDestroyed()) return;
                         if (ld != null) {
                             ld.dismiss();
                         }
