@@ -46,6 +46,8 @@ public class UnreadMessageList extends AppCompatActivity {
 
 					@Override
 					public void onResponse(MyResponse<MXUnreadNum> response) {
+						// A screen already left has no window for the picture.
+						if (isDestroyed()) return;
 						if (response.getResult() == 1) {
 							sum.setText(response.getObj().getSum() > 0 ? response.getObj().getSum() + "条新消息" : "暂无新消息");
 							if (response.getObj().getPhoto() != null && response.getObj().getPhoto().length() > 0) {
