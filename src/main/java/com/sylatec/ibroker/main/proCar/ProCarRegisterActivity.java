@@ -183,6 +183,8 @@ public class ProCarRegisterActivity extends BaseActivity implements TakePhoto.Ta
 
             @Override
             public void onResponse(MyResponse<PcarDriverInfoBean> response) {
+                // A screen already left has no window for the dialog or the pictures.
+                if (isDestroyed()) return;
                 ld.dismiss();
                 if(response.getResult()==1){
                     LogUtils.v("---------获取我的专车信息！-------------");
