@@ -233,6 +233,8 @@ public class HouseStatusInfo extends AppCompatActivity {
 
             @Override
             public void onResponse(MyResponse<HouseStatusBean> response) {
+                // A screen already left has no window for the plan's picture.
+                if (isDestroyed()) return;
                 // A result of 1 means success; any other response is ignored, leaving the screen
                 // empty.
                 if (response.getResult() == 1) {
