@@ -1,5 +1,6 @@
 // Stand-in (stubs/) for the AMap location SDK's client, a device: startLocation() reports one fix (error code 0)
-// at the fixed place (System properties amap.lat / amap.lon, default Changchun), posted on the main looper.
+// at the fixed place (System properties amap.lat / amap.lon, default Changchun), posted on the main looper; with
+// System property amap.error set to a non-zero code, it reports that error and no place instead (location off).
 package com.amap.api.location;
 
 import android.content.Context;
@@ -53,11 +54,15 @@ public class AMapLocationClient {
 
     private static AMapLocation fix() {
         AMapLocation location = new AMapLocation("lbs");
+        location.errorCode = Integer.getInteger("amap.error", 0);
+        if (location.errorCode != 0) {
+            location.errorInfo = "定位失败";
+            return location;
+        }
         location.setLatitude(StandInData.latitude());
         location.setLongitude(StandInData.longitude());
         location.setAccuracy(10f);
         location.setTime(System.currentTimeMillis());
-        location.errorCode = 0;
         location.city = StandInData.CITY;
         location.cityCode = StandInData.CITY_CODE;
         location.adCode = StandInData.AD_CODE;

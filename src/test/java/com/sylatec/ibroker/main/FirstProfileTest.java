@@ -72,14 +72,22 @@ public class FirstProfileTest {
     @Test
     public void locationOffShowsTheGpsWarning() {
         gps(false);
-        Robolectric.buildActivity(ChooseCityActivity2.class).setup();
-        GeneralDialog warning = null;
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog instanceof GeneralDialog) {
-                warning = (GeneralDialog) dialog;
+        System.setProperty("amap.error", "12");
+        try {
+            ChooseCityActivity2 activity = Robolectric.buildActivity(ChooseCityActivity2.class).setup().get();
+            GeneralDialog warning = null;
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                if (dialog instanceof GeneralDialog) {
+                    warning = (GeneralDialog) dialog;
+                }
             }
+            assertEquals("手机没有开启GPS，请打开GPS！", warning.getMessage());
+            // without a fix the served cities still come, to be picked by hand
+            final ListView list = activity.findViewById(R.id.city_listview2);
+            Servers.await(() -> list.getAdapter().getCount() == 2);
+        } finally {
+            System.clearProperty("amap.error");
         }
-        assertEquals("手机没有开启GPS，请打开GPS！", warning.getMessage());
     }
 
     private static void touch(View view) {

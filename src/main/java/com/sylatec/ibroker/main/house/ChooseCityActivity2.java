@@ -149,6 +149,14 @@ public class ChooseCityActivity2 extends BaseActivity implements AMapLocationLis
                 Log.e("AmapError", "location Error, ErrCode:"
                         + amapLocation.getErrorCode() + ", errInfo:"
                         + amapLocation.getErrorInfo());
+                // Without a fix the list is still fetched, so a city can be picked by hand; the
+                // label, matching no city, can't be tapped. Location starts again on resume.
+                mlocationClient.stopLocation();
+                try {
+                    getCityList("", "定位失败");
+                } catch (UnsupportedEncodingException e) {
+                    e.printStackTrace();
+                }
             }
         }
     }
@@ -178,15 +186,15 @@ public class ChooseCityActivity2 extends BaseActivity implements AMapLocationLis
                         });
 
                     } else {
-                        // Only the city name is stored now; id and coordinates are stored on tap,
-                        // and only if some entry's city code equals cityCode, so a non-matching list
-                        // leaves older values under those keys.
-                        share.setString(SharedPreferencesUtil.CITY, cityName);
+                        // The name, id and coordinates are stored together on tap, and only if
+                        // some entry's city code equals cityCode; a non-matching list leaves the
+                        // older city whole.
                         location.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 for (int i = 0; i < response.getObj().getCityList().size(); i++) {
                                     if (cityCode.equals(response.getObj().getCityList().get(i).getCityCode())) {
+                                        share.setString(SharedPreferencesUtil.CITY, cityName);
                                         share.setString(SharedPreferencesUtil.CITYID, response.getObj().getCityList().get(i).getId());
                                         share.setString(SharedPreferencesUtil.CITYLAT, response.getObj().getCityList().get(i).getLatitude());
                                         share.setString(SharedPreferencesUtil.CITYLON, response.getObj().getCityList().get(i).getLongitude());
