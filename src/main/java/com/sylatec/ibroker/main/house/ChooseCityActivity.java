@@ -73,8 +73,8 @@ public class ChooseCityActivity extends BaseActivity implements AMapLocationList
         adapter = new CityAdapter(this);
         listView.setAdapter(adapter);
 
-        // Location starts as soon as the data is ready; the city list is only requested after the
-        // first successful fix, so without location permission or a fix the list stays empty.
+        // Location starts as soon as the data is ready; the city list is requested once the first
+        // fix, or the first failure to get one, has come.
         mlocationClient = new AMapLocationClient(this);
         mLocationOption = new AMapLocationClientOption();
         //设置定位监听
@@ -82,7 +82,7 @@ public class ChooseCityActivity extends BaseActivity implements AMapLocationList
         //设置为高精度定位模式
         mLocationOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
         // An interval of 2,000,000 ms is about 33 minutes, so repeat fixes are effectively never
-        // wanted; the first good fix also stops the client.
+        // wanted; the first fix or failure also stops the client.
         mLocationOption.setInterval(2000000);
         mlocationClient.setLocationOption(mLocationOption);
         mlocationClient.startLocation();
@@ -117,8 +117,7 @@ public class ChooseCityActivity extends BaseActivity implements AMapLocationList
     @Override
     public void onLocationChanged(AMapLocation amapLocation) {
         if (amapLocation != null) {
-            // An error code of 0 means the fix succeeded; anything else is only logged and the
-            // client keeps running until onStop.
+            // An error code of 0 means the fix succeeded.
             if (amapLocation.getErrorCode() == 0) {
                 // Stopping here keeps later fixes from firing a second cityList request and a
                 // second loading dialog.
@@ -140,6 +139,14 @@ public class ChooseCityActivity extends BaseActivity implements AMapLocationList
                 Log.e("AmapError", "location Error, ErrCode:"
                         + amapLocation.getErrorCode() + ", errInfo:"
                         + amapLocation.getErrorInfo());
+                // Without a fix the list is still fetched, so a city can be picked by hand; the
+                // label, matching no city, can't be tapped. Location starts again on resume.
+                mlocationClient.stopLocation();
+                try {
+                    getCityList("", "定位失败");
+                } catch (UnsupportedEncodingException e) {
+                    e.printStackTrace();
+                }
             }
         }
     }
@@ -175,16 +182,15 @@ public class ChooseCityActivity extends BaseActivity implements AMapLocationList
                         });
 
                     } else {
-                        // Only the name is saved straight away; the id and coordinates are written
-                        // only when the label is tapped and an entry's city code equals cityCode. If
-                        // none matches, the previous city's id and coordinates stay next to the
-                        // new name.
-                        share.setString(SharedPreferencesUtil.CITY, cityName);
+                        // The name, id and coordinates are written together, only when the label
+                        // is tapped and an entry's city code equals cityCode. If none matches, the
+                        // previous city stays whole.
                         location.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 for (int i = 0; i < response.getObj().getCityList().size(); i++) {
                                     if (cityCode.equals(response.getObj().getCityList().get(i).getCityCode())) {
+                                        share.setString(SharedPreferencesUtil.CITY, cityName);
                                         share.setString(SharedPreferencesUtil.CITYID, response.getObj().getCityList().get(i).getId());
                                         share.setString(SharedPreferencesUtil.CITYLAT, response.getObj().getCityList().get(i).getLatitude());
                                         share.setString(SharedPreferencesUtil.CITYLON, response.getObj().getCityList().get(i).getLongitude());

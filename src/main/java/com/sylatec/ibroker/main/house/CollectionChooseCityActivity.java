@@ -136,6 +136,14 @@ public class CollectionChooseCityActivity extends BaseActivity implements AMapLo
                 Log.e("AmapError", "location Error, ErrCode:"
                         + amapLocation.getErrorCode() + ", errInfo:"
                         + amapLocation.getErrorInfo());
+                // Without a fix the list is still fetched, so a city can be picked by hand; the
+                // label, matching no city, can't be tapped. Location starts again on resume.
+                mlocationClient.stopLocation();
+                try {
+                    getCityList("", "定位失败");
+                } catch (UnsupportedEncodingException e) {
+                    e.printStackTrace();
+                }
             }
         }
     }

@@ -70,10 +70,14 @@ public class ChooseCityTest {
 
     @Test
     public void locatedCityIsTakenFromTheLabel() {
+        share.setString(SharedPreferencesUtil.CITY, "吉林市");
+        share.setString(SharedPreferencesUtil.CITYID, "220200");
         ChooseCityActivity activity = open(ChooseCityActivity.class);
         cities(activity);
-        assertEquals("长春市", share.getString(SharedPreferencesUtil.CITY));
+        // the earlier city stays whole until the label is tapped
+        assertEquals("吉林市", share.getString(SharedPreferencesUtil.CITY));
         activity.findViewById(R.id.city_location_city).performClick();
+        assertEquals("长春市", share.getString(SharedPreferencesUtil.CITY));
         assertEquals("220100", share.getString(SharedPreferencesUtil.CITYID));
         assertEquals("43.886938", share.getString(SharedPreferencesUtil.CITYLAT));
         assertEquals(100, shadowOf(activity).getResultCode());
@@ -98,6 +102,19 @@ public class ChooseCityTest {
             synchronized (server.store) {
                 changchun.addProperty("isValid", "1");
             }
+        }
+    }
+
+    @Test
+    public void withoutAFixTheCitiesCanStillBePicked() {
+        System.setProperty("amap.error", "12");
+        try {
+            ChooseCityActivity activity = open(ChooseCityActivity.class);
+            shadowOf((ListView) activity.findViewById(R.id.city_listview)).performItemClick(cities(activity).getCount() - 1);
+            assertEquals("220200", share.getString(SharedPreferencesUtil.CITYID));
+            assertEquals(2, cities(open(CollectionChooseCityActivity.class)).getCount());
+        } finally {
+            System.clearProperty("amap.error");
         }
     }
 
