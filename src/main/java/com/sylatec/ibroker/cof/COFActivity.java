@@ -301,6 +301,7 @@ public class COFActivity extends Activity {
                 bundle.putString("userDetailId", MainActivity.user.getUserDetail().getID());
                 bundle.putString("userName", MainActivity.user.getUserDetail().getName());
                 bundle.putString("userIcon", MainActivity.user.getUserDetail().getIcon());
+                bundle.putString("userSignature", MainActivity.user.getUserDetail().getSignature());
                 intent.putExtras(bundle);
                 startActivity(intent);
             }

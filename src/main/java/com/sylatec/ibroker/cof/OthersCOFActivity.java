@@ -96,7 +96,7 @@ public class OthersCOFActivity extends Activity {
 		ImageLoader.getInstance().displayImage(userIcon, myIcon);
 		myName.setText(userName);
 		mySignature.setVisibility(View.VISIBLE);
-		mySignature.setText(MainActivity.user.getUserDetail().getSignature());
+		mySignature.setText(this.getIntent().getExtras().getString("userSignature"));
 		requestCOF();
 	}
 

@@ -215,6 +215,7 @@ public class FragmentDetailInformation extends MyFragment {
                 bundle.putString("userDetailId", id);
                 bundle.putString("userName", nickName);
                 bundle.putString("userIcon", icon);
+                bundle.putString("userSignature", detailInfoSignature.getText().toString());
                 intent.putExtras(bundle);
                 startActivity(intent);
             }

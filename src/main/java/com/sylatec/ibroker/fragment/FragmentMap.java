@@ -923,6 +923,7 @@ public class FragmentMap extends MyFragment
                                 bundle.putString("userDetailId", userDetailId);
                                 bundle.putString("userName", userName);
                                 bundle.putString("userIcon", userIcon);
+                                bundle.putString("userSignature", userDetails.getSignature());
                                 intent.putExtras(bundle);
                                 startActivity(intent);
                             }
