@@ -374,6 +374,7 @@ public class ProCarDriverActivity extends Activity implements AMapLocationListen
 
     //显示乘客姓名、评价、头像
     private void showDriverInfo(PcarUserOrderBean mPcarUserOrderBean) {
+        mPhoneNumber = mPcarUserOrderBean.getUserPhone();
         pcarUserName.setText(mPcarUserOrderBean.getUserName());
         pcarUserState.setText(mPcarUserOrderBean.getUserEvaluation());
         // The avatar loads only for a non-empty photo URL, so an empty value leaves the current

@@ -131,8 +131,10 @@ public class WholeTripTest {
         Servers.await(() -> !text(passenger, R.id.pcar_user_order_sdistancenums).isEmpty());
         assertEquals("距您", text(passenger, R.id.pcar_user_order_sdistance));
 
-        // 接到乘客 (354), 出发 (355): each step reaches the passenger
+        // 接到乘客 (354), 出发 (355): each step reaches the passenger, whom the driver can call
         assertEquals("接到乘客", text(driver, R.id.pcar_driver_carcenter_begin));
+        driver.findViewById(R.id.pcar_driver_carcenter_call_user).performClick();
+        assertEquals("tel:" + ACCOUNT, shadowOf(driver).getNextStartedActivity().getDataString());
         driver.findViewById(R.id.pcar_driver_carcenter_begin).performClick();
         Servers.await(() -> "全程".equals(text(passenger, R.id.pcar_user_order_sdistance)));
         Servers.await(() -> "南湖春晓".equals(text(driver, R.id.pcar_driver_carcenter_end_location)));
