@@ -448,6 +448,7 @@ public class ProCarDriverActivity1 extends Activity implements AMapLocationListe
 
 
     private void showDriverInfo(PcarUserOrderBean porb) {
+        mPhoneNumber = porb.getUserPhone();
         pcarUserName.setText(porb.getUserName());
         pcarUserState.setText(porb.getUserEvaluation());
         // The photo is loaded only when its URL is non-empty. Otherwise the previous image stays.
