@@ -590,10 +590,14 @@ public class ProCarActivity extends PcarBaseActivity implements AMapLocationList
     protected void initData() {
         super.initData();
         // This runs once per second from the order countdown. time counts down from 300, so the
-        // driver has 5 minutes to answer before the order is dropped.
+        // driver has 5 minutes to answer before the order is dropped. Each tick releases the
+        // player made before it, so the countdown holds one at a time.
         handler =new Handler() {
             @Override
             public void handleMessage(Message msg) {
+                if (mediaPlayer != null) {
+                    mediaPlayer.release();
+                }
                 mediaPlayer = MediaPlayer.create(ProCarActivity.this, R.raw.start);
                 time--;
                 if(time!=0){
