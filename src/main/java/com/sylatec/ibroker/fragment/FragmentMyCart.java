@@ -74,7 +74,7 @@ public class FragmentMyCart extends MyFragment {
             @Override
             public void onClick(View v) {
                 // adapter is only created after a non-empty cart response. Tapping before then, or
-                // after an empty-cart response, would dereference null. The empty case guards
+                // after an empty-cart or failed response, would dereference null. Those cases guard
                 // against this by making the button unclickable.
                 if (adapter.totalNum != 0) {
                     setSelectedMallOrder();
@@ -99,6 +99,7 @@ public class FragmentMyCart extends MyFragment {
                 = new OkHttpClientManager.ResultCallback<MyResponse<List<ShoppingCart>>>() {
             @Override
             public void onError(Request request, Exception e) {
+                enter.setClickable(false);
                 dialog.dismiss();
             }
 
@@ -106,6 +107,7 @@ public class FragmentMyCart extends MyFragment {
             public void onResponse(MyResponse<List<ShoppingCart>> response) {
                 if (response.getStatus() != 0) {
                     Toast.makeText(MainActivity.instance, "请求失败", Toast.LENGTH_SHORT).show();
+                    enter.setClickable(false);
                     dialog.dismiss();
                     return;
                 }
