@@ -134,16 +134,11 @@ public class FragmentMyCart extends MyFragment {
                     @Override
                     public void onClick(View v) {
                         if (isAllChecked.isChecked()) {
-                            // Totals restart from zero because select-all recomputes them over
-                            // every item, not on top of earlier single selections.
-                            adapter.totalMoney = 0;
-                            adapter.totalNum = 0;
-
                             // Selecting all is only allowed when every item belongs to the same shop
                             for (int i = 0; i < FragmentPointMall.mall.getShoppingCart().size(); i++) {
                                 // Compares every pair (i, j) with j ≥ i. Any mismatch of
-                                // userManagerId unchecks the box and aborts, leaving totals at
-                                // zero but the earlier per-item selected flags unchanged.
+                                // userManagerId unchecks the box and aborts, leaving the earlier
+                                // per-item selections and their totals unchanged.
                                 for (int j = FragmentPointMall.mall.getShoppingCart().size() - 1; j >= i; j--) {
                                     if (!FragmentPointMall.mall.getShoppingCart().get(i).getUserManagerId().equals(FragmentPointMall.mall.getShoppingCart().get(j).getUserManagerId())) {
                                         isAllChecked.setChecked(false);
@@ -155,6 +150,10 @@ public class FragmentMyCart extends MyFragment {
 
                             }
 
+                            // Totals restart from zero because select-all recomputes them over
+                            // every item, not on top of earlier single selections.
+                            adapter.totalMoney = 0;
+                            adapter.totalNum = 0;
                             for (int i = 0; i < FragmentPointMall.mall.getShoppingCart().size(); i++) {
                                 FragmentPointMall.mall.getShoppingCart().get(i).setSelected(true);
                                 // Money adds price times quantity per item. For example, 2 items
