@@ -612,16 +612,18 @@ public class ProCarDriverActivity extends Activity implements AMapLocationListen
             }
         });
         // Leaving after completion stops the timer and the data thread, empties both message
-        // pools, and sets the channel flags back to true before finishing. mDriverStartDataThread2
-        // is used without a null check, so it must already be running at this point.
+        // pools, and sets the channel flags back to true before finishing. A second tap, or one
+        // after the scan has finished the trip, finds the data thread already stopped.
         pcarCompleteBegin.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v) {
                 if (PublicUtils.isNetworkAvailable(ProCarDriverActivity.this)) {
                     cancelTimer();
-                    mDriverStartDataThread2.setDriverStartDataThreadState(false);
-                    mDriverStartDataThread2.interrupt();
-                    mDriverStartDataThread2 = null;
+                    if (null != mDriverStartDataThread2) {
+                        mDriverStartDataThread2.setDriverStartDataThreadState(false);
+                        mDriverStartDataThread2.interrupt();
+                        mDriverStartDataThread2 = null;
+                    }
                     GlobalUtils.userReceivePool.clear();
                     GlobalUtils.userSentPool.clear();
                     PcarDriverInfo.PcarDriverCState = true;

@@ -158,6 +158,8 @@ public class WholeTripTest {
         scan(driver, code);
         Servers.await(driver::isFinishing);
         assertEquals("扫码成功", ShadowToast.getTextOfLatestToast());
+        // a tap on 完成 while the settled trip's screen closes
+        driver.findViewById(R.id.pcar_user_home_call).performClick();
         JsonObject order = server.store.first("carOrders", "fhBespeakLookId", id);
         assertEquals("95", Store.str(order, "endState"));
         assertEquals(CONSULTANT, Store.str(order, "consultantPhone"));
