@@ -719,16 +719,18 @@ public class ProCarDriverActivity1 extends Activity implements AMapLocationListe
         });
         // Leaving the screen stops the timer and the business thread and empties both shared
         // queues. It also leaves the channel flags set to true, so later screens still see the
-        // channel as wanted. mDriverStartDataThread2 must be non-null here, or this throws.
+        // channel as wanted. A second tap finds the business thread already stopped.
         pcarCompleteBegin.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (PublicUtils.isNetworkAvailable(ProCarDriverActivity1.this)) {
                     cancelTimer();
                     //2.关闭业务线程，发送坐标
-                    mDriverStartDataThread2.setDriverStartDataThreadState(false);
-                    mDriverStartDataThread2.interrupt();
-                    mDriverStartDataThread2 = null;
+                    if (null != mDriverStartDataThread2) {
+                        mDriverStartDataThread2.setDriverStartDataThreadState(false);
+                        mDriverStartDataThread2.interrupt();
+                        mDriverStartDataThread2 = null;
+                    }
                     //清空收发队列
                     GlobalUtils.userReceivePool.clear();
                     GlobalUtils.userSentPool.clear();
