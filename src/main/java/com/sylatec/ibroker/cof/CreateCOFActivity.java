@@ -437,7 +437,8 @@ public class CreateCOFActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// The draft is dropped once the screen is destroyed.
+		// The draft is dropped once the screen is destroyed; upload replies that arrive later stop
+		// there.
 		circleOfFriends = new CircleOfFriends();
 	}
 
@@ -458,6 +459,7 @@ public class CreateCOFActivity extends Activity {
 
 			@Override
 			public void onResponse(MyResponse<String> responseJson) {
+				if (isDestroyed()) return;
 				// Images are uploaded one per request, strictly in sequence: each response sends
 				// the next image, so commitImageNum tracks the index of the image just sent. When
 				// it reaches the last index, the post is complete and the screen closes.
