@@ -346,8 +346,8 @@ public class CreateCOFActivity2 extends Activity {
 
     @Override
     protected void onDestroy() {
-        // Replaces the reference with an empty object once the screen is gone. Callbacks that
-        // arrive after this see the empty object, not the passed-in post.
+        // Replaces the reference with an empty object once the screen is gone. Picture upload
+        // replies that arrive after this stop at once.
         super.onDestroy();
         //将上一个页面传来的circleOfFriends赋值一个空对象
         circleOfFriends = new CircleOfFriends();
@@ -369,6 +369,7 @@ public class CreateCOFActivity2 extends Activity {
 
             @Override
             public void onResponse(MyResponse<String> response) {
+                if (isDestroyed()) return;
                 // Images go up one per request, chained from each response. commitImageNum is the
                 // index of the image just sent, so it is the last one when it equals size - 1.
                 // With 3 images the requests carry index 0, 1 and 2, and only the reply for index
