@@ -14,6 +14,7 @@ import com.google.gson.JsonObject;
 import com.sylatec.ibroker.Servers;
 import com.sylatec.ibroker.adapter.CityAdapter;
 import com.sylatec.ibroker.main.R;
+import com.sylatec.ibroker.tool.LoadingDialog;
 import com.sylatec.ibroker.util.SharedPreferencesUtil;
 
 import org.junit.Before;
@@ -22,6 +23,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import backend.BackendServer;
 
@@ -116,6 +119,18 @@ public class ChooseCityTest {
         } finally {
             System.clearProperty("amap.error");
         }
+    }
+
+    @Test
+    public void leftWhileTheCitiesLoadTheLoadingDialogCloses() {
+        synchronized (server.store) {
+            ActivityController<CollectionChooseCityActivity> picker = Robolectric.buildActivity(CollectionChooseCityActivity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), CollectionChooseCityActivity.class)).setup();
+            Servers.await(() -> ShadowDialog.getLatestDialog() instanceof LoadingDialog && ShadowDialog.getLatestDialog().isShowing());
+            picker.pause().stop().destroy();
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        }
+        Servers.settle();
     }
 
     @Test
