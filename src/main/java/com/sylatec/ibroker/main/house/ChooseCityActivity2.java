@@ -232,6 +232,8 @@ public class ChooseCityActivity2 extends BaseActivity implements AMapLocationLis
     @Override
     protected void onDestroy() {
         mlocationClient.onDestroy();//销毁定位客户端，同时销毁本地定位服务。
+        // A city list still loading leaves with the screen; its reply then finds the dialog closed.
+        if (ld != null) ld.dismiss();
         super.onDestroy();
     }
 
