@@ -912,8 +912,10 @@ public class ProCarActivity extends PcarBaseActivity implements AMapLocationList
     @Override
     protected void onResume() {
         super.onResume();
-        // Fresh timers are created because earlier cancels leave them null or unusable. The
-        // connect timer is then started again only while on duty.
+        // Fresh timers are created because earlier cancels leave them null or unusable. A connect
+        // timer still running is stopped first, as on the online reply, so resuming never adds a
+        // second one; it is then started again only while on duty.
+        cancelConnectTimer();
         timerConnect= new Timer();
         timer = new Timer();
         if(PcarDriverInfo.PcarDriverCState){
