@@ -171,6 +171,7 @@ public class ProCarUserActivity extends Activity implements AMapLocationListener
         super.onDestroy();
         //在activity执行onDestroy时执行mMapView.onDestroy()，销毁地图
         pcuMap.onDestroy();
+        mlocationClient.onDestroy();
         unregisterReceiver(mReceiver);
     }
 
