@@ -150,6 +150,7 @@ public class NearUserListActivity extends BaseActivity {
                     }
                 }else {
                     Intent intent = new Intent(context,ChatUserDetail.class);//好友详情
+                    intent.putExtra("mxCode",searchStr);
                     startActivity(intent);
                 }
             }
