@@ -490,7 +490,7 @@ public class NearUserActivity extends Activity {
 				ld.dismiss();
 				// A result of 1 with at least one hit opens the verify screen for the first hit,
 				// and a result of 1 with no hits does nothing. Any other result opens
-				// ChatUserDetail with no extras.
+				// ChatUserDetail for the tapped broker's mxCode.
 				if(response.getResult() == 1){
 					if(response.getObj().size()>0){
 						Intent intent = new Intent(NearUserActivity.this, ChatAddFriendVerify.class);
@@ -499,6 +499,7 @@ public class NearUserActivity extends Activity {
 					}
 				}else{
 					Intent intent = new Intent(NearUserActivity.this, ChatUserDetail.class);
+					intent.putExtra("mxCode", searchStr);
 					startActivity(intent);
 				}
 			}
