@@ -182,11 +182,14 @@ public class FragmentMallSearch extends MyFragment {
                     FragmentMallSearch.this.index = index - 1;
                 }
                 scrollView.onRefreshComplete();
+                mallSearchContent.onRefreshComplete();
                 Toast.makeText(MainActivity.instance, "请求失败", Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onResponse(MyResponse<List<MallSearch>> response) {
+                // Ends the result list's pull-up spinner, whatever the reply.
+                mallSearchContent.onRefreshComplete();
                 if (index == 0 && !searchKey.equals(mallSearchInput.getText().toString())) {
                     return;
                 }
