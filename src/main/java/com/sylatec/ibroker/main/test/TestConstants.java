@@ -13,6 +13,9 @@ public class TestConstants {
     // The push service's address is the setting ibroker.pushurl; unless it is set, the backend on this machine answers.
     public static final String REQUEST_URL = System.getProperty("ibroker.pushurl",
             OkHttpClientManager.ip + "rest/3.0/push/batch_device");
+    // All devices and a single device are pushed through the calls beside batch_device.
+    public static final String REQUEST_URL_ALL = REQUEST_URL.replace("/batch_device", "/all");
+    public static final String REQUEST_URL_SINGLE = REQUEST_URL.replace("/batch_device", "/single_device");
     public static final String SECRETKEY_VALUE = "YOUR_SECRET_KEY";
     public static final String SECRETKEY_VALUE2 = "YOUR_IOS_SECRET_KEY";
     public static final String APIKEY = "apikey";

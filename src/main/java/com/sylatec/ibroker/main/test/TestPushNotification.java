@@ -64,7 +64,7 @@ public class TestPushNotification {
         System.out.println(msg);
         data.put(TestConstants.MSG_EXPIRES, "86400");
         
-        return PostHttpRequest(data);
+        return PostHttpRequest(data, TestConstants.REQUEST_URL_ALL);
     }
     
     /**
@@ -86,7 +86,7 @@ public class TestPushNotification {
         System.out.println(msg);
         data.put(TestConstants.MSG_EXPIRES, "86400");
         
-        return PostHttpRequest(data);
+        return PostHttpRequest(data, TestConstants.REQUEST_URL);
     }
     
     /**
@@ -130,7 +130,7 @@ public class TestPushNotification {
         System.out.println(msg);
         data.put(TestConstants.MSG_EXPIRES, "86400");
         
-        return PostHttpRequest(data);
+        return PostHttpRequest(data, TestConstants.REQUEST_URL_SINGLE);
     }
     
     /**
@@ -167,12 +167,12 @@ public class TestPushNotification {
     /**
      * 以POST方式向URL发送请求
      */
-    private String PostHttpRequest(TestRequestData data) {
+    private String PostHttpRequest(TestRequestData data, String url) {
         StringBuilder sb = new StringBuilder();
         StringBuilder sign = null;
         
         try {
-            sign = getSign(data);
+            sign = getSign(data, url);
             
             data.put(TestConstants.SIGN, sign.toString());
             sb.setLength(0);
@@ -190,7 +190,7 @@ public class TestPushNotification {
         }
         
         StringBuilder result = new StringBuilder();
-        HttpRequest(TestConstants.REQUEST_URL, sb.toString(), result);
+        HttpRequest(url, sb.toString(), result);
         
         return result.toString();
     }
@@ -198,11 +198,11 @@ public class TestPushNotification {
     /**
      * 获取签名
      */
-    private StringBuilder getSign(TestRequestData data) throws NoSuchAlgorithmException, UnsupportedEncodingException {
+    private StringBuilder getSign(TestRequestData data, String url) throws NoSuchAlgorithmException, UnsupportedEncodingException {
         StringBuilder sb = new StringBuilder();
         
         sb.append(TestConstants.POST);
-        sb.append(TestConstants.REQUEST_URL);
+        sb.append(url);
         for (Map.Entry<String, String> e : data.entrySet()) {
             sb.append(e.getKey());
             sb.append('=');
