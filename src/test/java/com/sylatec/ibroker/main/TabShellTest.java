@@ -25,6 +25,7 @@ import com.sylatec.ibroker.main.house.HouseDetailActivity;
 import com.sylatec.ibroker.main.house.HouseResourcesActivity;
 import com.sylatec.ibroker.main.my.MyActivity;
 import com.sylatec.ibroker.main.proCar.PCarUserActivity;
+import com.sylatec.ibroker.network.OkHttpClientManager;
 import com.sylatec.ibroker.util.SharedPreferencesUtil;
 import com.sylatec.ibroker.view.TouchImageView;
 import com.sylatec.ibroker.view.VersionHandleDialog;
@@ -130,11 +131,15 @@ public class TabShellTest {
     public void newerVersionOffersTheUpdateAndAForcedOneClosesTheApp() {
         JsonObject version = new JsonObject();
         version.addProperty("version", "9.9");
-        version.addProperty("apkPath", "http://127.0.0.1:1/ibroker-9.9.apk");
+        version.addProperty("apkPath", OkHttpClientManager.ip + "ibroker-9.9.apk");
         version.addProperty("remarks", "修复了一些问题");
         version.addProperty("isForce", "1");
         version.addProperty("isnetWork", "1");
         server.store.table("versions").add(version);
+        JsonObject apk = new JsonObject();
+        apk.addProperty("path", "ibroker-9.9.apk");
+        apk.addProperty("data", "UEsDBA==");
+        server.store.table("pictures").add(apk);
         try {
             MainActivity activity = main("299901");
             Servers.await(() -> shown(VersionHandleDialog.class, d -> true) != null);
@@ -146,7 +151,19 @@ public class TabShellTest {
             dialog.findViewById(R.id.versionhandledialog_ensure).performClick();
             assertEquals("开始下载...", ShadowToast.getTextOfLatestToast());
             assertTrue(activity.isFinishing());
+            // the saved apk goes to the installer as a content uri that it may read
+            Intent[] installer = new Intent[1];
+            Servers.await(() -> {
+                Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+                if (next != null && Intent.ACTION_VIEW.equals(next.getAction())) {
+                    installer[0] = next;
+                }
+                return installer[0] != null;
+            });
+            assertEquals("content", installer[0].getData().getScheme());
+            assertTrue((installer[0].getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
         } finally {
+            server.store.table("pictures").remove(apk);
             server.store.table("versions").remove(version);
         }
     }
