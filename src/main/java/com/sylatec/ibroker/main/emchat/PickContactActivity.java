@@ -54,20 +54,34 @@ public class PickContactActivity extends AppCompatActivity {
 			}
 		});
 
-		List<String> members = new ArrayList<String>();
-		String groupId = getIntent().getStringExtra("groupId");
-		if (groupId != null) {
-			try {
-				members = EMClient.getInstance().groupManager().getGroupFromServer(groupId).getMembers();
-			} catch (HyphenateException e) {
-				e.printStackTrace();
+		final String groupId = getIntent().getStringExtra("groupId");
+		// Fetching the group from the server blocks, so it runs on a worker thread, as in
+		// FragmentGroupDetailed; the list is filled on the UI thread.
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				List<String> members = new ArrayList<String>();
+				if (groupId != null) {
+					try {
+						members = EMClient.getInstance().groupManager().getGroupFromServer(groupId).getMembers();
+					} catch (HyphenateException e) {
+						e.printStackTrace();
+					}
+				}
+				final List<String> inGroup = members;
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						for (IMUserInfo3 contact : Model.getInstance().getDbManager().getContactTableDao().getContacts()) {
+							if (!inGroup.contains(contact.getMxCode())) {
+								contacts.add(contact);
+							}
+						}
+						adapter.notifyDataSetChanged();
+					}
+				});
 			}
-		}
-		for (IMUserInfo3 contact : Model.getInstance().getDbManager().getContactTableDao().getContacts()) {
-			if (!members.contains(contact.getMxCode())) {
-				contacts.add(contact);
-			}
-		}
+		}).start();
 
 		ListView listView = (ListView) findViewById(R.id.chat_pick_contact_list);
 		adapter = new ContactAdapter();

@@ -99,7 +99,7 @@ public class GroupChatTest {
         pick.findViewById(R.id.normal_tittle_blue_right_tv).performClick();
         assertEquals("请选择联系人", ShadowToast.getTextOfLatestToast());
         ListView contacts = pick.findViewById(R.id.chat_pick_contact_list);
-        assertEquals(3, contacts.getAdapter().getCount());
+        Servers.await(() -> contacts.getAdapter().getCount() == 3);
         contacts.performItemClick(null, 0, 0);
         contacts.performItemClick(null, 1, 1);
         pick.findViewById(R.id.normal_tittle_blue_right_tv).performClick();
@@ -194,7 +194,8 @@ public class GroupChatTest {
         Intent toPick = next(detail, PickContactActivity.class);
         PickContactActivity pick = start(PickContactActivity.class, toPick);
         ListView contacts = pick.findViewById(R.id.chat_pick_contact_list);
-        assertEquals("members already in the group are not offered", 1, contacts.getAdapter().getCount());
+        // members already in the group are not offered
+        Servers.await(() -> contacts.getAdapter().getCount() == 1);
         contacts.performItemClick(null, 0, 0);
         pick.findViewById(R.id.normal_tittle_blue_right_tv).performClick();
         shadowOf(detail).receiveResult(toPick, Activity.RESULT_OK, shadowOf(pick).getResultIntent());
