@@ -142,7 +142,12 @@ public class ProCarUserActivity extends Activity implements AMapLocationListener
         pcuCall.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-
+                // Before the first fix there is no pickup position to send; the call waits for it,
+                // as ChatLocationAddress does.
+                if (latitude == 0 && longitude == 0) {
+                    Toast.makeText(ProCarUserActivity.this, "正在定位中请稍等！", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 if(id!=null) {
                     CommandBean bean = new CommandBean();
                     bean.setCommandStr("call");
