@@ -338,6 +338,7 @@ public class CreateCOFActivity extends Activity {
 
 			@Override
 			public void onResponse(MyResponse<CircleOfFriends> responseJson) {
+				if (isDestroyed()) return;
 				Log.i("ibroker", "执行了创建朋友圈");
 				if (responseJson.getStatus() == 0) {
 
@@ -437,8 +438,8 @@ public class CreateCOFActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// The draft is dropped once the screen is destroyed; upload replies that arrive later stop
-		// there.
+		// The draft is dropped once the screen is destroyed; the post's create and upload replies
+		// that arrive later stop there.
 		circleOfFriends = new CircleOfFriends();
 	}
 
