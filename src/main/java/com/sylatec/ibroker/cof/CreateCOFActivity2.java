@@ -262,6 +262,7 @@ public class CreateCOFActivity2 extends Activity {
 
             @Override
             public void onResponse(MyResponse<CircleOfFriends> response) {
+                if (isDestroyed()) return;
                 Log.i("ibroker", "执行了创建朋友圈");
                 if (response.getStatus() == 0) {
                     circleOfFriends.setCreateDateStr(response.getResultObj().getCreateDateStr());
@@ -346,8 +347,8 @@ public class CreateCOFActivity2 extends Activity {
 
     @Override
     protected void onDestroy() {
-        // Replaces the reference with an empty object once the screen is gone. Picture upload
-        // replies that arrive after this stop at once.
+        // Replaces the reference with an empty object once the screen is gone. The post's create
+        // and upload replies that arrive after this stop at once.
         super.onDestroy();
         //将上一个页面传来的circleOfFriends赋值一个空对象
         circleOfFriends = new CircleOfFriends();
